@@ -1,0 +1,10 @@
+package com.evsarex.lib.model;
+
+/**
+ * 回调
+ */
+public interface MCallBack {
+
+	public void receive(int changeType, Object model);
+
+}
