@@ -338,6 +338,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 				Bundle bundle = new Bundle();
 				RegistEntity registEntity = new RegistEntity();
 				registEntity.setThreelogin(false);
+				bundle.putSerializable("user", registEntity);
 				intent.putExtras(bundle);
 				intent.setClass(LoginActivity.this, RegisterActivity.class);
 				startActivity(intent);

@@ -189,6 +189,7 @@ public class WelcomeActivity extends DrasarelBaseActivity implements View.OnClic
                 Bundle bundle = new Bundle();
                 RegistEntity registEntity = new RegistEntity();
                 registEntity.setThreelogin(false);
+                bundle.putSerializable("user", registEntity);
                 intent.putExtras(bundle);
                 intent.setClass(this, RegisterActivity.class);
                 startActivity(intent);

@@ -1,0 +1,97 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app the way a person and Android would: start it, follow the screens it opens, wait for replies. */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Starts the launcher activity, lets its timers run, and follows each screen it opens until one stays. */
+	public static Activity startApp() {
+		// Each test is a new process for the app: its static session store starts from this run's preferences.
+		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
+				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
+		Activity activity = Robolectric.buildActivity(com.drasarel.startpage.StartPageActivity.class).setup().get();
+		idle(3000);
+		return follow(activity);
+	}
+
+	/** Opens the screen that was started last, if any, and returns it (or the given one). */
+	public static Activity follow(Activity current) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		Intent fromActivity = shadowOf(current).getNextStartedActivity();
+		if (fromActivity != null) {
+			next = fromActivity;
+		}
+		if (next == null) {
+			return current;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+			idle(0);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper for the given virtual time, and what is due now. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (real time, for network replies) until the condition holds, running the main looper meanwhile. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts of the visible text views under a view, in layout order. */
+	public static void collectTexts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.drasarel.home.HomeActivity;
+import com.drasarel.login.LoginActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Logging in from the welcome screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private Activity login;
+
+	@Before
+	public void openLoginScreen() {
+		Backend.reset();
+		Backend.addUser("86", "13800000001", "secret1", "Tester", null);
+		Activity welcome = AppDriver.startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		login = AppDriver.follow(welcome);
+		assertTrue(login instanceof LoginActivity);
+	}
+
+	private void type(String account, String password) {
+		((EditText) login.findViewById(R.id.login_account_et)).setText(account);
+		((EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+	}
+
+	@Test
+	public void loginWithRightPasswordLandsOnMainScreen() {
+		type("13800000001", "secret1");
+		login.findViewById(R.id.login_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithItsMessage() {
+		type("13800000001", "wrong-one");
+		login.findViewById(R.id.login_button).performClick();
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(login.getString(R.string.mx1412011), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void emptyFieldKeepsLoginButtonOff() {
+		type("13800000001", "");
+		assertFalse(((Button) login.findViewById(R.id.login_button)).isEnabled());
+	}
+}

@@ -1,0 +1,106 @@
+/*
+ * Backend stand-in (test code, not the real server): everything it keeps, in memory.
+ */
+package com.evsarex.stub.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Users, logins (token to userId), chat groups; the codes sent are in {@link Outbox}. Handlers run
+ * one at a time under {@link #LOCK}.
+ */
+public final class Store {
+
+	/** Held while a handler runs, so handlers need no locking of their own. */
+	static final Object LOCK = new Object();
+
+	/** A chat group: what the app is sent about it, and who is in it. */
+	public static final class Room {
+		public final String id;
+		public final JSONObject info = new JSONObject(true);
+		public final Set<String> members = new LinkedHashSet<String>();
+
+		Room(String id) {
+			this.id = id;
+			info.put("id", Integer.parseInt(id));
+		}
+	}
+
+	static final Map<String, User> USERS = new LinkedHashMap<String, User>();
+	static final Map<String, String> SESSIONS = new LinkedHashMap<String, String>();
+	static final Map<String, Room> ROOMS = new LinkedHashMap<String, Room>();
+
+	private static long nextUserId = 10001;
+	private static int nextRoomId = 1;
+
+	private Store() {
+	}
+
+	/** Forgets everything. */
+	static void reset() {
+		USERS.clear();
+		SESSIONS.clear();
+		ROOMS.clear();
+		Outbox.clear();
+		nextUserId = 10001;
+		nextRoomId = 1;
+	}
+
+	/** A new account with the next numeric id. */
+	static User newUser() {
+		User u = new User(String.valueOf(nextUserId++));
+		USERS.put(u.userId, u);
+		return u;
+	}
+
+	static User user(String userId) {
+		return userId == null ? null : USERS.get(userId);
+	}
+
+	/** The account with that phone number (digits, with country code) or e-mail, or null. */
+	static User byAccount(String account) {
+		String t = Outbox.target(account);
+		if (t.length() == 0) {
+			return null;
+		}
+		for (User u : USERS.values()) {
+			if (t.equals(u.phoneNo) || t.equals(u.email)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Starts a login and returns its token. */
+	static String login(User u) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		SESSIONS.put(token, u.userId);
+		return token;
+	}
+
+	/** The user of a live login whose id and token came in the headers, or null. */
+	static User sessionUser(String userId, String token) {
+		if (userId == null || token == null) {
+			return null;
+		}
+		String owner = SESSIONS.get(token);
+		return owner != null && owner.equals(userId) ? USERS.get(owner) : null;
+	}
+
+	/** A new chat group with the next id, holding those members. */
+	static Room newRoom(String roomName, String... memberIds) {
+		Room r = new Room(String.valueOf(nextRoomId++));
+		r.info.put("roomName", roomName);
+		for (String m : memberIds) {
+			r.members.add(m);
+		}
+		ROOMS.put(r.id, r);
+		return r;
+	}
+}
