@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,12 +27,27 @@ public final class AppDriver {
 
 	/** Starts the launcher activity, lets its timers run, and follows each screen it opens until one stays. */
 	public static Activity startApp() {
-		// Each test is a new process for the app: its static session store starts from this run's preferences.
+		// Android gives a newly installed app an empty /data/data/<package>, where the app copies its bundled database.
+		File dataDir = new File(android.os.Environment.getDataDirectory(), "data/" + RuntimeEnvironment.getApplication().getPackageName());
+		deleteTree(dataDir);
+		dataDir.mkdirs();
+		// Each test is a new process for the app: its static stores start from this run's preferences and database.
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
+		com.evsarex.db.DBHelper.sDB = null;
 		Activity activity = Robolectric.buildActivity(com.drasarel.startpage.StartPageActivity.class).setup().get();
 		idle(3000);
 		return follow(activity);
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** Opens the screen that was started last, if any, and returns it (or the given one). */
@@ -54,6 +70,38 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** What a test does on a screen that was opened for a result. */
+	public interface ScreenAction {
+		void on(Activity screen);
+	}
+
+	/**
+	 * Opens the screen that `from` started for a result, lets the action work it until it finishes,
+	 * and hands its result back to `from`.
+	 */
+	public static void pickResult(Activity from, ScreenAction action) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(request.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(cls, request).setup().get();
+			idle(0);
+			action.on(screen);
+			idle(0);
+			shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			idle(0);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps a row of a list, as a person would. */
+	public static void clickRow(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle(0);
 	}
 
 	/** Runs the main looper for the given virtual time, and what is due now. */

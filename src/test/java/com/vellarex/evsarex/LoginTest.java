@@ -59,6 +59,45 @@ public class LoginTest {
 	}
 
 	@Test
+	public void pickedCountryCodeIsShownAndUsed() {
+		login.findViewById(R.id.area_code_tv).performClick();
+		AppDriver.pickResult(login, screen -> {
+			android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.area_code_list);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				if (row != null && "+852".equals(((com.drasarel.areacode.AreaCodeBean) row).getCode())) {
+					AppDriver.clickRow(list, i);
+					return;
+				}
+			}
+			throw new AssertionError("no +852 row");
+		});
+		assertEquals("+852", ((android.widget.TextView) login.findViewById(R.id.area_code_tv)).getText().toString());
+	}
+
+	@Test
+	public void savedAccountLogsInAgain() {
+		loginWithRightPasswordLandsOnMainScreen();
+		((com.evsarex.base.BaseApplication) login.getApplication()).loginOut();
+		Activity welcome = AppDriver.startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		login = AppDriver.follow(welcome);
+		android.widget.CheckBox saved = (android.widget.CheckBox) login.findViewById(R.id.login_acclist_cbox);
+		assertTrue(saved.isShown());
+		((EditText) login.findViewById(R.id.login_account_et)).setText("");
+		saved.setChecked(true);
+		android.widget.PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
+		android.widget.ListView rows = (android.widget.ListView) popup.getContentView().findViewById(R.id.base_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.accountStr).performClick();
+		assertEquals("13800000001", ((EditText) login.findViewById(R.id.login_account_et)).getText().toString());
+		((EditText) login.findViewById(R.id.login_pawwWord_et)).setText("secret1");
+		login.findViewById(R.id.login_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void emptyFieldKeepsLoginButtonOff() {
 		type("13800000001", "");
 		assertFalse(((Button) login.findViewById(R.id.login_button)).isEnabled());

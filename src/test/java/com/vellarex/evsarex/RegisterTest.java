@@ -1,0 +1,80 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drasarel.home.HomeActivity;
+import com.drasarel.register.InformationActivity;
+import com.drasarel.register.RegisterActivity;
+import com.drasarel.register.VerificationActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering a new user from the welcome screen, with the SMS code the stand-in sent. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	private Activity openVerification(String phone) {
+		Activity welcome = AppDriver.startApp();
+		welcome.findViewById(R.id.welcome_btn_register).performClick();
+		Activity register = AppDriver.follow(welcome);
+		assertTrue(register instanceof RegisterActivity);
+		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
+		((EditText) register.findViewById(R.id.register_password)).setText("secret2");
+		register.findViewById(R.id.register_next).performClick();
+		Activity verification = AppDriver.follow(register);
+		assertTrue(verification instanceof VerificationActivity);
+		return verification;
+	}
+
+	@Test
+	public void newUserRegistersWithSmsCodeAndLandsOnMainScreen() {
+		Backend.reset();
+		final Activity verification = openVerification("13900000002");
+		AppDriver.waitFor(() -> Backend.lastCode("8613900000002") != null);
+		((EditText) verification.findViewById(R.id.verif_code)).setText(Backend.lastCode("8613900000002"));
+		verification.findViewById(R.id.verif_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
+		final Activity info = AppDriver.follow(verification);
+		assertTrue(info instanceof InformationActivity);
+
+		((EditText) info.findViewById(R.id.inform_nickname)).setText("Newbie");
+		info.findViewById(R.id.inform_men).performClick();
+		info.findViewById(R.id.inform_birthday).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btnshow).performClick();
+		info.findViewById(R.id.inform_professi).performClick();
+		AppDriver.pickResult(info, screen -> {
+			AppDriver.clickRow((ListView) screen.findViewById(R.id.listView), 0);
+			AppDriver.clickRow((ListView) screen.findViewById(R.id.subListView), 0);
+		});
+		info.findViewById(R.id.inform_hometown).performClick();
+		AppDriver.pickResult(info, screen -> {
+			while (!screen.isFinishing()) {
+				AppDriver.clickRow((ListView) screen.findViewById(R.id.area_city_list), 0);
+			}
+		});
+		assertTrue(info.findViewById(R.id.inform_button).isEnabled());
+		info.findViewById(R.id.inform_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registeredNumberIsRefused() {
+		Backend.reset();
+		Backend.addUser("86", "13900000003", "secret3", "Taken", null);
+		openVerification("13900000003");
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.mx1117010), ShadowToast.getTextOfLatestToast());
+	}
+}
