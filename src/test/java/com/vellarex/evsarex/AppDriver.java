@@ -98,6 +98,28 @@ public final class AppDriver {
 		}
 	}
 
+	/**
+	 * Fills the profile form that registering and completing a profile share: nickname, gender,
+	 * and the birthday, occupation and home-city pickers (first entry of each list).
+	 */
+	public static void fillProfile(Activity form, String nickName) {
+		((android.widget.EditText) form.findViewById(R.id.inform_nickname)).setText(nickName);
+		form.findViewById(R.id.inform_men).performClick();
+		form.findViewById(R.id.inform_birthday).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btnshow).performClick();
+		form.findViewById(R.id.inform_professi).performClick();
+		pickResult(form, screen -> {
+			clickRow((android.widget.ListView) screen.findViewById(R.id.listView), 0);
+			clickRow((android.widget.ListView) screen.findViewById(R.id.subListView), 0);
+		});
+		form.findViewById(R.id.inform_hometown).performClick();
+		pickResult(form, screen -> {
+			while (!screen.isFinishing()) {
+				clickRow((android.widget.ListView) screen.findViewById(R.id.area_city_list), 0);
+			}
+		});
+	}
+
 	/** Taps a row of a list, as a person would. */
 	public static void clickRow(android.widget.AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));

@@ -2,7 +2,6 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.drasarel.home.HomeActivity;
 import com.drasarel.register.InformationActivity;
@@ -13,7 +12,6 @@ import com.evsarex.stub.backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,21 +46,7 @@ public class RegisterTest {
 		final Activity info = AppDriver.follow(verification);
 		assertTrue(info instanceof InformationActivity);
 
-		((EditText) info.findViewById(R.id.inform_nickname)).setText("Newbie");
-		info.findViewById(R.id.inform_men).performClick();
-		info.findViewById(R.id.inform_birthday).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btnshow).performClick();
-		info.findViewById(R.id.inform_professi).performClick();
-		AppDriver.pickResult(info, screen -> {
-			AppDriver.clickRow((ListView) screen.findViewById(R.id.listView), 0);
-			AppDriver.clickRow((ListView) screen.findViewById(R.id.subListView), 0);
-		});
-		info.findViewById(R.id.inform_hometown).performClick();
-		AppDriver.pickResult(info, screen -> {
-			while (!screen.isFinishing()) {
-				AppDriver.clickRow((ListView) screen.findViewById(R.id.area_city_list), 0);
-			}
-		});
+		AppDriver.fillProfile(info, "Newbie");
 		assertTrue(info.findViewById(R.id.inform_button).isEnabled());
 		info.findViewById(R.id.inform_button).performClick();
 		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);

@@ -61,6 +61,7 @@ public final class Backend {
 	static {
 		LoginApi.routes();
 		SsoApi.routes();
+		SettingApi.routes();
 		ProfileApi.routes();
 		FileApi.routes();
 		PushApi.routes();
@@ -172,7 +173,13 @@ public final class Backend {
 		return r.getString("data");
 	}
 
-	/** Forgets all accounts, logins, codes and groups. */
+	/** The profile the stand-in keeps for a user (the USERDETAIL data), or null. */
+	public static JSONObject profile(String userId) {
+		JSONObject r = control("GET", "profile?userId=" + enc(userId), null);
+		return r.getBooleanValue("result") ? r.getJSONObject("data") : null;
+	}
+
+	/** Forgets all accounts, logins, third-party links, codes and groups. */
 	public static void reset() {
 		control("POST", "reset", null);
 	}
@@ -236,6 +243,9 @@ public final class Backend {
 				String email = params.getString("email");
 				u.email = email == null ? "" : Outbox.target(email);
 				return Reply.ok(u.userId);
+			} else if (name.equals("profile")) {
+				User u = Store.user(params.getString("userId"));
+				return u == null ? Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user") : Reply.ok(u.profile());
 			}
 			return Reply.http(404, Codes.NO_SUCH_URL, "no such control " + name);
 		}

@@ -44,8 +44,11 @@ public final class Codes {
 	public static final String WRONG_PASSWORD = "mx1412011";
 	/** Login: no account with that phone/e-mail. */
 	public static final String ACCOUNT_NOT_FOUND = "mx1412012";
-	/** An RSA field (userpass, newpassword) could not be decrypted. */
+	/** An RSA field (userpass, newpassword, hash) could not be decrypted. */
 	public static final String BAD_CIPHER = "mx1412013";
+
+	/** app: that third-party account (thirdPartyId + account) is already linked to a user. */
+	public static final String THIRD_PARTY_LINKED = "mx2020005";
 
 	/** Unbind: that client id is not bound to the user. */
 	public static final String CID_NOT_BOUND = "mx1301004";

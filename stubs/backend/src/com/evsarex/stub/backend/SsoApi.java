@@ -1,13 +1,13 @@
 /*
  * Backend stand-in (test code, not the real server): the account service, host sso.
- * (registration by SMS code, forgotten password by SMS or e-mail code).
+ * (registration by SMS code, forgotten password by SMS or e-mail code, third-party login).
  */
 package com.evsarex.stub.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
 
-/** Registration and forgotten password. */
+/** Registration, forgotten password and login with a linked third-party account. */
 final class SsoApi {
 
 	private SsoApi() {
@@ -20,6 +20,7 @@ final class SsoApi {
 		Backend.route("POST", URLConfig.SENDCAPTCHACODE, SsoApi::sendForgetCaptcha);
 		Backend.route("POST", URLConfig.CHECKCAPTCHA, SsoApi::checkForgetCaptcha);
 		Backend.route("POST", URLConfig.RESETPWD, SsoApi::resetPassword);
+		Backend.route("PUT", URLConfig.THREELOGIN_URL, SsoApi::thirdPartyLogin);
 	}
 
 	/** countryCode (digits) and phoneNo (countryCode + number, digits); answers the full phoneNo. */
@@ -171,5 +172,36 @@ final class SsoApi {
 		Outbox.use(Outbox.FORGET, target);
 		u.password = plain;
 		return Reply.ok();
+	}
+
+	/**
+	 * PUT THREELOGIN_URL (thirdParty): thirdPartyId (1 Weibo, 4 WeChat), thirdPartyAccount (Weibo
+	 * uid, WeChat unionid), thirdPartyKey (Weibo access_token, WeChat openid), appType 1, hash
+	 * (RSAUtil.encrypt of account + id + key + "1"). An account linked by SettingApi's AUTHORIZATION
+	 * logs its user in: answers {userId, token}. A new account answers success without data, and
+	 * the app goes on to registration.
+	 */
+	static Reply thirdPartyLogin(Call c) {
+		int thirdPartyId = c.needInt("thirdPartyId");
+		String account = c.need("thirdPartyAccount");
+		String key = c.need("thirdPartyKey");
+		if (c.needInt("appType") != 1) {
+			return Reply.fail(Codes.BAD_PARAM, "unknown appType " + c.str("appType"));
+		}
+		String plain = StubRsa.decrypt(c.need("hash"));
+		if (plain == null) {
+			return Reply.fail(Codes.BAD_CIPHER, "hash is not RSA-encrypted with the server key");
+		}
+		if (!plain.equals(account + thirdPartyId + key + "1")) {
+			return Reply.fail(Codes.BAD_PARAM, "hash does not match thirdPartyAccount, thirdPartyId, thirdPartyKey");
+		}
+		User u = Store.byThirdParty(thirdPartyId, account);
+		if (u == null) {
+			return Reply.ok();
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("userId", u.userId);
+		data.put("token", Store.login(u));
+		return Reply.ok(data);
 	}
 }

@@ -12,8 +12,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Users, logins (token to userId), chat groups; the codes sent are in {@link Outbox}. Handlers run
- * one at a time under {@link #LOCK}.
+ * Users, logins (token to userId), third-party links, chat groups; the codes sent are in
+ * {@link Outbox}. Handlers run one at a time under {@link #LOCK}.
  */
 public final class Store {
 
@@ -34,6 +34,8 @@ public final class Store {
 
 	static final Map<String, User> USERS = new LinkedHashMap<String, User>();
 	static final Map<String, String> SESSIONS = new LinkedHashMap<String, String>();
+	/** Third-party links: {@link #thirdPartyKey} of a platform account to the userId it signs in as. */
+	static final Map<String, String> THIRD_PARTY = new LinkedHashMap<String, String>();
 	static final Map<String, Room> ROOMS = new LinkedHashMap<String, Room>();
 
 	private static long nextUserId = 10001;
@@ -46,6 +48,7 @@ public final class Store {
 	static void reset() {
 		USERS.clear();
 		SESSIONS.clear();
+		THIRD_PARTY.clear();
 		ROOMS.clear();
 		Outbox.clear();
 		nextUserId = 10001;
@@ -75,6 +78,16 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The key of a third-party account in {@link #THIRD_PARTY}: platform id and account. */
+	static String thirdPartyKey(int thirdPartyId, String account) {
+		return thirdPartyId + ":" + account;
+	}
+
+	/** The user that third-party account is linked to, or null. */
+	static User byThirdParty(int thirdPartyId, String account) {
+		return user(THIRD_PARTY.get(thirdPartyKey(thirdPartyId, account)));
 	}
 
 	/** Starts a login and returns its token. */

@@ -8,7 +8,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 /**
  * WeChat sign-on handler, built with the app's WeChat id and secret. WeChat cannot be reached from
  * this stand-in, so the id, the secret and the settings below change nothing: the social service
- * keeps answering OAuth requests with onError.
+ * signs in with its local WeChat identity whether or not a handler was added.
  */
 public class UMWXHandler extends UMSsoHandler {
 
