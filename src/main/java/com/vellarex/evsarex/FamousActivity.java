@@ -200,7 +200,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
             famousAdapter.notifyDataSetChanged();
 
         } else {
-            int code = bean.getCode();
+            String code = bean.getCode();
             showResutToast(code);
         }
     }

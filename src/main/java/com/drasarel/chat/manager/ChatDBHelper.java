@@ -8,16 +8,17 @@ import android.text.TextUtils;
 import com.evsarex.base.BaseApplication;
 
 /**
- * SQLite store of the signed-in user's chat data (groups, messages, conversations), one database
+ * SQLite store of the signed-in user's chat data (groups, messages, conversations, contacts), one database
  * file per user: "chat_" + userId + ".db". Columns are named after the bean fields they hold.
  */
 public class ChatDBHelper extends SQLiteOpenHelper {
 
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     public static final String TB_GROUP = "chat_group";
     public static final String TB_MESSAGE = "chat_message";
     public static final String TB_SESSION = "chat_session";
+    public static final String TB_CONTACT = "chat_contact";
 
     /**
      * Columns of TB_GROUP, one row per chat group the user belongs to: the room id and name, and
@@ -104,6 +105,29 @@ public class ChatDBHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Columns of TB_CONTACT, the fields of ImUserBean, one row per contact and shop (shopid "" for
+     * a person): contactId is the mxId, fanState the follow relation.
+     */
+    public static class ContactColumns {
+        public static final String CONTACT_ID = "contactId";
+        public static final String SHOPID = "shopid";
+        public static final String NAME = "name";
+        public static final String AVATAR = "avatar";
+        public static final String GENDER = "gender";
+        public static final String REMARK = "remark";
+        public static final String FAN_STATE = "fanState";
+        public static final String IS_TOP = "isTop";
+
+        static String newCreateTableString() {
+            return "create table if not exists " + TB_CONTACT + " (_id integer primary key autoincrement,"
+                    + CONTACT_ID + " varchar not null," + SHOPID + " varchar not null default ''," + NAME + " varchar,"
+                    + AVATAR + " varchar," + GENDER + " integer default 0," + REMARK + " varchar,"
+                    + FAN_STATE + " integer default 0," + IS_TOP + " integer default 0,"
+                    + "unique(" + CONTACT_ID + "," + SHOPID + "))";
+        }
+    }
+
     private static ChatDBHelper sHelper;
 
     /** The user whose file this helper opened. */
@@ -153,6 +177,7 @@ public class ChatDBHelper extends SQLiteOpenHelper {
         db.execSQL(GroupColumns.newCreateTableString());
         db.execSQL(MessageColumns.newCreateTableString());
         db.execSQL(SessionColumns.newCreateTableString());
+        db.execSQL(ContactColumns.newCreateTableString());
     }
 
     /**
@@ -163,6 +188,7 @@ public class ChatDBHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TB_GROUP);
         db.execSQL("DROP TABLE IF EXISTS " + TB_MESSAGE);
         db.execSQL("DROP TABLE IF EXISTS " + TB_SESSION);
+        db.execSQL("DROP TABLE IF EXISTS " + TB_CONTACT);
         onCreate(db);
     }
 }

@@ -65,6 +65,11 @@ public class MXBaseModel<T> {
 		send(method, url, form.toString(), "application/x-www-form-urlencoded; charset=utf-8", callBack);
 	}
 
+	/** Sends the given text as a JSON body. */
+	public void httpPostRequest(int method, String url, String json, MXRequestCallBack callBack) {
+		send(method, url, json, "application/json; charset=utf-8", callBack);
+	}
+
 	public void cancelRequest() {
 		if (mRequest != null) {
 			mRequest.cancel();

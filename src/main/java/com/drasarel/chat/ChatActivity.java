@@ -1,0 +1,387 @@
+package com.drasarel.chat;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.card.GiveCardBean;
+import com.drasarel.card.GiveCardDialog;
+import com.drasarel.chat.adapter.MessageAdapter;
+import com.drasarel.chat.manager.ChatMessageManager;
+import com.drasarel.chat.manager.ChatSessionManager;
+import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
+import com.drasarel.chat.service.MessageReciveObserver;
+import com.drasarel.chat.single.bean.IMChatTextBody;
+import com.drasarel.chat.single.bean.ImUserBean;
+import com.drasarel.chat.single.bean.MessageBean;
+import com.drasarel.chat.single.bean.MsgBody;
+import com.drasarel.chat.single.bean.MsgChatBody;
+import com.drasarel.chat.util.ChatUtil;
+import com.drasarel.chat.util.MXVoiceControl;
+import com.evsarex.base.BaseApplication;
+import com.evsarex.base.BaseDialog;
+import com.evsarex.base.DrasarelBaseActivity;
+import com.evsarex.config.Constant;
+import com.evsarex.utils.ShowUtil;
+import com.vellarex.evsarex.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The one-to-one chat with a contact (extra EXTRA_USER, an ImUserBean): the stored messages of the
+ * conversation, a text box to send text, and the long-press actions of MessageAdapter (copy,
+ * forward, delete, re-send, copy/save photo). Started with EXTRA_MESSAGE and EXTRA_GIVE_CARD it
+ * offers the dialog that gives that card to the contact.
+ */
+public class ChatActivity extends DrasarelBaseActivity implements MessageReciveObserver {
+
+    public static final String EXTRA_USER = "imUser";
+    public static final String EXTRA_MESSAGE = "IMMessageBean";
+    public static final String EXTRA_GIVE_CARD = "giveCardBean";
+
+    /** Messages shown at a time, and loaded per pull for older ones. */
+    private static final int PAGE_SIZE = 20;
+    private static final int REQUEST_TRANSPOND = 30;
+
+    /**
+     * Whether voice may switch between loudspeaker and earpiece (the voice menu's toggle works
+     * only while set).
+     */
+    public static boolean isLoudspeaker = true;
+
+    /** msgCode of the voice message playing or played last. */
+    public String playMsgId;
+
+    private ImUserBean user;
+    private String sessionId;
+    private String myId;
+
+    private TextView titleText;
+    private ListView listView;
+    private EditText inputText;
+
+    private List<MessageBean> messages = new ArrayList<MessageBean>();
+    private MessageAdapter adapter;
+    private AudioManager audioManager;
+    /** None shared: each voice row plays through its own player. */
+    private MediaPlayer mediaPlayer = null;
+    private ChatUtil chatUtil;
+
+    private Handler chatHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 17: a received voice message has been listened to; its row drops the unheard dot.
+            if (msg.what == 17 && adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = (ImUserBean) getIntent().getSerializableExtra(EXTRA_USER);
+        if (user == null || user.getMxId() == null) {
+            finish();
+            return;
+        }
+        myId = BaseApplication.getInstance().getSSOUserId();
+        sessionId = ChatUtil.getSessionId(user.getMxId(), user.getShopid());
+        chatUtil = new ChatUtil(this);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        setContentView(R.layout.activity_chat);
+        initEvents();
+        loadMessages();
+        EvsaRexMessageInfoReceiver.registerReceiverHandler(this);
+        offerGiveCard();
+    }
+
+    @Override
+    protected void initView() {
+        titleText = (TextView) findViewById(R.id.titleText);
+        listView = (ListView) findViewById(R.id.listview_chat);
+        inputText = (EditText) findViewById(R.id.et_chat_input);
+        String name = !TextUtils.isEmpty(user.getRemark()) ? user.getRemark() : user.getName();
+        titleText.setText(TextUtils.isEmpty(name) ? user.getMxId() : name);
+    }
+
+    @Override
+    protected void initEvents() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.btn_chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText(inputText.getText().toString());
+            }
+        });
+    }
+
+    /** Shows the newest page of the conversation and marks it read. */
+    private void loadMessages() {
+        messages.clear();
+        messages.addAll(ChatMessageManager.getMessages(sessionId, 0, PAGE_SIZE));
+        adapter = new MessageAdapter(this, messages, audioManager, mediaPlayer, chatHandler);
+        adapter.chatWithShop = ChatSessionManager.isMobizSession(sessionId);
+        listView.setAdapter(adapter);
+        adapter.refresh();
+        listView.setSelection(Math.max(0, messages.size() - 1));
+        ChatSessionManager.clearUnread(sessionId);
+        ChatUtil.sendUpdateNotify(this, 1111, "msg");
+    }
+
+    /** With a card handed over (gotoChatRoom with a GiveCardBean), opens the dialog that gives it. */
+    private void offerGiveCard() {
+        MessageBean cardMessage = (MessageBean) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+        GiveCardBean giveCardBean = (GiveCardBean) getIntent().getSerializableExtra(EXTRA_GIVE_CARD);
+        if (cardMessage != null && giveCardBean != null) {
+            GiveCardDialog dialog = new GiveCardDialog(this, giveCardBean, cardMessage);
+            dialog.setIsFromChat(true);
+            dialog.show();
+        }
+    }
+
+    /** Sends text (trimmed; nothing when empty) as a text message and clears the box. */
+    private void sendText(String text) {
+        if (text == null || text.trim().length() == 0) {
+            return;
+        }
+        IMChatTextBody textBody = new IMChatTextBody();
+        textBody.setTy(1);
+        textBody.setMsg(text);
+        MsgChatBody chatBody = new MsgChatBody();
+        chatBody.setFrom(myId);
+        chatBody.setTo(user.getMxId());
+        chatBody.setMsgTy(1);
+        chatBody.setTextBody(textBody);
+        MsgBody msgBody = new MsgBody();
+        msgBody.setChatBody(chatBody);
+        MessageBean bean = chatUtil.getMessage(MessageBean.DIR_SEND, myId, user.getMxId(), msgBody,
+                System.currentTimeMillis() / 1000, 0);
+        bean.setMsgType(1);
+        bean.setSessionId(sessionId);
+        bean.shopId = user.getShopid();
+        bean.setSession(text);
+        bean.setUserBean(user);
+        inputText.setText("");
+        send(bean, textBody.getSendBody());
+    }
+
+    /** Stores bean, shows it at the bottom and sends it. */
+    private void send(MessageBean bean, String body) {
+        ChatMessageManager.insertMessage(bean);
+        ChatSessionManager.insertSession(bean, bean.getSession());
+        if (sessionId.equals(bean.getSessionId())) {
+            messages.add(bean);
+            adapter.refresh();
+            listView.setSelection(messages.size() - 1);
+        }
+        ChatUtil.sendChatMessage(this, bean, body);
+    }
+
+    /** The JSON sent for bean: the send form of the part its class and type name. */
+    private static String sendBodyOf(MessageBean bean) {
+        MsgBody body = bean.getMsgBody();
+        if (body == null) {
+            return "";
+        }
+        if (body.getRichBody() != null && body.getRichBody().getCouponBody() != null
+                && IMTypeUtil.MsgBaseClass.RICH.name().equals(bean.getMsgClass())) {
+            return body.getRichBody().getCouponBody().getSendBody();
+        }
+        MsgChatBody chat = body.getChatBody();
+        if (chat == null) {
+            return "";
+        }
+        switch (bean.getMsgType()) {
+        case 2:
+            return chat.getImageBody() == null ? "" : chat.getImageBody().getSendBody();
+        case 3:
+            return chat.getVoiceBody() == null ? "" : chat.getVoiceBody().getSendBody();
+        case 4:
+            return chat.getLocationBody() == null ? "" : chat.getLocationBody().getSendBody();
+        default:
+            return chat.getTextBody() == null ? "" : chat.getTextBody().getSendBody();
+        }
+    }
+
+    /** Asks whether to send the failed message bean again, and does so. */
+    public void reSendDialog(final MessageBean bean) {
+        BaseDialog.getDialog(this, getString(R.string.chat_resend_message), getString(R.string.chat_resend),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        bean.setMsgStatus(0);
+                        ChatMessageManager.updateMessageStatus(bean.getMsgCode(), 0);
+                        adapter.upDataMsgStatusUI(bean);
+                        ChatUtil.sendChatMessage(ChatActivity.this, bean, sendBodyOf(bean));
+                    }
+                }, getString(com.evsarex.lib.R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).show();
+    }
+
+    /** Removes bean from the conversation and the store. */
+    public void delete(MessageBean bean, int position) {
+        adapter.stopVoice();
+        ChatMessageManager.deleteMessage(bean.getMsgCode());
+        messages.remove(bean);
+        ChatSessionManager.updateSession(ChatSessionManager.isMobizSession(sessionId)
+                ? IMTypeUtil.SessionType.MOBIZ.name() : sessionId);
+        adapter.refresh();
+        ChatUtil.sendUpdateNotify(this, 1111, "msg");
+    }
+
+    /** Opens the picker of whom to forward bean to; the pick comes back in onActivityResult. */
+    public void transpond(MessageBean bean) {
+        startActivityForResult(ChatUtil.transpond(this, bean, false), REQUEST_TRANSPOND);
+    }
+
+    /** Puts the text of bean on the clipboard. */
+    public void copy(MessageBean bean, int position) {
+        toClipboard(bean.getSession());
+    }
+
+    /** Puts the address of bean's picture (its file, else its url) on the clipboard. */
+    public void copyPhoto(MessageBean bean) {
+        toClipboard(photoUrl(bean));
+    }
+
+    /** Saves bean's picture (as loaded) to IMAGES_FOLDER/msgCode.jpg. */
+    public void savePhoto(MessageBean bean) {
+        String url = photoUrl(bean);
+        File source = url == null ? null : (url.startsWith("http") ? BaseApplication.getInstance().findInImageLoaderCache(url) : new File(url));
+        boolean ok = false;
+        if (source != null && source.exists()) {
+            File target = new File(Constant.IMAGES_FOLDER, bean.getMsgCode() + ".jpg");
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                target.getParentFile().mkdirs();
+                in = new FileInputStream(source);
+                out = new FileOutputStream(target);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                ok = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        ShowUtil.showToast(this, ok ? R.string.chat_save_photo_success : R.string.chat_save_photo_fail);
+    }
+
+    private String photoUrl(MessageBean bean) {
+        if (bean.getMsgBody() == null || bean.getMsgBody().getChatBody() == null
+                || bean.getMsgBody().getChatBody().getImageBody() == null) {
+            return null;
+        }
+        String local = bean.getMsgBody().getChatBody().getImageBody().getLocalUrl();
+        return !TextUtils.isEmpty(local) ? local : bean.getMsgBody().getChatBody().getImageBody().getUrl();
+    }
+
+    private void toClipboard(String text) {
+        if (text == null) {
+            return;
+        }
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("chat", text));
+        ShowUtil.showToast(this, R.string.chat_copy_success);
+    }
+
+    /** A voice download ended (ChatUtil.loadVoice): its row shows the voice, or the reload button. */
+    public void onVoiceLoaded(MessageBean message) {
+        for (MessageBean m : messages) {
+            if (m.getMsgCode().equals(message.getMsgCode())) {
+                m.setMsgStatus(message.getMsgStatus());
+                m.setMsgBody(message.getMsgBody());
+            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A message of this chat changed its send state (update 1111 with its code). */
+    @Override
+    public void handleReciveMessage(int code, String msg, int sendStatus, int unRead) {
+        if (code != 1111 || msg == null || adapter == null) {
+            return;
+        }
+        for (MessageBean m : messages) {
+            if (msg.equals(m.getMsgCode())) {
+                MessageBean stored = ChatMessageManager.getMessage(msg);
+                if (stored != null) {
+                    m.setMsgStatus(stored.getMsgStatus());
+                    adapter.upDataMsgStatusUI(m);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TRANSPOND && resultCode == RESULT_OK && data != null) {
+            MessageBean bean = (MessageBean) data.getSerializableExtra(EXTRA_MESSAGE);
+            if (bean != null) {
+                send(bean, sendBodyOf(bean));
+            }
+        } else if (requestCode == 20 || requestCode == 24) {
+            // Back from the big picture or a profile: rows may show changed data.
+            adapter.refresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EvsaRexMessageInfoReceiver.unregisterReceiverHandler(this);
+        if (adapter != null) {
+            adapter.stopVoice();
+            adapter.clearCache();
+        }
+        if (audioManager != null) {
+            MXVoiceControl.openSpeaker(null, audioManager);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,30 @@
+package com.drasarel.chat.group.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Group notice part: the members who joined (add true) or left / were removed (add false).
+ */
+public class IMSGroupMembers extends IMSGroupBaseBean implements Serializable {
+    private static final long serialVersionUID = 234455569L;
+
+    private List<String> userIds;
+    private boolean add;
+
+    public List<String> getUserIds() {
+        return userIds;
+    }
+
+    public void setUserIds(List<String> userIds) {
+        this.userIds = userIds;
+    }
+
+    public boolean isAdd() {
+        return add;
+    }
+
+    public void setAdd(boolean add) {
+        this.add = add;
+    }
+}

@@ -1,0 +1,210 @@
+package com.evsarex.find.activity.bean;
+
+import com.evsarex.lib.volley.MXBaseBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply of the activity main list: the subjects and the activities of one city page. Cached to a file, so every part is Serializable.
+ */
+public class ActivityBean extends MXBaseBean {
+
+	private static final long serialVersionUID = 1L;
+
+	private ListBean data;
+
+	public ListBean getData() {
+		return data;
+	}
+
+	public void setData(ListBean data) {
+		this.data = data;
+	}
+
+	/**
+	 * The page: subjects first, then activities. Both lists start empty and are never null.
+	 */
+	public static class ListBean implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private List<ActivityListBo> activityListBo = new ArrayList<ActivityListBo>();
+		private List<SubjectListBo> subjectListBo = new ArrayList<SubjectListBo>();
+
+		public List<ActivityListBo> getActivityListBo() {
+			return activityListBo;
+		}
+
+		public void setActivityListBo(List<ActivityListBo> activityListBo) {
+			this.activityListBo = activityListBo;
+		}
+
+		public List<SubjectListBo> getSubjectListBo() {
+			return subjectListBo;
+		}
+
+		public void setSubjectListBo(List<SubjectListBo> subjectListBo) {
+			this.subjectListBo = subjectListBo;
+		}
+	}
+
+	/**
+	 * One activity row of the list.
+	 */
+	public static class ActivityListBo implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int activityId;
+		/** 1 personal activity, 2 merchant activity. */
+		private int type;
+		private int shopId;
+		private String theme;
+		private int joinNumber;
+		/** GMT time "yyyy-MM-dd HH:mm:ss". */
+		private String startTime;
+		private String endTime;
+		/** Never null: adapters measure its length. */
+		private String address = "";
+		/** Distance from the user in km. */
+		private double distance;
+		private String activityTypeName;
+		private String pictureUrl;
+		/** Whether the current user has joined. */
+		private boolean join;
+
+		public int getActivityId() {
+			return activityId;
+		}
+
+		public void setActivityId(int activityId) {
+			this.activityId = activityId;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
+
+		public int getShopId() {
+			return shopId;
+		}
+
+		public void setShopId(int shopId) {
+			this.shopId = shopId;
+		}
+
+		public String getTheme() {
+			return theme;
+		}
+
+		public void setTheme(String theme) {
+			this.theme = theme;
+		}
+
+		public int getJoinNumber() {
+			return joinNumber;
+		}
+
+		public void setJoinNumber(int joinNumber) {
+			this.joinNumber = joinNumber;
+		}
+
+		public String getStartTime() {
+			return startTime;
+		}
+
+		public void setStartTime(String startTime) {
+			this.startTime = startTime;
+		}
+
+		public String getEndTime() {
+			return endTime;
+		}
+
+		public void setEndTime(String endTime) {
+			this.endTime = endTime;
+		}
+
+		public String getAddress() {
+			return address;
+		}
+
+		public void setAddress(String address) {
+			this.address = address;
+		}
+
+		public double getDistance() {
+			return distance;
+		}
+
+		public void setDistance(double distance) {
+			this.distance = distance;
+		}
+
+		public String getActivityTypeName() {
+			return activityTypeName;
+		}
+
+		public void setActivityTypeName(String activityTypeName) {
+			this.activityTypeName = activityTypeName;
+		}
+
+		public String getPictureUrl() {
+			return pictureUrl;
+		}
+
+		public void setPictureUrl(String pictureUrl) {
+			this.pictureUrl = pictureUrl;
+		}
+
+		public boolean getJoin() {
+			return join;
+		}
+
+		public void setJoin(boolean join) {
+			this.join = join;
+		}
+	}
+
+	/**
+	 * One subject row (a curated set of activities).
+	 */
+	public static class SubjectListBo implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int subjectId;
+		private String name;
+		private String pictureUrl;
+
+		public int getSubjectId() {
+			return subjectId;
+		}
+
+		public void setSubjectId(int subjectId) {
+			this.subjectId = subjectId;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getPictureUrl() {
+			return pictureUrl;
+		}
+
+		public void setPictureUrl(String pictureUrl) {
+			this.pictureUrl = pictureUrl;
+		}
+	}
+}
