@@ -35,6 +35,9 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// screens an earlier run asked for are not part of this start
+		}
 		Activity activity = Robolectric.buildActivity(com.drasarel.startpage.StartPageActivity.class).setup().get();
 		idle(3000);
 		return follow(activity);
@@ -118,6 +121,21 @@ public final class AppDriver {
 				clickRow((android.widget.ListView) screen.findViewById(R.id.area_city_list), 0);
 			}
 		});
+	}
+
+	/**
+	 * Logs out as a person does: the "me" tab of the main screen, its settings button, the exit
+	 * button and its confirmation. Returns the settings screen, which then opens the login screen.
+	 */
+	public static Activity logOut(Activity home) {
+		home.findViewById(R.id.home_tab_me).performClick();
+		idle(0);
+		home.findViewById(R.id.next).performClick();
+		final Activity settings = follow(home);
+		settings.findViewById(R.id.setting_exit_bt).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		return settings;
 	}
 
 	/** Taps a row of a list, as a person would. */

@@ -77,8 +77,10 @@ public class LoginTest {
 
 	@Test
 	public void savedAccountLogsInAgain() {
-		loginWithRightPasswordLandsOnMainScreen();
-		((com.evsarex.base.BaseApplication) login.getApplication()).loginOut();
+		type("13800000001", "secret1");
+		login.findViewById(R.id.login_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		AppDriver.logOut(AppDriver.follow(login));
 		Activity welcome = AppDriver.startApp();
 		welcome.findViewById(R.id.welcome_btn_login).performClick();
 		login = AppDriver.follow(welcome);

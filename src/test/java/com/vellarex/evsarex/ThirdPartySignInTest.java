@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.drasarel.home.HomeActivity;
 import com.drasarel.register.InformationActivity;
 import com.drasarel.register.RegisterActivity;
-import com.evsarex.base.BaseApplication;
 import com.evsarex.stub.backend.Backend;
 
 import org.junit.Test;
@@ -54,10 +53,9 @@ public class ThirdPartySignInTest {
 		AppDriver.fillProfile(info, nickName);
 		info.findViewById(R.id.inform_button).performClick();
 		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
-		assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-
-		// The settings screen's exit button is not in the build yet: the app's own loginOut ends the session.
-		((BaseApplication) info.getApplication()).loginOut();
+		Activity home = AppDriver.follow(info);
+		assertTrue(home instanceof HomeActivity);
+		AppDriver.logOut(home);
 		Activity again = signInWithWeChat();
 		assertTrue(again instanceof HomeActivity);
 	}
