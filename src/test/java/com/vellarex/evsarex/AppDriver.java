@@ -25,7 +25,7 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the launcher activity, lets its timers run, and follows each screen it opens until one stays. */
+	/** Starts the manifest's launcher activity, lets its timers run, and follows each screen it opens until one stays. */
 	public static Activity startApp() {
 		// Android gives a newly installed app an empty /data/data/<package>, where the app copies its bundled database.
 		File dataDir = new File(android.os.Environment.getDataDirectory(), "data/" + RuntimeEnvironment.getApplication().getPackageName());
@@ -38,7 +38,16 @@ public final class AppDriver {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
-		Activity activity = Robolectric.buildActivity(com.drasarel.startpage.StartPageActivity.class).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+			activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 		idle(3000);
 		return follow(activity);
 	}
