@@ -182,4 +182,34 @@ public final class AppDriver {
 			}
 		}
 	}
+
+	/** Starts the app and logs in from the welcome screen with phone number and password; returns the main screen. */
+	public static Activity logIn(String number, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		return logInOn(follow(welcome), number, password);
+	}
+
+	/** Logs in on the login screen; returns the main screen it opens. */
+	public static Activity logInOn(final Activity login, String number, String password) {
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
+	/** Opens the follow feed (home tab, "attention") and waits until it shows a post; returns its list. */
+	public static android.widget.ListView followFeed(Activity home) {
+		home.findViewById(R.id.home_page_attention).performClick();
+		idle(0);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.attention_refresh_listview);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		return list;
+	}
+
+	/** The view of a list's row (position counts headers), laid out as the list shows it. */
+	public static View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
 }

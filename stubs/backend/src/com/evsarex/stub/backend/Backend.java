@@ -67,6 +67,7 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		FeedApi.routes();
 	}
 
 	private static HttpServer server;
@@ -339,6 +340,9 @@ public final class Backend {
 			return;
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (Multipart.read(type, body, params)) {
+			return;
+		}
 		if (body.startsWith("{") || (type != null && type.toLowerCase().contains("json"))) {
 			params.putAll(JSON.parseObject(body));
 		} else {

@@ -18,6 +18,8 @@ public final class Reply {
 	final String code;
 	final String msg;
 	final Object data;
+	/** Keys of the envelope beside data (e.g. totalCount), or null. */
+	private JSONObject extra;
 
 	private Reply(int status, boolean result, String code, String msg, Object data) {
 		this.status = status;
@@ -58,6 +60,18 @@ public final class Reply {
 		if (data != null) {
 			env.put("data", data);
 		}
+		if (extra != null) {
+			env.putAll(extra);
+		}
 		return JSON.toJSONString(env);
+	}
+
+	/** This reply with one more key in its envelope. */
+	public Reply with(String key, Object value) {
+		if (extra == null) {
+			extra = new JSONObject(true);
+		}
+		extra.put(key, value);
+		return this;
 	}
 }

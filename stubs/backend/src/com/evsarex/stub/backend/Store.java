@@ -51,6 +51,7 @@ public final class Store {
 		THIRD_PARTY.clear();
 		ROOMS.clear();
 		Outbox.clear();
+		FeedApi.reset();
 		nextUserId = 10001;
 		nextRoomId = 1;
 	}

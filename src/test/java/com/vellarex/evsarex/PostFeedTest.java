@@ -1,0 +1,126 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.community.SendDynamicService;
+import com.drasarel.community.SendMoxinActivity;
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.FeedApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Writing posts and reading them in the follow feed of the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PostFeedTest {
+
+	/** The device's gallery: one photo, at the path the test sets. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { photo });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void postWithTextAndPhotoTopsTheFollowFeedOfAFollower() throws IOException {
+		Backend.reset();
+		String author = Backend.addUser("86", "13500000001", "secret1", "Writer", null);
+		String fan = Backend.addUser("86", "13500000002", "secret2", "Fan", null);
+		FeedApi.follow(fan, author);
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
+		feed.findViewById(R.id.focus_publish_conatiner).performClick();
+		Activity composer = AppDriver.follow(home);
+		assertTrue(composer instanceof SendMoxinActivity);
+
+		((EditText) composer.findViewById(R.id.edit)).setText("Sunset at the bay");
+		Gallery.photo = photoFile().getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		AppDriver.clickRow((GridView) composer.findViewById(R.id.gridview), 0);
+		AppDriver.pickResult(composer, wall -> {
+			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
+			wall.findViewById(R.id.next).performClick();
+		});
+		AppDriver.pickResult(composer, filter -> filter.findViewById(R.id.next).performClick());
+		composer.findViewById(R.id.next).performClick();
+		sendQueuedPosts();
+		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
+
+		Activity settings = AppDriver.logOut(home);
+		Activity fanHome = AppDriver.logInOn(AppDriver.follow(settings), "13500000002", "secret2");
+		ListView fanFeed = AppDriver.followFeed(fanHome);
+		android.view.View top = AppDriver.row(fanFeed, fanFeed.getHeaderViewsCount());
+		assertEquals("Writer", ((TextView) top.findViewById(R.id.dynamic_name)).getText().toString());
+		assertEquals("Sunset at the bay", ((TextView) top.findViewById(R.id.dynamic_content)).getText().toString());
+		assertEquals(1, ((android.widget.LinearLayout) top.findViewById(R.id.dynamic_image_container)).getChildCount());
+	}
+
+	/** A small JPEG file, as a camera would leave it. */
+	static File photoFile() throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bay.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Runs the send service for each post the app queued, as Android would start it. */
+	static void sendQueuedPosts() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			assertEquals(SendDynamicService.class.getName(), intent.getComponent().getClassName());
+			Robolectric.buildService(SendDynamicService.class, intent).create().startCommand(0, 1);
+		}
+	}
+}
