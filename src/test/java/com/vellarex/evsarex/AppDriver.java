@@ -35,12 +35,29 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);
+		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sObservers", new java.util.ArrayList<Object>());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
 		Activity activity = Robolectric.buildActivity(com.drasarel.startpage.StartPageActivity.class).setup().get();
 		idle(3000);
 		return follow(activity);
+	}
+
+	/** Gives a static field the value a new process starts with (the screens of an earlier run are gone). */
+	private static void newProcessStatic(Class<?> cls, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			if (java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+				((java.util.Collection<?>) f.get(null)).clear();
+			} else {
+				f.set(null, value);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void deleteTree(File file) {
@@ -211,5 +228,43 @@ public final class AppDriver {
 	/** The view of a list's row (position counts headers), laid out as the list shows it. */
 	public static View row(android.widget.ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the row of the open menu (ActionSheet) that shows that text. */
+	public static void pickMenu(String text) {
+		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View item = findText(sheet.getWindow().getDecorView(), text);
+		if (item == null) {
+			throw new AssertionError("no menu row " + text);
+		}
+		item.performClick();
+		idle(0);
+	}
+
+	/** The first text view under view that shows exactly that text, or null. */
+	public static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the post-sending service for each post the app queued, as Android would start it. */
+	public static void sendQueuedPosts() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (!intent.getComponent().getClassName().equals(com.drasarel.community.SendDynamicService.class.getName())) {
+				continue;
+			}
+			Robolectric.buildService(com.drasarel.community.SendDynamicService.class, intent).create().startCommand(0, 1);
+		}
 	}
 }

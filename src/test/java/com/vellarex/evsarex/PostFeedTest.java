@@ -3,7 +3,6 @@ package com.vellarex.evsarex;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drasarel.community.SendDynamicService;
 import com.drasarel.community.SendMoxinActivity;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.FeedApi;
@@ -96,7 +94,7 @@ public class PostFeedTest {
 		});
 		AppDriver.pickResult(composer, filter -> filter.findViewById(R.id.next).performClick());
 		composer.findViewById(R.id.next).performClick();
-		sendQueuedPosts();
+		AppDriver.sendQueuedPosts();
 		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
 
 		Activity settings = AppDriver.logOut(home);
@@ -113,14 +111,5 @@ public class PostFeedTest {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bay.jpg");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
-	}
-
-	/** Runs the send service for each post the app queued, as Android would start it. */
-	static void sendQueuedPosts() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			assertEquals(SendDynamicService.class.getName(), intent.getComponent().getClassName());
-			Robolectric.buildService(SendDynamicService.class, intent).create().startCommand(0, 1);
-		}
 	}
 }

@@ -130,33 +130,132 @@ public final class FeedApi {
 		Backend.route("POST", URLConfig.FANS_NEARBY_PEOPLE, FeedApi::nearbyPeople);
 		Backend.route("GET", URLConfig.HOME_BANNERS, FeedApi::banners);
 		Backend.route("POST", "http://127.0.0.1/_feed/follow", FeedApi::followControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/post", FeedApi::postControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/comment", FeedApi::commentControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/posts", FeedApi::postsControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/collected", FeedApi::collectedControl);
 	}
 
 	// ---- test helper (works from any class loader) ----
 
 	/** Makes fan follow idol (both userIds), as the stand-in's friends service would keep it. */
 	public static void follow(String fan, String idol) {
+		JSONObject body = new JSONObject();
+		body.put("fan", fan);
+		body.put("idol", idol);
+		control("follow", body);
+	}
+
+	/**
+	 * A public post by author, as if he had sent it (latitude and longitude may be null); returns
+	 * its id.
+	 */
+	public static long addPost(String author, String content, String latitude, String longitude) {
+		JSONObject body = new JSONObject();
+		body.put("author", author);
+		body.put("content", content);
+		body.put("latitude", latitude);
+		body.put("longitude", longitude);
+		return control("post", body).getLongValue("data");
+	}
+
+	/** A comment by author on the post, as if he had sent it; returns its id. */
+	public static long addComment(String author, long postId, String content) {
+		JSONObject body = new JSONObject();
+		body.put("author", author);
+		body.put("post", postId);
+		body.put("content", content);
+		return control("comment", body).getLongValue("data");
+	}
+
+	/** The posts the stand-in keeps, as their author would see them, oldest first. */
+	public static JSONArray posts() {
+		return control("posts", new JSONObject()).getJSONArray("data");
+	}
+
+	/** The ids of the posts the user collected. */
+	public static java.util.List<Long> collected(String userId) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		return control("collected", body).getJSONArray("data").toJavaList(Long.class);
+	}
+
+	private static JSONObject control(String name, JSONObject body) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.port() + "/_feed/follow")
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.port() + "/_feed/" + name)
 					.openConnection();
 			c.setRequestMethod("POST");
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			JSONObject body = new JSONObject();
-			body.put("fan", fan);
-			body.put("idol", idol);
 			OutputStream out = c.getOutputStream();
 			out.write(body.toJSONString().getBytes("UTF-8"));
 			out.close();
 			InputStream in = c.getInputStream();
-			while (in.read() >= 0) {
-				// drain
+			java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+			int n;
+			byte[] b = new byte[4096];
+			while ((n = in.read(b)) > 0) {
+				buf.write(b, 0, n);
 			}
 			in.close();
 			c.disconnect();
+			JSONObject r = JSON.parseObject(buf.toString("UTF-8"));
+			if (!r.getBooleanValue("result")) {
+				throw new IllegalStateException(name + ": " + r.getString("msg"));
+			}
+			return r;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	static Reply postControl(Call c) {
+		Post p = new Post();
+		p.author = c.need("author");
+		if (Store.user(p.author) == null) {
+			return Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user");
+		}
+		p.content = c.need("content");
+		p.postType = 1;
+		p.topicName = "";
+		p.latitude = c.optText("latitude");
+		p.longitude = c.optText("longitude");
+		p.address = "";
+		p.area = "";
+		p.id = nextId++;
+		p.created = System.currentTimeMillis();
+		p.createTime = now();
+		POSTS.put(p.id, p);
+		return Reply.ok(p.id);
+	}
+
+	static Reply commentControl(Call c) {
+		Post p = POSTS.get(c.optLong("post", 0));
+		if (p == null || Store.user(c.need("author")) == null) {
+			return Reply.fail(NO_SUCH_POST, "no such post or user");
+		}
+		Comment m = new Comment();
+		m.id = nextId++;
+		m.post = p.id;
+		m.author = c.need("author");
+		m.content = c.need("content");
+		m.createTime = now();
+		COMMENTS.put(m.id, m);
+		return Reply.ok(m.id);
+	}
+
+	static Reply collectedControl(Call c) {
+		return Reply.ok(new JSONArray(new ArrayList<Object>(set(COLLECTED, c.need("userId")))));
+	}
+
+	static Reply postsControl(Call c) {
+		JSONArray data = new JSONArray();
+		for (Post p : POSTS.values()) {
+			if (!p.deleted) {
+				data.add(toJson(p, p.author));
+			}
+		}
+		return Reply.ok(data);
 	}
 
 	static Reply followControl(Call c) {

@@ -1,0 +1,130 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evsarex.home.page.DynamicDetailActivity;
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.FeedApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Acting on a post of a followed user: like, comment, reply, collect, forward. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedActionsTest {
+
+	private String author;
+	private String fan;
+	private long postId;
+	private Activity home;
+	private ListView feed;
+
+	@Before
+	public void fanOpensFollowFeed() {
+		Backend.reset();
+		author = Backend.addUser("86", "13600000001", "secret1", "Writer", null);
+		fan = Backend.addUser("86", "13600000002", "secret2", "Fan", null);
+		FeedApi.follow(fan, author);
+		postId = FeedApi.addPost(author, "Hello from the bay", null, null);
+		home = AppDriver.logIn("13600000002", "secret2");
+		feed = AppDriver.followFeed(home);
+	}
+
+	private View firstRow() {
+		return AppDriver.row(feed, feed.getHeaderViewsCount());
+	}
+
+	private JSONObject post() {
+		return FeedApi.posts().getJSONObject(0);
+	}
+
+	@Test
+	public void likeOnARowShowsTheCountAndIsKept() {
+		View row = firstRow();
+		row.findViewById(R.id.dynamic_like).performClick();
+		assertEquals("Fan" + String.format(feed.getContext().getString(R.string.moxin_like_user), 1),
+				((TextView) row.findViewById(R.id.dynamic_like_people)).getText().toString());
+		AppDriver.waitFor(() -> post().getJSONObject("starBo").getIntValue("count") == 1);
+	}
+
+	@Test
+	public void commentReplyAndDeleteOwnCommentOnTheDetailScreen() {
+		FeedApi.addComment(author, postId, "First!");
+		firstRow().performClick();
+		Activity detail = AppDriver.follow(home);
+		assertTrue(detail instanceof DynamicDetailActivity);
+		ListView comments = (ListView) detail.findViewById(R.id.detail_refresh_listview);
+		AppDriver.waitFor(() -> commentRow(comments, "First!") != null);
+
+		detail.findViewById(R.id.detail_comment_ll).performClick();
+		send("Nice view");
+		AppDriver.waitFor(() -> FeedApi.posts().getJSONObject(0).getIntValue("commentCount") == 2);
+		commentRow(comments, "First!").performClick();
+		send("Thanks");
+		AppDriver.waitFor(() -> post().getIntValue("commentCount") == 3);
+		JSONObject reply = post().getJSONArray("commentBos").getJSONObject(0);
+		assertEquals("Thanks", reply.getString("content"));
+		assertEquals("Writer", reply.getJSONObject("replyUser").getString("name"));
+
+		commentRow(comments, "Nice view").performClick();
+		AppDriver.pickMenu(detail.getString(R.string.grout_delete_delete));
+		AppDriver.waitFor(() -> post().getIntValue("commentCount") == 2);
+		AppDriver.idle(0);
+		assertNull(commentRow(comments, "Nice view"));
+	}
+
+	@Test
+	public void collectFromTheRowMenu() {
+		firstRow().findViewById(R.id.dynamic_more).performClick();
+		AppDriver.pickMenu(home.getString(R.string.shop_info_collect));
+		AppDriver.waitFor(() -> FeedApi.collected(fan).contains(postId));
+		firstRow().findViewById(R.id.dynamic_more).performClick();
+		AppDriver.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				home.getString(R.string.shop_info_collect_cancal)).performClick();
+	}
+
+	@Test
+	public void forwardWithOwnCommentReachesTheFeed() {
+		firstRow().findViewById(R.id.dynamic_forward).performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Look at this");
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> "Look at this".equals(((TextView) firstRow().findViewById(R.id.dynamic_content)).getText().toString()));
+		assertEquals("Writer: Hello from the bay", ((TextView) firstRow().findViewById(R.id.dynamic_forward_content)).getText().toString());
+		assertEquals(postId, FeedApi.posts().getJSONObject(1).getLongValue("forwardId"));
+	}
+
+	/** Types the text into the reply popup that is open and sends it. */
+	private static void send(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.reply_et)).setText(text);
+		popup.getContentView().findViewById(R.id.reply_send_bt).performClick();
+		AppDriver.idle(0);
+	}
+
+	/** The row of the comment list that shows that comment text, or null. */
+	private static View commentRow(ListView list, String text) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = AppDriver.row(list, i);
+			if (text.equals(((TextView) row.findViewById(R.id.comment_content)).getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+}
