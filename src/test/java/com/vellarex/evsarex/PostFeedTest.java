@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -111,5 +112,75 @@ public class PostFeedTest {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bay.jpg");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
+	}
+
+	@Test
+	public void draftKeptOnBackIsSentLaterFromTheDraftBox() {
+		Backend.reset();
+		Backend.addUser("86", "13500000003", "secret3", "Drafter", null);
+		Activity home = AppDriver.logIn("13500000003", "secret3");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
+		publish.performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Half written");
+		composer.findViewById(R.id.back).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		assertTrue(composer.isFinishing());
+
+		publish.performClick();
+		Activity again = AppDriver.follow(home);
+		assertEquals("1", ((TextView) again.findViewById(R.id.draft_nums)).getText().toString());
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		Activity drafts = AppDriver.follow(again);
+		AppDriver.clickRow((ListView) drafts.findViewById(R.id.listView), 0);
+		Activity fromDraft = AppDriver.follow(drafts);
+		assertEquals("Half written", ((EditText) fromDraft.findViewById(R.id.edit)).getText().toString());
+		fromDraft.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> FeedApi.posts().size() == 1);
+		assertEquals("Half written", FeedApi.posts().getJSONObject(0).getString("content"));
+		AppDriver.idle(0);
+		publish.performClick();
+		assertEquals("0", ((TextView) AppDriver.follow(home).findViewById(R.id.draft_nums)).getText().toString());
+	}
+
+	@Test
+	public void nearbyFeedShowsRecentPostsAroundTheUserAndTheirAuthors() {
+		Backend.reset();
+		String near = Backend.addUser("86", "13500000004", "secret4", "Neighbour", null);
+		Backend.addUser("86", "13500000005", "secret5", "Walker", null);
+		FeedApi.addPost(near, "In Guangzhou today", "23.129112", "113.264385");
+		FeedApi.addPost(near, "Coffee by the park", "22.54", "114.07");
+		Activity home = AppDriver.logIn("13500000005", "secret5");
+		home.findViewById(R.id.nearbyLy).performClick();
+		Activity nearby = AppDriver.follow(home);
+		ListView list = (ListView) nearby.findViewById(R.id.nearby_refresh_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		assertEquals("Coffee by the park", ((TextView) row.findViewById(R.id.dynamic_content)).getText().toString());
+		AppDriver.waitFor(() -> ((android.view.ViewGroup) nearby.findViewById(R.id.nearby_people_container)).getChildCount() == 1);
+	}
+
+	@Test
+	public void postNotificationsListAnotherUsersComment() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000006", "secret6", "Poster", null);
+		String other = Backend.addUser("86", "13500000007", "secret7", "Commenter", null);
+		FeedApi.addComment(other, FeedApi.addPost(me, "Rainy day", null, null), "Stay dry!");
+		Activity home = AppDriver.logIn("13500000006", "secret6");
+		home.findViewById(R.id.home_tab_me).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.me_dynamic_notification).performClick();
+		Activity notices = AppDriver.follow(home);
+		ListView list = (ListView) notices.findViewById(R.id.newmsg_refresh_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		assertEquals("Commenter", ((TextView) row.findViewById(R.id.new_msg_name)).getText().toString());
+		assertEquals(list.getContext().getString(R.string.dynamic_comment_me) + " Stay dry!",
+				((TextView) row.findViewById(R.id.newmsg_comment_content)).getText().toString());
+		assertEquals("Rainy day", ((TextView) row.findViewById(R.id.newmsg_dynamic_content)).getText().toString());
 	}
 }

@@ -234,14 +234,7 @@ public final class FeedApi {
 		if (p == null || Store.user(c.need("author")) == null) {
 			return Reply.fail(NO_SUCH_POST, "no such post or user");
 		}
-		Comment m = new Comment();
-		m.id = nextId++;
-		m.post = p.id;
-		m.author = c.need("author");
-		m.content = c.need("content");
-		m.createTime = now();
-		COMMENTS.put(m.id, m);
-		return Reply.ok(m.id);
+		return Reply.ok(addComment(p, c.need("author"), c.need("content"), null).id);
 	}
 
 	static Reply collectedControl(Call c) {
@@ -427,17 +420,7 @@ public final class FeedApi {
 			}
 			m.replyTo = String.valueOf(replyTo);
 		}
-		m.id = nextId++;
-		m.post = p.id;
-		m.author = me.userId;
-		m.createTime = now();
-		COMMENTS.put(m.id, m);
-		if (!p.author.equals(me.userId)) {
-			notice(p.author, me.userId, 1, p.id, m.content);
-		}
-		if (m.replyTo != null && !m.replyTo.equals(me.userId) && !m.replyTo.equals(p.author)) {
-			notice(m.replyTo, me.userId, 3, p.id, m.content);
-		}
+		m = addComment(p, me.userId, m.content, m.replyTo);
 		return Reply.ok(m.id);
 	}
 
@@ -668,6 +651,25 @@ public final class FeedApi {
 			}
 		}
 		return list;
+	}
+
+	/** Keeps a comment and tells the post's author and the user replied to. */
+	private static Comment addComment(Post p, String author, String content, String replyTo) {
+		Comment m = new Comment();
+		m.id = nextId++;
+		m.post = p.id;
+		m.author = author;
+		m.content = content;
+		m.replyTo = replyTo;
+		m.createTime = now();
+		COMMENTS.put(m.id, m);
+		if (!p.author.equals(author)) {
+			notice(p.author, author, 1, p.id, content);
+		}
+		if (replyTo != null && !replyTo.equals(author) && !replyTo.equals(p.author)) {
+			notice(replyTo, author, 3, p.id, content);
+		}
+		return m;
 	}
 
 	private static void notice(String owner, String from, int type, long post, String content) {
