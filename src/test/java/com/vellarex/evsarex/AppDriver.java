@@ -35,6 +35,8 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);
+		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sObservers", new java.util.ArrayList<Object>());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
@@ -50,6 +52,21 @@ public final class AppDriver {
 		}
 		idle(3000);
 		return follow(activity);
+	}
+
+	/** Gives a static field the value a new process starts with (the screens of an earlier run are gone). */
+	private static void newProcessStatic(Class<?> cls, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			if (java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+				((java.util.Collection<?>) f.get(null)).clear();
+			} else {
+				f.set(null, value);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void deleteTree(File file) {
@@ -189,6 +206,74 @@ public final class AppDriver {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectTexts(((ViewGroup) view).getChildAt(i), out);
 			}
+		}
+	}
+
+	/** Starts the app and logs in from the welcome screen with phone number and password; returns the main screen. */
+	public static Activity logIn(String number, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		return logInOn(follow(welcome), number, password);
+	}
+
+	/** Logs in on the login screen; returns the main screen it opens. */
+	public static Activity logInOn(final Activity login, String number, String password) {
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
+	/** Opens the follow feed (home tab, "attention") and waits until it shows a post; returns its list. */
+	public static android.widget.ListView followFeed(Activity home) {
+		home.findViewById(R.id.home_page_attention).performClick();
+		idle(0);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.attention_refresh_listview);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		return list;
+	}
+
+	/** The view of a list's row (position counts headers), laid out as the list shows it. */
+	public static View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the row of the open menu (ActionSheet) that shows that text. */
+	public static void pickMenu(String text) {
+		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View item = findText(sheet.getWindow().getDecorView(), text);
+		if (item == null) {
+			throw new AssertionError("no menu row " + text);
+		}
+		item.performClick();
+		idle(0);
+	}
+
+	/** The first text view under view that shows exactly that text, or null. */
+	public static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the post-sending service for each post the app queued, as Android would start it. */
+	public static void sendQueuedPosts() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (!intent.getComponent().getClassName().equals(com.drasarel.community.SendDynamicService.class.getName())) {
+				continue;
+			}
+			Robolectric.buildService(com.drasarel.community.SendDynamicService.class, intent).create().startCommand(0, 1);
 		}
 	}
 }

@@ -1,0 +1,186 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.community.SendMoxinActivity;
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.FeedApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Writing posts and reading them in the follow feed of the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PostFeedTest {
+
+	/** The device's gallery: one photo, at the path the test sets. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { photo });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void postWithTextAndPhotoTopsTheFollowFeedOfAFollower() throws IOException {
+		Backend.reset();
+		String author = Backend.addUser("86", "13500000001", "secret1", "Writer", null);
+		String fan = Backend.addUser("86", "13500000002", "secret2", "Fan", null);
+		FeedApi.follow(fan, author);
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
+		feed.findViewById(R.id.focus_publish_conatiner).performClick();
+		Activity composer = AppDriver.follow(home);
+		assertTrue(composer instanceof SendMoxinActivity);
+
+		((EditText) composer.findViewById(R.id.edit)).setText("Sunset at the bay");
+		Gallery.photo = photoFile().getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		AppDriver.clickRow((GridView) composer.findViewById(R.id.gridview), 0);
+		AppDriver.pickResult(composer, wall -> {
+			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
+			wall.findViewById(R.id.next).performClick();
+		});
+		AppDriver.pickResult(composer, filter -> filter.findViewById(R.id.next).performClick());
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
+
+		Activity settings = AppDriver.logOut(home);
+		Activity fanHome = AppDriver.logInOn(AppDriver.follow(settings), "13500000002", "secret2");
+		ListView fanFeed = AppDriver.followFeed(fanHome);
+		android.view.View top = AppDriver.row(fanFeed, fanFeed.getHeaderViewsCount());
+		assertEquals("Writer", ((TextView) top.findViewById(R.id.dynamic_name)).getText().toString());
+		assertEquals("Sunset at the bay", ((TextView) top.findViewById(R.id.dynamic_content)).getText().toString());
+		assertEquals(1, ((android.widget.LinearLayout) top.findViewById(R.id.dynamic_image_container)).getChildCount());
+	}
+
+	/** A small JPEG file, as a camera would leave it. */
+	static File photoFile() throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bay.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	@Test
+	public void draftKeptOnBackIsSentLaterFromTheDraftBox() {
+		Backend.reset();
+		Backend.addUser("86", "13500000003", "secret3", "Drafter", null);
+		Activity home = AppDriver.logIn("13500000003", "secret3");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
+		publish.performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Half written");
+		composer.findViewById(R.id.back).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		assertTrue(composer.isFinishing());
+
+		publish.performClick();
+		Activity again = AppDriver.follow(home);
+		assertEquals("1", ((TextView) again.findViewById(R.id.draft_nums)).getText().toString());
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		Activity drafts = AppDriver.follow(again);
+		AppDriver.clickRow((ListView) drafts.findViewById(R.id.listView), 0);
+		Activity fromDraft = AppDriver.follow(drafts);
+		assertEquals("Half written", ((EditText) fromDraft.findViewById(R.id.edit)).getText().toString());
+		fromDraft.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> FeedApi.posts().size() == 1);
+		assertEquals("Half written", FeedApi.posts().getJSONObject(0).getString("content"));
+		AppDriver.idle(0);
+		publish.performClick();
+		assertEquals("0", ((TextView) AppDriver.follow(home).findViewById(R.id.draft_nums)).getText().toString());
+	}
+
+	@Test
+	public void nearbyFeedShowsRecentPostsAroundTheUserAndTheirAuthors() {
+		Backend.reset();
+		String near = Backend.addUser("86", "13500000004", "secret4", "Neighbour", null);
+		Backend.addUser("86", "13500000005", "secret5", "Walker", null);
+		FeedApi.addPost(near, "In Guangzhou today", "23.129112", "113.264385");
+		FeedApi.addPost(near, "Coffee by the park", "22.54", "114.07");
+		Activity home = AppDriver.logIn("13500000005", "secret5");
+		home.findViewById(R.id.nearbyLy).performClick();
+		Activity nearby = AppDriver.follow(home);
+		ListView list = (ListView) nearby.findViewById(R.id.nearby_refresh_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		assertEquals("Coffee by the park", ((TextView) row.findViewById(R.id.dynamic_content)).getText().toString());
+		AppDriver.waitFor(() -> ((android.view.ViewGroup) nearby.findViewById(R.id.nearby_people_container)).getChildCount() == 1);
+	}
+
+	@Test
+	public void postNotificationsListAnotherUsersComment() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000006", "secret6", "Poster", null);
+		String other = Backend.addUser("86", "13500000007", "secret7", "Commenter", null);
+		FeedApi.addComment(other, FeedApi.addPost(me, "Rainy day", null, null), "Stay dry!");
+		Activity home = AppDriver.logIn("13500000006", "secret6");
+		home.findViewById(R.id.home_tab_me).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.me_dynamic_notification).performClick();
+		Activity notices = AppDriver.follow(home);
+		ListView list = (ListView) notices.findViewById(R.id.newmsg_refresh_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		assertEquals("Commenter", ((TextView) row.findViewById(R.id.new_msg_name)).getText().toString());
+		assertEquals(list.getContext().getString(R.string.dynamic_comment_me) + " Stay dry!",
+				((TextView) row.findViewById(R.id.newmsg_comment_content)).getText().toString());
+		assertEquals("Rainy day", ((TextView) row.findViewById(R.id.newmsg_dynamic_content)).getText().toString());
+	}
+}
