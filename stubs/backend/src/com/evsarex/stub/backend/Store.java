@@ -116,4 +116,11 @@ public final class Store {
 		ROOMS.put(r.id, r);
 		return r;
 	}
+
+	/**
+	 * Market: the shops each user follows and the goods each user collected. Keyed by the User
+	 * object, so a reset (which makes new User objects, reusing ids) starts them empty.
+	 */
+	static final Map<User, Set<Long>> FOLLOWED_SHOPS = new java.util.WeakHashMap<User, Set<Long>>();
+	static final Map<User, Set<Long>> COLLECTED_GOODS = new java.util.WeakHashMap<User, Set<Long>>();
 }

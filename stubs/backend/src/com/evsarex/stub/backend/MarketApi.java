@@ -1,0 +1,579 @@
+/*
+ * Backend stand-in (test code, not the real server): the market - open cities, categories,
+ * banners, activities, shops, goods, search, follows and collections. Shops and goods come from
+ * the data file stubs/backend/data/market.json (what a merchant's side would create).
+ */
+package com.evsarex.stub.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evsarex.config.URLConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/** Market routes on the hosts ad, mobiz, goods, fans, moment, activities and search. */
+final class MarketApi {
+
+	/** Goods of a shop's home page per page (HOMEPAGE_GOODS?pageIndex=N). */
+	static final int SHOP_GOODS_PAGE = 6;
+	/** Results per page of the keyword search (GET_NEW_SEARCH_DATA, "from" is the page, 0-based). */
+	static final int SEARCH_PAGE = 10;
+	/** Code the app reads: goods deleted or unknown. */
+	static final String GOODS_DELETED = "mx11070110";
+	/** No shop with that id. */
+	static final String NO_SUCH_SHOP = "mx1107004";
+
+	private static JSONObject data;
+
+	private MarketApi() {
+	}
+
+	static void routes() {
+		Backend.route("GET", URLConfig.GET_MARKET_BANNER, MarketApi::banner);
+		Backend.route("GET", URLConfig.GET_MARKET_ACTIVITY, MarketApi::activities);
+		Backend.route("GET", URLConfig.GET_OPENCITY_DATA, MarketApi::openCities);
+		Backend.route("POST", URLConfig.GET_RECOMMEND_DATA, MarketApi::recommend);
+		Backend.route("GET", URLConfig.GET_ALL_CATEGORY, MarketApi::allCategory);
+		Backend.route("POST", URLConfig.SEARCH_CATEGORY_GOODS_NUM, MarketApi::categoryCounts);
+		Backend.route("POST", URLConfig.SEARCH_CITY_GOODS_NUM, MarketApi::areaCounts);
+		Backend.route("GET", URLConfig.MARKET_SEARCH_HOT, MarketApi::hotKeywords);
+		Backend.route("POST", URLConfig.SEARCH_KEYWORDS, MarketApi::keywords);
+		Backend.route("POST", URLConfig.GET_NEW_SEARCH_DATA, MarketApi::search);
+		Backend.route("GET", URLConfig.SHOP_HOMEPAGE, MarketApi::shopHome);
+		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID, MarketApi::shopPosts);
+		Backend.route("GET", URLConfig.GET_ACTIVITY, MarketApi::shopActivity);
+		Backend.route("GET", URLConfig.HOMEPAGE_GOODS, MarketApi::shopGoods);
+		Backend.route("POST", URLConfig.POST_FOLLOWSHOP, MarketApi::follow);
+		Backend.route("PUT", URLConfig.POST_UNFOLLOWSHOP, MarketApi::unfollow);
+		Backend.route("GET", URLConfig.GET_ALL_FOLLOWS_SHOPS, MarketApi::followedShops);
+		Backend.route("GET", URLConfig.GET_GOODS_DETAIL_DATA, MarketApi::goodsDetail);
+		Backend.route("PUT", URLConfig.ADD_COLLECTIONCNT, c -> collect(c, true));
+		Backend.route("PUT", URLConfig.REDUCE_COLLECTIONCNT, c -> collect(c, false));
+	}
+
+	// ---- the data file ----
+
+	static synchronized JSONObject data() {
+		if (data == null) {
+			File f = new File(System.getProperty("market.data", "stubs/backend/data/market.json"));
+			try {
+				data = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new IllegalStateException("market data file " + f.getAbsolutePath(), e);
+			}
+		}
+		return data;
+	}
+
+	static List<JSONObject> list(String name) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray a = data().getJSONArray(name);
+		for (int i = 0; i < a.size(); i++) {
+			out.add(a.getJSONObject(i));
+		}
+		return out;
+	}
+
+	static JSONObject shop(long shopId) {
+		for (JSONObject s : list("shops")) {
+			if (s.getLongValue("shopId") == shopId) {
+				return s;
+			}
+		}
+		throw new Call.Fail(NO_SUCH_SHOP, "no shop " + shopId);
+	}
+
+	static List<JSONObject> goodsOf(long shopId) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject g : list("goods")) {
+			if (g.getLongValue("shopId") == shopId) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
+	/** The category (main or sub) with that id, or null. */
+	static JSONObject category(String id) {
+		for (JSONObject main : list("categories")) {
+			if (main.getString("id").equals(id)) {
+				return main;
+			}
+			JSONArray subs = main.getJSONArray("childData");
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				if (subs.getJSONObject(i).getString("id").equals(id)) {
+					return subs.getJSONObject(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Metres between two points (haversine). */
+	static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double r = 6371000;
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return Math.round(2 * r * Math.asin(Math.sqrt(a)));
+	}
+
+	static double distance(Call c, JSONObject shop, String lonName, String latName) {
+		double lat = Double.parseDouble(c.optText(latName).length() > 0 ? c.optText(latName) : "22.531464");
+		double lon = Double.parseDouble(c.optText(lonName).length() > 0 ? c.optText(lonName) : "114.068634");
+		return metres(lat, lon, shop.getDoubleValue("latitude"), shop.getDoubleValue("longitude"));
+	}
+
+	static <T> List<T> page(List<T> all, int from, int size) {
+		List<T> out = new ArrayList<T>();
+		for (int i = Math.max(0, from); i < all.size() && out.size() < size; i++) {
+			out.add(all.get(i));
+		}
+		return out;
+	}
+
+	/** The users that follow that shop. */
+	static int fans(long shopId) {
+		int n = 0;
+		for (User u : Store.USERS.values()) {
+			Set<Long> s = Store.FOLLOWED_SHOPS.get(u);
+			if (s != null && s.contains(shopId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	static Set<Long> follows(User u) {
+		Set<Long> s = Store.FOLLOWED_SHOPS.get(u);
+		if (s == null) {
+			s = new LinkedHashSet<Long>();
+			Store.FOLLOWED_SHOPS.put(u, s);
+		}
+		return s;
+	}
+
+	static Set<Long> collected(User u) {
+		Set<Long> s = Store.COLLECTED_GOODS.get(u);
+		if (s == null) {
+			s = new LinkedHashSet<Long>();
+			Store.COLLECTED_GOODS.put(u, s);
+		}
+		return s;
+	}
+
+	/** A goods row as the recommend list reads it (ShopRecommend). */
+	static JSONObject recommendGoods(JSONObject g) {
+		JSONObject o = new JSONObject(true);
+		o.put("goodsId", g.getString("goodsId"));
+		o.put("goodsName", g.getString("goodsName"));
+		o.put("goodsPicture", g.getString("picture"));
+		o.put("price", g.getIntValue("price"));
+		o.put("primePrice", g.getString("primePrice"));
+		o.put("specialPrice", 0);
+		o.put("isSpecial", 0);
+		o.put("isRecommend", String.valueOf(g.getIntValue("isRecommend")));
+		o.put("isSale", g.getIntValue("isSale"));
+		o.put("currency", "CNY");
+		o.put("visitNumber", 0);
+		o.put("saled", 0);
+		return o;
+	}
+
+	/** A goods row as the shop page reads it (GoodsBean). */
+	static JSONObject goodsBean(JSONObject g) {
+		JSONObject o = new JSONObject(true);
+		o.put("goodsId", g.getIntValue("goodsId"));
+		o.put("shopId", g.getIntValue("shopId"));
+		o.put("goodsName", g.getString("goodsName"));
+		o.put("price", g.getDoubleValue("price"));
+		o.put("primePrice", g.getDoubleValue("primePrice"));
+		o.put("logoUrl", g.getString("picture"));
+		o.put("isSale", g.getIntValue("isSale"));
+		o.put("isRecommend", g.getIntValue("isRecommend"));
+		o.put("currency", "CNY");
+		o.put("systemUpTime", "2020-01-01 00:00:00");
+		o.put("systemDownTime", "2099-12-31 00:00:00");
+		return o;
+	}
+
+	// ---- handlers ----
+
+	/** GET GET_MARKET_BANNER: the banner of bannerCode ({bannerName, bannerRemark, ad}); none gives an empty ad list. */
+	static Reply banner(Call c) {
+		JSONObject b = data().getJSONObject("banners").getJSONObject(c.need("bannerCode"));
+		if (b == null) {
+			b = new JSONObject(true);
+			b.put("ad", new JSONArray());
+		}
+		return Reply.ok(b);
+	}
+
+	/** GET GET_MARKET_ACTIVITY: the market activities of cityCode. */
+	static Reply activities(Call c) {
+		int city = c.needInt("cityCode");
+		c.need("activityCode");
+		JSONArray out = new JSONArray();
+		for (JSONObject a : list("activities")) {
+			if (a.getIntValue("cityCode") == city) {
+				out.add(a);
+			}
+		}
+		return Reply.ok(out);
+	}
+
+	/** GET GET_OPENCITY_DATA: the open cities at home (inland 1) or abroad (inland 2). */
+	static Reply openCities(Call c) {
+		int inland = c.needInt("inland");
+		JSONArray out = new JSONArray();
+		for (JSONObject city : list("cities")) {
+			if (city.getIntValue("inland") == inland) {
+				out.add(city);
+			}
+		}
+		return Reply.ok(out);
+	}
+
+	/** POST GET_RECOMMEND_DATA: the shops of cityCode, nearest first, page (1-based) of pageSize. */
+	static Reply recommend(Call c) {
+		final int city = c.needInt("cityCode");
+		int page = c.needInt("page");
+		int size = c.needInt("pageSize");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject s : list("shops")) {
+			if (s.getIntValue("cityId") != city) {
+				continue;
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("shopId", s.getLongValue("shopId"));
+			o.put("shopName", s.getString("shopName"));
+			o.put("logo", s.getString("logo"));
+			o.put("typeCode", "");
+			o.put("distance", distance(c, s, "longitude", "latitude"));
+			o.put("cityId", city);
+			o.put("bussnissId", s.getIntValue("bussnissId"));
+			JSONArray goods = new JSONArray();
+			for (JSONObject g : goodsOf(s.getLongValue("shopId"))) {
+				if (goods.size() < 2) {
+					goods.add(recommendGoods(g));
+				}
+			}
+			o.put("goods", goods);
+			rows.add(o);
+		}
+		rows.sort(Comparator.comparingDouble(o -> o.getDoubleValue("distance")));
+		return Reply.ok(new JSONArray(new ArrayList<Object>(page(rows, (page - 1) * size, size))));
+	}
+
+	/** GET GET_ALL_CATEGORY: the category tree. */
+	static Reply allCategory(Call c) {
+		c.need("countryCode");
+		return Reply.ok(data().getJSONArray("categories"));
+	}
+
+	/** POST SEARCH_CATEGORY_GOODS_NUM: shops of cityCode per category id (main and sub). */
+	static Reply categoryCounts(Call c) {
+		int city = c.needInt("cityCode");
+		JSONArray out = new JSONArray();
+		for (JSONObject main : list("categories")) {
+			out.add(count(main.getString("id"), city));
+			JSONArray subs = main.getJSONArray("childData");
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				out.add(count(subs.getJSONObject(i).getString("id"), city));
+			}
+		}
+		return Reply.ok(out);
+	}
+
+	private static JSONObject count(String categoryId, int city) {
+		int n = 0;
+		for (JSONObject s : list("shops")) {
+			if (s.getIntValue("cityId") == city
+					&& (categoryId.equals(s.getString("category")) || categoryId.equals(s.getString("subCategory")))) {
+				n++;
+			}
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("id", Integer.parseInt(categoryId));
+		o.put("shopTotal", n);
+		return o;
+	}
+
+	/** POST SEARCH_CITY_GOODS_NUM: shops of cityCode per business area (the data file has none: empty). */
+	static Reply areaCounts(Call c) {
+		c.needInt("cityCode");
+		return Reply.ok(new JSONArray());
+	}
+
+	/** GET MARKET_SEARCH_HOT: the hot keywords of cityCode. */
+	static Reply hotKeywords(Call c) {
+		JSONArray words = data().getJSONObject("hotKeywords").getJSONArray(c.need("cityCode"));
+		JSONArray out = new JSONArray();
+		for (int i = 0; words != null && i < words.size(); i++) {
+			JSONObject o = new JSONObject(true);
+			o.put("keyword", words.getString(i));
+			out.add(o);
+		}
+		return Reply.ok(out);
+	}
+
+	/** POST SEARCH_KEYWORDS: shop keywords of city that start with keyword, with how many shops have each. */
+	static Reply keywords(Call c) {
+		String prefix = c.need("keyword").toLowerCase(Locale.ROOT);
+		int city = c.needInt("city");
+		java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<String, Integer>();
+		for (JSONObject s : list("shops")) {
+			if (s.getIntValue("cityId") != city) {
+				continue;
+			}
+			for (String w : s.getString("keywords").split(" ")) {
+				if (w.startsWith(prefix)) {
+					counts.put(w, counts.containsKey(w) ? counts.get(w) + 1 : 1);
+				}
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
+			JSONObject o = new JSONObject(true);
+			o.put("key", e.getKey());
+			o.put("count", e.getValue());
+			out.add(o);
+		}
+		return Reply.ok(out);
+	}
+
+	/**
+	 * POST GET_NEW_SEARCH_DATA: shops of city whose name or keywords hold keyword (an "all"
+	 * keyword or one naming a category matches by category), within distance metres ("000" = any),
+	 * in category catOne / catTwo (names), storeMoPoint 1 = mofen shops only, storeGoods 1 = shops
+	 * with goods only; sort 1 = nearest first; page "from" (0-based) of 10.
+	 */
+	static Reply search(Call c) {
+		String keyword = c.optText("keyword").toLowerCase(Locale.ROOT);
+		int city = c.needInt("city");
+		int from = c.needInt("from");
+		String catOne = c.optText("catOne");
+		String catTwo = c.optText("catTwo");
+		int within = Integer.parseInt(c.optText("distance").length() > 0 ? c.optText("distance") : "0");
+		boolean mofenOnly = "1".equals(c.optText("storeMoPoint"));
+		boolean goodsOnly = "1".equals(c.optText("storeGoods"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject s : list("shops")) {
+			if (s.getIntValue("cityId") != city) {
+				continue;
+			}
+			JSONObject main = category(s.getString("category"));
+			JSONObject sub = category(s.getString("subCategory"));
+			boolean all = keyword.length() == 0 || keyword.equals("all") || keyword.equals("全部");
+			boolean hit = all || s.getString("shopName").toLowerCase(Locale.ROOT).contains(keyword)
+					|| s.getString("keywords").contains(keyword)
+					|| main.getString("name").equals(keyword) || sub.getString("name").equals(keyword);
+			if (!hit || (catOne.length() > 0 && !catOne.equals(main.getString("name")))
+					|| (catTwo.length() > 0 && !catTwo.equals(sub.getString("name")))
+					|| (mofenOnly && s.getIntValue("mofen") != 1)
+					|| (goodsOnly && goodsOf(s.getLongValue("shopId")).isEmpty())) {
+				continue;
+			}
+			double m = distance(c, s, "locationLon", "locationLat");
+			if (within > 0 && m > within) {
+				continue;
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("id", s.getString("shopId"));
+			o.put("store_name", s.getString("shopName"));
+			o.put("store_pic", s.getString("logo"));
+			o.put("store_address", s.getString("address"));
+			o.put("store_phone", s.getString("hotline"));
+			o.put("store_desc", s.getString("introduce"));
+			o.put("distance", String.format(Locale.ROOT, "%.2f", m / 1000));
+			o.put("location", s.getString("latitude") + "," + s.getString("longitude"));
+			o.put("area_one", "");
+			JSONArray products = new JSONArray();
+			for (JSONObject g : goodsOf(s.getLongValue("shopId"))) {
+				JSONObject p = new JSONObject(true);
+				p.put("id", g.getString("goodsId"));
+				p.put("name", g.getString("goodsName"));
+				p.put("desc", "");
+				p.put("pic", g.getString("picture"));
+				p.put("price", g.getDoubleValue("price"));
+				p.put("primePrice", g.getDoubleValue("primePrice"));
+				products.add(p);
+			}
+			o.put("productList", products);
+			o.put("_m", m);
+			rows.add(o);
+		}
+		if ("1".equals(c.optText("sort"))) {
+			rows.sort(Comparator.comparingDouble(o -> o.getDoubleValue("_m")));
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject o : page(rows, from * SEARCH_PAGE, SEARCH_PAGE)) {
+			o.remove("_m");
+			out.add(o);
+		}
+		return Reply.ok(out);
+	}
+
+	/** GET SHOP_HOMEPAGE: the shop "id", with fans, branch count and whether the caller follows it. */
+	static Reply shopHome(Call c) {
+		long id = c.optLong("id", -1);
+		JSONObject s = shop(id);
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		JSONObject o = new JSONObject(true);
+		o.put("id", id);
+		o.put("shopid", String.valueOf(id));
+		o.put("shopName", s.getString("shopName"));
+		o.put("introduce", s.getString("introduce"));
+		o.put("logo", s.getString("logo"));
+		o.put("detailedAddress", s.getString("address"));
+		o.put("longitude", s.getDoubleValue("longitude"));
+		o.put("latitude", s.getDoubleValue("latitude"));
+		o.put("distance", (int) distance(c, s, "longitude", "latitude"));
+		o.put("fansCount", fans(id));
+		o.put("shopCount", 1);
+		o.put("hotline", s.getString("hotline"));
+		o.put("attention", u != null && follows(u).contains(id));
+		return Reply.ok(o);
+	}
+
+	/** GET GET_POSTLISTBYSHOPID: the shop's posts (merchants write none here: empty). */
+	static Reply shopPosts(Call c) {
+		shop(c.optLong("shopId", -1));
+		JSONObject d = new JSONObject(true);
+		d.put("list", new JSONArray());
+		return Reply.ok(d);
+	}
+
+	/** GET GET_ACTIVITY: the shop's activity count (none in the data file). */
+	static Reply shopActivity(Call c) {
+		shop(Long.parseLong(c.pathArg(0)));
+		JSONObject d = new JSONObject(true);
+		d.put("count", 0);
+		d.put("theme", "");
+		return Reply.ok(d);
+	}
+
+	/** GET HOMEPAGE_GOODS: a page (pageIndex, 1-based) of SHOP_GOODS_PAGE goods of the shop, and its counts. */
+	static Reply shopGoods(Call c) {
+		long id = Long.parseLong(c.pathArg(0));
+		shop(id);
+		int pageIndex = c.needInt("pageIndex");
+		List<JSONObject> goods = goodsOf(id);
+		JSONArray list = new JSONArray();
+		for (JSONObject g : page(goods, (pageIndex - 1) * SHOP_GOODS_PAGE, SHOP_GOODS_PAGE)) {
+			list.add(goodsBean(g));
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("couponCount", 0);
+		d.put("couponList", new JSONArray());
+		d.put("goodsCount", goods.size());
+		d.put("goodsList", list);
+		return Reply.ok(d);
+	}
+
+	/** POST POST_FOLLOWSHOP: the session's user follows shopId. */
+	static Reply follow(Call c) {
+		User u = c.user();
+		long id = Long.parseLong(c.need("shopId"));
+		shop(id);
+		follows(u).add(id);
+		return Reply.ok();
+	}
+
+	/** PUT POST_UNFOLLOWSHOP: the session's user stops following shopId. */
+	static Reply unfollow(Call c) {
+		User u = c.user();
+		long id = Long.parseLong(c.need("shopId"));
+		follows(u).remove(id);
+		return Reply.ok();
+	}
+
+	/** GET GET_ALL_FOLLOWS_SHOPS: the shops the session's user follows. */
+	static Reply followedShops(Call c) {
+		User u = c.user();
+		JSONArray out = new JSONArray();
+		for (long id : follows(u)) {
+			JSONObject s = shop(id);
+			JSONObject o = new JSONObject(true);
+			o.put("shopId", id);
+			o.put("shopName", s.getString("shopName"));
+			o.put("logoUrl", s.getString("logo"));
+			o.put("introduce", s.getString("introduce"));
+			out.add(o);
+		}
+		return Reply.ok(out);
+	}
+
+	/** GET GET_GOODS_DETAIL_DATA: the goods goodsId of shopId, and whether the caller collected it. */
+	static Reply goodsDetail(Call c) {
+		long goodsId = c.optLong("goodsId", -1);
+		long shopId = c.optLong("shopId", -1);
+		JSONObject g = null;
+		for (JSONObject x : goodsOf(shopId)) {
+			if (x.getLongValue("goodsId") == goodsId) {
+				g = x;
+			}
+		}
+		if (g == null) {
+			return Reply.fail(GOODS_DELETED, "no goods " + goodsId + " in shop " + shopId);
+		}
+		JSONObject s = shop(shopId);
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		JSONObject o = goodsBean(g);
+		o.put("goodsSummary", g.getString("goodsName"));
+		o.put("goodsDetail", g.getString("goodsName"));
+		o.put("goodsRule", "");
+		o.put("goodsComment", "");
+		o.put("goodsStatus", 2);
+		o.put("nowGoodsStock", 100);
+		o.put("goodsPictureJson", new JSONArray());
+		o.put("bizFavoritesGoodsStatus", u != null && collected(u).contains(goodsId) ? 1 : 0);
+		JSONObject bo = new JSONObject(true);
+		bo.put("shopId", shopId);
+		bo.put("shopName", s.getString("shopName"));
+		bo.put("address", s.getString("address"));
+		bo.put("phoneNumber", s.getString("hotline"));
+		bo.put("distance", (int) distance(c, s, "longitude", "latitude"));
+		bo.put("countShop", 1);
+		bo.put("latitude", s.getDoubleValue("latitude"));
+		bo.put("longitude", s.getDoubleValue("longitude"));
+		o.put("shopBo", bo);
+		JSONObject shops = new JSONObject(true);
+		shops.put("count", 1);
+		shops.put("isCan", 1);
+		shops.put("shodIds", new JSONArray());
+		o.put("shops", shops);
+		return Reply.ok(o);
+	}
+
+	/** PUT ADD_COLLECTIONCNT / REDUCE_COLLECTIONCNT: the session's user collects or drops goodsId. */
+	static Reply collect(Call c, boolean add) {
+		User u = c.user();
+		long goodsId = Long.parseLong(c.need("goodsId"));
+		long shopId = Long.parseLong(c.need("shopId"));
+		boolean known = false;
+		for (JSONObject g : goodsOf(shopId)) {
+			known |= g.getLongValue("goodsId") == goodsId;
+		}
+		if (!known) {
+			return Reply.fail(GOODS_DELETED, "no goods " + goodsId + " in shop " + shopId);
+		}
+		if (add) {
+			collected(u).add(goodsId);
+		} else {
+			collected(u).remove(goodsId);
+		}
+		return Reply.ok();
+	}
+}
