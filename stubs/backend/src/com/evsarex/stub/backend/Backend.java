@@ -68,6 +68,7 @@ public final class Backend {
 		AdApi.routes();
 		TalkApi.routes();
 		FeedApi.routes();
+		MarketApi.routes();
 	}
 
 	private static HttpServer server;
