@@ -364,6 +364,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
     {
         if (!TextUtils.isEmpty(tagStrings))
         {
+            tag_container_rl.setVisibility(View.VISIBLE);
+            findViewById(R.id.line_tag).setVisibility(View.VISIBLE);
             // Both containers are cleared first, so redrawing after a tag edit does not duplicate
             // chips.
             tags_ifv.removeAllViews();

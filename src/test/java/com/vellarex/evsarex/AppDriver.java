@@ -182,4 +182,24 @@ public final class AppDriver {
 			}
 		}
 	}
+
+	/** Starts the app, logs in from the welcome screen with that phone number and password, and returns the main screen. */
+	public static Activity logInToHome(String phone, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		final Activity login = follow(welcome);
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
+	/** Taps an entry of the "me" tab of the main screen and returns the screen it opens. */
+	public static Activity openFromMeTab(Activity home, int entryId) {
+		home.findViewById(R.id.home_tab_me).performClick();
+		idle(0);
+		home.findViewById(entryId).performClick();
+		return follow(home);
+	}
 }

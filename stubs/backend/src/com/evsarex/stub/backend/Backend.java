@@ -67,6 +67,7 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		MeApi.routes();
 	}
 
 	private static HttpServer server;
@@ -193,7 +194,7 @@ public final class Backend {
 		}
 	}
 
-	private static JSONObject control(String method, String pathAndQuery, JSONObject body) {
+	static JSONObject control(String method, String pathAndQuery, JSONObject body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/_stub/" + pathAndQuery)
 					.openConnection();
@@ -220,6 +221,8 @@ public final class Backend {
 		synchronized (Store.LOCK) {
 			if (name.equals("ping")) {
 				return Reply.ok();
+			} else if (name.startsWith("me/")) {
+				return MeApi.control(name.substring("me/".length()), params);
 			} else if (name.equals("lastCode")) {
 				String code = Outbox.lastCodeHere(params.getString("to"));
 				return code == null ? Reply.fail(Codes.CODE_MISSING, "no code sent to " + params.getString("to"))
@@ -278,8 +281,8 @@ public final class Backend {
 			e.printStackTrace();
 			reply = Reply.http(500, Codes.SERVER_ERROR, String.valueOf(e));
 		}
-		byte[] out = reply.toJson().getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] out = reply.file != null ? reply.file : reply.toJson().getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(reply.status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
@@ -334,6 +337,11 @@ public final class Backend {
 	}
 
 	private static void readBody(HttpExchange ex, JSONObject params) throws IOException {
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+			Multipart.read(ex.getRequestBody(), contentType, params);
+			return;
+		}
 		String body = read(ex.getRequestBody()).trim();
 		if (body.length() == 0 || body.equals("null")) {
 			return;

@@ -49,6 +49,19 @@ public final class Reply {
 		return new Reply(status, false, code, msg, null);
 	}
 
+	/** A file's bytes, sent as they are instead of the envelope (null for an envelope). */
+	byte[] file;
+	/** The Content-Type of {@link #file}. */
+	String fileType;
+
+	/** A file served as it is, with that Content-Type. */
+	public static Reply file(byte[] bytes, String contentType) {
+		Reply r = new Reply(200, true, Codes.OK, "file", null);
+		r.file = bytes;
+		r.fileType = contentType;
+		return r;
+	}
+
 	public String toJson() {
 		JSONObject env = new JSONObject(true);
 		env.put("result", result);

@@ -50,6 +50,7 @@ public final class Store {
 		SESSIONS.clear();
 		THIRD_PARTY.clear();
 		ROOMS.clear();
+		clearMe();
 		Outbox.clear();
 		nextUserId = 10001;
 		nextRoomId = 1;
@@ -115,5 +116,78 @@ public final class Store {
 		}
 		ROOMS.put(r.id, r);
 		return r;
+	}
+
+	// ---- the "me" tab, profile pages and collections ----
+
+	/** Follows, each "follower>followed". */
+	static final Set<String> FOLLOWS = new LinkedHashSet<String>();
+	/** Posts by id, oldest first: {id, user{id}, content, createTime, ...}. */
+	static final Map<Long, JSONObject> POSTS = new LinkedHashMap<Long, JSONObject>();
+	/** userId to the ids of the posts they collected, newest first. */
+	static final Map<String, java.util.List<Long>> COLLECTED_POSTS = new LinkedHashMap<String, java.util.List<Long>>();
+	/** userId to the ids of the goods they collected, newest first. */
+	static final Map<String, java.util.List<Long>> COLLECTED_GOODS = new LinkedHashMap<String, java.util.List<Long>>();
+	/** Avatar file path on the image host ("/avatar/<userId>/<n>.<ext>") to the uploaded bytes. */
+	static final Map<String, byte[]> AVATAR_FILES = new LinkedHashMap<String, byte[]>();
+	private static long nextPostId = 1;
+	private static int nextAvatarNo = 1;
+
+	/** Ids of the users that user follows. */
+	static java.util.List<String> following(String userId) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (String f : FOLLOWS) {
+			if (f.startsWith(userId + ">")) {
+				out.add(f.substring(userId.length() + 1));
+			}
+		}
+		return out;
+	}
+
+	/** Ids of the users that follow that user. */
+	static java.util.List<String> followers(String userId) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (String f : FOLLOWS) {
+			if (f.endsWith(">" + userId)) {
+				out.add(f.substring(0, f.length() - userId.length() - 1));
+			}
+		}
+		return out;
+	}
+
+	/** A new post with the next id. */
+	static JSONObject newPost(User author, String content) {
+		JSONObject p = new JSONObject(true);
+		p.put("id", nextPostId++);
+		p.put("userId", author.userId);
+		p.put("content", content);
+		p.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		POSTS.put(p.getLong("id"), p);
+		return p;
+	}
+
+	/** The live list of a user's collected post or goods ids (created on first use). */
+	static java.util.List<Long> collected(Map<String, java.util.List<Long>> map, String userId) {
+		java.util.List<Long> l = map.get(userId);
+		if (l == null) {
+			l = new java.util.ArrayList<Long>();
+			map.put(userId, l);
+		}
+		return l;
+	}
+
+	/** The next number for an uploaded avatar file. */
+	static int nextAvatarNo() {
+		return nextAvatarNo++;
+	}
+
+	private static void clearMe() {
+		FOLLOWS.clear();
+		POSTS.clear();
+		COLLECTED_POSTS.clear();
+		COLLECTED_GOODS.clear();
+		AVATAR_FILES.clear();
+		nextPostId = 1;
+		nextAvatarNo = 1;
 	}
 }

@@ -68,6 +68,33 @@ public final class User {
 		p.put("guide", guide);
 		p.put("locationVisibility", locationVisibility);
 		p.put("userAvatarList", userAvatarList);
+		putMeFields(p);
 		return p;
+	}
+
+	// ---- the "me" tab and profile pages (EDIT_USERDETAIL fields; follow counts) ----
+
+	/** Tags, "|"-separated, at most 10. */
+	public String tags = "";
+	public String lastDailyMood = "";
+	/** City the user lives in: city ids "a|b|c". */
+	public String areaCode = "";
+	public String favoritePlace = "";
+	public String school = "";
+	/** Major (with the school). */
+	public String expertise = "";
+	/** When the account was made, "yyyy-MM-dd HH:mm:ss". */
+	public String regTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+
+	private void putMeFields(JSONObject p) {
+		p.put("tags", tags);
+		p.put("lastDailyMood", lastDailyMood);
+		p.put("areaCode", areaCode);
+		p.put("favoritePlace", favoritePlace);
+		p.put("school", school);
+		p.put("expertise", expertise);
+		p.put("regTime", regTime);
+		p.put("followingCnt", Store.following(userId).size());
+		p.put("followersCnt", Store.followers(userId).size());
 	}
 }

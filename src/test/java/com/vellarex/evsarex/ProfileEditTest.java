@@ -1,0 +1,88 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drasarel.personal.PersonCenterActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Editing my profile from my profile page: nickname, mood, tags, school and favourite place. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+	@Test
+	public void editedFieldsShowOnMyProfilePageAndStandInKeepsThem() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000021", "secret21", "Before", null);
+		Activity home = AppDriver.logInToHome("13500000021", "secret21");
+		final Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
+		assertTrue(center instanceof PersonCenterActivity);
+
+		center.findViewById(R.id.next).performClick();
+		AppDriver.pickResult(center, personal -> {
+			personal.findViewById(R.id.option_nickname).performClick();
+			AppDriver.pickResult(personal, screen -> save(screen, "After", null));
+			personal.findViewById(R.id.option_mood).performClick();
+			AppDriver.pickResult(personal, screen -> save(screen, "Sunny today", null));
+			personal.findViewById(R.id.option_favoritePlace).performClick();
+			AppDriver.pickResult(personal, screen -> save(screen, "The old harbour", null));
+			personal.findViewById(R.id.option_school).performClick();
+			AppDriver.pickResult(personal, screen -> save(screen, "Riverside College", "Physics"));
+			personal.findViewById(R.id.options_tags).performClick();
+			AppDriver.pickResult(personal, screen -> {
+				ViewGroup suggested = (ViewGroup) screen.findViewById(R.id.tagNoChange);
+				AppDriver.waitFor(() -> suggested.getChildCount() > 0);
+				suggested.getChildAt(0).findViewById(R.id.tagTextView).performClick();
+				((EditText) screen.findViewById(R.id.editTags)).setText("Chess");
+				screen.findViewById(R.id.btnTagOK).performClick();
+				AppDriver.idle(0);
+				screen.findViewById(R.id.next).performClick();
+				AppDriver.waitFor(screen::isFinishing);
+			});
+			personal.findViewById(R.id.back).performClick();
+		});
+
+		assertEquals("After", text(center, R.id.personal_name));
+		assertEquals("Sunny today", text(center, R.id.personal_mood));
+		assertEquals("The old harbour", text(center, R.id.personal_infested_place));
+		assertEquals("Riverside College&Physics", text(center, R.id.personal_school_major));
+		List<String> tags = new ArrayList<String>();
+		AppDriver.collectTexts(center.findViewById(R.id.personal_tag_container), tags);
+		assertEquals("[Travel, Chess]", tags.toString());
+
+		JSONObject profile = Backend.profile(me);
+		assertEquals("After", profile.getString("nickName"));
+		assertEquals("Sunny today", profile.getString("lastDailyMood"));
+		assertEquals("Travel|Chess", profile.getString("tags"));
+		assertEquals("The old harbour", profile.getString("favoritePlace"));
+		assertEquals("Riverside College", profile.getString("school"));
+		assertEquals("Physics", profile.getString("expertise"));
+	}
+
+	/** Types into an edit screen's field(s), saves, and waits until the reply closes it. */
+	private static void save(Activity screen, String text, String second) {
+		((EditText) screen.findViewById(R.id.edit)).setText(text);
+		if (second != null) {
+			((EditText) screen.findViewById(R.id.edit2)).setText(second);
+		}
+		screen.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(screen::isFinishing);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
