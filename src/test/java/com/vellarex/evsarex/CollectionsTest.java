@@ -1,0 +1,57 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.MeApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** My collections: the posts and the goods I collected, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+	@Test
+	public void collectedPostsAndGoodsAreListed() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000025", "secret25", "Collector", null);
+		String author = Backend.addUser("86", "13500000026", "secret26", "Poster", null);
+		long older = MeApi.addPost(author, "Morning market");
+		long newer = MeApi.addPost(author, "Night ferry");
+		MeApi.addPost(author, "Not collected");
+		MeApi.collectPost(me, older);
+		MeApi.collectPost(me, newer);
+		MeApi.collectGoods(me, 503);
+		MeApi.collectGoods(me, 501);
+		Activity home = AppDriver.logInToHome("13500000025", "secret25");
+		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
+
+		final ListView posts = (ListView) collection.findViewById(R.id.collection_refresh_listview);
+		AppDriver.waitFor(() -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
+		List<String> contents = new ArrayList<String>();
+		for (int i = posts.getHeaderViewsCount(); i < posts.getAdapter().getCount(); i++) {
+			contents.add(((TextView) posts.getAdapter().getView(i, null, posts).findViewById(R.id.dynamic_content)).getText().toString());
+		}
+		assertEquals("[Night ferry, Morning market]", contents.toString());
+
+		collection.findViewById(R.id.radioButton2).performClick();
+		AppDriver.idle(0);
+		final GridView goods = (GridView) collection.findViewById(R.id.goods_refresh_gridview);
+		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		List<String> summaries = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			summaries.add(((TextView) goods.getAdapter().getView(i, null, goods).findViewById(R.id.collection_goods_summary)).getText().toString());
+		}
+		assertEquals("[Latte, large cup, Cinema ticket, any weekday show]", summaries.toString());
+	}
+}
