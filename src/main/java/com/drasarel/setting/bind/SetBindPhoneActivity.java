@@ -250,11 +250,11 @@ public class SetBindPhoneActivity extends DrasarelBaseActivity implements
 	}
 
 	/**
-	 * Only RESULT_OK is handled. The label shows the code with "+", and the country text has "#"
+	 * Only the picker's result code (AreaCodeActivity.RESULT_AREA_CODE) is handled. The label shows the code with "+", and the country text has "#"
 	 * removed. The stored bean keeps the code without "+", so "+44" is shown but "44" is kept.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == AreaCodeActivity.RESULT_AREA_CODE) {
 			switch (requestCode) {
 			case GET_COUNTRY_CODE:
 				mcodeBean = (AreaCodeBean) data

@@ -67,6 +67,7 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		SettingsApi.routes();
 	}
 
 	private static HttpServer server;
@@ -193,7 +194,7 @@ public final class Backend {
 		}
 	}
 
-	private static JSONObject control(String method, String pathAndQuery, JSONObject body) {
+	static JSONObject control(String method, String pathAndQuery, JSONObject body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/_stub/" + pathAndQuery)
 					.openConnection();
@@ -243,6 +244,8 @@ public final class Backend {
 				String email = params.getString("email");
 				u.email = email == null ? "" : Outbox.target(email);
 				return Reply.ok(u.userId);
+			} else if (name.startsWith("settings/")) {
+				return SettingsApi.control(name.substring("settings/".length()), params);
 			} else if (name.equals("profile")) {
 				User u = Store.user(params.getString("userId"));
 				return u == null ? Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user") : Reply.ok(u.profile());
@@ -334,6 +337,11 @@ public final class Backend {
 	}
 
 	private static void readBody(HttpExchange ex, JSONObject params) throws IOException {
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+			Multipart.read(ex.getRequestBody(), contentType, params);
+			return;
+		}
 		String body = read(ex.getRequestBody()).trim();
 		if (body.length() == 0 || body.equals("null")) {
 			return;

@@ -50,6 +50,7 @@ public final class Store {
 		SESSIONS.clear();
 		THIRD_PARTY.clear();
 		ROOMS.clear();
+		clearSettings();
 		Outbox.clear();
 		nextUserId = 10001;
 		nextRoomId = 1;
@@ -115,5 +116,36 @@ public final class Store {
 		}
 		ROOMS.put(r.id, r);
 		return r;
+	}
+
+	// ---- settings: blacklists, message reminders, locations, uploaded files, feedback ----
+
+	/** userId to the ids of the users they have blocked, in the order blocked. */
+	static final Map<String, Set<String>> BLOCKED = new LinkedHashMap<String, Set<String>>();
+	/** userId to the message reminder settings last sent (SET_MESSAGE_REMAIND). */
+	static final Map<String, JSONObject> REMINDERS = new LinkedHashMap<String, JSONObject>();
+	/** userId to the last position posted (FANS_LOCATION): x, y, gender, visibility. */
+	static final Map<String, JSONObject> POSITIONS = new LinkedHashMap<String, JSONObject>();
+	/** URL the stand-in gave an uploaded file to that file. */
+	static final Map<String, Multipart.FilePart> FILES = new LinkedHashMap<String, Multipart.FilePart>();
+	/** Feedback received, oldest first. */
+	static final java.util.List<JSONObject> FEEDBACK = new java.util.ArrayList<JSONObject>();
+
+	/** The users that user has blocked (a live set, created on first use). */
+	static Set<String> blocked(String userId) {
+		Set<String> s = BLOCKED.get(userId);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			BLOCKED.put(userId, s);
+		}
+		return s;
+	}
+
+	private static void clearSettings() {
+		BLOCKED.clear();
+		REMINDERS.clear();
+		POSITIONS.clear();
+		FILES.clear();
+		FEEDBACK.clear();
 	}
 }
