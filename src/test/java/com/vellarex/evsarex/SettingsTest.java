@@ -50,7 +50,7 @@ public class SettingsTest {
 	private Activity settings;
 
 	@Before
-	public void logInAndOpenSettings() {
+	public void addAccount() {
 		Backend.reset();
 		userId = Backend.addUser("86", "13500000005", "secret5", "Setter", null);
 	}
@@ -136,6 +136,22 @@ public class SettingsTest {
 		bind.findViewById(R.id.next).performClick();
 		AppDriver.waitFor(bind::isFinishing);
 		assertEquals("setter@example.com", Backend.profile(userId).getString("email"));
+	}
+
+	@Test
+	public void wrongEmailCodeLeavesEmailUnbound() {
+		openSettings();
+		final Activity bind = open(open(settings, R.id.setting_safeinfo_siv), R.id.safe_email_siv);
+		type(bind, R.id.res_email, "setter@example.com");
+		bind.findViewById(R.id.get_code).performClick();
+		AppDriver.waitFor(() -> Backend.lastCode("setter@example.com") != null);
+		String wrong = Backend.lastCode("setter@example.com").equals("000000") ? "111111" : "000000";
+		type(bind, R.id.reg_vaildata_code, wrong);
+		ShadowToast.reset();
+		bind.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(bind.isFinishing());
+		assertEquals("", Backend.profile(userId).getString("email"));
 	}
 
 	@Test
