@@ -70,6 +70,7 @@ public final class Backend {
 		FeedApi.routes();
 		MarketApi.routes();
 		MeApi.routes();
+		SettingsApi.routes();
 	}
 
 	private static HttpServer server;
@@ -248,6 +249,8 @@ public final class Backend {
 				String email = params.getString("email");
 				u.email = email == null ? "" : Outbox.target(email);
 				return Reply.ok(u.userId);
+			} else if (name.startsWith("settings/")) {
+				return SettingsApi.control(name.substring("settings/".length()), params);
 			} else if (name.equals("profile")) {
 				User u = Store.user(params.getString("userId"));
 				return u == null ? Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user") : Reply.ok(u.profile());
