@@ -219,12 +219,6 @@ public final class AppDriver {
 	/** Logs in on the login screen; returns the main screen it opens. */
 	public static Activity logInOn(final Activity login, String number, String password) {
 		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
-	/** Starts the app, logs in from the welcome screen with that phone number and password, and returns the main screen. */
-	public static Activity logInToHome(String phone, String password) {
-		Activity welcome = startApp();
-		welcome.findViewById(R.id.welcome_btn_login).performClick();
-		final Activity login = follow(welcome);
-		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -281,6 +275,8 @@ public final class AppDriver {
 			}
 			Robolectric.buildService(com.drasarel.community.SendDynamicService.class, intent).create().startCommand(0, 1);
 		}
+	}
+
 	/** Taps an entry of the "me" tab of the main screen and returns the screen it opens. */
 	public static Activity openFromMeTab(Activity home, int entryId) {
 		home.findViewById(R.id.home_tab_me).performClick();

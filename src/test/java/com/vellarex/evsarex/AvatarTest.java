@@ -36,7 +36,7 @@ public class AvatarTest {
 	public void uploadedAvatarIsServedBackAndCanBeMadeCurrent() throws Exception {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000022", "secret22", "Pictured", null);
-		Activity home = AppDriver.logInToHome("13500000022", "secret22");
+		Activity home = AppDriver.logIn("13500000022", "secret22");
 		final Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
 		final GridView grid = (GridView) center.findViewById(R.id.personal_avatar_gridview);
 		File picture = new File(center.getCacheDir(), "picked.png");

@@ -33,7 +33,7 @@ public class CollectionsTest {
 		MeApi.collectPost(me, newer);
 		MeApi.collectGoods(me, 503);
 		MeApi.collectGoods(me, 501);
-		Activity home = AppDriver.logInToHome("13500000025", "secret25");
+		Activity home = AppDriver.logIn("13500000025", "secret25");
 		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
 
 		final ListView posts = (ListView) collection.findViewById(R.id.collection_refresh_listview);

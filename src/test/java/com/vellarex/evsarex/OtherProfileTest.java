@@ -26,7 +26,7 @@ public class OtherProfileTest {
 		String me = Backend.addUser("86", "13500000023", "secret23", "Reader", null);
 		String author = Backend.addUser("86", "13500000024", "secret24", "Writer", null);
 		MeApi.collectPost(me, MeApi.addPost(author, "Sunset at the pier"));
-		Activity home = AppDriver.logInToHome("13500000023", "secret23");
+		Activity home = AppDriver.logIn("13500000023", "secret23");
 		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
 		final ListView posts = (ListView) collection.findViewById(R.id.collection_refresh_listview);
 		AppDriver.waitFor(() -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());

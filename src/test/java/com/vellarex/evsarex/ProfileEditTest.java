@@ -27,7 +27,7 @@ public class ProfileEditTest {
 	public void editedFieldsShowOnMyProfilePageAndStandInKeepsThem() {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000021", "secret21", "Before", null);
-		Activity home = AppDriver.logInToHome("13500000021", "secret21");
+		Activity home = AppDriver.logIn("13500000021", "secret21");
 		final Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
 		assertTrue(center instanceof PersonCenterActivity);
 

@@ -351,10 +351,7 @@ public final class Backend {
 		if (body.length() == 0 || body.equals("null")) {
 			return;
 		}
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (Multipart.read(type, body, params)) {
-			return;
-		}
+		String type = contentType;
 		if (body.startsWith("{") || (type != null && type.toLowerCase().contains("json"))) {
 			params.putAll(JSON.parseObject(body));
 		} else {

@@ -512,7 +512,7 @@ public final class FeedApi {
 	 */
 	static Reply upload(Call c) {
 		c.userMatching("userId");
-		if (c.optLong(Multipart.FILE_SIZE, 0) <= 0) {
+		if (!(c.params.get("uploadFile") instanceof Multipart.FilePart)) {
 			return Reply.fail(Codes.BAD_PARAM, "no file");
 		}
 		return Reply.ok("http://image." + URLConfig.getMainUrl() + "/moment/" + (nextUpload++) + ".jpg");

@@ -164,13 +164,9 @@ final class MarketApi {
 		return s;
 	}
 
-	static Set<Long> collected(User u) {
-		Set<Long> s = Store.COLLECTED_GOODS.get(u);
-		if (s == null) {
-			s = new LinkedHashSet<Long>();
-			Store.COLLECTED_GOODS.put(u, s);
-		}
-		return s;
+	/** The goods the user collected, newest first (the list the "me" tab's collections show). */
+	static java.util.List<Long> collected(User u) {
+		return Store.collected(Store.COLLECTED_GOODS, u.userId);
 	}
 
 	/** A goods row as the recommend list reads it (ShopRecommend). */
@@ -570,9 +566,11 @@ final class MarketApi {
 			return Reply.fail(GOODS_DELETED, "no goods " + goodsId + " in shop " + shopId);
 		}
 		if (add) {
-			collected(u).add(goodsId);
+			if (!collected(u).contains(goodsId)) {
+				collected(u).add(0, goodsId);
+			}
 		} else {
-			collected(u).remove(goodsId);
+			collected(u).remove(Long.valueOf(goodsId));
 		}
 		return Reply.ok();
 	}

@@ -121,11 +121,10 @@ public final class Store {
 	}
 
 	/**
-	 * Market: the shops each user follows and the goods each user collected. Keyed by the User
-	 * object, so a reset (which makes new User objects, reusing ids) starts them empty.
+	 * Market: the shops each user follows. Keyed by the User object, so a reset (which makes new
+	 * User objects, reusing ids) starts them empty. Collected goods are COLLECTED_GOODS below.
 	 */
 	static final Map<User, Set<Long>> FOLLOWED_SHOPS = new java.util.WeakHashMap<User, Set<Long>>();
-	static final Map<User, Set<Long>> COLLECTED_GOODS = new java.util.WeakHashMap<User, Set<Long>>();
 	// ---- the "me" tab, profile pages and collections ----
 
 	/** Follows, each "follower>followed". */
@@ -197,6 +196,8 @@ public final class Store {
 		AVATAR_FILES.clear();
 		nextPostId = 1;
 		nextAvatarNo = 1;
+	}
+
 	// ---- settings: blacklists, message reminders, locations, uploaded files, feedback ----
 
 	/** userId to the ids of the users they have blocked, in the order blocked. */
