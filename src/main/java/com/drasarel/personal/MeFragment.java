@@ -180,6 +180,7 @@ public class MeFragment extends DrasarelBaseFragment implements View.OnClickList
 		card_pocket_rl.setOnClickListener(this);
 		
 		shopping_rl.setOnClickListener(this);
+		findViewById(R.id.me_ship_address).setOnClickListener(this);
 		dynamic_notification_rl.setOnClickListener(this);
 		coupon_exchange_rl.setOnClickListener(this);
 		invitation_rl.setOnClickListener(this);
@@ -395,6 +396,9 @@ public class MeFragment extends DrasarelBaseFragment implements View.OnClickList
 			case R.id.me_shopping:
 				Intent shopping = new Intent(getActivity(), ShoppingSelectActivity.class);
 				startActivity(shopping);
+				break;
+			case R.id.me_ship_address:
+				startActivity(new Intent(getActivity(), com.drasarel.shippingaddress.ShipAddressListActivity.class));
 				break;
 			case R.id.me_dynamic_notification:
 				Intent intent = new Intent(getActivity(),DynamicNewMessageActivity.class);

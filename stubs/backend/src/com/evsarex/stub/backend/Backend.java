@@ -67,6 +67,8 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		CardbagApi.routes();
+		ShipAddressApi.routes();
 	}
 
 	private static HttpServer server;

@@ -116,4 +116,34 @@ public final class Store {
 		ROOMS.put(r.id, r);
 		return r;
 	}
+
+	// ---- card bags and shipping addresses ----
+	// Kept per account object, so that reset(), which drops the accounts, drops these with them.
+
+	/** Each account's cards, in the order received: {couponsId, couponCode, orderId, goodsId, used}. */
+	static final Map<User, java.util.List<JSONObject>> CARDS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+	/** What happened to each account's cards, oldest first (the card records). */
+	static final Map<User, java.util.List<JSONObject>> CARD_RECORDS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+	/** Each account's shipping addresses, in the order added. */
+	static final Map<User, java.util.List<JSONObject>> ADDRESSES = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+	private static long nextCardId = 90001;
+	private static long nextAddressId = 1;
+
+	/** The account's list in that map, made empty on first use. */
+	static java.util.List<JSONObject> listOf(Map<User, java.util.List<JSONObject>> map, User u) {
+		java.util.List<JSONObject> l = map.get(u);
+		if (l == null) {
+			l = new java.util.ArrayList<JSONObject>();
+			map.put(u, l);
+		}
+		return l;
+	}
+
+	static long newCardId() {
+		return nextCardId++;
+	}
+
+	static long newAddressId() {
+		return nextAddressId++;
+	}
 }
