@@ -79,7 +79,7 @@ public class AddEditAddressCtrl {
 			// first entry goes to the area view and the rest to the regional view.
 			ArrayList<AreaCity> mArrayList = getCityNameFromDbById(mAddress
 					.getAreaCode());
-			mActivity.setmAreaDataTemp(mArrayList);
+			mActivity.setmAreaDataTemp(new ArrayList<AreaCity>(mArrayList));
 			mActivity.setmAreaDataSelectedTemp(mArrayList);
 			Log.i(TAG, "mArrayList" + mArrayList);
 			in_the_area_values_tv.setText(mArrayList.get(0).getCs_name());

@@ -128,7 +128,7 @@ public class ShipAddressCtrl {
 							mAddressListActivity.getmList().get(position - 1)
 									.setDefaultAddress(true);
 							// SETNEXT deletes the entry at index position - 2 and SETPRE the entry
-							// at index position - 1. Reordering and redrawing then happen in the
+							// at index position. Reordering and redrawing then happen in the
 							// delete callback.
 							if (setType == SETNEXT) {
 								requestDeleteAddress(mAddressListActivity
@@ -136,7 +136,7 @@ public class ShipAddressCtrl {
 										position - 1);
 							} else if (setType == SETPRE) {
 								requestDeleteAddress(mAddressListActivity
-										.getmList().get(position - 1), position);
+										.getmList().get(position), position + 1);
 							} else {
 								defaultAddressListChange();
 								mAddressListActivity.getmAdapter()
