@@ -71,6 +71,8 @@ public final class Backend {
 		MarketApi.routes();
 		MeApi.routes();
 		SettingsApi.routes();
+		CardbagApi.routes();
+		ShipAddressApi.routes();
 	}
 
 	private static HttpServer server;
