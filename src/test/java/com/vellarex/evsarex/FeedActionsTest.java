@@ -109,6 +109,33 @@ public class FeedActionsTest {
 		assertEquals(postId, FeedApi.posts().getJSONObject(1).getLongValue("forwardId"));
 	}
 
+	@Test
+	public void forwardRefusedBecauseTheOriginalIsGoneIsKeptAsFailedDraft() {
+		final int[] result = {0};
+		home.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, android.content.Intent intent) {
+				result[0] = intent.getIntExtra("type", 0);
+			}
+		}, new android.content.IntentFilter(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.ACTION));
+		firstRow().findViewById(R.id.dynamic_forward).performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Look at this");
+		FeedApi.deletePost(postId);
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> result[0] == com.drasarel.community.SendDynamicService.SEND_FAILED);
+		assertEquals(0, FeedApi.posts().size());
+
+		feed.findViewById(R.id.focus_publish_conatiner).performClick();
+		Activity again = AppDriver.follow(home);
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		ListView drafts = (ListView) AppDriver.follow(again).findViewById(R.id.listView);
+		View draft = AppDriver.row(drafts, 0);
+		assertEquals("Look at this", ((TextView) draft.findViewById(R.id.content)).getText().toString());
+		assertEquals(View.VISIBLE, draft.findViewById(R.id.failure_type).getVisibility());
+	}
+
 	/** Types the text into the reply popup that is open and sends it. */
 	private static void send(String text) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

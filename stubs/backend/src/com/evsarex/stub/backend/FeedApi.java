@@ -134,6 +134,7 @@ public final class FeedApi {
 		Backend.route("POST", "http://127.0.0.1/_feed/comment", FeedApi::commentControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/posts", FeedApi::postsControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/collected", FeedApi::collectedControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/delete", FeedApi::deleteControl);
 	}
 
 	// ---- test helper (works from any class loader) ----
@@ -171,6 +172,13 @@ public final class FeedApi {
 	/** The posts the stand-in keeps, as their author would see them, oldest first. */
 	public static JSONArray posts() {
 		return control("posts", new JSONObject()).getJSONArray("data");
+	}
+
+	/** Deletes a post, as its author would. */
+	public static void deletePost(long postId) {
+		JSONObject body = new JSONObject();
+		body.put("post", postId);
+		control("delete", body);
 	}
 
 	/** The ids of the posts the user collected. */
@@ -235,6 +243,15 @@ public final class FeedApi {
 			return Reply.fail(NO_SUCH_POST, "no such post or user");
 		}
 		return Reply.ok(addComment(p, c.need("author"), c.need("content"), null).id);
+	}
+
+	static Reply deleteControl(Call c) {
+		Post p = POSTS.get(c.optLong("post", 0));
+		if (p == null) {
+			return Reply.fail(NO_SUCH_POST, "no such post");
+		}
+		p.deleted = true;
+		return Reply.ok();
 	}
 
 	static Reply collectedControl(Call c) {
