@@ -95,6 +95,7 @@ public class FeedActionsTest {
 		firstRow().findViewById(R.id.dynamic_more).performClick();
 		AppDriver.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				home.getString(R.string.shop_info_collect_cancal)).performClick();
+		AppDriver.waitFor(() -> FeedApi.collected(fan).isEmpty());
 	}
 
 	@Test
