@@ -238,12 +238,12 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
     @Subcriber
     private void refreshData(RefreshEvent event) {
         // Three cases. flag with actHomeRef reloads the current page and keeps the scroll
-        // position. flag alone switches city. No flag applies new type, time and sort filters.
+        // position. flag with a city code switches city. No flag applies new type, time and sort filters.
         // City and filter changes both restart at page 1 and the top row.
         if (event.isFlag() && event.isActHomeRef()) {
             requestDatas();
             setListViewPos(current);
-        } else if (event.isFlag()) {
+        } else if (event.isFlag() && event.getCityCode() != 0) {
             cityCode = event.getCityCode();
             cityName = event.getCityName();
             tvSelectCity.setText(cityName);

@@ -138,6 +138,18 @@ public final class AppDriver {
 		return settings;
 	}
 
+	/** Starts the app and logs in from the welcome screen with a phone number; returns the main screen. */
+	public static Activity logIn(String number, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		final Activity login = follow(welcome);
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
 	/** Taps a row of a list, as a person would. */
 	public static void clickRow(android.widget.AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));

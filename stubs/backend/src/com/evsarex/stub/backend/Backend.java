@@ -67,6 +67,8 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		UploadApi.routes();
+		ActivitiesApi.routes();
 	}
 
 	private static HttpServer server;
@@ -334,6 +336,10 @@ public final class Backend {
 	}
 
 	private static void readBody(HttpExchange ex, JSONObject params) throws IOException {
+		if (Multipart.is(ex.getRequestHeaders().getFirst("Content-Type"))) {
+			Multipart.read(ex.getRequestBody(), ex.getRequestHeaders().getFirst("Content-Type"), params);
+			return;
+		}
 		String body = read(ex.getRequestBody()).trim();
 		if (body.length() == 0 || body.equals("null")) {
 			return;

@@ -53,6 +53,8 @@ public final class Store {
 		Outbox.clear();
 		nextUserId = 10001;
 		nextRoomId = 1;
+		UPLOADS.clear();
+		ActivitiesApi.reset();
 	}
 
 	/** A new account with the next numeric id. */
@@ -116,4 +118,7 @@ public final class Store {
 		ROOMS.put(r.id, r);
 		return r;
 	}
+
+	/** Uploaded files: the path answered to the app, to the bytes sent. */
+	static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
 }

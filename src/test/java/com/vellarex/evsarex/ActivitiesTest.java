@@ -1,0 +1,179 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evsarex.find.activity.ActivityDetails;
+import com.evsarex.find.activity.bean.ActivityBean;
+import com.evsarex.stub.backend.ActivityControls;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Local activities in the discover tab: publish, join and comment, search, finish, my activities. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+
+	/** The device's gallery: one photo, as the media store lists it. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {photo});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The discover tab's activity page of the main screen; waits for its first list. */
+	private static ListView activityTab(Activity home) {
+		home.findViewById(R.id.home_tab_find).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.tvActivity).performClick();
+		AppDriver.idle(500);
+		final ListView list = (ListView) home.findViewById(R.id.nearby_moxin_lv);
+		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** Waits until a row of the list shows that theme; returns its position. */
+	private static int rowOf(final AdapterView<?> list, final String theme) {
+		final int[] found = {-1};
+		AppDriver.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				List<String> texts = new ArrayList<String>();
+				AppDriver.collectTexts(list.getAdapter().getView(i, null, list), texts);
+				if (texts.contains(theme)) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Opens the details of the activity with that theme from the list. */
+	private static Activity openDetails(Activity home, ListView list, String theme) {
+		AppDriver.clickRow(list, rowOf(list, theme));
+		final Activity details = AppDriver.follow(home);
+		AppDriver.waitFor(() -> theme.equals(((TextView) details.findViewById(R.id.tvActivityName)).getText().toString()));
+		return details;
+	}
+
+	/** Sets a date-then-time picker pair to that day (time of day left as offered). */
+	private static void pickDay(Activity form, int viewId, Calendar day) {
+		form.findViewById(viewId).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle(0);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle(0);
+	}
+
+	@Test
+	public void publishedActivityWithPhotoShowsInCityList() throws Exception {
+		Backend.reset();
+		Backend.addUser("86", "13500000001", "secret1", "Hiker", null);
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		ListView list = activityTab(home);
+
+		home.findViewById(R.id.ivPublish).performClick();
+		Activity form = AppDriver.follow(home);
+		((EditText) form.findViewById(R.id.etTheme)).setText("Sunrise on Wutong");
+		((EditText) form.findViewById(R.id.etAddress)).setText("Wutong Mountain gate");
+		((EditText) form.findViewById(R.id.etDetail)).setText("Bring a torch");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(form, R.id.tvStartTime, day);
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(form, R.id.tvEndTime, day);
+		form.findViewById(R.id.tvType).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "peak.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		AppDriver.clickRow((AdapterView<?>) form.findViewById(R.id.mGV), 0);
+		AppDriver.pickResult(form, wall -> {
+			AppDriver.clickRow((AdapterView<?>) wall.findViewById(R.id.photoGv), 0);
+			wall.findViewById(R.id.next).performClick();
+		});
+		AppDriver.pickResult(form, filter -> filter.findViewById(R.id.next).performClick());
+		form.findViewById(R.id.next).performClick();
+		final Activity f = form;
+		AppDriver.waitFor(f::isFinishing);
+
+		int row = rowOf(list, "Sunrise on Wutong");
+		ActivityBean.ActivityListBo item = (ActivityBean.ActivityListBo) list.getAdapter().getItem(row);
+		assertTrue(item.getPictureUrl(), item.getPictureUrl().startsWith("http://image.mainsite.example/upload/"));
+		assertTrue(item.getPictureUrl().endsWith("peak.jpg"));
+		assertEquals(1, item.getType());
+	}
+}
