@@ -96,14 +96,24 @@ public class ActivitiesTest {
 		return list;
 	}
 
-	/** Waits until a row of the list shows that theme; returns its position. */
-	private static int rowOf(final AdapterView<?> list, final String theme) {
+	/** Rows drawn by the test stay referenced, as rows on screen are (the image loader holds them weakly). */
+	private static final List<android.view.View> DRAWN = new ArrayList<android.view.View>();
+
+	/** The texts of a row of a list. */
+	private static List<String> rowTexts(AdapterView<?> list, int i) {
+		List<String> texts = new ArrayList<String>();
+		android.view.View row = list.getAdapter().getView(i, null, list);
+		DRAWN.add(row);
+		AppDriver.collectTexts(row, texts);
+		return texts;
+	}
+
+	/** Waits until a row of the list shows that text; returns its position. */
+	private static int rowOf(final AdapterView<?> list, final String text) {
 		final int[] found = {-1};
 		AppDriver.waitFor(() -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				List<String> texts = new ArrayList<String>();
-				AppDriver.collectTexts(list.getAdapter().getView(i, null, list), texts);
-				if (texts.contains(theme)) {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (rowTexts(list, i).contains(text)) {
 					found[0] = i;
 					return true;
 				}
@@ -175,5 +185,40 @@ public class ActivitiesTest {
 		assertTrue(item.getPictureUrl(), item.getPictureUrl().startsWith("http://image.mainsite.example/upload/"));
 		assertTrue(item.getPictureUrl().endsWith("peak.jpg"));
 		assertEquals(1, item.getType());
+	}
+
+	@Test
+	public void anotherUserAppliesWithPhoneAndCommentsCreatorSeesBoth() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000002", "secret2", "Organiser", null);
+		Backend.addUser("86", "13500000003", "secret3", "Joiner", null);
+		int id = ActivityControls.add(creator, "Night market walk", true);
+
+		Activity home = AppDriver.logIn("13500000003", "secret3");
+		final Activity details = openDetails(home, activityTab(home), "Night market walk");
+		details.findViewById(R.id.btnApplyOrCancelApply).performClick();
+		final Activity apply = AppDriver.follow(details);
+		((EditText) apply.findViewById(R.id.etMoblie)).setText("13812345678");
+		((EditText) apply.findViewById(R.id.etContent)).setText("Two of us");
+		apply.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(apply::isFinishing);
+		Activity success = AppDriver.follow(apply);
+		assertTrue(success instanceof com.evsarex.find.activity.ApplyActivitySuccess);
+		success.findViewById(R.id.back).performClick();
+		// The review link is the list's footer.
+		ListView commentList = (ListView) details.findViewById(R.id.activityDetailsListView);
+		commentList.getAdapter().getView(commentList.getAdapter().getCount() - 1, null, commentList)
+				.findViewById(R.id.tvMyComment).performClick();
+		final Activity comment = AppDriver.follow(details);
+		((EditText) comment.findViewById(R.id.etComment)).setText("Meet at the north gate");
+		comment.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(comment::isFinishing);
+		JSONObject kept = ActivityControls.get(id);
+		assertEquals("13812345678", kept.getJSONArray("joins").getJSONObject(0).getString("phone"));
+
+		Activity creatorHome = AppDriver.logIn(AppDriver.follow(AppDriver.logOut(home)), "13500000002", "secret2");
+		final Activity seen = openDetails(creatorHome, activityTab(creatorHome), "Night market walk");
+		AppDriver.waitFor(() -> ((TextView) seen.findViewById(R.id.tvApplyPeople)).getText().toString().endsWith("1/500"));
+		rowOf((AdapterView<?>) seen.findViewById(R.id.activityDetailsListView), "Meet at the north gate");
 	}
 }

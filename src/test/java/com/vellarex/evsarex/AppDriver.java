@@ -142,7 +142,11 @@ public final class AppDriver {
 	public static Activity logIn(String number, String password) {
 		Activity welcome = startApp();
 		welcome.findViewById(R.id.welcome_btn_login).performClick();
-		final Activity login = follow(welcome);
+		return logIn(follow(welcome), number, password);
+	}
+
+	/** Logs in on the login screen with a phone number; returns the main screen. */
+	public static Activity logIn(final Activity login, String number, String password) {
 		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
 		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
