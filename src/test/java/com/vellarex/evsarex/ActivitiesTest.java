@@ -221,4 +221,92 @@ public class ActivitiesTest {
 		AppDriver.waitFor(() -> ((TextView) seen.findViewById(R.id.tvApplyPeople)).getText().toString().endsWith("1/500"));
 		rowOf((AdapterView<?>) seen.findViewById(R.id.activityDetailsListView), "Meet at the north gate");
 	}
+
+	@Test
+	public void themeSearchFindsActivityAndListsAllResults() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000004", "secret4", "Paddler", null);
+		ActivityControls.add(creator, "Night kayak tour", false);
+		ActivityControls.add(creator, "Kayak for beginners", false);
+		ActivityControls.add(creator, "Board games", false);
+		Activity home = AppDriver.logIn("13500000004", "secret4");
+		activityTab(home);
+
+		home.findViewById(R.id.query).performClick();
+		Activity search = AppDriver.follow(home);
+		((EditText) search.findViewById(R.id.search)).setText("kayak");
+		AppDriver.idle(1000);
+		ListView hits = (ListView) search.findViewById(R.id.searchLv);
+		rowOf(hits, "Night kayak tour");
+		rowOf(hits, "Kayak for beginners");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Activity results = AppDriver.follow(search);
+		final ListView all = (ListView) results.findViewById(R.id.searchListLv);
+		rowOf(all, "Night kayak tour");
+		assertEquals(2, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void creatorFinishesActivityFromMenu() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000005", "secret5", "Host", null);
+		int id = ActivityControls.add(creator, "Beach cleanup", false);
+		Activity home = AppDriver.logIn("13500000005", "secret5");
+		final ListView list = activityTab(home);
+		String city = ((TextView) home.findViewById(R.id.tvSelectCity)).getText().toString();
+		final Activity details = openDetails(home, list, "Beach cleanup");
+
+		details.findViewById(R.id.ivNewMore).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.getWindow().getDecorView().findViewWithTag(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		AppDriver.waitFor(details::isFinishing);
+
+		assertEquals(2, ActivityControls.get(id).getIntValue("status"));
+		AppDriver.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (rowTexts(list, i).contains("Beach cleanup")) {
+					return false;
+				}
+			}
+			return true;
+		});
+		assertEquals(city, ((TextView) home.findViewById(R.id.tvSelectCity)).getText().toString());
+	}
+
+	/** The list of one page of the "my activities" screen. */
+	private static ListView myList(Activity screen, Class<?> page) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) screen)
+				.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.mListView);
+			}
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	@Test
+	public void myJoinedAndMyPublishedActivities() {
+		Backend.reset();
+		String other = Backend.addUser("86", "13500000006", "secret6", "Other", null);
+		String me = Backend.addUser("86", "13500000007", "secret7", "Me", null);
+		int joined = ActivityControls.add(other, "Choir rehearsal", false);
+		ActivityControls.add(me, "Photo walk", false);
+		ActivityControls.add(other, "Chess club", false);
+		ActivityControls.join(me, joined);
+		Activity home = AppDriver.logIn("13500000007", "secret7");
+
+		home.findViewById(R.id.home_tab_me).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.me_activity).performClick();
+		Activity mine = AppDriver.follow(home);
+		ListView joinedList = myList(mine, com.evsarex.find.activity.manager.MyParticipationFragment.class);
+		rowOf(joinedList, "Choir rehearsal");
+		assertEquals(1, joinedList.getAdapter().getCount());
+		mine.findViewById(R.id.tvPublish).performClick();
+		AppDriver.idle(0);
+		ListView publishedList = myList(mine, com.evsarex.find.activity.manager.MyPublishFragment.class);
+		rowOf(publishedList, "Photo walk");
+		assertEquals(1, publishedList.getAdapter().getCount());
+	}
 }
