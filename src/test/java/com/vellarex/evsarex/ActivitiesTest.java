@@ -196,6 +196,7 @@ public class ActivitiesTest {
 
 		Activity home = AppDriver.logIn("13500000003", "secret3");
 		final Activity details = openDetails(home, activityTab(home), "Night market walk");
+		assertEquals(android.view.View.GONE, details.findViewById(R.id.ivNewMore).getVisibility());
 		details.findViewById(R.id.btnApplyOrCancelApply).performClick();
 		final Activity apply = AppDriver.follow(details);
 		((EditText) apply.findViewById(R.id.etMoblie)).setText("13812345678");
@@ -308,5 +309,24 @@ public class ActivitiesTest {
 		ListView publishedList = myList(mine, com.evsarex.find.activity.manager.MyPublishFragment.class);
 		rowOf(publishedList, "Photo walk");
 		assertEquals(1, publishedList.getAdapter().getCount());
+	}
+
+	@Test
+	public void applyWithMalformedPhoneIsNotSent() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000008", "secret8", "Organiser", null);
+		Backend.addUser("86", "13500000009", "secret9", "Joiner", null);
+		int id = ActivityControls.add(creator, "Rooftop cinema", true);
+		Activity home = AppDriver.logIn("13500000009", "secret9");
+		Activity details = openDetails(home, activityTab(home), "Rooftop cinema");
+		details.findViewById(R.id.btnApplyOrCancelApply).performClick();
+		Activity apply = AppDriver.follow(details);
+		((EditText) apply.findViewById(R.id.etMoblie)).setText("1281234");
+		apply.findViewById(R.id.next).performClick();
+		AppDriver.idle(500);
+
+		assertEquals(apply.getString(R.string.publish_toast_8), ShadowToast.getTextOfLatestToast());
+		assertFalse(apply.isFinishing());
+		assertTrue(ActivityControls.get(id).getJSONArray("joins").isEmpty());
 	}
 }

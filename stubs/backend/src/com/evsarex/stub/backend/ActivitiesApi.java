@@ -115,6 +115,7 @@ final class ActivitiesApi {
 		reset();
 		Backend.route("GET", URLConfig.ACTIVITY_MAIN_URL, ActivitiesApi::home);
 		Backend.route("GET", URLConfig.ACTIVITY_SEARCH_URL, ActivitiesApi::search);
+		Backend.route("GET", URLConfig.HOME_ACTIVITY, ActivitiesApi::hot);
 		Backend.route("GET", URLConfig.ACTIVITY_TYPE_URL, ActivitiesApi::types);
 		Backend.route("GET", URLConfig.SUBJECT_LIST_URL + "%s", ActivitiesApi::subject);
 		Backend.route("POST", URLConfig.PUBLISH_ACTIVITY_URL, ActivitiesApi::publish);
@@ -405,6 +406,34 @@ final class ActivitiesApi {
 		JSONObject data = new JSONObject(true);
 		data.put("activityListBo", rows);
 		data.put("subjectListBo", subs);
+		return Reply.ok(data);
+	}
+
+	/**
+	 * GET HOME_ACTIVITY (the home page's hot list): cityId, begin, end (count). Answers {count: all
+	 * open ones of the city, hotActivityList: most joined first, [begin, begin + end)}.
+	 */
+	static Reply hot(Call c) {
+		User viewer = viewer(c);
+		List<Act> all = open(c.needInt("cityId"), viewer);
+		all.sort(Comparator.comparingInt((Act a) -> a.joins.size()).reversed());
+		int begin = Math.max(0, c.needInt("begin"));
+		int count = Math.max(0, c.needInt("end"));
+		JSONArray rows = new JSONArray();
+		for (int i = begin; i < all.size() && rows.size() < count; i++) {
+			Act a = all.get(i);
+			JSONObject r = new JSONObject(true);
+			r.put("activityId", a.id);
+			r.put("type", a.type);
+			r.put("theme", a.theme);
+			r.put("address", a.address);
+			r.put("pictureUrl", firstPicture(a));
+			r.put("joinNumber", a.joins.size());
+			rows.add(r);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("count", all.size());
+		data.put("hotActivityList", rows);
 		return Reply.ok(data);
 	}
 
