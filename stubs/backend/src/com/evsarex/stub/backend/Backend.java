@@ -73,6 +73,8 @@ public final class Backend {
 		SettingsApi.routes();
 		CardbagApi.routes();
 		ShipAddressApi.routes();
+		UploadApi.routes();
+		ActivitiesApi.routes();
 	}
 
 	private static HttpServer server;

@@ -12,8 +12,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Puts each text field of the form into the parameters as a string and each file as a {@link FilePart}. */
+/**
+ * Puts each text field of the form into the parameters as a string and each file as a
+ * {@link FilePart}; all files also go, in the order sent, into FILES as {name, filename, size, bytes}.
+ */
 final class Multipart {
+
+	static final String FILES = "_files";
 
 	/** An uploaded file: its name as sent and its bytes. */
 	public static final class FilePart {
@@ -49,6 +54,7 @@ final class Multipart {
 			boundary = boundary.substring(0, semi);
 		}
 		byte[] body = readAll(in);
+		com.alibaba.fastjson.JSONArray files = new com.alibaba.fastjson.JSONArray();
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delim, 0);
 		while (pos >= 0) {
@@ -72,12 +78,19 @@ final class Multipart {
 			if (name != null) {
 				if (fileName != null) {
 					params.put(name, new FilePart(fileName, content));
+					JSONObject f = new JSONObject(true);
+					f.put("name", name);
+					f.put("filename", fileName);
+					f.put("size", content.length);
+					f.put("bytes", content);
+					files.add(f);
 				} else {
 					params.put(name, new String(content, StandardCharsets.UTF_8));
 				}
 			}
 			pos = next;
 		}
+		params.put(FILES, files);
 	}
 
 	private static String attribute(String headers, String key) {

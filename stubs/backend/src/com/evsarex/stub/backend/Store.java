@@ -56,6 +56,8 @@ public final class Store {
 		FeedApi.reset();
 		nextUserId = 10001;
 		nextRoomId = 1;
+		UPLOADS.clear();
+		ActivitiesApi.reset();
 	}
 
 	/** A new account with the next numeric id. */
@@ -258,4 +260,7 @@ public final class Store {
 	static long newAddressId() {
 		return nextAddressId++;
 	}
+
+	/** Uploaded files: the path answered to the app, to the bytes sent. */
+	static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
 }
