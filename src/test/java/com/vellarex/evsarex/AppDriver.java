@@ -182,4 +182,45 @@ public final class AppDriver {
 			}
 		}
 	}
+
+	/** Starts the app and logs in from the welcome screen; returns the main screen. */
+	public static Activity logIn(String number, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		final Activity login = follow(welcome);
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(number);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
+	/** The chat tab's menu entry "add friends": opens and returns the add-friends screen. */
+	public static Activity openAddFriends(Activity home) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		idle(0);
+		home.findViewById(R.id.chat_add).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.chat_create_friends).performClick();
+		return follow(home);
+	}
+
+	/**
+	 * Searches users on the server from the add-friends screen (the keyboard's search key) and
+	 * opens the first one found: returns that user's profile screen once it shows the profile.
+	 */
+	public static Activity openFoundUser(Activity home, String condition) {
+		Activity addFans = openAddFriends(home);
+		addFans.findViewById(R.id.searchArea).performClick();
+		Activity search = follow(addFans);
+		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText(condition);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final android.widget.ListView found = (android.widget.ListView) search.findViewById(R.id.search_friend_listview);
+		waitFor(() -> found.getAdapter().getCount() > 0);
+		clickRow(found, 0);
+		final Activity profile = follow(search);
+		waitFor(() -> profile.findViewById(R.id.bottom_tab).getVisibility() == View.VISIBLE);
+		return profile;
+	}
 }

@@ -60,4 +60,9 @@ public final class Reply {
 		}
 		return JSON.toJSONString(env);
 	}
+
+	/** A success that carries its own code (screens that toast the code of a success show its text). */
+	public static Reply okWithCode(String code, Object data) {
+		return new Reply(200, true, code, "success", data);
+	}
 }

@@ -50,6 +50,7 @@ public final class Store {
 		SESSIONS.clear();
 		THIRD_PARTY.clear();
 		ROOMS.clear();
+		resetSocial();
 		Outbox.clear();
 		nextUserId = 10001;
 		nextRoomId = 1;
@@ -115,5 +116,64 @@ public final class Store {
 		}
 		ROOMS.put(r.id, r);
 		return r;
+	}
+
+	// ---- friends (FriendApi): follows, remarks, friend groups, reports, last locations ----
+
+	/** A friend group of one user: its members are user ids. */
+	public static final class FriendGroup {
+		public final int id;
+		public final String owner;
+		public String name;
+		public final Set<String> members = new LinkedHashSet<String>();
+
+		FriendGroup(int id, String owner, String name) {
+			this.id = id;
+			this.owner = owner;
+			this.name = name;
+		}
+	}
+
+	/** A user's last posted location: longitude x, latitude y, when (ms), shown to others or not. */
+	public static final class Location {
+		public double x;
+		public double y;
+		public long time;
+		public boolean visible;
+	}
+
+	/** userId to the ids that user follows (a follow both ways makes friends). */
+	static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<String, Set<String>>();
+	/** "userId:otherId" to the remark userId gave otherId. */
+	static final Map<String, String> REMARKS = new LinkedHashMap<String, String>();
+	static final Map<Integer, FriendGroup> FRIEND_GROUPS = new LinkedHashMap<Integer, FriendGroup>();
+	/** Reports sent: {reporter, user, typeIds, content}. */
+	static final java.util.List<JSONObject> REPORTS = new java.util.ArrayList<JSONObject>();
+	static final Map<String, Location> LOCATIONS = new LinkedHashMap<String, Location>();
+	private static int nextFriendGroupId = 1;
+
+	private static void resetSocial() {
+		FOLLOWS.clear();
+		REMARKS.clear();
+		FRIEND_GROUPS.clear();
+		REPORTS.clear();
+		LOCATIONS.clear();
+		nextFriendGroupId = 1;
+	}
+
+	/** The ids that user follows (a live set). */
+	static Set<String> follows(String userId) {
+		Set<String> s = FOLLOWS.get(userId);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			FOLLOWS.put(userId, s);
+		}
+		return s;
+	}
+
+	static FriendGroup newFriendGroup(String owner, String name) {
+		FriendGroup g = new FriendGroup(nextFriendGroupId++, owner, name);
+		FRIEND_GROUPS.put(g.id, g);
+		return g;
 	}
 }
