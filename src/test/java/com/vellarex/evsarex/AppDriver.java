@@ -223,4 +223,36 @@ public final class AppDriver {
 		waitFor(() -> profile.findViewById(R.id.bottom_tab).getVisibility() == View.VISIBLE);
 		return profile;
 	}
+
+	/**
+	 * Opens the friend list (second page of the chat tab) and waits until it shows the given
+	 * name; returns the names it shows.
+	 */
+	public static List<String> friendNames(Activity home, final String awaited) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		idle(0);
+		home.findViewById(R.id.id_chat_rb2).performClick();
+		idle(0);
+		final android.widget.ListView list = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) home
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final List<String> names = new java.util.ArrayList<String>();
+		waitFor(() -> {
+			names.clear();
+			android.widget.ListAdapter rows = list.getAdapter();
+			for (int i = 0; rows != null && i < rows.getCount(); i++) {
+				if (rows.getItem(i) instanceof com.drasarel.friend.FansBean) {
+					TextView name = (TextView) rows.getView(i, null, list).findViewById(R.id.name);
+					names.add(name.getText().toString());
+				}
+			}
+			return names.contains(awaited);
+		});
+		return names;
+	}
+
+	/** Taps "follow" on a user's profile screen and waits until the screen shows the new relation. */
+	public static void followUser(final Activity profile) {
+		profile.findViewById(R.id.friends_focus).performClick();
+		waitFor(() -> profile.findViewById(R.id.friends_focus).getVisibility() != View.VISIBLE);
+	}
 }

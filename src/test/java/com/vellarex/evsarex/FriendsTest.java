@@ -2,6 +2,8 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evsarex.stub.backend.Backend;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,10 +31,57 @@ public class FriendsTest {
 	@Test
 	public void userFoundByPhoneNumberIsFollowed() {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
-		final Activity bob = AppDriver.openFoundUser(home, "13500000002");
+		Activity bob = AppDriver.openFoundUser(home, "13500000002");
 		assertEquals("Bob", ((TextView) bob.findViewById(R.id.personal_name)).getText().toString());
-		bob.findViewById(R.id.friends_focus).performClick();
-		AppDriver.waitFor(() -> bob.findViewById(R.id.friends_focus).getVisibility() != View.VISIBLE);
+		AppDriver.followUser(bob);
 		assertEquals(bob.getString(R.string.friend_home_follow_sucess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void followingBackMakesFriendsOnBothLists() {
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		AppDriver.followUser(AppDriver.openFoundUser(alice, "13500000002"));
+		AppDriver.logOut(alice);
+
+		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
+		Activity aliceSeen = AppDriver.openFoundUser(bobHome, "Ali");
+		AppDriver.followUser(aliceSeen);
+		assertEquals(aliceSeen.getString(R.string.personal_focus_eachother), ShadowToast.getTextOfLatestToast());
+		assertEquals(java.util.Arrays.asList("Alice"), AppDriver.friendNames(bobHome, "Alice"));
+		AppDriver.logOut(bobHome);
+
+		assertEquals(java.util.Arrays.asList("Bob"), AppDriver.friendNames(AppDriver.logIn("13500000001", "secret1"), "Bob"));
+	}
+
+	@Test
+	public void remarkIsShownInPlaceOfTheName() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		final Activity bob = AppDriver.openFoundUser(home, "13500000002");
+		AppDriver.followUser(bob);
+		bob.findViewById(R.id.friends_modify_remark).performClick();
+		AppDriver.pickResult(bob, screen -> {
+			((EditText) screen.findViewById(R.id.edit)).setText("Bobby");
+			screen.findViewById(R.id.next).performClick();
+		});
+		final TextView name = (TextView) bob.findViewById(R.id.personal_name);
+		AppDriver.waitFor(() -> "Bobby".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void reportWithTickedReasonIsSent() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		Activity bob = AppDriver.openFoundUser(home, "13500000002");
+		bob.findViewById(R.id.more_operation).performClick();
+		ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
+		assertEquals(bob.getString(R.string.friends_text_denounce), ((TextView) menu.getChildAt(0)).getText().toString());
+		menu.getChildAt(0).performClick();
+		final Activity report = AppDriver.follow(bob);
+		final ViewGroup reasons = (ViewGroup) report.findViewById(R.id.report_type);
+		AppDriver.waitFor(() -> reasons.getChildCount() > 0);
+		reasons.getChildAt(1).performClick();
+		((EditText) report.findViewById(R.id.report_edit)).setText("sends adverts");
+		report.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(report::isFinishing);
+		assertEquals(report.getString(R.string.friends_report_success), ShadowToast.getTextOfLatestToast());
 	}
 }
