@@ -1,0 +1,86 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.group.GroupBean;
+import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Friend groups, from the header of the friend list. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendGroupsTest {
+
+	private static Activity openGroupList(Activity home) {
+		AppDriver.friendNames(home, "Alice");
+		home.findViewById(R.id.friendGroup).performClick();
+		return AppDriver.follow(home);
+	}
+
+	private static void pickMenu(Activity group, final int item) {
+		group.findViewById(R.id.rightImg).performClick();
+		AppDriver.pickResult(group, menu -> menu.findViewById(item).performClick());
+	}
+
+	@Test
+	public void groupIsCreatedFilledRenamedAndDeleted() {
+		Backend.reset();
+		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
+		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		AppDriver.followUser(AppDriver.openFoundUser(alice, "13500000002"));
+		AppDriver.logOut(alice);
+		Activity bob = AppDriver.logIn("13500000002", "secret2");
+		AppDriver.followUser(AppDriver.openFoundUser(bob, "13500000001"));
+
+		final Activity groups = openGroupList(bob);
+		groups.findViewById(R.id.next).performClick();
+		AppDriver.pickResult(groups, name -> {
+			((EditText) name.findViewById(R.id.group_name)).setText("Family");
+			name.findViewById(R.id.next).performClick();
+		});
+		final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.groupLv)).getRefreshableView();
+		AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Family", ((GroupBean) list.getAdapter().getItem(1)).getName());
+		AppDriver.clickRow(list, 1);
+		final Activity group = AppDriver.follow(groups);
+
+		pickMenu(group, R.id.menu_add_group_member);
+		AppDriver.pickResult(group, pick -> {
+			final ListView friends = (ListView) pick.findViewById(R.id.memberLv);
+			AppDriver.waitFor(() -> friends.getAdapter().getCount() == 1);
+			AppDriver.clickRow(friends, 0);
+			pick.findViewById(R.id.member_operate).performClick();
+			AppDriver.waitFor(pick::isFinishing);
+		});
+		final ListView members = (ListView) group.findViewById(R.id.groupLv);
+		AppDriver.waitFor(() -> members.getAdapter().getCount() == 1);
+		assertEquals("Alice", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.name)).getText().toString());
+
+		pickMenu(group, R.id.menu_edit_group_name);
+		AppDriver.pickResult(group, name -> {
+			((EditText) name.findViewById(R.id.group_name)).setText("Relatives");
+			name.findViewById(R.id.next).performClick();
+		});
+		AppDriver.waitFor(() -> group.getString(R.string.mx1104002).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Relatives", ((TextView) group.findViewById(R.id.titleText)).getText().toString());
+
+		pickMenu(group, R.id.menu_delete_group);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		AppDriver.waitFor(group::isFinishing);
+		final Activity again = openGroupList(bob);
+		AppDriver.waitFor(() -> again.findViewById(R.id.view_group_empty).getVisibility() == View.VISIBLE);
+	}
+}
