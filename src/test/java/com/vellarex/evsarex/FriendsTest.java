@@ -84,4 +84,28 @@ public class FriendsTest {
 		AppDriver.waitFor(report::isFinishing);
 		assertEquals(report.getString(R.string.friends_report_success), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void unfollowFromTheMenuOffersFollowAgain() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		final Activity bob = AppDriver.openFoundUser(home, "13500000002");
+		AppDriver.followUser(bob);
+		bob.findViewById(R.id.more_operation).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(4).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		AppDriver.waitFor(() -> bob.findViewById(R.id.friends_focus).getVisibility() == View.VISIBLE);
+		assertEquals(bob.getString(R.string.friend_home_unfollow_sucess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchWithoutMatchShowsNotFound() {
+		Activity addFans = AppDriver.openAddFriends(AppDriver.logIn("13500000001", "secret1"));
+		addFans.findViewById(R.id.searchArea).performClick();
+		final Activity search = AppDriver.follow(addFans);
+		EditText field = (EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText("13599999999");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppDriver.waitFor(() -> search.findViewById(R.id.search_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((android.widget.ListView) search.findViewById(R.id.search_friend_listview)).getAdapter().getCount());
+	}
 }
