@@ -294,4 +294,62 @@ public final class AppDriver {
 		home.findViewById(entryId).performClick();
 		return follow(home);
 	}
+
+	/** The chat tab's menu entry "add friends": opens and returns the add-friends screen. */
+	public static Activity openAddFriends(Activity home) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		idle(0);
+		home.findViewById(R.id.chat_add).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.chat_create_friends).performClick();
+		return follow(home);
+	}
+	/**
+	 * Searches users on the server from the add-friends screen (the keyboard's search key) and
+	 * opens the first one found: returns that user's profile screen once it shows the profile.
+	 */
+	public static Activity openFoundUser(Activity home, String condition) {
+		Activity addFans = openAddFriends(home);
+		addFans.findViewById(R.id.searchArea).performClick();
+		Activity search = follow(addFans);
+		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText(condition);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final android.widget.ListView found = (android.widget.ListView) search.findViewById(R.id.search_friend_listview);
+		waitFor(() -> found.getAdapter().getCount() > 0);
+		clickRow(found, 0);
+		final Activity profile = follow(search);
+		waitFor(() -> profile.findViewById(R.id.bottom_tab).getVisibility() == View.VISIBLE);
+		return profile;
+	}
+	/**
+	 * Opens the friend list (second page of the chat tab) and waits until it shows the given
+	 * name; returns the names it shows.
+	 */
+	public static List<String> friendNames(Activity home, final String awaited) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		idle(0);
+		home.findViewById(R.id.id_chat_rb2).performClick();
+		idle(0);
+		final android.widget.ListView list = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) home
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final List<String> names = new java.util.ArrayList<String>();
+		waitFor(() -> {
+			names.clear();
+			android.widget.ListAdapter rows = list.getAdapter();
+			for (int i = 0; rows != null && i < rows.getCount(); i++) {
+				if (rows.getItem(i) instanceof com.drasarel.friend.FansBean) {
+					TextView name = (TextView) rows.getView(i, null, list).findViewById(R.id.name);
+					names.add(name.getText().toString());
+				}
+			}
+			return names.contains(awaited);
+		});
+		return names;
+	}
+	/** Taps "follow" on a user's profile screen and waits until the screen shows the new relation. */
+	public static void followUser(final Activity profile) {
+		profile.findViewById(R.id.friends_focus).performClick();
+		waitFor(() -> profile.findViewById(R.id.friends_focus).getVisibility() != View.VISIBLE);
+	}
 }

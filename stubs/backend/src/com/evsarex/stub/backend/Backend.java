@@ -75,6 +75,7 @@ public final class Backend {
 		ShipAddressApi.routes();
 		UploadApi.routes();
 		ActivitiesApi.routes();
+		FriendApi.routes();
 	}
 
 	private static HttpServer server;

@@ -92,7 +92,6 @@ public final class FeedApi {
 	/** userId to the ids of posts he blocked. */
 	static final Map<String, Set<Long>> IGNORED = new LinkedHashMap<String, Set<Long>>();
 	/** fan to the users he follows. */
-	static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<String, Set<String>>();
 	private static long nextId = 1;
 	private static int nextUpload = 1;
 
@@ -105,7 +104,6 @@ public final class FeedApi {
 		NOTICES.clear();
 		COLLECTED.clear();
 		IGNORED.clear();
-		FOLLOWS.clear();
 		nextId = 1;
 		nextUpload = 1;
 	}
@@ -272,7 +270,7 @@ public final class FeedApi {
 		if (Store.user(c.need("fan")) == null || Store.user(c.need("idol")) == null) {
 			return Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user");
 		}
-		set(FOLLOWS, c.need("fan")).add(c.need("idol"));
+		Store.follows(c.need("fan")).add(c.need("idol"));
 		return Reply.ok();
 	}
 
@@ -281,7 +279,7 @@ public final class FeedApi {
 	/** GET POST (moment): posts of the users the session's user follows, and his own; newest first. */
 	static Reply followFeed(Call c) {
 		User me = c.user();
-		Set<String> idols = set(FOLLOWS, me.userId);
+		Set<String> idols = Store.follows(me.userId);
 		List<Post> list = new ArrayList<Post>();
 		for (Post p : newestFirst()) {
 			if ((p.author.equals(me.userId) || idols.contains(p.author)) && visible(p, me.userId)) {
@@ -621,7 +619,7 @@ public final class FeedApi {
 		if (p.type == 3) {
 			return p.fids.contains(viewer);
 		}
-		return set(FOLLOWS, viewer).contains(p.author);
+		return Store.follows(viewer).contains(p.author);
 	}
 
 	private static boolean within(Post p, double lon, double lat, double km) {

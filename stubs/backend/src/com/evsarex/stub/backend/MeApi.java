@@ -404,8 +404,8 @@ public final class MeApi {
 		p.remove("phoneNo");
 		p.remove("email");
 		p.remove("guide");
-		boolean iFollow = Store.FOLLOWS.contains(me.userId + ">" + other.userId);
-		boolean theyFollow = Store.FOLLOWS.contains(other.userId + ">" + me.userId);
+		boolean iFollow = Store.follows(me.userId).contains(other.userId);
+		boolean theyFollow = Store.follows(other.userId).contains(me.userId);
 		p.put("relationship", iFollow && theyFollow ? "friend" : iFollow ? "following" : theyFollow ? "follower" : "none");
 		p.put("remark", "");
 		return Reply.ok(p);
@@ -421,7 +421,7 @@ public final class MeApi {
 		if (other == me) {
 			return Reply.fail(Codes.BAD_PARAM, "cannot follow oneself");
 		}
-		if (!Store.FOLLOWS.add(me.userId + ">" + other.userId)) {
+		if (!Store.follows(me.userId).add(other.userId)) {
 			return Reply.fail(Codes.BAD_PARAM, "already following " + other.userId);
 		}
 		return Reply.ok();
@@ -430,7 +430,7 @@ public final class MeApi {
 	/** DELETE FANS_OPERATE (friend/<id>): the session user stops following that user. */
 	static Reply unfollow(Call c) {
 		User me = c.user();
-		if (!Store.FOLLOWS.remove(me.userId + ">" + c.pathArg(0))) {
+		if (!Store.follows(me.userId).remove(c.pathArg(0))) {
 			return Reply.fail(Codes.BAD_PARAM, "not following " + c.pathArg(0));
 		}
 		return Reply.ok();

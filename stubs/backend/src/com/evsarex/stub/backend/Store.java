@@ -58,6 +58,7 @@ public final class Store {
 		nextRoomId = 1;
 		UPLOADS.clear();
 		ActivitiesApi.reset();
+		resetSocial();
 	}
 
 	/** A new account with the next numeric id. */
@@ -129,8 +130,6 @@ public final class Store {
 	static final Map<User, Set<Long>> FOLLOWED_SHOPS = new java.util.WeakHashMap<User, Set<Long>>();
 	// ---- the "me" tab, profile pages and collections ----
 
-	/** Follows, each "follower>followed". */
-	static final Set<String> FOLLOWS = new LinkedHashSet<String>();
 	/** Posts by id, oldest first: {id, user{id}, content, createTime, ...}. */
 	static final Map<Long, JSONObject> POSTS = new LinkedHashMap<Long, JSONObject>();
 	/** userId to the ids of the posts they collected, newest first. */
@@ -144,21 +143,15 @@ public final class Store {
 
 	/** Ids of the users that user follows. */
 	static java.util.List<String> following(String userId) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (String f : FOLLOWS) {
-			if (f.startsWith(userId + ">")) {
-				out.add(f.substring(userId.length() + 1));
-			}
-		}
-		return out;
+		return new java.util.ArrayList<String>(follows(userId));
 	}
 
 	/** Ids of the users that follow that user. */
 	static java.util.List<String> followers(String userId) {
 		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (String f : FOLLOWS) {
-			if (f.endsWith(">" + userId)) {
-				out.add(f.substring(0, f.length() - userId.length() - 1));
+		for (Map.Entry<String, Set<String>> f : FOLLOWS.entrySet()) {
+			if (f.getValue().contains(userId)) {
+				out.add(f.getKey());
 			}
 		}
 		return out;
@@ -191,7 +184,6 @@ public final class Store {
 	}
 
 	private static void clearMe() {
-		FOLLOWS.clear();
 		POSTS.clear();
 		COLLECTED_POSTS.clear();
 		COLLECTED_GOODS.clear();
@@ -263,4 +255,63 @@ public final class Store {
 
 	/** Uploaded files: the path answered to the app, to the bytes sent. */
 	static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
+
+	// ---- friends (FriendApi): follows, remarks, friend groups, reports, last locations ----
+
+	/** A friend group of one user: its members are user ids. */
+	public static final class FriendGroup {
+		public final int id;
+		public final String owner;
+		public String name;
+		public final Set<String> members = new LinkedHashSet<String>();
+
+		FriendGroup(int id, String owner, String name) {
+			this.id = id;
+			this.owner = owner;
+			this.name = name;
+		}
+	}
+
+	/** A user's last posted location: longitude x, latitude y, when (ms), shown to others or not. */
+	public static final class Location {
+		public double x;
+		public double y;
+		public long time;
+		public boolean visible;
+	}
+
+	/** userId to the ids that user follows (a follow both ways makes friends). */
+	static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<String, Set<String>>();
+	/** "userId:otherId" to the remark userId gave otherId. */
+	static final Map<String, String> REMARKS = new LinkedHashMap<String, String>();
+	static final Map<Integer, FriendGroup> FRIEND_GROUPS = new LinkedHashMap<Integer, FriendGroup>();
+	/** Reports sent: {reporter, user, typeIds, content}. */
+	static final java.util.List<JSONObject> REPORTS = new java.util.ArrayList<JSONObject>();
+	static final Map<String, Location> LOCATIONS = new LinkedHashMap<String, Location>();
+	private static int nextFriendGroupId = 1;
+
+	private static void resetSocial() {
+		FOLLOWS.clear();
+		REMARKS.clear();
+		FRIEND_GROUPS.clear();
+		REPORTS.clear();
+		LOCATIONS.clear();
+		nextFriendGroupId = 1;
+	}
+
+	/** The ids that user follows (a live set). */
+	static Set<String> follows(String userId) {
+		Set<String> s = FOLLOWS.get(userId);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			FOLLOWS.put(userId, s);
+		}
+		return s;
+	}
+
+	static FriendGroup newFriendGroup(String owner, String name) {
+		FriendGroup g = new FriendGroup(nextFriendGroupId++, owner, name);
+		FRIEND_GROUPS.put(g.id, g);
+		return g;
+	}
 }
