@@ -133,6 +133,7 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
             mRefreshScrollview.setVisibility(View.VISIBLE);
             noneDataLl.setVisibility(View.GONE);
             pageIndex = 1;
+            aBList = activityListBean;
             mAdapter.setDatas(activityListBean);
         }
     }

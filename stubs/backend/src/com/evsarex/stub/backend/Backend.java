@@ -6,6 +6,7 @@
 package com.evsarex.stub.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +46,7 @@ public final class Backend {
 		final String method;
 		final String host;
 		final Pattern path;
-		final Handler handler;
+		Handler handler;
 
 		Route(String method, String host, Pattern path, Handler handler) {
 			this.method = method;
@@ -88,6 +89,42 @@ public final class Backend {
 	 * query part in it is ignored, and each placeholder (%s, %d, %1$s) matches one path segment,
 	 * read by the handler with {@link Call#pathArg(int)}.
 	 */
+	/**
+	 * A URL that two areas of the stand-in serve (each keeping its own part of the state): both
+	 * handlers run; two lists are joined, otherwise the later one's answer is sent unless only the
+ * earlier one succeeded.
+	 */
+	private static Handler both(final Handler first, final Handler second) {
+		return new Handler() {
+			@Override
+			public Reply handle(Call call) throws Exception {
+				Reply a = attempt(first, call);
+				Reply b = attempt(second, call);
+				if (a.result && b.result && a.data instanceof List && b.data instanceof List) {
+					JSONArray all = new JSONArray();
+					all.addAll((List<?>) b.data);
+					for (Object o : (List<?>) a.data) {
+						if (!all.contains(o)) {
+							all.add(o);
+						}
+					}
+					return Reply.ok(all);
+				}
+				return b.result || !a.result ? b : a;
+			}
+		};
+	}
+
+	private static Reply attempt(Handler handler, Call call) throws Exception {
+		try {
+			return handler.handle(call);
+		} catch (Call.Fail f) {
+			return Reply.fail(f.code, f.getMessage());
+		} catch (RuntimeException e) {
+			return Reply.fail(Codes.BAD_PARAM, String.valueOf(e));
+		}
+	}
+
 	static void route(String method, String url, Handler handler) {
 		String u = url.trim();
 		u = u.substring(u.indexOf("://") + 3);
@@ -106,6 +143,12 @@ public final class Backend {
 			last = m.end();
 		}
 		regex.append(Pattern.quote(path.substring(last)));
+		for (Route r : ROUTES) {
+			if (r.method.equals(method) && r.host.equals(host) && r.path.pattern().equals(regex.toString())) {
+				r.handler = both(r.handler, handler);
+				return;
+			}
+		}
 		ROUTES.add(new Route(method, host, Pattern.compile(regex.toString()), handler));
 	}
 

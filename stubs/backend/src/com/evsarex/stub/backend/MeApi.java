@@ -48,11 +48,7 @@ public final class MeApi {
 		Backend.route("GET", IMAGE_HOST + "/avatar/%s/%s", MeApi::avatarFile);
 		Backend.route("GET", URLConfig.POST_PERSONAL, MeApi::userPosts);
 		Backend.route("GET", URLConfig.POST_COLLECT, MeApi::collectedPosts);
-		Backend.route("POST", URLConfig.POST_COLLECT, MeApi::collect);
 		Backend.route("GET", URLConfig.GOLLECTION_GOOD_INFO, MeApi::collectedGoods);
-		Backend.route("GET", URLConfig.GET_FRIENDINFO + "%s", MeApi::friendInfo);
-		Backend.route("POST", URLConfig.FANS_OPERATE, MeApi::follow);
-		Backend.route("DELETE", URLConfig.FANS_OPERATE, MeApi::unfollow);
 	}
 
 	// ---- profile ----
