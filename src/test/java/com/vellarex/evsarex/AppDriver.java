@@ -35,6 +35,11 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		// The city database's folder was fixed when the class first loaded (an earlier test's data
+		// dir): give this run an empty one there too, as a new install has.
+		File cityDbDir = new File(com.evsarex.db.DBCityMobileManager.DB_PATH + RuntimeEnvironment.getApplication().getPackageName());
+		deleteTree(cityDbDir);
+		cityDbDir.mkdirs();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
@@ -136,6 +141,18 @@ public final class AppDriver {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
 		return settings;
+	}
+
+	/** Starts the app and logs in from the welcome screen; returns the main screen. */
+	public static Activity logIn(String account, String password) {
+		Activity welcome = startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		final Activity login = follow(welcome);
+		((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(account);
+		((android.widget.EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
 	}
 
 	/** Taps a row of a list, as a person would. */

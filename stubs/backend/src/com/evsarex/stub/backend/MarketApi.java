@@ -537,7 +537,18 @@ final class MarketApi {
 		o.put("goodsComment", "");
 		o.put("goodsStatus", 2);
 		o.put("nowGoodsStock", 100);
-		o.put("goodsPictureJson", new JSONArray());
+		JSONArray pictures = new JSONArray();
+		JSONObject picture = new JSONObject(true);
+		picture.put("isLogo", 1);
+		picture.put("url", "http://image.mainsite.example/goods/" + goodsId + ".png");
+		pictures.add(picture);
+		o.put("goodsPictureJson", pictures);
+		int collectors = 0;
+		for (User x : Store.USERS.values()) {
+			Set<Long> set = Store.COLLECTED_GOODS.get(x);
+			collectors += set != null && set.contains(goodsId) ? 1 : 0;
+		}
+		o.put("watchNumber", collectors);
 		o.put("bizFavoritesGoodsStatus", u != null && collected(u).contains(goodsId) ? 1 : 0);
 		JSONObject bo = new JSONObject(true);
 		bo.put("shopId", shopId);

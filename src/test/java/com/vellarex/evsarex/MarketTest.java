@@ -1,0 +1,121 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.shopping.Merchant.MerchantActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The market tab of the main screen: shops, goods, search, categories and cities (data: stubs/backend/data/market.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+
+	private Activity home;
+
+	@Before
+	public void logInAndOpenMarket() {
+		Backend.reset();
+		Backend.addUser("86", "13800000008", "secret8", "Shopper", null);
+		home = AppDriver.logIn("13800000008", "secret8");
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		AppDriver.waitFor(() -> recommendList().getAdapter().getCount() > 1);
+	}
+
+	private ListView recommendList() {
+		return (ListView) home.findViewById(R.id.market_parent_listview);
+	}
+
+	private static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		AppDriver.collectTexts(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** Taps the shop block of the n-th recommended shop (0 = nearest) and waits for its page. */
+	private Activity openRecommendedShop(int n) {
+		ListView list = recommendList();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+		row.findViewById(R.id.market_activity_item_layout).performClick();
+		final Activity shop = AppDriver.follow(home);
+		AppDriver.waitFor(() -> texts(shop).toString().contains("粉丝"));
+		return shop;
+	}
+
+	@Test
+	public void marketHomeListsNearbyShopsAndOpensOne() {
+		assertEquals(3, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+		Activity shop = openRecommendedShop(0);
+		assertTrue(shop instanceof MerchantActivity);
+		assertEquals("Red Hotpot House", ((TextView) shop.findViewById(R.id.merchant_Name)).getText().toString());
+		assertTrue(texts(shop).contains("¥238.0"));
+	}
+
+	@Test
+	public void followedShopIsListedAmongFollowedMerchants() {
+		final Activity shop = openRecommendedShop(0);
+		shop.findViewById(R.id.merchant_follow).performClick();
+		AppDriver.waitFor(() -> texts(shop).contains("粉丝 1"));
+		assertEquals(shop.getString(R.string.merchant_text_unfollow),
+				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+
+		home.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.id_chat_rb2).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.friendShangJia).performClick();
+		final Activity followed = AppDriver.follow(home);
+		final ListView rows = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) followed
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		AppDriver.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		assertTrue(texts(followed).contains("Red Hotpot House"));
+	}
+
+	@Test
+	public void pullingUpTheShopPageShowsItsNextGoods() {
+		final Activity shop = openRecommendedShop(0);
+		AppDriver.waitFor(() -> texts(shop).contains("¥238.0"));
+		com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView scroll =
+				(com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView) shop.findViewById(R.id.scrollView);
+		scroll.getRefreshableView().scrollTo(0, 100000);
+		long t = android.os.SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		for (int y = 780; y >= 200; y -= 20) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+		AppDriver.waitFor(() -> texts(shop).contains("¥6.0"));
+		List<String> shown = texts(shop);
+		assertTrue(shown.contains("¥129.0"));
+		assertTrue(!shown.contains("¥238.0"));
+	}
+
+	@Test
+	public void goodsDetailOfARecommendedShopCanBeCollected() {
+		ListView list = recommendList();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.market_recommend_item_layout_double_first).performClick();
+		final Activity detail = AppDriver.follow(home);
+		AppDriver.waitFor(() -> detail.findViewById(R.id.right_title_banner) != null
+				&& "0".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
+		detail.findViewById(R.id.right_title_banner).performClick();
+		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
+		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
+	}
+}
