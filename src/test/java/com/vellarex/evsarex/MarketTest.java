@@ -118,4 +118,44 @@ public class MarketTest {
 		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
 		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void keywordSearchResultsNarrowToAPickedCategory() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		home.findViewById(R.id.search_tv).performClick();
+		Activity search = AppDriver.follow(home);
+		android.widget.EditText keyword = (android.widget.EditText) search.findViewById(R.id.market_search_et);
+		keyword.setText("coffee");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final Activity results = AppDriver.follow(search);
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && texts(results).contains("Page Bookstore"));
+
+		View tab = find(results.getWindow().getDecorView(), results.getString(R.string.classify_all));
+		while (!tab.hasOnClickListeners()) {
+			tab = (View) tab.getParent();
+		}
+		tab.performClick();
+		AppDriver.idle(1000);
+		AppDriver.clickRow((ListView) results.findViewById(R.id.classify_main_list), 0);
+		ListView sub = (ListView) results.findViewById(R.id.classify_sub_list);
+		for (int i = 0; i < sub.getAdapter().getCount(); i++) {
+			if (find(sub.getAdapter().getView(i, null, sub), "咖啡") != null) {
+				AppDriver.clickRow(sub, i);
+				break;
+			}
+		}
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && !texts(results).contains("Page Bookstore"));
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
 }
