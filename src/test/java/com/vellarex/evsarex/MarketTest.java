@@ -148,6 +148,51 @@ public class MarketTest {
 		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && !texts(results).contains("Page Bookstore"));
 	}
 
+	@Test
+	public void pickedCityReloadsTheMarketWithItsShops() {
+		android.app.Instrumentation android = new android.app.Instrumentation();
+		home.findViewById(R.id.stroll_choice_city_tv).performClick();
+		android.callActivityOnPause(home);
+		final Activity cities = AppDriver.follow(home);
+		final ListView rows = (ListView) cities.findViewById(R.id.base_list);
+		AppDriver.waitFor(() -> rowWith(rows, "广州") > 0);
+		AppDriver.clickRow(rows, rowWith(rows, "广州"));
+		assertTrue(cities.isFinishing());
+		android.callActivityOnResume(home);
+		AppDriver.idle(0);
+		assertEquals("广州", ((TextView) home.findViewById(R.id.stroll_choice_city_tv)).getText().toString());
+		AppDriver.waitFor(() -> rowWith(recommendList(), "Canton Tea House") > 0);
+		assertEquals(1, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+	}
+
+	@Test
+	public void allCategoriesOpenOneAsAShopSearch() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		android.widget.GridView tiles = (android.widget.GridView) home.findViewById(R.id.market_place_classify_gv);
+		AppDriver.clickRow(tiles, tiles.getAdapter().getCount() - 1);
+		final Activity categories = AppDriver.follow(home);
+		final ListView main = (ListView) categories.findViewById(R.id.classify_main_list);
+		AppDriver.waitFor(() -> rowWith(main, "美食") >= 0);
+		AppDriver.clickRow(main, rowWith(main, "美食"));
+		ListView sub = (ListView) categories.findViewById(R.id.classify_sub_list);
+		find(sub.getAdapter().getView(rowWith(sub, "咖啡"), null, sub), "咖啡").performClick();
+		final Activity results = AppDriver.follow(categories);
+		assertTrue(results instanceof com.drasarel.shopping.search.MarketPlaceSerachResultActivity);
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee"));
+		assertTrue(!texts(results).contains("Red Hotpot House"));
+	}
+
+	/** The position of the first row of a list (headers included) showing that text, or -1. */
+	private static int rowWith(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
 		if (v instanceof android.view.ViewGroup) {
