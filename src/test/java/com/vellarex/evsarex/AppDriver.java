@@ -37,6 +37,11 @@ public final class AppDriver {
 		com.evsarex.db.DBHelper.sDB = null;
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sObservers", new java.util.ArrayList<Object>());
+		// The city database's folder was fixed when the class first loaded (an earlier test's data
+		// dir): give this run an empty one there too, as a new install has.
+		File cityDbDir = new File(com.evsarex.db.DBCityMobileManager.DB_PATH + RuntimeEnvironment.getApplication().getPackageName());
+		deleteTree(cityDbDir);
+		cityDbDir.mkdirs();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}

@@ -1,0 +1,206 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.shopping.Merchant.MerchantActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The market tab of the main screen: shops, goods, search, categories and cities (data: stubs/backend/data/market.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+
+	private Activity home;
+
+	@Before
+	public void logInAndOpenMarket() {
+		Backend.reset();
+		Backend.addUser("86", "13800000008", "secret8", "Shopper", null);
+		home = AppDriver.logIn("13800000008", "secret8");
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		AppDriver.waitFor(() -> recommendList().getAdapter().getCount() > 1);
+	}
+
+	private ListView recommendList() {
+		return (ListView) home.findViewById(R.id.market_parent_listview);
+	}
+
+	private static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		AppDriver.collectTexts(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** Taps the shop block of the n-th recommended shop (0 = nearest) and waits for its page. */
+	private Activity openRecommendedShop(int n) {
+		ListView list = recommendList();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+		row.findViewById(R.id.market_activity_item_layout).performClick();
+		final Activity shop = AppDriver.follow(home);
+		AppDriver.waitFor(() -> texts(shop).toString().contains("粉丝"));
+		return shop;
+	}
+
+	@Test
+	public void marketHomeListsNearbyShopsAndOpensOne() {
+		assertEquals(3, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+		Activity shop = openRecommendedShop(0);
+		assertTrue(shop instanceof MerchantActivity);
+		assertEquals("Red Hotpot House", ((TextView) shop.findViewById(R.id.merchant_Name)).getText().toString());
+		assertTrue(texts(shop).contains("¥238.0"));
+	}
+
+	@Test
+	public void followedShopIsListedAmongFollowedMerchants() {
+		final Activity shop = openRecommendedShop(0);
+		shop.findViewById(R.id.merchant_follow).performClick();
+		AppDriver.waitFor(() -> texts(shop).contains("粉丝 1"));
+		assertEquals(shop.getString(R.string.merchant_text_unfollow),
+				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+
+		home.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.id_chat_rb2).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.friendShangJia).performClick();
+		final Activity followed = AppDriver.follow(home);
+		final ListView rows = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) followed
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		AppDriver.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		assertTrue(texts(followed).contains("Red Hotpot House"));
+	}
+
+	@Test
+	public void pullingUpTheShopPageShowsItsNextGoods() {
+		final Activity shop = openRecommendedShop(0);
+		AppDriver.waitFor(() -> texts(shop).contains("¥238.0"));
+		com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView scroll =
+				(com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView) shop.findViewById(R.id.scrollView);
+		scroll.getRefreshableView().scrollTo(0, 100000);
+		long t = android.os.SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		for (int y = 780; y >= 200; y -= 20) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+		AppDriver.waitFor(() -> texts(shop).contains("¥6.0"));
+		List<String> shown = texts(shop);
+		assertTrue(shown.contains("¥129.0"));
+		assertTrue(!shown.contains("¥238.0"));
+	}
+
+	@Test
+	public void goodsDetailOfARecommendedShopCanBeCollected() {
+		ListView list = recommendList();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.market_recommend_item_layout_double_first).performClick();
+		final Activity detail = AppDriver.follow(home);
+		AppDriver.waitFor(() -> detail.findViewById(R.id.right_title_banner) != null
+				&& "0".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
+		detail.findViewById(R.id.right_title_banner).performClick();
+		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
+		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keywordSearchResultsNarrowToAPickedCategory() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		home.findViewById(R.id.search_tv).performClick();
+		Activity search = AppDriver.follow(home);
+		android.widget.EditText keyword = (android.widget.EditText) search.findViewById(R.id.market_search_et);
+		keyword.setText("coffee");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final Activity results = AppDriver.follow(search);
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && texts(results).contains("Page Bookstore"));
+
+		View tab = find(results.getWindow().getDecorView(), results.getString(R.string.classify_all));
+		while (!tab.hasOnClickListeners()) {
+			tab = (View) tab.getParent();
+		}
+		tab.performClick();
+		AppDriver.idle(1000);
+		AppDriver.clickRow((ListView) results.findViewById(R.id.classify_main_list), 0);
+		ListView sub = (ListView) results.findViewById(R.id.classify_sub_list);
+		for (int i = 0; i < sub.getAdapter().getCount(); i++) {
+			if (find(sub.getAdapter().getView(i, null, sub), "咖啡") != null) {
+				AppDriver.clickRow(sub, i);
+				break;
+			}
+		}
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && !texts(results).contains("Page Bookstore"));
+	}
+
+	@Test
+	public void pickedCityReloadsTheMarketWithItsShops() {
+		android.app.Instrumentation android = new android.app.Instrumentation();
+		home.findViewById(R.id.stroll_choice_city_tv).performClick();
+		android.callActivityOnPause(home);
+		final Activity cities = AppDriver.follow(home);
+		final ListView rows = (ListView) cities.findViewById(R.id.base_list);
+		AppDriver.waitFor(() -> rowWith(rows, "广州") > 0);
+		AppDriver.clickRow(rows, rowWith(rows, "广州"));
+		assertTrue(cities.isFinishing());
+		android.callActivityOnResume(home);
+		AppDriver.idle(0);
+		assertEquals("广州", ((TextView) home.findViewById(R.id.stroll_choice_city_tv)).getText().toString());
+		AppDriver.waitFor(() -> rowWith(recommendList(), "Canton Tea House") > 0);
+		assertEquals(1, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+	}
+
+	@Test
+	public void allCategoriesOpenOneAsAShopSearch() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		android.widget.GridView tiles = (android.widget.GridView) home.findViewById(R.id.market_place_classify_gv);
+		AppDriver.clickRow(tiles, tiles.getAdapter().getCount() - 1);
+		final Activity categories = AppDriver.follow(home);
+		final ListView main = (ListView) categories.findViewById(R.id.classify_main_list);
+		AppDriver.waitFor(() -> rowWith(main, "美食") >= 0);
+		AppDriver.clickRow(main, rowWith(main, "美食"));
+		ListView sub = (ListView) categories.findViewById(R.id.classify_sub_list);
+		find(sub.getAdapter().getView(rowWith(sub, "咖啡"), null, sub), "咖啡").performClick();
+		final Activity results = AppDriver.follow(categories);
+		assertTrue(results instanceof com.drasarel.shopping.search.MarketPlaceSerachResultActivity);
+		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee"));
+		assertTrue(!texts(results).contains("Red Hotpot House"));
+	}
+
+	/** The position of the first row of a list (headers included) showing that text, or -1. */
+	private static int rowWith(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+}
