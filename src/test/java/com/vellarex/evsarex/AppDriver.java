@@ -85,16 +85,31 @@ public final class AppDriver {
 	 * and hands its result back to `from`.
 	 */
 	public static void pickResult(Activity from, ScreenAction action) {
-		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		Intent request = started.intent;
+		boolean implicit = request.getComponent() == null;
 		shadowOf(from).getNextStartedActivity();
 		try {
 			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(request.getComponent().getClassName());
+			// An implicit request (another app's action) goes to the activity the manifest matches.
+			android.content.ComponentName target = request.getComponent() != null ? request.getComponent()
+					: request.resolveActivity(from.getPackageManager());
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.getClassName());
 			Activity screen = Robolectric.buildActivity(cls, request).setup().get();
 			idle(0);
 			action.on(screen);
 			idle(0);
-			shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			if (implicit) {
+				// Handed back the way Android does; receiveResult only finds requests with a component.
+				org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, from, "dispatchActivityResult",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, started.requestCode),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(screen).getResultCode()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(screen).getResultIntent()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+			} else {
+				shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			}
 			idle(0);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

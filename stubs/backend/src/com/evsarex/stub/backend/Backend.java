@@ -67,6 +67,7 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		WalletApi.routes();
 	}
 
 	private static HttpServer server;

@@ -18,6 +18,8 @@ public final class Reply {
 	final String code;
 	final String msg;
 	final Object data;
+	/** Fields sent beside data at the top level of the envelope (e.g. totalCount). */
+	private final JSONObject extra = new JSONObject(true);
 
 	private Reply(int status, boolean result, String code, String msg, Object data) {
 		this.status = status;
@@ -58,6 +60,13 @@ public final class Reply {
 		if (data != null) {
 			env.put("data", data);
 		}
+		env.putAll(extra);
 		return JSON.toJSONString(env);
+	}
+
+	/** Adds a field beside data at the top level of the envelope; returns this reply. */
+	public Reply with(String key, Object value) {
+		extra.put(key, value);
+		return this;
 	}
 }

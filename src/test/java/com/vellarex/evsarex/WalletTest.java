@@ -1,0 +1,180 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.drasarel.wallet.BillingDetailsActivity;
+import com.drasarel.wallet.ConfirmInfoActivity;
+import com.drasarel.wallet.MyBillActivity;
+import com.drasarel.wallet.PurchaseMobiActivity;
+import com.drasarel.wallet.SetPaymentPsdActivity;
+import com.drasarel.wallet.SetSecurityActivity;
+import com.drasarel.wallet.WalletMainActivtiy;
+import com.drasarel.wallet.WalletPasswordForgotActivity;
+import com.drasarel.wallet.WalletPasswordManagementActivity;
+import com.drasarel.wallet.WalletResultsActivity;
+import com.drasarel.wallet.WalletTransferAccActivity;
+import com.drasarel.wallet.WalletTransferChooseActivity;
+import com.drasarel.wallet.WalletTransferSearchActivity;
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.web.MXCommonWebActivity;
+import com.uns.pay.example.UnsPayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet, reached from the wallet entry of the "me" tab: set-up, buying coins, transfers, bills, payment password. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	private static final String PAY_PWD = "135790";
+
+	@Before
+	public void accounts() {
+		Backend.reset();
+		UnsPayActivity.sPaid = false;
+		Backend.addUser("86", "13900000001", "secret1", "Payer", null);
+		Backend.addUser("86", "13900000002", "secret2", "Payee", null);
+	}
+
+	@After
+	public void unpaid() {
+		UnsPayActivity.sPaid = false;
+	}
+
+	// ---- steps ----
+
+	private static Activity logIn(String number, String password) {
+		Activity welcome = AppDriver.startApp();
+		welcome.findViewById(R.id.welcome_btn_login).performClick();
+		final Activity login = AppDriver.follow(welcome);
+		((EditText) login.findViewById(R.id.login_account_et)).setText(number);
+		((EditText) login.findViewById(R.id.login_pawwWord_et)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return AppDriver.follow(login);
+	}
+
+	/** Taps the wallet entry of the "me" tab and returns the screen the app opens. */
+	private static Activity openWallet(Activity home) {
+		home.findViewById(R.id.home_tab_me).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.me_meoney_pocket).performClick();
+		AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return AppDriver.follow(home);
+	}
+
+	/** Clicks a view and returns the screen it opens once the reply came. */
+	private static Activity clickAndFollow(final Activity screen, int viewId) {
+		screen.findViewById(viewId).performClick();
+		AppDriver.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return AppDriver.follow(screen);
+	}
+
+	private static void typeGrid(View grid, String digits) {
+		((EditText) grid.findViewById(R.id.inputView)).setText(digits);
+		AppDriver.idle(0);
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Registers the wallet (SMS code), sets the payment password and the security question; returns the wallet home. */
+	private static Activity setUpWallet(Activity home, String mobile) {
+		final Activity confirm = openWallet(home);
+		assertTrue(confirm instanceof ConfirmInfoActivity);
+		type(confirm, R.id.edttxt_confiminfo_name, "Zhang San");
+		type(confirm, R.id.edttxt_confiminfo_id_card, "11010519491231002X");
+		type(confirm, R.id.edttxt_confiminfo_phone, mobile);
+		confirm.findViewById(R.id.btn_confiminfo_getcode).performClick();
+		AppDriver.waitFor(() -> Backend.lastCode("86" + mobile) != null);
+		type(confirm, R.id.edttxt_confiminfo_captcha, Backend.lastCode("86" + mobile));
+		Activity password = clickAndFollow(confirm, R.id.next);
+		assertTrue(password instanceof SetPaymentPsdActivity);
+		typeGrid(password.findViewById(R.id.pswView_setpaymentpsd), PAY_PWD);
+		typeGrid(password.findViewById(R.id.pswView_setpaymentpsd_confirm), PAY_PWD);
+		final Activity security = clickAndFollow(password, R.id.next);
+		assertTrue(security instanceof SetSecurityActivity);
+		AppDriver.waitFor(() -> ((Spinner) security.findViewById(R.id.spn_setsecurity_questions)).getAdapter() != null);
+		AppDriver.idle(0);
+		type(security, R.id.edttxt_setsecurity_answer, "Li Mei");
+		Activity wallet = clickAndFollow(security, R.id.next);
+		assertTrue(wallet instanceof WalletMainActivtiy);
+		waitForCoins(wallet, "0");
+		return wallet;
+	}
+
+	private static void waitForCoins(final Activity wallet, final String coins) {
+		AppDriver.waitFor(() -> {
+			AppDriver.idle(100);
+			return coins.equals(text(wallet, R.id.tv_wallet_mobi_num));
+		});
+	}
+
+	/** Opens a tile of the wallet home's grid. */
+	private static Activity tile(Activity wallet, int position) {
+		AppDriver.clickRow((android.widget.AdapterView<?>) wallet.findViewById(R.id.mpdisscrollgv_wallet_main), position);
+		return AppDriver.follow(wallet);
+	}
+
+	/** Buys coins on the purchase screen: picks the amount, pays in the payment app, returns the result page. */
+	private static Activity buyCoins(Activity wallet, String coins) {
+		final Activity buy = tile(wallet, 0);
+		assertTrue(buy instanceof PurchaseMobiActivity);
+		AppDriver.idle(500);
+		type(buy, R.id.edttxt_purchase_mobi, coins);
+		buy.findViewById(R.id.btn_purchase_buy).performClick();
+		AppDriver.pickResult(buy, payApp -> assertTrue(payApp instanceof UnsPayActivity));
+		AppDriver.waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+		Activity result = AppDriver.follow(buy);
+		assertTrue(result instanceof WalletResultsActivity);
+		return result;
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void setUpWalletThenHomeAndAgreement() {
+		Activity home = logIn("13900000001", "secret1");
+		Activity wallet = setUpWallet(home, "13900000001");
+		wallet.findViewById(R.id.next).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(1).performClick();
+		Activity agreement = AppDriver.follow(wallet);
+		assertTrue(agreement instanceof MXCommonWebActivity);
+		assertEquals("file:///android_asset/Evsarex_Wallet_Agreement_cs.html", agreement.getIntent().getStringExtra("URL"));
+		// The stand-in keeps the wallet: the entry now opens the wallet home at once.
+		assertTrue(openWallet(home) instanceof WalletMainActivtiy);
+	}
+
+	@Test
+	public void buyingCoinsEndsUnpaidOnFailPage() {
+		Activity home = logIn("13900000001", "secret1");
+		Activity result = buyCoins(setUpWallet(home, "13900000001"), "500");
+		assertEquals(result.getString(R.string.purchase_mobi_result_failed_tips), text(result, R.id.tv_empty));
+		waitForCoins(openWallet(home), "0");
+	}
+}
