@@ -155,6 +155,52 @@ public class WalletTest {
 		return result;
 	}
 
+	/** Opens the bill and returns its rows as "name amount type". */
+	private static List<String> bill(Activity wallet) {
+		final Activity bill = tile(wallet, 3);
+		assertTrue(bill instanceof MyBillActivity);
+		final ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
+		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.item_bill_list_name)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_bill_num)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_bill_type)).getText());
+		}
+		return rows;
+	}
+
+	/** From the wallet home: transfer tile, user search by phone number, the transfer form; returns it with the amount typed. */
+	private static Activity transferForm(Activity wallet, String phone, String coins) {
+		Activity choose = tile(wallet, 1);
+		assertTrue(choose instanceof WalletTransferChooseActivity);
+		choose.findViewById(R.id.relayout_to_user).performClick();
+		Activity search = AppDriver.follow(choose);
+		assertTrue(search instanceof WalletTransferSearchActivity);
+		EditText key = (EditText) search.findViewById(R.id.search_friend_comment);
+		key.setText(phone);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView found = (ListView) search.findViewById(R.id.search_friend_listview);
+		AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		AppDriver.clickRow(found, 0);
+		Activity form = AppDriver.follow(search);
+		assertTrue(form instanceof WalletTransferAccActivity);
+		type(form, R.id.et_wallet_num, coins);
+		type(form, R.id.et_wallet_word, "Lunch");
+		return form;
+	}
+
+	/** Confirms the transfer form and types the payment password; returns the dialog the reply shows. */
+	private static Dialog pay(Activity form, String password) {
+		form.findViewById(R.id.btn_wallet_ok).performClick();
+		AppDriver.idle(0);
+		final Dialog passwordDialog = ShadowDialog.getLatestDialog();
+		typeGrid(passwordDialog.findViewById(R.id.pswView_dialog_password), password);
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != passwordDialog);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -176,5 +222,31 @@ public class WalletTest {
 		Activity result = buyCoins(setUpWallet(home, "13900000001"), "500");
 		assertEquals(result.getString(R.string.purchase_mobi_result_failed_tips), text(result, R.id.tv_empty));
 		waitForCoins(openWallet(home), "0");
+	}
+
+	@Test
+	public void paidCoinsTransferredToAnotherUserWhoSeesThemAndBothBills() {
+		Activity payeeHome = logIn("13900000002", "secret2");
+		setUpWallet(payeeHome, "13900000002");
+		AppDriver.logOut(payeeHome);
+		Activity home = logIn("13900000001", "secret1");
+		setUpWallet(home, "13900000001");
+		UnsPayActivity.sPaid = true;
+		Activity result = buyCoins(openWallet(home), "500");
+		assertEquals(result.getString(R.string.purchase_mobi_result_succ_tips, "500"), text(result, R.id.tv_empty));
+		Activity wallet = openWallet(home);
+		waitForCoins(wallet, "500");
+
+		Dialog done = pay(transferForm(wallet, "13900000002", "120"), PAY_PWD);
+		assertEquals(wallet.getString(R.string.wallet_transfer_success),
+				((TextView) done.findViewById(R.id.tv_dialog_transfer_result)).getText().toString());
+		wallet = openWallet(home);
+		waitForCoins(wallet, "380");
+		assertEquals("Payee " + wallet.getString(R.string.purchase_mobi_num_gv, "-120") + " Transfer", bill(wallet).get(0));
+
+		AppDriver.logOut(home);
+		Activity payee = openWallet(logIn("13900000002", "secret2"));
+		waitForCoins(payee, "120");
+		assertEquals("[Payer " + payee.getString(R.string.purchase_mobi_num_gv, "+120") + " Transfer]", bill(payee).toString());
 	}
 }
