@@ -195,10 +195,51 @@ public class WalletTest {
 	private static Dialog pay(Activity form, String password) {
 		form.findViewById(R.id.btn_wallet_ok).performClick();
 		AppDriver.idle(0);
+		return typePassword(password);
+	}
+
+	/** Types the password into the password dialog on top; returns the dialog the reply shows. */
+	private static Dialog typePassword(String password) {
 		final Dialog passwordDialog = ShadowDialog.getLatestDialog();
 		typeGrid(passwordDialog.findViewById(R.id.pswView_dialog_password), password);
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != passwordDialog);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String title(Dialog warning) {
+		return ((TextView) warning.findViewById(R.id.tv_dialog_title)).getText().toString();
+	}
+
+	/** The payment password screen of the wallet home's settings sheet. */
+	private static Activity passwordManagement(Activity wallet) {
+		wallet.findViewById(R.id.next).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(0).performClick();
+		Activity management = AppDriver.follow(wallet);
+		assertTrue(management instanceof WalletPasswordManagementActivity);
+		return management;
+	}
+
+	/**
+	 * Change password: types the current password; returns the new-password screen it opens, or
+	 * null when refused (the toast tells why).
+	 */
+	private static Activity verifyOld(Activity management, String password) {
+		management.findViewById(R.id.siv_change_password).performClick();
+		final Activity verify = AppDriver.follow(management);
+		assertTrue(verify instanceof SetPaymentPsdActivity);
+		typeGrid(verify.findViewById(R.id.pswView_setpaymentpsd_confirm), password);
+		ShadowToast.reset();
+		verify.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+		return shadowOf(verify).peekNextStartedActivity() == null ? null : AppDriver.follow(verify);
+	}
+
+	/** Types the new password twice on the new-password screen and saves it. */
+	private static void newPassword(final Activity screen, String password) {
+		typeGrid(screen.findViewById(R.id.pswView_setpaymentpsd), password);
+		typeGrid(screen.findViewById(R.id.pswView_setpaymentpsd_confirm), password);
+		screen.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(screen::isFinishing);
 	}
 
 	// ---- jobs ----
@@ -248,5 +289,71 @@ public class WalletTest {
 		Activity payee = openWallet(logIn("13900000002", "secret2"));
 		waitForCoins(payee, "120");
 		assertEquals("[Payer " + payee.getString(R.string.purchase_mobi_num_gv, "+120") + " Transfer]", bill(payee).toString());
+	}
+
+	@Test
+	public void wrongPaymentPasswordRefusedAndRepeatedOnesLock() {
+		Activity home = logIn("13900000002", "secret2");
+		setUpWallet(home, "13900000002");
+		AppDriver.logOut(home);
+		home = logIn("13900000001", "secret1");
+		setUpWallet(home, "13900000001");
+		UnsPayActivity.sPaid = true;
+		buyCoins(openWallet(home), "100");
+		Activity wallet = openWallet(home);
+		waitForCoins(wallet, "100");
+		Activity form = transferForm(wallet, "13900000002", "10");
+
+		Dialog warning = pay(form, "000000");
+		assertEquals(form.getString(R.string.dialog_password_password_error), title(warning));
+		for (int left = 3; left >= 1; left--) {
+			warning.findViewById(R.id.cancel_btn).performClick();
+			warning = typePassword("000000");
+			assertEquals(form.getString(R.string.dialog_password_password_error_num, String.valueOf(left)), title(warning));
+		}
+		warning.findViewById(R.id.cancel_btn).performClick();
+		warning = typePassword("000000");
+		assertEquals(form.getString(R.string.dialog_password_password_error_mxa), title(warning));
+
+		// Locked: the form asks no password, and the stand-in refuses even the right one.
+		form.findViewById(R.id.btn_wallet_ok).performClick();
+		AppDriver.idle(0);
+		assertEquals(form.getString(R.string.dialog_password_password_error_mxa), title(ShadowDialog.getLatestDialog()));
+		wallet = openWallet(home);
+		waitForCoins(wallet, "100");
+		assertEquals(null, verifyOld(passwordManagement(wallet), PAY_PWD));
+		assertEquals(wallet.getString(R.string.mx1105012), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void changePaymentPassword() {
+		Activity wallet = setUpWallet(logIn("13900000001", "secret1"), "13900000001");
+		Activity management = passwordManagement(wallet);
+		newPassword(verifyOld(management, PAY_PWD), "246801");
+		assertEquals(null, verifyOld(management, PAY_PWD));
+		assertEquals(wallet.getString(R.string.mx1105011), ShadowToast.getTextOfLatestToast());
+		assertTrue(verifyOld(management, "246801") instanceof SetPaymentPsdActivity);
+	}
+
+	@Test
+	public void resetForgottenPaymentPasswordWithSecurityAnswer() {
+		Activity wallet = setUpWallet(logIn("13900000001", "secret1"), "13900000001");
+		Activity management = passwordManagement(wallet);
+		management.findViewById(R.id.siv_forgot_password).performClick();
+		final Activity forgot = AppDriver.follow(management);
+		assertTrue(forgot instanceof WalletPasswordForgotActivity);
+		final String registerCode = Backend.lastCode("8613900000001");
+		forgot.findViewById(R.id.btn_psw_forgot_getcode).performClick();
+		AppDriver.waitFor(() -> !registerCode.equals(Backend.lastCode("8613900000001")));
+		type(forgot, R.id.edttxt_psw_forgot_captcha, Backend.lastCode("8613900000001"));
+		type(forgot, R.id.edttxt_psw_forgot_answer, "Wang Fang");
+		ShadowToast.reset();
+		forgot.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(forgot.getString(R.string.mx1105013), ShadowToast.getTextOfLatestToast());
+
+		type(forgot, R.id.edttxt_psw_forgot_answer, "Li Mei");
+		newPassword(clickAndFollow(forgot, R.id.next), "975310");
+		assertTrue(verifyOld(management, "975310") instanceof SetPaymentPsdActivity);
 	}
 }
