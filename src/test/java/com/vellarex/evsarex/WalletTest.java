@@ -155,12 +155,18 @@ public class WalletTest {
 		return result;
 	}
 
-	/** Opens the bill and returns its rows as "name amount type". */
-	private static List<String> bill(Activity wallet) {
+	/** Opens the bill from the wallet home, once its first page is in. */
+	private static Activity bill(Activity wallet) {
 		final Activity bill = tile(wallet, 3);
 		assertTrue(bill instanceof MyBillActivity);
 		final ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
 		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return bill;
+	}
+
+	/** The bill's rows as "name amount type". */
+	private static List<String> rows(Activity bill) {
+		ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -283,12 +289,20 @@ public class WalletTest {
 				((TextView) done.findViewById(R.id.tv_dialog_transfer_result)).getText().toString());
 		wallet = openWallet(home);
 		waitForCoins(wallet, "380");
-		assertEquals("Payee " + wallet.getString(R.string.purchase_mobi_num_gv, "-120") + " Transfer", bill(wallet).get(0));
+		assertEquals("[Payee " + wallet.getString(R.string.purchase_mobi_num_gv, "-120") + " Transfer, System "
+				+ wallet.getString(R.string.purchase_mobi_num_gv, "+500") + " Buy Mobi]", rows(bill(wallet)).toString());
 
 		AppDriver.logOut(home);
 		Activity payee = openWallet(logIn("13900000002", "secret2"));
 		waitForCoins(payee, "120");
-		assertEquals("[Payer " + payee.getString(R.string.purchase_mobi_num_gv, "+120") + " Transfer]", bill(payee).toString());
+		Activity bill = bill(payee);
+		assertEquals("[Payer " + payee.getString(R.string.purchase_mobi_num_gv, "+120") + " Transfer]", rows(bill).toString());
+		ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
+		list.getAdapter().getView(0, null, list).performClick();
+		Activity detail = AppDriver.follow(bill);
+		assertTrue(detail instanceof BillingDetailsActivity);
+		assertEquals("Lunch", text(detail, R.id.tv_billing_detail_one_second));
+		assertEquals(detail.getString(R.string.mybill_detail_user_id, "10001", "13900000001"), text(detail, R.id.item_billlist_time));
 	}
 
 	@Test
