@@ -77,6 +77,7 @@ public final class Backend {
 		UploadApi.routes();
 		ActivitiesApi.routes();
 		FriendApi.routes();
+		WalletApi.routes();
 	}
 
 	private static HttpServer server;
