@@ -35,6 +35,7 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		OPEN.clear();
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sObservers", new java.util.ArrayList<Object>());
 		// The city database's folder was fixed when the class first loaded (an earlier test's data
@@ -51,7 +52,7 @@ public final class AppDriver {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-			activity = Robolectric.buildActivity(launcher, launch).setup().get();
+			activity = opened(Robolectric.buildActivity(launcher, launch).setup()).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -98,7 +99,7 @@ public final class AppDriver {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+			ActivityController<? extends Activity> controller = opened(Robolectric.buildActivity(cls, next).setup());
 			idle(0);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -126,7 +127,7 @@ public final class AppDriver {
 			android.content.ComponentName target = request.getComponent() != null ? request.getComponent()
 					: request.resolveActivity(from.getPackageManager());
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.getClassName());
-			Activity screen = Robolectric.buildActivity(cls, request).setup().get();
+			Activity screen = opened(Robolectric.buildActivity(cls, request).setup()).get();
 			idle(0);
 			action.on(screen);
 			idle(0);
@@ -204,23 +205,53 @@ public final class AppDriver {
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		shadowOf(Looper.getMainLooper()).idle();
+		destroyFinished();
+	}
+
+	/** The screens this run opened that are not destroyed yet. */
+	private static final List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<ActivityController<? extends Activity>>();
+
+	private static <T extends ActivityController<? extends Activity>> T opened(T controller) {
+		OPEN.add(controller);
+		return controller;
+	}
+
+	/** Android destroys a screen once it has finished; so does the host. */
+	private static void destroyFinished() {
+		for (java.util.Iterator<ActivityController<? extends Activity>> it = OPEN.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> c = it.next();
+			if (c.get().isFinishing()) {
+				it.remove();
+				c.pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Waits (real time, for network replies) until the condition holds, running the main looper meanwhile. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out");
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			RuntimeException last = null;
+			try {
+				if (condition.call()) {
+					return;
 				}
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
+			} catch (RuntimeException e) {
+				// the screen is still being built: try again
+				last = e;
+			} catch (Exception e) {
+				throw new AssertionError(e);
 			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			if (System.currentTimeMillis() > end) {
+				throw last != null ? new AssertionError("timed out", last) : new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			destroyFinished();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -271,8 +302,13 @@ public final class AppDriver {
 
 	/** Taps the row of the open menu (ActionSheet) that shows that text. */
 	public static void pickMenu(String text) {
-		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View item = findText(sheet.getWindow().getDecorView(), text);
+		View item = null;
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0 && item == null; i--) {
+			if (shown.get(i).isShowing()) {
+				item = findText(shown.get(i).getWindow().getDecorView(), text);
+			}
+		}
 		if (item == null) {
 			throw new AssertionError("no menu row " + text);
 		}

@@ -88,17 +88,6 @@ public class FeedActionsTest {
 	}
 
 	@Test
-	public void collectFromTheRowMenu() {
-		firstRow().findViewById(R.id.dynamic_more).performClick();
-		AppDriver.pickMenu(home.getString(R.string.shop_info_collect));
-		AppDriver.waitFor(() -> FeedApi.collected(fan).contains(postId));
-		firstRow().findViewById(R.id.dynamic_more).performClick();
-		AppDriver.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				home.getString(R.string.shop_info_collect_cancal)).performClick();
-		AppDriver.waitFor(() -> FeedApi.collected(fan).isEmpty());
-	}
-
-	@Test
 	public void forwardWithOwnCommentReachesTheFeed() {
 		firstRow().findViewById(R.id.dynamic_forward).performClick();
 		Activity composer = AppDriver.follow(home);

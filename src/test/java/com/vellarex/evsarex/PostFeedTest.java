@@ -157,7 +157,7 @@ public class PostFeedTest {
 		home.findViewById(R.id.nearbyLy).performClick();
 		Activity nearby = AppDriver.follow(home);
 		ListView list = (ListView) nearby.findViewById(R.id.nearby_refresh_listview);
-		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		AppDriver.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View row = AppDriver.row(list, list.getHeaderViewsCount());
 		assertEquals("Coffee by the park", ((TextView) row.findViewById(R.id.dynamic_content)).getText().toString());
