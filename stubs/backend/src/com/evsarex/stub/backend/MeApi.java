@@ -294,10 +294,6 @@ public final class MeApi {
 		return Reply.ok(page(c, posts, viewer));
 	}
 
-	/** POST POST_COLLECT (hobbies): postId; the session user collects that post. */
-	static Reply collect(Call c) {
-		return collect(c.user(), Long.parseLong(c.needDigits("postId")));
-	}
 
 	private static Reply collect(User u, long postId) {
 		if (!Store.POSTS.containsKey(postId)) {
@@ -385,52 +381,8 @@ public final class MeApi {
 
 	// ---- other users ----
 
-	/**
-	 * GET GET_FRIENDINFO + id (friend/<id>): that user's profile as the session user sees it, with
-	 * relationship ("none", "follower": they follow me, "following": I follow them, "friend": both)
-	 * and remark.
-	 */
-	static Reply friendInfo(Call c) {
-		User me = c.user();
-		User other = Store.user(c.pathArg(0));
-		if (other == null) {
-			return Reply.fail(NO_SUCH_USER, "no such user");
-		}
-		JSONObject p = other.profile();
-		p.remove("phoneNo");
-		p.remove("email");
-		p.remove("guide");
-		boolean iFollow = Store.follows(me.userId).contains(other.userId);
-		boolean theyFollow = Store.follows(other.userId).contains(me.userId);
-		p.put("relationship", iFollow && theyFollow ? "friend" : iFollow ? "following" : theyFollow ? "follower" : "none");
-		p.put("remark", "");
-		return Reply.ok(p);
-	}
 
-	/** POST FANS_OPERATE (friend/<id>): the session user follows that user. */
-	static Reply follow(Call c) {
-		User me = c.user();
-		User other = Store.user(c.pathArg(0));
-		if (other == null) {
-			return Reply.fail(NO_SUCH_USER, "no such user");
-		}
-		if (other == me) {
-			return Reply.fail(Codes.BAD_PARAM, "cannot follow oneself");
-		}
-		if (!Store.follows(me.userId).add(other.userId)) {
-			return Reply.fail(Codes.BAD_PARAM, "already following " + other.userId);
-		}
-		return Reply.ok();
-	}
 
-	/** DELETE FANS_OPERATE (friend/<id>): the session user stops following that user. */
-	static Reply unfollow(Call c) {
-		User me = c.user();
-		if (!Store.follows(me.userId).remove(c.pathArg(0))) {
-			return Reply.fail(Codes.BAD_PARAM, "not following " + c.pathArg(0));
-		}
-		return Reply.ok();
-	}
 
 	// ---- data files ----
 
