@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -19,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evsarex.find.activity.ActivityDetails;
 import com.evsarex.find.activity.bean.ActivityBean;
 import com.evsarex.stub.backend.ActivityControls;
 import com.evsarex.stub.backend.Backend;
@@ -48,42 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
-	/** The device's gallery: one photo, as the media store lists it. */
-	public static class Gallery extends ContentProvider {
-		static String photo;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {photo});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The discover tab's activity page of the main screen; waits for its first list. */
 	private static ListView activityTab(Activity home) {
@@ -168,8 +126,8 @@ public class ActivitiesTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.write(new byte[] {1, 2, 3});
 		out.close();
-		Gallery.photo = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		DeviceGallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
 		AppDriver.clickRow((AdapterView<?>) form.findViewById(R.id.mGV), 0);
 		AppDriver.pickResult(form, wall -> {
 			AppDriver.clickRow((AdapterView<?>) wall.findViewById(R.id.photoGv), 0);

@@ -1,11 +1,6 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,42 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostFeedTest {
 
-	/** The device's gallery: one photo, at the path the test sets. */
-	public static class Gallery extends ContentProvider {
-		static String photo;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { photo });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void postWithTextAndPhotoTopsTheFollowFeedOfAFollower() throws IOException {
@@ -86,8 +45,8 @@ public class PostFeedTest {
 		assertTrue(composer instanceof SendMoxinActivity);
 
 		((EditText) composer.findViewById(R.id.edit)).setText("Sunset at the bay");
-		Gallery.photo = photoFile().getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		DeviceGallery.photo = photoFile().getPath();
+		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
 		AppDriver.clickRow((GridView) composer.findViewById(R.id.gridview), 0);
 		AppDriver.pickResult(composer, wall -> {
 			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);

@@ -1,11 +1,6 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -274,50 +269,14 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, about.findViewById(R.id.about_new_iv).getVisibility());
 	}
 
-	/** The device's picture library: one picture. */
-	public static class DeviceImages extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {path});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void sendsFeedbackWithPicture() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "shot.png");
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-		DeviceImages.path = picture.getPath();
-		Robolectric.buildContentProvider(DeviceImages.class).create(MediaStore.AUTHORITY);
+		DeviceGallery.photo = picture.getPath();
+		Robolectric.buildContentProvider(DeviceGallery.class).create(MediaStore.AUTHORITY);
 		openSettings();
 		final Activity feedback = open(open(settings, R.id.setting_about_siv), R.id.about_reback_siv);
 		type(feedback, R.id.edit, "The map opens slowly.");
