@@ -57,6 +57,7 @@ public final class User {
 		p.put("userId", userId);
 		p.put("mxId", Long.parseLong(userId));
 		p.put("nickName", nickName);
+		p.put("qrcodeUrl", QrCodeApi.userCodeUrl(userId));
 		p.put("sex", sex);
 		p.put("birthday", birthday);
 		p.put("birthdayViableType", birthdayViableType);
