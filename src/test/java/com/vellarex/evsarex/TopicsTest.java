@@ -1,0 +1,73 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drasarel.community.SendMoxinActivity;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Topics: posts that name a topic, the hot list of the discover tab, the home cards, topic detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+
+	/** Writes a post from the follow feed's composer into the topic typed in its topic popup. */
+	static void postInTopic(Activity home, String text, String topic) {
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
+		feed.findViewById(R.id.focus_publish_conatiner).performClick();
+		Activity composer = AppDriver.follow(home);
+		assertTrue(composer instanceof SendMoxinActivity);
+		((EditText) composer.findViewById(R.id.edit)).setText(text);
+		composer.findViewById(R.id.topic_name_rl).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText(topic);
+		popup.getContentView().findViewById(R.id.ok_tv).performClick();
+		assertEquals(topic, ((TextView) composer.findViewById(R.id.topic_name_tv)).getText().toString());
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
+	}
+
+	/** The hot topic list of the discover tab, once it shows at least one topic. */
+	static ListView hotList(Activity home) {
+		home.findViewById(R.id.home_tab_find).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.tvTopic).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.topic_moxin_lv);
+		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		return list;
+	}
+
+	@Test
+	public void postInNewTopicShowsItInTheHotListAndOnTheHomePage() {
+		Backend.reset();
+		Backend.addUser("86", "13500000071", "secret71", "Hiker", null);
+		Activity home = AppDriver.logIn("13500000071", "secret71");
+		postInTopic(home, "Clouds over the ridge", "Mountains");
+
+		ListView hot = hotList(home);
+		View row = AppDriver.row(hot, hot.getHeaderViewsCount());
+		assertEquals("Mountains", ((TextView) row.findViewById(R.id.item_topicName_tv)).getText().toString());
+
+		Activity again = AppDriver.logInOn(AppDriver.follow(AppDriver.logOut(home)), "13500000071", "secret71");
+		final ViewGroup cards = (ViewGroup) again.findViewById(R.id.home_hot_topic);
+		AppDriver.waitFor(() -> AppDriver.findText(cards, "Mountains") != null);
+		assertNotNull(AppDriver.findText(cards, "Mountains"));
+	}
+}
