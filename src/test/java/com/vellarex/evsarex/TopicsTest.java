@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drasarel.community.SendMoxinActivity;
+import com.drasarel.topic.TopicDetailsActivity;
 import com.evsarex.stub.backend.Backend;
 
 import org.junit.Test;
@@ -69,5 +70,22 @@ public class TopicsTest {
 		final ViewGroup cards = (ViewGroup) again.findViewById(R.id.home_hot_topic);
 		AppDriver.waitFor(() -> AppDriver.findText(cards, "Mountains") != null);
 		assertNotNull(AppDriver.findText(cards, "Mountains"));
+	}
+	@Test
+	public void openedTopicShowsThePostUnderNewest() {
+		Backend.reset();
+		Backend.addUser("86", "13500000072", "secret72", "Diver", null);
+		Activity home = AppDriver.logIn("13500000072", "secret72");
+		postInTopic(home, "Turtles at the reef", "Reefs");
+
+		ListView hot = hotList(home);
+		AppDriver.clickRow(hot, hot.getHeaderViewsCount());
+		Activity topic = AppDriver.follow(home);
+		assertTrue(topic instanceof TopicDetailsActivity);
+		final ListView newest = (ListView) topic.findViewById(R.id.topic_moxin_lv);
+		AppDriver.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() > newest.getHeaderViewsCount());
+		View row = AppDriver.row(newest, newest.getHeaderViewsCount());
+		assertEquals("Diver", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertNotNull(AppDriver.findText(row, "Turtles at the reef"));
 	}
 }
