@@ -88,4 +88,35 @@ public class TopicsTest {
 		assertEquals("Diver", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
 		assertNotNull(AppDriver.findText(row, "Turtles at the reef"));
 	}
+	@Test
+	public void secondUsersPostJoinsTheTopicChosenFromTheHotChips() {
+		Backend.reset();
+		Backend.addUser("86", "13500000073", "secret73", "Walker", null);
+		Backend.addUser("86", "13500000074", "secret74", "Runner", null);
+		Activity home = AppDriver.logIn("13500000073", "secret73");
+		postInTopic(home, "Old stone arch", "Bridges");
+		Activity other = AppDriver.logInOn(AppDriver.follow(AppDriver.logOut(home)), "13500000074", "secret74");
+
+		other.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		((ListView) other.findViewById(R.id.attention_refresh_listview)).findViewById(R.id.focus_publish_conatiner).performClick();
+		final Activity composer = AppDriver.follow(other);
+		((EditText) composer.findViewById(R.id.edit)).setText("Rope bridge in the rain");
+		composer.findViewById(R.id.topic_name_rl).performClick();
+		final View chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppDriver.waitFor(() -> "#Bridges#".equals(((TextView) chips.findViewById(R.id.topic_rb1)).getText().toString()));
+		chips.findViewById(R.id.topic_rb1).performClick();
+		assertEquals("Bridges", ((TextView) composer.findViewById(R.id.topic_name_tv)).getText().toString());
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+
+		ListView hot = hotList(other);
+		AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(hot, hot.getHeaderViewsCount()), "Bridges") != null);
+		AppDriver.clickRow(hot, hot.getHeaderViewsCount());
+		Activity topic = AppDriver.follow(other);
+		final ListView newest = (ListView) topic.findViewById(R.id.topic_moxin_lv);
+		AppDriver.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == newest.getHeaderViewsCount() + 2);
+		assertEquals("Runner", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount()).findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("Walker", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount() + 1).findViewById(R.id.name_tv)).getText().toString());
+	}
 }
