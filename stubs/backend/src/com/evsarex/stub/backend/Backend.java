@@ -79,6 +79,7 @@ public final class Backend {
 		FriendApi.routes();
 		WalletApi.routes();
 		QrCodeApi.routes();
+		TopicApi.routes();
 	}
 
 	private static HttpServer server;
