@@ -159,13 +159,19 @@ public final class AppDriver {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btnshow).performClick();
 		form.findViewById(R.id.inform_professi).performClick();
 		pickResult(form, screen -> {
-			clickRow((android.widget.ListView) screen.findViewById(R.id.listView), 0);
-			clickRow((android.widget.ListView) screen.findViewById(R.id.subListView), 0);
+			final android.widget.ListView kinds = (android.widget.ListView) screen.findViewById(R.id.listView);
+			waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() > 0);
+			clickRow(kinds, 0);
+			final android.widget.ListView jobs = (android.widget.ListView) screen.findViewById(R.id.subListView);
+			waitFor(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
+			clickRow(jobs, 0);
 		});
 		form.findViewById(R.id.inform_hometown).performClick();
 		pickResult(form, screen -> {
+			final android.widget.ListView places = (android.widget.ListView) screen.findViewById(R.id.area_city_list);
 			while (!screen.isFinishing()) {
-				clickRow((android.widget.ListView) screen.findViewById(R.id.area_city_list), 0);
+				waitFor(() -> places.getAdapter().getCount() > 0);
+				clickRow(places, 0);
 			}
 		});
 	}

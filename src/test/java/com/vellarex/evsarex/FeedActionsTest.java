@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +82,7 @@ public class FeedActionsTest {
 		commentRow(comments, "Nice view").performClick();
 		AppDriver.pickMenu(detail.getString(R.string.grout_delete_delete));
 		AppDriver.waitFor(() -> post().getIntValue("commentCount") == 2);
-		AppDriver.idle(0);
-		assertNull(commentRow(comments, "Nice view"));
+		AppDriver.waitFor(() -> commentRow(comments, "Nice view") == null);
 	}
 
 	@Test

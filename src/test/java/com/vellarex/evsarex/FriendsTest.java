@@ -32,7 +32,7 @@ public class FriendsTest {
 	public void userFoundByPhoneNumberIsFollowed() {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		Activity bob = AppDriver.openFoundUser(home, "13500000002");
-		assertEquals("Bob", ((TextView) bob.findViewById(R.id.personal_name)).getText().toString());
+		AppDriver.waitFor(() -> "Bob".equals(((TextView) bob.findViewById(R.id.personal_name)).getText().toString()));
 		AppDriver.followUser(bob);
 		assertEquals(bob.getString(R.string.friend_home_follow_sucess), ShadowToast.getTextOfLatestToast());
 	}
