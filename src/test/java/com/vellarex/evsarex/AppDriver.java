@@ -36,6 +36,7 @@ public final class AppDriver {
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
 		OPEN.clear();
+		KEPT_ROWS.clear();
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sObservers", new java.util.ArrayList<Object>());
 		// The city database's folder was fixed when the class first loaded (an earlier test's data
@@ -203,7 +204,10 @@ public final class AppDriver {
 
 	/** Taps a row of a list, as a person would. */
 	public static void clickRow(android.widget.AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		View row = list.getAdapter().getView(position, null, list);
+		// rows on screen stay referenced; the image loader holds its views weakly
+		KEPT_ROWS.add(row);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		idle(0);
 	}
 
@@ -213,6 +217,9 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 		destroyFinished();
 	}
+
+	/** Rows the test drew or tapped in this run. */
+	private static final List<View> KEPT_ROWS = new java.util.ArrayList<View>();
 
 	/** The screens this run opened that are not destroyed yet. */
 	private static final List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<ActivityController<? extends Activity>>();
@@ -303,22 +310,24 @@ public final class AppDriver {
 
 	/** The view of a list's row (position counts headers), laid out as the list shows it. */
 	public static View row(android.widget.ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
+		KEPT_ROWS.add(row);
+		return row;
 	}
 
 	/** Taps the row of the open menu (ActionSheet) that shows that text. */
-	public static void pickMenu(String text) {
-		View item = null;
-		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0 && item == null; i--) {
-			if (shown.get(i).isShowing()) {
-				item = findText(shown.get(i).getWindow().getDecorView(), text);
+	public static void pickMenu(final String text) {
+		final View[] item = new View[1];
+		waitFor(() -> {
+			java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0 && item[0] == null; i--) {
+				if (shown.get(i).isShowing()) {
+					item[0] = findText(shown.get(i).getWindow().getDecorView(), text);
+				}
 			}
-		}
-		if (item == null) {
-			throw new AssertionError("no menu row " + text);
-		}
-		item.performClick();
+			return item[0] != null;
+		});
+		item[0].performClick();
 		idle(0);
 	}
 

@@ -72,9 +72,7 @@ public class FriendsTest {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		Activity bob = AppDriver.openFoundUser(home, "13500000002");
 		bob.findViewById(R.id.more_operation).performClick();
-		ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
-		assertEquals(bob.getString(R.string.friends_text_denounce), ((TextView) menu.getChildAt(0)).getText().toString());
-		menu.getChildAt(0).performClick();
+		AppDriver.pickMenu(bob.getString(R.string.friends_text_denounce));
 		final Activity report = AppDriver.follow(bob);
 		final ViewGroup reasons = (ViewGroup) report.findViewById(R.id.report_type);
 		AppDriver.waitFor(() -> reasons.getChildCount() > 0);
