@@ -181,7 +181,9 @@ public final class AppDriver {
 	 * Logs out as a person does: the "me" tab of the main screen, its settings button, the exit
 	 * button and its confirmation. Returns the settings screen, which then opens the login screen.
 	 */
-	public static Activity logOut(Activity home) {
+	public static Activity logOut(final Activity home) {
+		// as a person would, once the main screen has loaded the profile
+		waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		home.findViewById(R.id.home_tab_me).performClick();
 		idle(0);
 		home.findViewById(R.id.next).performClick();

@@ -56,7 +56,8 @@ public class SettingsTest {
 		welcome.findViewById(R.id.welcome_btn_login).performClick();
 		Activity login = AppDriver.follow(welcome);
 		assertTrue(logsIn(login, "13500000005", "secret5"));
-		Activity home = AppDriver.follow(login);
+		final Activity home = AppDriver.follow(login);
+		AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.next).performClick();
