@@ -153,9 +153,11 @@ public class ActivityAdapter extends BaseAdapter implements ImageLoadingListener
 
 	@Override
 	public void onLoadingFailed(String arg0, View view, FailReason arg2) {
-		// A failed load puts the placeholder back in the row's picture.
-		ImageView imageView = (ImageView) view;
-		imageView.setImageResource(R.drawable.bannu_null);
+		// A failed load puts the placeholder back in the row's picture, while the row still exists
+		// (the image loader holds it weakly and reports null once it is gone).
+		if (view != null) {
+			((ImageView) view).setImageResource(R.drawable.bannu_null);
+		}
 	}
 
 	@Override
