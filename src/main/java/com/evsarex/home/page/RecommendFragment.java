@@ -283,6 +283,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 			break;
 		case R.id.sharkLy:
 			// 摇一摇
+			getActivity().startService(new Intent(getActivity(), com.drasarel.shaking.ShakingDomainService.class));
 			startActivity(new Intent(getActivity(), ShakingActivity.class));
 			break;
 		case R.id.nearbyLy:

@@ -78,6 +78,7 @@ public final class Backend {
 		ActivitiesApi.routes();
 		FriendApi.routes();
 		WalletApi.routes();
+		ShakeApi.routes();
 	}
 
 	private static HttpServer server;

@@ -314,4 +314,11 @@ public final class Store {
 		FRIEND_GROUPS.put(g.id, g);
 		return g;
 	}
+
+	// ---- shaking (ShakeApi): per account, so reset() drops them with the accounts ----
+
+	/** Each account's current shake token (rotates on every win). */
+	static final Map<User, String> SHAKE_TOKENS = new java.util.WeakHashMap<User, String>();
+	/** What each account won by shaking, oldest first. */
+	static final Map<User, java.util.List<JSONObject>> SHAKE_WINS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
 }

@@ -1,0 +1,88 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.shaking.ShakingDomainService;
+import com.drasarel.shaking.ShakingGiftDialog;
+import com.evsarex.lib.assist.PreferencesHelper;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shaking for gifts, opened from the home page's recommend footer. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakingTest {
+
+	/** Logs in, taps the shake link, runs the service it starts and returns the shake screen (GPS on, tips closed). */
+	private Activity openShaking(String phone) {
+		Backend.reset();
+		Backend.addUser("86", phone, "secret14", "Shaker", null);
+		Activity home = AppDriver.logIn(phone, "secret14");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// the phone has an accelerometer
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		home.findViewById(R.id.sharkLy).performClick();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(ShakingDomainService.class.getName())) {
+				Robolectric.buildService(ShakingDomainService.class, intent).create().startCommand(0, 1);
+			}
+		}
+		AppDriver.waitFor(() -> !new PreferencesHelper(app).getString("shaking_token").isEmpty());
+		Activity shaking = AppDriver.follow(home);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tips_dismiss_img).performClick();
+		AppDriver.idle(0);
+		return shaking;
+	}
+
+	/** Feeds the accelerometer a still reading and then a jolt, as a shaken phone does. */
+	private void shake(Activity shaking) {
+		SensorManager sensors = (SensorManager) shaking.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build());
+		AppDriver.idle(50);
+		sleep(50);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {25f, 25f, 30f}).build());
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void shakingWinsAGiftShownInTheDialogAndTheHistory() {
+		Activity shaking = openShaking("13500001401");
+		shake(shaking);
+		AppDriver.waitFor(() -> {
+			AppDriver.idle(500);
+			return ShadowDialog.getLatestDialog() instanceof ShakingGiftDialog;
+		});
+		assertNotNull(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pot of oolong"));
+		shaking.findViewById(R.id.next).performClick();
+		Activity record = AppDriver.follow(shaking);
+		ListView list = (ListView) record.findViewById(R.id.shaking_refresh_listview);
+		assertNotNull(AppDriver.findText(AppDriver.row(list, list.getHeaderViewsCount()), "Pot of oolong"));
+	}
+}
