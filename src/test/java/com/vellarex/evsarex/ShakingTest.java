@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,18 +73,39 @@ public class ShakingTest {
 		}
 	}
 
-	@Test
-	public void shakingWinsAGiftShownInTheDialogAndTheHistory() {
-		Activity shaking = openShaking("13500001401");
+	/** Shakes and waits for the prize dialog (shown 1.5 s after the reply). */
+	private void win(Activity shaking) {
 		shake(shaking);
 		AppDriver.waitFor(() -> {
 			AppDriver.idle(500);
 			return ShadowDialog.getLatestDialog() instanceof ShakingGiftDialog;
 		});
+	}
+
+	@Test
+	public void shakingWinsAGiftShownInTheDialogAndTheHistory() {
+		Activity shaking = openShaking("13500001401");
+		win(shaking);
 		assertNotNull(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pot of oolong"));
 		shaking.findViewById(R.id.next).performClick();
 		Activity record = AppDriver.follow(shaking);
 		ListView list = (ListView) record.findViewById(R.id.shaking_refresh_listview);
 		assertNotNull(AppDriver.findText(AppDriver.row(list, list.getHeaderViewsCount()), "Pot of oolong"));
+	}
+
+	@Test
+	public void clearingTheHistoryEmptiesItForGood() {
+		Activity shaking = openShaking("13500001402");
+		win(shaking);
+		shaking.findViewById(R.id.next).performClick();
+		Activity record = AppDriver.follow(shaking);
+		record.findViewById(R.id.next).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		record.findViewById(R.id.back).performClick();
+		AppDriver.idle(0);
+		shaking.findViewById(R.id.next).performClick();
+		Activity again = AppDriver.follow(shaking);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.record_no_shaking_tips).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.shaking_refresh_layout).getVisibility());
 	}
 }
