@@ -80,6 +80,7 @@ public final class Backend {
 		WalletApi.routes();
 		QrCodeApi.routes();
 		TopicApi.routes();
+		ShakeApi.routes();
 	}
 
 	private static HttpServer server;
