@@ -221,7 +221,8 @@ public class SettingsTest {
 		AppDriver.pickResult(settings, screen -> {
 			screen.findViewById(R.id.set_location_onoff_cb).performClick();
 			AppDriver.waitFor(() -> Backend.profile(userId).getIntValue("locationVisibility") == 1);
-			AppDriver.idle(0);
+			AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) screen.getApplication()).getmUserBean().getData()
+					.getLocationVisibility() == 1);
 			screen.findViewById(R.id.back).performClick();
 		});
 		assertEquals(settings.getString(R.string.close), right(settings, R.id.setting_location_siv));
