@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.FeedApi;
 import com.evsarex.stub.backend.MeApi;
 
 import org.junit.Test;
@@ -26,9 +27,9 @@ public class CollectionsTest {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000025", "secret25", "Collector", null);
 		String author = Backend.addUser("86", "13500000026", "secret26", "Poster", null);
-		long older = MeApi.addPost(author, "Morning market");
-		long newer = MeApi.addPost(author, "Night ferry");
-		MeApi.addPost(author, "Not collected");
+		long older = FeedApi.addPost(author, "Morning market", null, null);
+		long newer = FeedApi.addPost(author, "Night ferry", null, null);
+		FeedApi.addPost(author, "Not collected", null, null);
 		MeApi.collectPost(me, older);
 		MeApi.collectPost(me, newer);
 		MeApi.collectGoods(me, 503);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.drasarel.personal.FriendsCenterActivity;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.FeedApi;
 import com.evsarex.stub.backend.MeApi;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class OtherProfileTest {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000023", "secret23", "Reader", null);
 		String author = Backend.addUser("86", "13500000024", "secret24", "Writer", null);
-		MeApi.collectPost(me, MeApi.addPost(author, "Sunset at the pier"));
+		MeApi.collectPost(me, FeedApi.addPost(author, "Sunset at the pier", null, null));
 		Activity home = AppDriver.logIn("13500000023", "secret23");
 		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
 		final ListView posts = (ListView) collection.findViewById(R.id.collection_refresh_listview);

@@ -18,10 +18,10 @@ import java.util.List;
 
 /**
  * Profile fields (EDIT_USERDETAIL), system tags (data file system_tags.json), avatars (uploaded
- * files kept and served back from the image host), a user's posts and collected posts, collected
- * goods (goods from data file collection_goods.json), another user's profile and following them.
- * Posts and collections are made by the tests' controls {@link #addPost}, {@link #collectPost} and
- * {@link #collectGoods}, or by the app's collect request.
+ * files kept and served back from the image host), a user's posts and collected posts (from the
+ * posts {@link FeedApi} keeps), collected goods (goods from data file collection_goods.json).
+ * Collections are made by the tests' controls {@link #collectPost} and {@link #collectGoods}, or
+ * by the app's collect requests.
  */
 public final class MeApi {
 
@@ -251,29 +251,18 @@ public final class MeApi {
 		return Reply.file(bytes, "image/" + (ext.equals("jpg") ? "jpeg" : ext));
 	}
 
-	/** The current avatar's URL of a user, or "". */
-	static String currentAvatar(User u) {
-		for (int i = 0; i < u.userAvatarList.size(); i++) {
-			JSONObject a = u.userAvatarList.getJSONObject(i);
-			if (a.getIntValue("isAvatar") == 1) {
-				return a.getString("avatarUrl");
-			}
-		}
-		return "";
-	}
-
 	// ---- posts and collections ----
 
-	/** GET POST_PERSONAL (moment/userDynamics): begin (page from 0), end (page size), userId; that user's posts, newest first. */
+	/** GET POST_PERSONAL (moment/userDynamics): begin (page from 0), end (page size), userId; that user's posts the viewer may see, newest first. */
 	static Reply userPosts(Call c) {
 		User viewer = c.user();
 		String author = c.needDigits("userId");
 		if (Store.user(author) == null) {
 			return Reply.fail(NO_SUCH_USER, "no such user");
 		}
-		List<JSONObject> posts = new ArrayList<JSONObject>();
-		for (JSONObject p : Store.POSTS.values()) {
-			if (p.getString("userId").equals(author)) {
+		List<FeedApi.Post> posts = new ArrayList<FeedApi.Post>();
+		for (FeedApi.Post p : FeedApi.POSTS.values()) {
+			if (p.author.equals(author) && !p.deleted && FeedApi.visible(p, viewer.userId)) {
 				posts.add(0, p);
 			}
 		}
@@ -284,31 +273,29 @@ public final class MeApi {
 	static Reply collectedPosts(Call c) {
 		User viewer = c.user();
 		String content = c.optText("content");
-		List<JSONObject> posts = new ArrayList<JSONObject>();
-		for (Long id : Store.collected(Store.COLLECTED_POSTS, viewer.userId)) {
-			JSONObject p = Store.POSTS.get(id);
-			if (p != null && p.getString("content").contains(content)) {
-				posts.add(p);
+		List<FeedApi.Post> posts = new ArrayList<FeedApi.Post>();
+		for (Long id : FeedApi.set(FeedApi.COLLECTED, viewer.userId)) {
+			FeedApi.Post p = FeedApi.POSTS.get(id);
+			if (p != null && !p.deleted && p.content.contains(content)) {
+				posts.add(0, p);
 			}
 		}
 		return Reply.ok(page(c, posts, viewer));
 	}
 
-
 	private static Reply collect(User u, long postId) {
-		if (!Store.POSTS.containsKey(postId)) {
+		FeedApi.Post p = FeedApi.POSTS.get(postId);
+		if (p == null || p.deleted) {
 			return Reply.fail(Codes.BAD_PARAM, "no post " + postId);
 		}
-		List<Long> mine = Store.collected(Store.COLLECTED_POSTS, u.userId);
-		if (mine.contains(postId)) {
+		if (!FeedApi.set(FeedApi.COLLECTED, u.userId).add(postId)) {
 			return Reply.fail(Codes.BAD_PARAM, "post " + postId + " already collected");
 		}
-		mine.add(0, postId);
 		return Reply.ok();
 	}
 
 	/** One page (begin = page index from 0, end = page size) of posts, as the viewer sees them. */
-	private static JSONArray page(Call c, List<JSONObject> posts, User viewer) {
+	private static JSONArray page(Call c, List<FeedApi.Post> posts, User viewer) {
 		int pageNo = c.needInt("begin");
 		int size = c.needInt("end");
 		if (pageNo < 0 || size < 1) {
@@ -316,42 +303,9 @@ public final class MeApi {
 		}
 		JSONArray out = new JSONArray();
 		for (int i = pageNo * size; i < posts.size() && i < (pageNo + 1) * size; i++) {
-			out.add(postView(posts.get(i), viewer));
+			out.add(FeedApi.toJson(posts.get(i), viewer.userId));
 		}
 		return out;
-	}
-
-	/** A post in the form the app's MoxinDynamicData reads. */
-	private static JSONObject postView(JSONObject p, User viewer) {
-		User author = Store.user(p.getString("userId"));
-		JSONObject user = new JSONObject(true);
-		user.put("id", Long.parseLong(author.userId));
-		user.put("name", author.nickName);
-		user.put("avatar", currentAvatar(author));
-		user.put("sex", author.sex);
-		JSONObject v = new JSONObject(true);
-		v.put("id", p.getLongValue("id"));
-		v.put("postType", 1);
-		v.put("createTime", p.getString("createTime"));
-		v.put("content", p.getString("content"));
-		v.put("topicName", "");
-		v.put("topicId", 0);
-		v.put("forwardId", 0);
-		v.put("address", "");
-		v.put("star", false);
-		v.put("favorites", Store.collected(Store.COLLECTED_POSTS, viewer.userId).contains(p.getLong("id")));
-		v.put("commentCount", 0);
-		v.put("user", user);
-		v.put("postResourceBo", new JSONArray());
-		JSONObject count = new JSONObject(true);
-		count.put("viewCount", 0);
-		v.put("momentCount", count);
-		JSONObject star = new JSONObject(true);
-		star.put("count", 0);
-		star.put("users", new JSONArray());
-		v.put("starBo", star);
-		v.put("commentBos", new JSONArray());
-		return v;
 	}
 
 	/** GET GOLLECTION_GOOD_INFO (favoritegoods/nomerchant): pageIndex (from 1); the session user's collected goods, newest first. */
@@ -403,9 +357,7 @@ public final class MeApi {
 		if (u == null) {
 			return Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user");
 		}
-		if (name.equals("post")) {
-			return Reply.ok(Store.newPost(u, params.getString("content")).getLongValue("id"));
-		} else if (name.equals("collectPost")) {
+		if (name.equals("collectPost")) {
 			return collect(u, params.getLongValue("postId"));
 		} else if (name.equals("collectGoods")) {
 			long goodsId = params.getLongValue("goodsId");
@@ -416,14 +368,6 @@ public final class MeApi {
 			return Reply.ok();
 		}
 		return Reply.http(404, Codes.NO_SUCH_URL, "no such control me/" + name);
-	}
-
-	/** A post by that user (as if they had published it); returns its id. */
-	public static long addPost(String userId, String content) {
-		JSONObject body = new JSONObject();
-		body.put("userId", userId);
-		body.put("content", content);
-		return check(Backend.control("POST", "me/post", body)).getLongValue("data");
 	}
 
 	/** That user collects that post (as the app's collect does). */

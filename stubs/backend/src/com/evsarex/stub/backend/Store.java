@@ -128,17 +128,12 @@ public final class Store {
 	 * User objects, reusing ids) starts them empty. Collected goods are COLLECTED_GOODS below.
 	 */
 	static final Map<User, Set<Long>> FOLLOWED_SHOPS = new java.util.WeakHashMap<User, Set<Long>>();
-	// ---- the "me" tab, profile pages and collections ----
+	// ---- the "me" tab, profile pages and collections (posts and collected posts: FeedApi) ----
 
-	/** Posts by id, oldest first: {id, user{id}, content, createTime, ...}. */
-	static final Map<Long, JSONObject> POSTS = new LinkedHashMap<Long, JSONObject>();
-	/** userId to the ids of the posts they collected, newest first. */
-	static final Map<String, java.util.List<Long>> COLLECTED_POSTS = new LinkedHashMap<String, java.util.List<Long>>();
 	/** userId to the ids of the goods they collected, newest first. */
 	static final Map<String, java.util.List<Long>> COLLECTED_GOODS = new LinkedHashMap<String, java.util.List<Long>>();
 	/** Avatar file path on the image host ("/avatar/<userId>/<n>.<ext>") to the uploaded bytes. */
 	static final Map<String, byte[]> AVATAR_FILES = new LinkedHashMap<String, byte[]>();
-	private static long nextPostId = 1;
 	private static int nextAvatarNo = 1;
 
 	/** Ids of the users that user follows. */
@@ -157,18 +152,7 @@ public final class Store {
 		return out;
 	}
 
-	/** A new post with the next id. */
-	static JSONObject newPost(User author, String content) {
-		JSONObject p = new JSONObject(true);
-		p.put("id", nextPostId++);
-		p.put("userId", author.userId);
-		p.put("content", content);
-		p.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		POSTS.put(p.getLong("id"), p);
-		return p;
-	}
-
-	/** The live list of a user's collected post or goods ids (created on first use). */
+	/** The live list of a user's collected goods ids (created on first use). */
 	static java.util.List<Long> collected(Map<String, java.util.List<Long>> map, String userId) {
 		java.util.List<Long> l = map.get(userId);
 		if (l == null) {
@@ -184,11 +168,8 @@ public final class Store {
 	}
 
 	private static void clearMe() {
-		POSTS.clear();
-		COLLECTED_POSTS.clear();
 		COLLECTED_GOODS.clear();
 		AVATAR_FILES.clear();
-		nextPostId = 1;
 		nextAvatarNo = 1;
 	}
 
