@@ -7,13 +7,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasarel.shaking.ShakingDomainService;
 import com.drasarel.shaking.ShakingGiftDialog;
+import com.evsarex.base.BaseApplication;
 import com.evsarex.lib.assist.PreferencesHelper;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.ShakeApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +110,38 @@ public class ShakingTest {
 		Activity again = AppDriver.follow(shaking);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.record_no_shaking_tips).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.shaking_refresh_layout).getVisibility());
+	}
+
+	@Test
+	public void aWinAfterOthersShookShowsThemAndMoreListsThemAll() {
+		Activity shaking = openShaking("13500001403");
+		String city = new PreferencesHelper(shaking).getString("shaking_city_code");
+		double lat = BaseApplication.getInstance().getLatitude();
+		double lon = BaseApplication.getInstance().getLongitude();
+		String[] names = {"Ann", "Bob", "Cid", "Dee", "Eve"};
+		for (int i = 0; i < names.length; i++) {
+			String id = Backend.addUser("86", "1350000141" + i, "secret", names[i], null);
+			// each one a little further north (0.001 degrees is 111 m)
+			ShakeApi.shakeAs(id, city, lon, lat + 0.001 * (i + 1));
+		}
+		shake(shaking);
+		AppDriver.waitFor(() -> {
+			AppDriver.idle(500);
+			return shadowOf(shaking).peekNextStartedActivity() != null;
+		});
+		Activity content = AppDriver.follow(shaking);
+		ViewGroup avatars = (ViewGroup) content.findViewById(R.id.avatar_container);
+		assertEquals(4, avatars.getChildCount());
+		assertNotNull(AppDriver.findText(avatars.getChildAt(0), "Eve"));
+		assertEquals(View.VISIBLE, content.findViewById(R.id.content_more_friends).getVisibility());
+
+		content.findViewById(R.id.content_more_friends).performClick();
+		Activity people = AppDriver.follow(content);
+		ListView list = (ListView) people.findViewById(R.id.shaking_people_lv);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() == 5);
+		assertNotNull(AppDriver.findText(AppDriver.row(list, 0), "Eve"));
+		View last = AppDriver.row(list, 4);
+		assertNotNull(AppDriver.findText(last, "Ann"));
+		assertNotNull(AppDriver.findText(last, "111.0m"));
 	}
 }

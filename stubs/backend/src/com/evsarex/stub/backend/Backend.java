@@ -301,6 +301,8 @@ public final class Backend {
 				String email = params.getString("email");
 				u.email = email == null ? "" : Outbox.target(email);
 				return Reply.ok(u.userId);
+			} else if (name.startsWith("shake/")) {
+				return ShakeApi.control(name.substring("shake/".length()), params);
 			} else if (name.startsWith("settings/")) {
 				return SettingsApi.control(name.substring("settings/".length()), params);
 			} else if (name.equals("profile")) {

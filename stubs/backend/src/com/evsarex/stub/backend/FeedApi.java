@@ -624,16 +624,19 @@ public final class FeedApi {
 
 	private static boolean within(Post p, double lon, double lat, double km) {
 		try {
-			double plat = Double.parseDouble(p.latitude);
-			double plon = Double.parseDouble(p.longitude);
-			double dLat = Math.toRadians(plat - lat);
-			double dLon = Math.toRadians(plon - lon);
-			double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
-					* Math.cos(Math.toRadians(plat)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-			return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) <= km;
+			return km(lat, lon, Double.parseDouble(p.latitude), Double.parseDouble(p.longitude)) <= km;
 		} catch (RuntimeException e) {
 			return false;
 		}
+	}
+
+	/** Kilometres between two points on the earth. */
+	static double km(double lat, double lon, double plat, double plon) {
+		double dLat = Math.toRadians(plat - lat);
+		double dLon = Math.toRadians(plon - lon);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+				* Math.cos(Math.toRadians(plat)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private static Post post(Call c, User me) {

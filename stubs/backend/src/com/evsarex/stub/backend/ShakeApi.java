@@ -2,7 +2,7 @@
  * Backend stand-in (test code, not the real server): shaking for gifts. The deploy host names the
  * shake server (its host is in stubs/hosts); that server hands out tokens, checks each shake's
  * signature, draws the prize from the pool of stubs/backend/data/shaking.json and puts it in the
- * winner's card bag.
+ * winner's card bag, and names the others whose last shake was in the same city.
  */
 package com.evsarex.stub.backend;
 
@@ -16,6 +16,9 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,6 +38,7 @@ public final class ShakeApi {
 		Backend.route("GET", String.format(URLConfig.GET_SHAKING_TOKEN, d), ShakeApi::token);
 		Backend.route("GET", String.format(URLConfig.GET_SHAKING_PLAY_MESSAGE, d), ShakeApi::messages);
 		Backend.route("POST", String.format(URLConfig.GET_SHAKING, d), ShakeApi::shake);
+		Backend.route("GET", String.format(URLConfig.GET_SHAKING_FRIENDS, d), ShakeApi::friends);
 	}
 
 	private static synchronized JSONObject data() {
@@ -101,6 +105,10 @@ public final class ShakeApi {
 			if (token == null || !md5(city + token + u.userId).equals(c.need("mac"))) {
 				return Reply.fail(BAD_TOKEN, "shake token out of date");
 			}
+			double lon = c.needDouble("longitude");
+			double lat = c.needDouble("latitude");
+			List<JSONObject> others = shookWith(u, city, lon, lat);
+			recordShake(u, city, lon, lat);
 			List<JSONObject> won = Store.listOf(Store.SHAKE_WINS, u);
 			JSONArray pool = data().getJSONArray("pool");
 			JSONObject prize = pool.getJSONObject(won.size() % pool.size());
@@ -112,9 +120,9 @@ public final class ShakeApi {
 			int type = prize.getIntValue("type");
 			out.put("type", type);
 			out.put("shakeToken", newToken(u));
-			out.put("allfriends", 0);
+			out.put("allfriends", others.size() > SHOWN_PEOPLE ? 1 : 0);
 			out.put("cityCountryCode", city);
-			out.put("shakeFriends", new JSONArray());
+			out.put("shakeFriends", new JSONArray(new ArrayList<Object>(others.subList(0, Math.min(SHOWN_PEOPLE, others.size())))));
 			JSONObject p = new JSONObject(true);
 			p.put("giftId", id);
 			p.put("type", type);
@@ -143,6 +151,77 @@ public final class ShakeApi {
 			record.put("message", (u.nickName.isEmpty() ? u.userId : u.nickName) + " won " + goods.getString("name"));
 			won.add(record);
 			return Reply.ok(out);
+		}
+	}
+
+	/** How many of the others who shook a win names (the result page's row holds four); allfriends 1 says there are more. */
+	static final int SHOWN_PEOPLE = 4;
+	/** Counts the shakes, so the latest shakers come first. */
+	private static long shakes;
+
+	private static void recordShake(User u, String city, double longitude, double latitude) {
+		JSONObject s = new JSONObject();
+		s.put("no", ++shakes);
+		s.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		s.put("city", city);
+		s.put("longitude", longitude);
+		s.put("latitude", latitude);
+		Store.LAST_SHAKES.put(u, s);
+	}
+
+	/** The other users whose last shake was in that city, latest first, as ShakingPeople (distance in metres from the point). */
+	private static List<JSONObject> shookWith(User me, String city, double longitude, double latitude) {
+		List<User> others = new ArrayList<User>();
+		for (User o : Store.USERS.values()) {
+			JSONObject s = Store.LAST_SHAKES.get(o);
+			if (o != me && s != null && s.getString("city").equals(city)) {
+				others.add(o);
+			}
+		}
+		others.sort((a, b) -> Long.compare(Store.LAST_SHAKES.get(b).getLongValue("no"), Store.LAST_SHAKES.get(a).getLongValue("no")));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (User o : others) {
+			JSONObject s = Store.LAST_SHAKES.get(o);
+			JSONObject p = new JSONObject(true);
+			p.put("evsarexId", Long.parseLong(o.userId));
+			p.put("nickName", o.nickName);
+			p.put("avatar", FeedApi.avatar(o));
+			p.put("sex", o.sex);
+			p.put("distance", Math.round(FeedApi.km(latitude, longitude, s.getDoubleValue("latitude"), s.getDoubleValue("longitude")) * 1000));
+			p.put("createTime", s.getString("time"));
+			out.add(p);
+		}
+		return out;
+	}
+
+	/** GET .../shake/friends {cityCountryCode, longitude, latitude}: everyone else whose last shake was in that city. */
+	static Reply friends(Call c) {
+		User u = c.user();
+		synchronized (Store.LOCK) {
+			return Reply.ok(new JSONArray(new ArrayList<Object>(shookWith(u, c.need("cityCountryCode"), c.needDouble("longitude"), c.needDouble("latitude")))));
+		}
+	}
+
+	/** The tests' control shake/shake {userId, city, longitude, latitude}: that user shakes there. */
+	static Reply control(String name, JSONObject params) {
+		User u = Store.user(params.getString("userId"));
+		if (!name.equals("shake") || u == null) {
+			return Reply.fail(Codes.BAD_PARAM, "no such control or user");
+		}
+		recordShake(u, params.getString("city"), params.getDoubleValue("longitude"), params.getDoubleValue("latitude"));
+		return Reply.ok();
+	}
+
+	/** For tests: that user shakes at that point of that city (the city code the app sends). */
+	public static void shakeAs(String userId, String city, double longitude, double latitude) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		body.put("city", city);
+		body.put("longitude", longitude);
+		body.put("latitude", latitude);
+		JSONObject r = Backend.control("POST", "shake/shake", body);
+		if (!r.getBooleanValue("result")) {
+			throw new IllegalStateException("shakeAs: " + r.getString("msg"));
 		}
 	}
 

@@ -302,4 +302,6 @@ public final class Store {
 	static final Map<User, String> SHAKE_TOKENS = new java.util.WeakHashMap<User, String>();
 	/** What each account won by shaking, oldest first. */
 	static final Map<User, java.util.List<JSONObject>> SHAKE_WINS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+	/** Each account's last shake: {no (counts up), time, city, longitude, latitude}. */
+	static final Map<User, JSONObject> LAST_SHAKES = new java.util.WeakHashMap<User, JSONObject>();
 }
