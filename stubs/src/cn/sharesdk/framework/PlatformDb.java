@@ -13,9 +13,9 @@ import java.util.Map;
  * process runs. exportData and importData carry them as one JSON object.
  */
 public class PlatformDb {
-	private static final String KEY_TOKEN = "token";
-	private static final String KEY_USER_NAME = "nickname";
-	private static final String KEY_USER_ID = "userID";
+	static final String KEY_TOKEN = "token";
+	static final String KEY_USER_NAME = "nickname";
+	static final String KEY_USER_ID = "userID";
 
 	private final String platformName;
 	private final Map<String, String> values = new LinkedHashMap<String, String>();

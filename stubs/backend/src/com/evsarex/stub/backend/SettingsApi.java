@@ -418,6 +418,15 @@ public final class SettingsApi {
 			return r == null ? Reply.fail(Codes.BAD_PARAM, "no reminders set") : Reply.ok(r);
 		} else if (name.equals("feedback")) {
 			return Reply.ok(new JSONArray(new java.util.ArrayList<Object>(Store.FEEDBACK)));
+		} else if (name.equals("thirdParty")) {
+			return SettingApi.recordsOf(params.getString("userId"));
+		} else if (name.equals("authorise")) {
+			User u = Store.user(params.getString("userId"));
+			if (u == null) {
+				return Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user");
+			}
+			SettingApi.addRecord(u, 1, params.getString("platform"), u.userId, params.getString("db"), params.getString("token"));
+			return Reply.ok();
 		}
 		return Reply.http(404, Codes.NO_SUCH_URL, "no such control settings/" + name);
 	}
@@ -438,6 +447,27 @@ public final class SettingsApi {
 	/** The message reminder settings the stand-in keeps for that user, or null. */
 	public static JSONObject reminders(String userId) {
 		return Backend.control("GET", "settings/reminders?userId=" + userId, null).getJSONObject("data");
+	}
+
+	/**
+	 * Records that userId authorised a share platform, as the app's POST does: the platform's name,
+	 * its exported db and its token.
+	 */
+	public static void authorise(String userId, String platform, String db, String token) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		body.put("platform", platform);
+		body.put("db", db);
+		body.put("token", token);
+		JSONObject r = Backend.control("POST", "settings/authorise", body);
+		if (!r.getBooleanValue("result")) {
+			throw new IllegalStateException("authorise: " + r.getString("msg"));
+		}
+	}
+
+	/** That user's third-party records (sign-in links and share-platform authorisations), every field kept. */
+	public static JSONArray thirdPartyRecords(String userId) {
+		return Backend.control("GET", "settings/thirdParty?userId=" + userId, null).getJSONArray("data");
 	}
 
 	/** The feedback received, oldest first. */

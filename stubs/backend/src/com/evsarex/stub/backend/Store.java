@@ -321,4 +321,21 @@ public final class Store {
 	static final Map<User, String> SHAKE_TOKENS = new java.util.WeakHashMap<User, String>();
 	/** What each account won by shaking, oldest first. */
 	static final Map<User, java.util.List<JSONObject>> SHAKE_WINS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+
+	// ---- third-party records (SettingApi): per account, so reset() drops them with the accounts ----
+
+	/** Each account's third-party records (sign-in links, share-platform authorisations), oldest first. */
+	static final Map<User, java.util.List<JSONObject>> THIRD_PARTY_RECORDS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+	/** The id the next third-party record gets. */
+	static int nextThirdPartyRecordId = 1;
+
+	/** That account's third-party records (a live list). */
+	static java.util.List<JSONObject> thirdPartyRecords(User u) {
+		java.util.List<JSONObject> list = THIRD_PARTY_RECORDS.get(u);
+		if (list == null) {
+			list = new java.util.ArrayList<JSONObject>();
+			THIRD_PARTY_RECORDS.put(u, list);
+		}
+		return list;
+	}
 }

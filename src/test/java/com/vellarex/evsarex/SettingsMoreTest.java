@@ -1,0 +1,139 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.drasarel.setting.SetAuthorizedActivity;
+import com.evsarex.base.DrasarelBaseActivity;
+import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.SettingsApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The settings screens beside SettingsTest's: share-platform authorisations, the feature page, the update download. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMoreTest {
+
+	private String userId;
+
+	@Before
+	public void addAccount() {
+		Backend.reset();
+		userId = Backend.addUser("86", "13500000015", "secret15", "Sharer", null);
+	}
+
+	/** Logs in and opens the settings from the "me" tab of the main screen. */
+	private Activity openSettings() {
+		final Activity home = AppDriver.logIn("13500000015", "secret15");
+		AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
+		return AppDriver.openFromMeTab(home, R.id.next);
+	}
+
+	private static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof DrasarelBaseActivity.LoadingDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens the share-platform screen and waits until it has shown the backend's list. */
+	private Activity openAuthorisations() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.setting_authorized_siv).performClick();
+		Activity screen = AppDriver.follow(settings);
+		assertTrue(screen instanceof SetAuthorizedActivity);
+		AppDriver.idle(100);
+		AppDriver.waitFor(() -> !loading());
+		return screen;
+	}
+
+	/** Opens the share-platform screen of a user who authorised Weibo earlier (token "tok15"). */
+	private Activity openWithWeiboAuthorised() {
+		SettingsApi.authorise(userId, "SinaWeibo", "{\"token\":\"tok15\",\"userID\":\"wb15\",\"nickname\":\"Weibo 15\"}", "tok15");
+		return openAuthorisations();
+	}
+
+	private JSONObject weiboRecord() {
+		JSONArray records = SettingsApi.thirdPartyRecords(userId);
+		assertEquals(1, records.size());
+		JSONObject r = records.getJSONObject(0);
+		assertEquals("SinaWeibo", r.getString("thirdPartyName"));
+		return r;
+	}
+
+	private static void confirmWithdrawal(boolean yes) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(yes ? R.id.dialog_button1 : R.id.dialog_button2).performClick();
+		AppDriver.idle(0);
+	}
+
+	/** Unchecks the box, confirms, and waits until the app has taken the backend's answer. */
+	private static void withdraw(Activity screen, CheckBox box) {
+		box.performClick();
+		ShadowToast.reset();
+		confirmWithdrawal(true);
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.authorized_cancal_suc), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void authorisesWeiboAndBackendKeepsIt() {
+		Activity screen = openAuthorisations();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		assertFalse(weibo.isChecked());
+		weibo.performClick();
+		AppDriver.waitFor(() -> SettingsApi.thirdPartyRecords(userId).size() == 1);
+		JSONObject r = weiboRecord();
+		assertEquals(userId, r.getString("thirdPartyLoginAccount"));
+		assertEquals("y", r.getString("activeFlag"));
+		assertEquals(r.getString("thirdPartyKey"), JSON.parseObject(r.getString("thirdPartyDb")).getString("token"));
+		assertTrue(weibo.isChecked());
+	}
+
+	@Test
+	public void showsBackendAuthorisationAndWithdrawsIt() {
+		Activity screen = openWithWeiboAuthorised();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		assertTrue(weibo.isChecked());
+		withdraw(screen, weibo);
+		assertEquals("n", weiboRecord().getString("activeFlag"));
+		assertFalse(weibo.isChecked());
+	}
+
+	@Test
+	public void decliningTheWithdrawalKeepsTheAuthorisation() {
+		Activity screen = openWithWeiboAuthorised();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		weibo.performClick();
+		confirmWithdrawal(false);
+		assertTrue(weibo.isChecked());
+		AppDriver.idle(100);
+		assertEquals("y", weiboRecord().getString("activeFlag"));
+	}
+
+	@Test
+	public void authorisingAgainRenewsTheWithdrawnRecord() {
+		Activity screen = openWithWeiboAuthorised();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		withdraw(screen, weibo);
+		weibo.performClick();
+		AppDriver.waitFor(() -> "y".equals(weiboRecord().getString("activeFlag")));
+		assertFalse("tok15".equals(weiboRecord().getString("thirdPartyKey")));
+	}
+}
