@@ -2,15 +2,20 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drasarel.setting.SetAppActivity;
 import com.drasarel.setting.SetAuthorizedActivity;
+import com.evsarex.base.BaseApplication;
 import com.evsarex.base.DrasarelBaseActivity;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.SettingsApi;
+import com.evsarex.web.MXCommonWebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /** The settings screens beside SettingsTest's: share-platform authorisations, the feature page, the update download. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +146,49 @@ public class SettingsMoreTest {
 		weibo.performClick();
 		AppDriver.waitFor(() -> "y".equals(weiboRecord().getString("activeFlag")));
 		assertFalse("tok15".equals(weiboRecord().getString("thirdPartyKey")));
+	}
+
+	private Activity openAbout() {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.setting_about_siv).performClick();
+		return AppDriver.follow(settings);
+	}
+
+	/** What this machine serves at that address, as a web view would read it. */
+	private static String served(String address) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new URL(address).openStream()) {
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				out.write(b, 0, n);
+			}
+		}
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void featurePageShowsTheInstalledReleasesIntroduction() throws Exception {
+		Activity about = openAbout();
+		about.findViewById(R.id.about_function_siv).performClick();
+		Activity page = AppDriver.follow(about);
+		assertTrue(page instanceof SetAppActivity);
+		final WebView web = (WebView) page.findViewById(R.id.webview);
+		AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String lang = BaseApplication.getInstance().getmLanguage() == 3 ? "en" : "zh-cn";
+		assertEquals("http://www.mainsite.example/intro/1.0/" + lang + ".html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("First release."));
+	}
+
+	@Test
+	public void serviceAgreementOpensInTheCommonWebPage() throws Exception {
+		Activity about = openAbout();
+		about.findViewById(R.id.about_service).performClick();
+		Activity page = AppDriver.follow(about);
+		assertTrue(page instanceof MXCommonWebActivity);
+		assertEquals(about.getString(R.string.registration_title), ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+		String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+		boolean english = BaseApplication.getInstance().getmLanguage() == 3;
+		assertEquals("http://www.app.example/user/mobileweb/agreement?_lang_=" + (english ? "en" : "cs"), url);
+		assertTrue(served(url).contains(english ? "you agree" : "您同意"));
 	}
 }

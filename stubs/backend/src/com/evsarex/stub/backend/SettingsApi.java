@@ -59,6 +59,9 @@ public final class SettingsApi {
 		Backend.route("DELETE", URLConfig.FANS_BLACK, SettingsApi::unblock);
 		Backend.route("GET", URLConfig.CHECK_APP_UPDATE_ONLOGIN, SettingsApi::newVersion);
 		Backend.route("POST", URLConfig.APP_VERSION, SettingsApi::featurePage);
+		Backend.route("GET", "http://www." + URLConfig.getMainUrl() + "/intro/%s/%s.html", SettingsApi::featurePageText);
+		// the about screen's service agreement, at the address it names itself
+		Backend.route("GET", "http://www.app.example/user/mobileweb/agreement", SettingsApi::agreement);
 		Backend.route("POST", URLConfig.UP_LOAD, SettingsApi::upload);
 		Backend.route("POST", URLConfig.FEEDBACK, SettingsApi::feedback);
 	}
@@ -344,6 +347,32 @@ public final class SettingsApi {
 			return Reply.fail(Codes.BAD_PARAM, "languageType must be en or zh-cn");
 		}
 		return Reply.ok("http://www." + URLConfig.getMainUrl() + "/intro/" + c.need("evsarexVersion") + "/" + lang + ".html");
+	}
+
+	/**
+	 * GET the feature page featurePage answers (intro/{version}/{language}.html): that release's
+	 * description from app_versions.json, as a web page.
+	 */
+	static Reply featurePageText(Call c) throws IOException {
+		for (int i = 0; i < versions().size(); i++) {
+			JSONObject v = versions().getJSONObject(i);
+			if (v.getIntValue("appType") == 3 && v.getString("versionNo").equals(c.pathArg(0))) {
+				String page = "<html><head><title>" + v.getString("versionNo") + "</title></head><body><p>"
+						+ v.getString("releaseVersionDesc") + "</p></body></html>";
+				return Reply.file(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+			}
+		}
+		return Reply.http(404, Codes.NO_SUCH_URL, "no release " + c.pathArg(0));
+	}
+
+	/** GET the service agreement: _lang_ "en" or "cs"; the page in stubs/backend/data/agreement_{lang}.html. */
+	static Reply agreement(Call c) throws IOException {
+		String lang = c.need("_lang_");
+		if (!lang.equals("en") && !lang.equals("cs")) {
+			return Reply.fail(Codes.BAD_PARAM, "_lang_ must be en or cs");
+		}
+		File f = new File(System.getProperty("user.dir"), "stubs/backend/data/agreement_" + lang + ".html");
+		return Reply.file(Files.readAllBytes(f.toPath()), "text/html; charset=utf-8");
 	}
 
 	/**
