@@ -2,6 +2,8 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.drasarel.setting.SetAppActivity;
 import com.drasarel.setting.SetAuthorizedActivity;
 import com.evsarex.base.BaseApplication;
 import com.evsarex.base.DrasarelBaseActivity;
+import com.evsarex.lib.assist.PreferencesHelper;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.SettingsApi;
 import com.evsarex.web.MXCommonWebActivity;
@@ -190,5 +193,21 @@ public class SettingsMoreTest {
 		boolean english = BaseApplication.getInstance().getmLanguage() == 3;
 		assertEquals("http://www.app.example/user/mobileweb/agreement?_lang_=" + (english ? "en" : "cs"), url);
 		assertTrue(served(url).contains(english ? "you agree" : "您同意"));
+	}
+
+	@Test
+	public void updateDownloadToTheAppsOwnFolderIsRefusedOnCurrentAndroid() {
+		Activity about = openAbout();
+		about.findViewById(R.id.about_version_ll).performClick();
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+		ShadowToast.reset();
+		// "update": an app targeting Android 10 or later (targetSdk 34) may put a public download only
+		// into a standard folder, and /evsarex/apk is not one, so nothing is queued or downloaded
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		AppDriver.idle(0);
+		assertEquals(about.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		assertEquals(0L, new PreferencesHelper(about).getLong("downloadId"));
 	}
 }
