@@ -63,6 +63,10 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
 
     private boolean isCancalAuthoriz = false;
 
+    /** The box and platform the confirmation dialog is about. */
+    private CheckBox dialogOnOff;
+    private String dialogShareName;
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -294,10 +298,13 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
     }
 
     /**
-     * The dialog and its listeners are built on the first call; later calls only show it again.
+     * The dialog and its listeners are built on the first call; later calls only show it again,
+     * about the box and platform they name.
      */
     public void showDialog(final CheckBox onOff, final String shareName) {
         isCancalAuthoriz = false;
+        dialogOnOff = onOff;
+        dialogShareName = shareName;
         if (backDialog != null) {
             backDialog.show();
         } else {
@@ -326,12 +333,12 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
                     if (isCancalAuthoriz) {
-                        authorizUtil.doAuthoriz(shareName, false);
+                        authorizUtil.doAuthoriz(dialogShareName, false);
                     } else {
                         // Confirmation declined: the box is re-checked, with isCallBack set so
                         // that change is not taken as a new user action.
                         isCallBack = true;
-                        onOff.setChecked(true);
+                        dialogOnOff.setChecked(true);
                     }
                 }
             });

@@ -42,6 +42,7 @@ import java.net.URL;
 public class SettingsMoreTest {
 
 	private String userId;
+	private String account = "13500000015";
 
 	@Before
 	public void addAccount() {
@@ -51,7 +52,7 @@ public class SettingsMoreTest {
 
 	/** Logs in and opens the settings from the "me" tab of the main screen. */
 	private Activity openSettings() {
-		final Activity home = AppDriver.logIn("13500000015", "secret15");
+		final Activity home = AppDriver.logIn(account, "secret15");
 		AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		return AppDriver.openFromMeTab(home, R.id.next);
 	}
@@ -85,9 +86,18 @@ public class SettingsMoreTest {
 	private JSONObject weiboRecord() {
 		JSONArray records = SettingsApi.thirdPartyRecords(userId);
 		assertEquals(1, records.size());
-		JSONObject r = records.getJSONObject(0);
-		assertEquals("SinaWeibo", r.getString("thirdPartyName"));
-		return r;
+		return record("SinaWeibo");
+	}
+
+	/** The stand-in's record of that platform for the user. */
+	private JSONObject record(String platform) {
+		JSONArray records = SettingsApi.thirdPartyRecords(userId);
+		for (int i = 0; i < records.size(); i++) {
+			if (platform.equals(records.getJSONObject(i).getString("thirdPartyName"))) {
+				return records.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no record of " + platform);
 	}
 
 	private static void confirmWithdrawal(boolean yes) {
@@ -149,6 +159,25 @@ public class SettingsMoreTest {
 		weibo.performClick();
 		AppDriver.waitFor(() -> "y".equals(weiboRecord().getString("activeFlag")));
 		assertFalse("tok15".equals(weiboRecord().getString("thirdPartyKey")));
+	}
+
+	@Test
+	public void withdrawingAPlatformAfterDecliningAnotherWithdrawsTheOneNamed() {
+		// signed up with a Hong Kong number: the Facebook and Twitter rows are shown too
+		userId = Backend.addUser("852", "61234515", "secret15", "Sharer HK", "hk15@example.com");
+		account = "hk15@example.com";
+		SettingsApi.authorise(userId, "Facebook", "{\"token\":\"fb15\",\"userID\":\"fb15\",\"nickname\":\"Facebook 15\"}", "fb15");
+		Activity screen = openWithWeiboAuthorised();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		CheckBox facebook = (CheckBox) screen.findViewById(R.id.autherized_facebook_onoff_cb);
+		assertTrue(facebook.isShown() && facebook.isChecked());
+		weibo.performClick();
+		confirmWithdrawal(false);
+		withdraw(screen, facebook);
+		assertEquals("n", record("Facebook").getString("activeFlag"));
+		assertEquals("y", record("SinaWeibo").getString("activeFlag"));
+		assertTrue(weibo.isChecked());
+		assertFalse(facebook.isChecked());
 	}
 
 	private Activity openAbout() {
