@@ -106,6 +106,7 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
     private void initData() {
         shareUtil = new ShareUtil(this);
         authorizUtil = new AuthorizUtil(this, handler, true);
+        authorizUtil.setPlatformActionListener(this);
     }
 
     /**
@@ -358,7 +359,7 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
 
     /**
      * Logs the platform account, then shows a toast of the platform name followed by the success
-     * text.
+     * text, and marks that platform authorized.
      */
     protected void doComplete(Platform platform) {
         isCallBack = false;
@@ -377,8 +378,12 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
         sb = new StringBuilder(shareName).append(getResources().getString(R.string.authorized_ok));
         ShowUtil.showToast(this, sb.toString());
 
-        isSinaOn = !isSinaOn;
-        isFaceBookOn = !isFaceBookOn;
-        isTwitterOn = !isTwitterOn;
+        if (shareName.equals(SinaWeibo.NAME)) {
+            isSinaOn = true;
+        } else if (shareName.equals(Facebook.NAME)) {
+            isFaceBookOn = true;
+        } else if (shareName.equals(Twitter.NAME)) {
+            isTwitterOn = true;
+        }
     }
 }

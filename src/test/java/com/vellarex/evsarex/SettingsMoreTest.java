@@ -83,6 +83,17 @@ public class SettingsMoreTest {
 		return openAuthorisations();
 	}
 
+	/**
+	 * Opens the share-platform screen of a user who signed up with a Hong Kong number (so the
+	 * Facebook and Twitter rows are shown too) and authorised Weibo and Facebook earlier.
+	 */
+	private Activity openWithWeiboAndFacebookAuthorised() {
+		userId = Backend.addUser("852", "61234515", "secret15", "Sharer HK", "hk15@example.com");
+		account = "hk15@example.com";
+		SettingsApi.authorise(userId, "Facebook", "{\"token\":\"fb15\",\"userID\":\"fb15\",\"nickname\":\"Facebook 15\"}", "fb15");
+		return openWithWeiboAuthorised();
+	}
+
 	private JSONObject weiboRecord() {
 		JSONArray records = SettingsApi.thirdPartyRecords(userId);
 		assertEquals(1, records.size());
@@ -118,11 +129,13 @@ public class SettingsMoreTest {
 
 	@Test
 	public void authorisesWeiboAndBackendKeepsIt() {
-		Activity screen = openAuthorisations();
+		final Activity screen = openAuthorisations();
 		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
 		assertFalse(weibo.isChecked());
+		ShadowToast.reset();
 		weibo.performClick();
 		AppDriver.waitFor(() -> SettingsApi.thirdPartyRecords(userId).size() == 1);
+		AppDriver.waitFor(() -> ShadowToast.showedToast("SinaWeibo" + screen.getString(R.string.authorized_ok)));
 		JSONObject r = weiboRecord();
 		assertEquals(userId, r.getString("thirdPartyLoginAccount"));
 		assertEquals("y", r.getString("activeFlag"));
@@ -163,11 +176,7 @@ public class SettingsMoreTest {
 
 	@Test
 	public void withdrawingAPlatformAfterDecliningAnotherWithdrawsTheOneNamed() {
-		// signed up with a Hong Kong number: the Facebook and Twitter rows are shown too
-		userId = Backend.addUser("852", "61234515", "secret15", "Sharer HK", "hk15@example.com");
-		account = "hk15@example.com";
-		SettingsApi.authorise(userId, "Facebook", "{\"token\":\"fb15\",\"userID\":\"fb15\",\"nickname\":\"Facebook 15\"}", "fb15");
-		Activity screen = openWithWeiboAuthorised();
+		Activity screen = openWithWeiboAndFacebookAuthorised();
 		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
 		CheckBox facebook = (CheckBox) screen.findViewById(R.id.autherized_facebook_onoff_cb);
 		assertTrue(facebook.isShown() && facebook.isChecked());
@@ -178,6 +187,26 @@ public class SettingsMoreTest {
 		assertEquals("y", record("SinaWeibo").getString("activeFlag"));
 		assertTrue(weibo.isChecked());
 		assertFalse(facebook.isChecked());
+	}
+
+	@Test
+	public void failedWithdrawalAfterAuthorisingAnotherPlatformRestoresTheBox() {
+		Activity screen = openWithWeiboAndFacebookAuthorised();
+		CheckBox weibo = (CheckBox) screen.findViewById(R.id.autherized_weibo_onoff_cb);
+		CheckBox facebook = (CheckBox) screen.findViewById(R.id.autherized_facebook_onoff_cb);
+		withdraw(screen, facebook);
+		ShadowToast.reset();
+		facebook.performClick();
+		// the renewed record's answer, which (unlike a new one) brings no fresh list
+		AppDriver.waitFor(() -> ShadowToast.showedToast("success"));
+		assertEquals("y", record("Facebook").getString("activeFlag"));
+		// the server has lost the login: the Weibo withdrawal is refused
+		Backend.reset();
+		weibo.performClick();
+		confirmWithdrawal(true);
+		AppDriver.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.mx_server_error)));
+		assertTrue(weibo.isChecked());
+		assertTrue(facebook.isChecked());
 	}
 
 	private Activity openAbout() {
