@@ -63,6 +63,10 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
 
     private boolean isCancalAuthoriz = false;
 
+    /** The box and platform the confirmation dialog is about. */
+    private CheckBox dialogOnOff;
+    private String dialogShareName;
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -102,6 +106,7 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
     private void initData() {
         shareUtil = new ShareUtil(this);
         authorizUtil = new AuthorizUtil(this, handler, true);
+        authorizUtil.setPlatformActionListener(this);
     }
 
     /**
@@ -294,10 +299,13 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
     }
 
     /**
-     * The dialog and its listeners are built on the first call; later calls only show it again.
+     * The dialog and its listeners are built on the first call; later calls only show it again,
+     * about the box and platform they name.
      */
     public void showDialog(final CheckBox onOff, final String shareName) {
         isCancalAuthoriz = false;
+        dialogOnOff = onOff;
+        dialogShareName = shareName;
         if (backDialog != null) {
             backDialog.show();
         } else {
@@ -326,12 +334,12 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
                     if (isCancalAuthoriz) {
-                        authorizUtil.doAuthoriz(shareName, false);
+                        authorizUtil.doAuthoriz(dialogShareName, false);
                     } else {
                         // Confirmation declined: the box is re-checked, with isCallBack set so
                         // that change is not taken as a new user action.
                         isCallBack = true;
-                        onOff.setChecked(true);
+                        dialogOnOff.setChecked(true);
                     }
                 }
             });
@@ -351,7 +359,7 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
 
     /**
      * Logs the platform account, then shows a toast of the platform name followed by the success
-     * text.
+     * text, and marks that platform authorized.
      */
     protected void doComplete(Platform platform) {
         isCallBack = false;
@@ -370,8 +378,12 @@ public class SetAuthorizedActivity extends DrasarelBaseActivity implements View.
         sb = new StringBuilder(shareName).append(getResources().getString(R.string.authorized_ok));
         ShowUtil.showToast(this, sb.toString());
 
-        isSinaOn = !isSinaOn;
-        isFaceBookOn = !isFaceBookOn;
-        isTwitterOn = !isTwitterOn;
+        if (shareName.equals(SinaWeibo.NAME)) {
+            isSinaOn = true;
+        } else if (shareName.equals(Facebook.NAME)) {
+            isFaceBookOn = true;
+        } else if (shareName.equals(Twitter.NAME)) {
+            isTwitterOn = true;
+        }
     }
 }

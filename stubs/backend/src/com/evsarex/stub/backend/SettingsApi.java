@@ -59,6 +59,9 @@ public final class SettingsApi {
 		Backend.route("DELETE", URLConfig.FANS_BLACK, SettingsApi::unblock);
 		Backend.route("GET", URLConfig.CHECK_APP_UPDATE_ONLOGIN, SettingsApi::newVersion);
 		Backend.route("POST", URLConfig.APP_VERSION, SettingsApi::featurePage);
+		Backend.route("GET", "http://www." + URLConfig.getMainUrl() + "/intro/%s/%s.html", SettingsApi::featurePageText);
+		// the about screen's service agreement, at the address it names itself
+		Backend.route("GET", "http://www.app.example/user/mobileweb/agreement", SettingsApi::agreement);
 		Backend.route("POST", URLConfig.UP_LOAD, SettingsApi::upload);
 		Backend.route("POST", URLConfig.FEEDBACK, SettingsApi::feedback);
 	}
@@ -347,6 +350,32 @@ public final class SettingsApi {
 	}
 
 	/**
+	 * GET the feature page featurePage answers (intro/{version}/{language}.html): that release's
+	 * description from app_versions.json, as a web page.
+	 */
+	static Reply featurePageText(Call c) throws IOException {
+		for (int i = 0; i < versions().size(); i++) {
+			JSONObject v = versions().getJSONObject(i);
+			if (v.getIntValue("appType") == 3 && v.getString("versionNo").equals(c.pathArg(0))) {
+				String page = "<html><head><title>" + v.getString("versionNo") + "</title></head><body><p>"
+						+ v.getString("releaseVersionDesc") + "</p></body></html>";
+				return Reply.file(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+			}
+		}
+		return Reply.http(404, Codes.NO_SUCH_URL, "no release " + c.pathArg(0));
+	}
+
+	/** GET the service agreement: _lang_ "en" or "cs"; the page in stubs/backend/data/agreement_{lang}.html. */
+	static Reply agreement(Call c) throws IOException {
+		String lang = c.need("_lang_");
+		if (!lang.equals("en") && !lang.equals("cs")) {
+			return Reply.fail(Codes.BAD_PARAM, "_lang_ must be en or cs");
+		}
+		File f = new File(System.getProperty("user.dir"), "stubs/backend/data/agreement_" + lang + ".html");
+		return Reply.file(Files.readAllBytes(f.toPath()), "text/html; charset=utf-8");
+	}
+
+	/**
 	 * POST UP_LOAD (multipart): uploadFile (a PNG or JPEG), userId (the session's), fileType 0,
 	 * fileClassfycation. Keeps the file and answers its URL.
 	 */
@@ -418,6 +447,15 @@ public final class SettingsApi {
 			return r == null ? Reply.fail(Codes.BAD_PARAM, "no reminders set") : Reply.ok(r);
 		} else if (name.equals("feedback")) {
 			return Reply.ok(new JSONArray(new java.util.ArrayList<Object>(Store.FEEDBACK)));
+		} else if (name.equals("thirdParty")) {
+			return SettingApi.recordsOf(params.getString("userId"));
+		} else if (name.equals("authorise")) {
+			User u = Store.user(params.getString("userId"));
+			if (u == null) {
+				return Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user");
+			}
+			SettingApi.addRecord(u, 1, params.getString("platform"), u.userId, params.getString("db"), params.getString("token"));
+			return Reply.ok();
 		}
 		return Reply.http(404, Codes.NO_SUCH_URL, "no such control settings/" + name);
 	}
@@ -438,6 +476,27 @@ public final class SettingsApi {
 	/** The message reminder settings the stand-in keeps for that user, or null. */
 	public static JSONObject reminders(String userId) {
 		return Backend.control("GET", "settings/reminders?userId=" + userId, null).getJSONObject("data");
+	}
+
+	/**
+	 * Records that userId authorised a share platform, as the app's POST does: the platform's name,
+	 * its exported db and its token.
+	 */
+	public static void authorise(String userId, String platform, String db, String token) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		body.put("platform", platform);
+		body.put("db", db);
+		body.put("token", token);
+		JSONObject r = Backend.control("POST", "settings/authorise", body);
+		if (!r.getBooleanValue("result")) {
+			throw new IllegalStateException("authorise: " + r.getString("msg"));
+		}
+	}
+
+	/** That user's third-party records (sign-in links and share-platform authorisations), every field kept. */
+	public static JSONArray thirdPartyRecords(String userId) {
+		return Backend.control("GET", "settings/thirdParty?userId=" + userId, null).getJSONArray("data");
 	}
 
 	/** The feedback received, oldest first. */
