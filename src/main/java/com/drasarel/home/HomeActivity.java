@@ -1,6 +1,10 @@
 package com.drasarel.home;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +15,10 @@ import android.widget.RadioGroup;
 import com.drasarel.chat.FragmentChat;
 import com.drasarel.personal.MeFragment;
 import com.drasarel.shopping.FragmentStroll;
+import com.drasarel.wallet.IntegralListActivity;
+import com.drasarel.wallet.MyBillActivity;
+import com.evsarex.broadcast.PushClientReceiver;
+import com.evsarex.find.activity.ActivityDetails;
 import com.evsarex.adapter.FragmentTabAdapter;
 import com.evsarex.find.FindViewPagerFragment;
 import com.evsarex.home.page.AttentionFragment;
@@ -18,20 +26,28 @@ import com.evsarex.home.page.RecommendFragment;
 
 import com.drasarel.personal.bean.PocketInfoBean;
 import com.drasarel.personal.bean.UserBean;
+import com.evsarex.base.BaseApplication;
 import com.evsarex.base.DrasarelBaseActivity;
+import com.evsarex.config.Constant;
 import com.evsarex.config.URLConfig;
+import com.evsarex.lib.volley.MXBaseBean;
 import com.evsarex.lib.volley.MXBaseModel;
 import com.evsarex.lib.volley.MXRequestCallBack;
+import com.igexin.sdk.PushManager;
 import com.vellarex.evsarex.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The main screen: a bottom bar of tabs (home page, chat, discover, market, me) over one content
  * frame, switched by FragmentTabAdapter; extra messageType picks the first tab shown. It loads the user's profile when the screen before it did not (extra whetherGetUserInfo),
  * keeps the card-bag and wallet counts (GET_POCKET_INFO) for the "me" tab, and hands activity
- * results on to the tab that asked for them.
+ * results on to the tab that asked for them. It starts push, binds the client id the push receiver
+ * hands on to the user (SET_CID) and keeps it once bound (setting Constant.CID, which logging out
+ * unbinds), and opens the screen a tapped notification is about (extras pushType, activityId, type).
  */
 public class HomeActivity extends DrasarelBaseActivity {
 
@@ -44,6 +60,24 @@ public class HomeActivity extends DrasarelBaseActivity {
 	private PocketInfoBean.PocketInfoData mPocketInfoData;
 	private RadioGroup mTabs;
 	private FragmentTabAdapter mTabAdapter;
+	private final BroadcastReceiver mCidReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final String cid = intent.getStringExtra("cid");
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("userId", BaseApplication.getInstance().getSSOUserId());
+			params.put("cid", cid);
+			new MXBaseModel<MXBaseBean>(HomeActivity.this, MXBaseBean.class).httpJsonRequest(1, spliceURL(URLConfig.SET_CID), params,
+					new MXRequestCallBack() {
+						@Override
+						public void receive(int httpStatusCode, Object data) {
+							if (data instanceof MXBaseBean && ((MXBaseBean) data).isResult()) {
+								mHelper.put(Constant.CID, cid);
+							}
+						}
+					});
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +86,47 @@ public class HomeActivity extends DrasarelBaseActivity {
 		if (!getIntent().getBooleanExtra("whetherGetUserInfo", false)) {
 			requestUserInfo();
 		}
+		IntentFilter cid = new IntentFilter("android.intent.action.sendcid");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mCidReceiver, cid, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCidReceiver, cid);
+		}
+		PushManager.getInstance().initialize(this);
+		openPushed();
+	}
+
+	/** Opens what a tapped notification is about (see NotifyUtils): a chat opens the chat tab. */
+	private void openPushed() {
+		Intent pushed = getIntent();
+		switch (pushed.getIntExtra("pushType", 0)) {
+		case PushClientReceiver.PUSH_CHAT_TYPE:
+			mTabAdapter.setCurrentItem(1);
+			break;
+		case PushClientReceiver.PUSH_ACTIVITY_MESSAGE:
+			Intent details = new Intent(this, ActivityDetails.class);
+			details.putExtra("activityId", pushed.getIntExtra("activityId", 0));
+			details.putExtra("type", pushed.getIntExtra("type", 1));
+			if (pushed.getIntExtra("type", 1) == 2) {
+				details.putExtra("shopId", -1);
+			}
+			startActivity(details);
+			break;
+		case PushClientReceiver.PUSH_TRANSFER_TYPE:
+			startActivity(MyBillActivity.class);
+			break;
+		case PushClientReceiver.PUSH_INTEGRAL_PAST_DUE_MESSAGE:
+			startActivity(IntegralListActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mCidReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -135,6 +135,7 @@ final class ActivitiesApi {
 		Backend.route("POST", ActivityControls.ADD, ActivitiesApi::controlAdd);
 		Backend.route("POST", ActivityControls.JOIN, ActivitiesApi::controlJoin);
 		Backend.route("GET", ActivityControls.GET, ActivitiesApi::controlGet);
+		Backend.route("POST", ActivityControls.COMMENT, ActivitiesApi::controlComment);
 	}
 
 	// ---- the tests' controls (see ActivityControls) ----
@@ -168,6 +169,17 @@ final class ActivitiesApi {
 		Act a = act(c.need("activityId"));
 		String userId = c.need("userId");
 		a.joins.put(userId, new Join(userId, "", ""));
+		return Reply.ok();
+	}
+
+	/** userId, activityId, content: that user reviews the activity. */
+	static Reply controlComment(Call c) {
+		Comment m = new Comment();
+		m.commenterId = c.need("userId");
+		m.content = c.need("content");
+		m.pictureUrls = "";
+		m.time = System.currentTimeMillis();
+		addComment(act(c.need("activityId")), m);
 		return Reply.ok();
 	}
 
@@ -761,8 +773,22 @@ final class ActivitiesApi {
 			m.replyToId = String.valueOf(parent);
 		}
 		m.time = System.currentTimeMillis();
-		a.comments.add(m);
+		addComment(a, m);
 		return Reply.ok();
+	}
+
+	/** Keeps a comment; one by another user than the creator is pushed to the creator (t 10, the activity). */
+	private static void addComment(Act a, Comment m) {
+		a.comments.add(m);
+		if (!m.commenterId.equals(a.creatorId)) {
+			JSONObject push = new JSONObject();
+			push.put("t", 10);
+			push.put("theme", a.theme);
+			push.put("time", gmt(a.start));
+			push.put("id", a.id);
+			push.put("type", a.type);
+			PushApi.send(a.creatorId, push);
+		}
 	}
 
 	/** PUT FINISH_ACTIVITY_URL: activityId, type; its creator ends it. */

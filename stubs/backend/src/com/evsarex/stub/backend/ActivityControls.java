@@ -22,6 +22,7 @@ public final class ActivityControls {
 	static final String ADD = "http://127.0.0.1/_stub_activities/add";
 	static final String JOIN = "http://127.0.0.1/_stub_activities/join";
 	static final String GET = "http://127.0.0.1/_stub_activities/get";
+	static final String COMMENT = "http://127.0.0.1/_stub_activities/comment";
 
 	private ActivityControls() {
 	}
@@ -41,6 +42,15 @@ public final class ActivityControls {
 		body.put("userId", userId);
 		body.put("activityId", activityId);
 		call("POST", JOIN, body);
+	}
+
+	/** That user reviews the activity (as the app's comment form does). */
+	public static void comment(String userId, int activityId, String content) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		body.put("activityId", activityId);
+		body.put("content", content);
+		call("POST", COMMENT, body);
 	}
 
 	/** What the stand-in keeps about an activity: status, pictureUrls, joins [{userId, phone, explain}], comments [{commenterId, content, pictureUrls}]. */
