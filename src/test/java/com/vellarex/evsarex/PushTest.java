@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.wallet.MyBillActivity;
 import com.evsarex.config.Constant;
 import com.evsarex.find.activity.ActivityDetails;
 import com.evsarex.lib.assist.PreferencesHelper;
 import com.evsarex.stub.backend.ActivityControls;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.WalletControls;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +90,26 @@ public class PushTest {
 		final Activity details = tap(n, home);
 		assertTrue(details instanceof ActivityDetails);
 		AppDriver.waitFor(() -> "Lantern walk".equals(((TextView) details.findViewById(R.id.tvActivityName)).getText().toString()));
+	}
+
+	@Test
+	public void coinsSentToMeAreNotifiedAndTapOpensMyBill() throws Exception {
+		Backend.reset();
+		String payer = Backend.addUser("86", "13500000043", "secret43", "Payer", null);
+		String payee = Backend.addUser("86", "13500000044", "secret44", "Payee", null);
+		Activity home = logInForPush("13500000044", "secret44");
+
+		WalletControls.transfer(payer, payee, 30, "Tea");
+		List<String> texts = new ArrayList<String>();
+		Notification n = notification(texts);
+		assertTrue(texts.toString(), texts.contains("Payer sent you 30 coins"));
+
+		Activity bill = tap(n, home);
+		assertTrue(bill instanceof MyBillActivity);
+		final ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
+		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View row = AppDriver.row(list, 0);
+		assertEquals("Payer", ((TextView) row.findViewById(R.id.item_bill_list_name)).getText().toString());
+		assertEquals(bill.getString(R.string.purchase_mobi_num_gv, "+30"), ((TextView) row.findViewById(R.id.tv_bill_num)).getText().toString());
 	}
 }

@@ -58,7 +58,7 @@ public final class ActivityControls {
 		return call("GET", GET + "?activityId=" + activityId, null).getJSONObject("data");
 	}
 
-	private static JSONObject call(String method, String url, JSONObject body) {
+	static JSONObject call(String method, String url, JSONObject body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url.replace("127.0.0.1", "127.0.0.1:" + Backend.port()))
 					.openConnection();

@@ -138,6 +138,7 @@ final class WalletApi {
 		Backend.route("GET", URLConfig.WALLET_GET_ALL_MOCOINPAY, WalletApi::billAll);
 		Backend.route("GET", URLConfig.WALLET_GET_MOCOINPAY, WalletApi::billOfType);
 		Backend.route("GET", URLConfig.FANS_SEARCH_CONDITION, WalletApi::searchUsers);
+		Backend.route("POST", WalletControls.TRANSFER, WalletApi::controlTransfer);
 	}
 
 	// ---- helpers ----
@@ -528,11 +529,43 @@ final class WalletApi {
 		if (w.coins < amt) {
 			return Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
 		}
+		move(w, tw, amt, usage);
+		return Reply.ok(w.json());
+	}
+
+	/** Moves coins between two wallets: both bills get the transfer, the receiver a push (t 11, the bill). */
+	private static void move(Wallet w, Wallet tw, int amt, String usage) {
 		w.coins -= amt;
 		tw.coins += amt;
-		addBill(w, 7, "Transfer", "-" + amt, usage, 2, to.userId, to.nickName, tw.mobileLocal);
-		addBill(tw, 7, "Transfer", "+" + amt, usage, 2, u.userId, u.nickName, w.mobileLocal);
-		return Reply.ok(w.json());
+		addBill(w, 7, "Transfer", "-" + amt, usage, 2, tw.owner.userId, tw.owner.nickName, tw.mobileLocal);
+		addBill(tw, 7, "Transfer", "+" + amt, usage, 2, w.owner.userId, w.owner.nickName, w.mobileLocal);
+		JSONObject push = new JSONObject();
+		push.put("t", 11);
+		push.put("msg", w.owner.nickName + " sent you " + amt + " coins");
+		PushApi.send(tw.owner.userId, push);
+	}
+
+	/**
+	 * Test control WalletControls.TRANSFER: fromId, toId, amt, usage; the first user transfers to the
+	 * second, each given a wallet first if they have none (the sender's holding the amount).
+	 */
+	static Reply controlTransfer(Call c) {
+		int amt = c.needInt("amt");
+		move(walletOf(Store.user(c.need("fromId")), amt), walletOf(Store.user(c.need("toId")), 0), amt, c.optText("usage"));
+		return Reply.ok();
+	}
+
+	/** The user's wallet; one holding those coins is opened for a user without one. */
+	private static Wallet walletOf(User u, long coins) {
+		Wallet w = WALLETS.get(u);
+		if (w == null) {
+			w = new Wallet(u, String.valueOf(nextWalletId++));
+			w.mobile = u.phoneNo;
+			w.mobileLocal = u.phoneNo.substring(u.countryCode.length());
+			w.coins = coins;
+			WALLETS.put(u, w);
+		}
+		return w;
 	}
 
 	/** GET moCoinPay/{userId}/{begin}/{end}: the bill, rows begin to end-1, newest first. */
