@@ -560,7 +560,7 @@ public class URLConfig {
 	//POST 密码忘了时的密码验证
 	public static final String WALLET_POST_PWDFORGETVERIFICATION = "http://payment."+getMainUrl()+"/mo_payment/m2/walletMo/pwdForgetVerification";
 	//Post摩币转让
-	public static final String WALLET_POST_TXMOCOIN = "http://payment."+getMainUrl()+"/mo_payment/m2/moCoinPay/txMoCoin ";
+	public static final String WALLET_POST_TXMOCOIN = "http://payment."+getMainUrl()+"/mo_payment/m2/moCoinPay/txMoCoin";
 	//摩币转让
 	public static final String WALLET_POST_TRANSTER_MOCOIN = "http://payment."+getMainUrl()+"/mo_payment/m2/moCoinPay/txMoCoin";
 

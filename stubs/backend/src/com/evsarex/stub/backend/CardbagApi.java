@@ -75,8 +75,8 @@ public final class CardbagApi {
 		return data;
 	}
 
-	/** The goods with that id, or null. */
-	static JSONObject goods(String goodsId) {
+	/** The goods with that id in this data file, or null. */
+	private static JSONObject fileGoods(String goodsId) {
 		for (Object o : data().getJSONArray("goods")) {
 			JSONObject g = (JSONObject) o;
 			if (g.getString("goodsId").equals(goodsId)) {
@@ -86,6 +86,37 @@ public final class CardbagApi {
 		return null;
 	}
 
+	/**
+	 * The goods with that id as a card: one of this data file's, else goods of the market
+	 * (market.json) bought with coins, as an exchange card; or null.
+	 */
+	static JSONObject goods(String goodsId) {
+		JSONObject g = fileGoods(goodsId);
+		if (g != null) {
+			return g;
+		}
+		for (JSONObject m : MarketApi.list("goods")) {
+			if (m.getString("goodsId").equals(goodsId)) {
+				g = new JSONObject(true);
+				g.put("goodsId", m.getIntValue("goodsId"));
+				g.put("shopId", m.getIntValue("shopId"));
+				g.put("kind", "exchange");
+				g.put("goodsType", "3");
+				g.put("name", m.getString("goodsName"));
+				g.put("picUrl", m.containsKey("picture") ? m.getString("picture") : "");
+				g.put("startTime", "2020-01-01 00:00:00");
+				g.put("endTime", "2099-12-31 00:00:00");
+				g.put("detail", m.getString("goodsName"));
+				g.put("rule", "");
+				g.put("moPrice", m.getString("price"));
+				g.put("price", m.getString("primePrice"));
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** The shop with that id: one of this data file's, else a market shop (market.json); or null. */
 	static JSONObject shop(String shopId) {
 		for (Object o : data().getJSONArray("shops")) {
 			JSONObject s = (JSONObject) o;
@@ -93,7 +124,32 @@ public final class CardbagApi {
 				return s;
 			}
 		}
+		for (JSONObject m : MarketApi.list("shops")) {
+			if (m.getString("shopId").equals(shopId)) {
+				JSONObject s = new JSONObject(true);
+				s.put("shopId", m.getLongValue("shopId"));
+				s.put("shopName", m.getString("shopName"));
+				s.put("logoUrl", m.getString("logo"));
+				s.put("address", m.getString("address"));
+				s.put("latitude", m.getDoubleValue("latitude"));
+				s.put("longitude", m.getDoubleValue("longitude"));
+				s.put("countShop", 1);
+				return s;
+			}
+		}
 		return null;
+	}
+
+	/** The coupons (goods of kind coupon) that shop gives out, in file order. */
+	static List<JSONObject> couponsOf(String shopId) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : data().getJSONArray("goods")) {
+			JSONObject g = (JSONObject) o;
+			if ("coupon".equals(g.getString("kind")) && g.getString("shopId").equals(shopId)) {
+				out.add(g);
+			}
+		}
+		return out;
 	}
 
 	// ---- putting cards into a bag ----
@@ -399,7 +455,7 @@ public final class CardbagApi {
 	 * shop as shopBo and the distance to it in metres.
 	 */
 	static Reply goodsDetails(Call c) {
-		JSONObject g = goods(c.need("goodsId"));
+		JSONObject g = fileGoods(c.need("goodsId"));
 		if (g == null || !g.getString("shopId").equals(c.need("shopId"))) {
 			return Reply.fail(NO_SUCH_GOODS, "no such goods in that shop");
 		}
@@ -421,6 +477,12 @@ public final class CardbagApi {
 		d.put("goodsStartTime", g.getString("startTime"));
 		d.put("goodsEndTime", g.getString("endTime"));
 		d.put("logoUrl", g.getString("picUrl"));
+		d.put("goodsType", g.getIntValue("goodsType"));
+		d.put("couponPrice", g.getDoubleValue("couponPrice"));
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		// isCouponGet 2: this user has received the coupon already; consumeType 2: not used
+		d.put("isCouponGet", u != null && Store.couponsReceived(u).contains(g.getString("goodsId")) ? 2 : 1);
+		d.put("consumeType", 2);
 		d.put("shopBo", bo);
 		return Reply.ok(d);
 	}

@@ -57,6 +57,7 @@ final class MarketApi {
 		Backend.route("PUT", URLConfig.POST_UNFOLLOWSHOP, MarketApi::unfollow);
 		Backend.route("GET", URLConfig.GET_ALL_FOLLOWS_SHOPS, MarketApi::followedShops);
 		Backend.route("GET", URLConfig.GET_GOODS_DETAIL_DATA, MarketApi::goodsDetail);
+		Backend.route("GET", URLConfig.GETSHOPSGOODS, MarketApi::shopGoodsList);
 		Backend.route("PUT", URLConfig.ADD_COLLECTIONCNT, c -> collect(c, true));
 		Backend.route("PUT", URLConfig.REDUCE_COLLECTIONCNT, c -> collect(c, false));
 	}
@@ -470,11 +471,70 @@ final class MarketApi {
 		for (JSONObject g : page(goods, (pageIndex - 1) * SHOP_GOODS_PAGE, SHOP_GOODS_PAGE)) {
 			list.add(goodsBean(g));
 		}
+		List<JSONObject> coupons = coupons(c, id);
 		JSONObject d = new JSONObject(true);
-		d.put("couponCount", 0);
-		d.put("couponList", new JSONArray());
+		d.put("couponCount", coupons.size());
+		d.put("couponList", new JSONArray(new ArrayList<Object>(coupons)));
 		d.put("goodsCount", goods.size());
 		d.put("goodsList", list);
+		return Reply.ok(d);
+	}
+
+	/** The shop's coupons (stubs/backend/data/cardbag.json) as GoodsBean rows; isCouponGet 1 = the caller may receive it. */
+	static List<JSONObject> coupons(Call c, long shopId) {
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject g : CardbagApi.couponsOf(String.valueOf(shopId))) {
+			JSONObject o = new JSONObject(true);
+			o.put("goodsId", g.getIntValue("goodsId"));
+			o.put("shopId", shopId);
+			o.put("goodsName", g.getString("name"));
+			o.put("goodsSummary", g.getString("name"));
+			o.put("logoUrl", g.getString("picUrl"));
+			o.put("goodsUrl", g.getString("picUrl"));
+			o.put("systemUpTime", g.getString("startTime"));
+			o.put("systemDownTime", g.getString("endTime"));
+			o.put("goodsUpTime", g.getString("startTime"));
+			o.put("goodsDownTime", g.getString("endTime"));
+			o.put("isCouponGet", u != null && Store.couponsReceived(u).contains(g.getString("goodsId")) ? 2 : 1);
+			out.add(o);
+		}
+		return out;
+	}
+
+	/** What is left to sell of a goods: its stock (100 when the data file gives none) less what paid orders took. */
+	static int stockLeft(JSONObject g) {
+		int left = g.containsKey("stock") ? g.getIntValue("stock") : 100;
+		for (java.util.Map<String, JSONObject> orders : Store.ORDERS.values()) {
+			for (JSONObject o : orders.values()) {
+				if (o.getBooleanValue("paid") && o.getString("goodsId").equals(g.getString("goodsId"))) {
+					left -= o.getIntValue("goodsCount");
+				}
+			}
+		}
+		return left;
+	}
+
+	/** GET GETSHOPSGOODS: a page (pageIndex, 1-based) of SHOP_GOODS_PAGE of the shop's goods (goodsType 1) or coupons (2). */
+	static Reply shopGoodsList(Call c) {
+		long id = c.optLong("shopId", -1);
+		shop(id);
+		int type = c.needInt("goodsType");
+		List<JSONObject> all;
+		if (type == 2) {
+			all = coupons(c, id);
+		} else if (type == 1) {
+			all = new ArrayList<JSONObject>();
+			for (JSONObject g : goodsOf(id)) {
+				all.add(goodsBean(g));
+			}
+		} else {
+			return Reply.fail(Codes.BAD_PARAM, "goodsType must be 1 or 2");
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("lists", new JSONArray(new ArrayList<Object>(page(all, (c.needInt("pageIndex") - 1) * SHOP_GOODS_PAGE,
+				SHOP_GOODS_PAGE))));
+		d.put("goodsCount", all.size());
 		return Reply.ok(d);
 	}
 
@@ -531,8 +591,8 @@ final class MarketApi {
 		o.put("goodsDetail", g.getString("goodsName"));
 		o.put("goodsRule", "");
 		o.put("goodsComment", "");
-		o.put("goodsStatus", 2);
-		o.put("nowGoodsStock", 100);
+		o.put("goodsStatus", 1);
+		o.put("nowGoodsStock", stockLeft(g));
 		JSONArray pictures = new JSONArray();
 		JSONObject picture = new JSONObject(true);
 		picture.put("isLogo", 1);

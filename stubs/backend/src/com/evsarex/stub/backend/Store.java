@@ -321,4 +321,37 @@ public final class Store {
 	static final Map<User, String> SHAKE_TOKENS = new java.util.WeakHashMap<User, String>();
 	/** What each account won by shaking, oldest first. */
 	static final Map<User, java.util.List<JSONObject>> SHAKE_WINS = new java.util.WeakHashMap<User, java.util.List<JSONObject>>();
+
+	// ---- shopping: coupons received and orders, per account, so reset() drops them with the accounts ----
+
+	/** The goods ids of the coupons each account has received (each coupon once per account). */
+	static final Map<User, Set<String>> COUPONS_RECEIVED = new java.util.WeakHashMap<User, Set<String>>();
+	/** Each account's goods orders by order number: {orderId, shopId, goodsId, goodsName, goodsCount, goodsPrice, paid}. */
+	static final Map<User, Map<String, JSONObject>> ORDERS = new java.util.WeakHashMap<User, Map<String, JSONObject>>();
+	private static long nextOrderNo = 1;
+
+	/** The account's received coupons (a live set, created on first use). */
+	static Set<String> couponsReceived(User u) {
+		Set<String> s = COUPONS_RECEIVED.get(u);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			COUPONS_RECEIVED.put(u, s);
+		}
+		return s;
+	}
+
+	/** The account's orders (a live map, created on first use). */
+	static Map<String, JSONObject> orders(User u) {
+		Map<String, JSONObject> m = ORDERS.get(u);
+		if (m == null) {
+			m = new LinkedHashMap<String, JSONObject>();
+			ORDERS.put(u, m);
+		}
+		return m;
+	}
+
+	/** A new order number. */
+	static String newOrderNo() {
+		return String.format("GO%010d", nextOrderNo++);
+	}
 }

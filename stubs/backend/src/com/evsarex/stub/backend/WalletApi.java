@@ -134,7 +134,8 @@ final class WalletApi {
 		Backend.route("POST", URLConfig.WALLET_POST_PAYMENTORDER, WalletApi::paymentOrder);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDVERIFICATIONN, WalletApi::verifyPwd);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDFORGETVERIFICATION, WalletApi::forgetVerification);
-		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, WalletApi::transfer);
+		// one URL (WALLET_POST_TXMOCOIN is the same): toType 3 pays a goods order, else a transfer
+		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, c -> "3".equals(c.str("toType")) ? pay(c) : transfer(c));
 		Backend.route("GET", URLConfig.WALLET_GET_ALL_MOCOINPAY, WalletApi::billAll);
 		Backend.route("GET", URLConfig.WALLET_GET_MOCOINPAY, WalletApi::billOfType);
 		Backend.route("GET", URLConfig.FANS_SEARCH_CONDITION, WalletApi::searchUsers);
@@ -532,6 +533,49 @@ final class WalletApi {
 		tw.coins += amt;
 		addBill(w, 7, "Transfer", "-" + amt, usage, 2, to.userId, to.nickName, tw.mobileLocal);
 		addBill(tw, 7, "Transfer", "+" + amt, usage, 2, u.userId, u.nickName, w.mobileLocal);
+		return Reply.ok(w.json());
+	}
+
+	/**
+	 * POST moCoinPay/txMoCoin {userId, toId (shop), toType 3, txType 17, txPassword, orderId,
+	 * txAmt, txUsage, sourceId, txMac}: pays one of the user's unpaid goods orders with coins; the
+	 * goods go into the user's card bag as cards, one per piece.
+	 */
+	static Reply pay(Call c) {
+		User u = c.userMatching("userId");
+		Wallet w = own(c);
+		String toId = c.need("toId");
+		String txType = c.need("txType");
+		String pwd = c.optText("txPassword");
+		String orderId = c.need("orderId");
+		int amt = c.needInt("txAmt");
+		String usage = c.optText("txUsage");
+		checkMac(c, "txMac", "userId=" + u.userId + "&txType=" + txType + "&txAmt=" + amt + "&txUsage=" + usage
+				+ "&txPassword=" + pwd + "&toId=" + toId + "&toType=3&orderId=" + orderId + "&sourceId="
+				+ c.optText("sourceId"));
+		JSONObject order = Store.orders(u).get(orderId);
+		if (!"17".equals(txType) || order == null || order.getBooleanValue("paid")) {
+			return Reply.fail(ShoppingApi.NO_SUCH_ORDER, "no unpaid order " + orderId);
+		}
+		if (!order.getString("shopId").equals(toId) || amt != order.getIntValue("goodsCount") * order.getIntValue("goodsPrice")) {
+			return Reply.fail(Codes.BAD_PARAM, "toId or txAmt is not the order's");
+		}
+		String plain = StubRsa.decrypt(pwd);
+		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		if (fail != null) {
+			return fail;
+		}
+		if (w.coins < amt) {
+			return Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
+		}
+		if (MarketApi.stockLeft(ShoppingApi.goods(toId, order.getString("goodsId"))) < order.getIntValue("goodsCount")) {
+			return Reply.fail(ShoppingApi.OUT_OF_STOCK, "not enough in stock");
+		}
+		String shopName = CardbagApi.shop(toId).getString("shopName");
+		w.coins -= amt;
+		order.put("paid", true);
+		addBill(w, 17, "Buy goods", "-" + amt, usage, 3, toId, shopName, "");
+		CardbagApi.give(u, CardbagApi.goods(order.getString("goodsId")), order.getIntValue("goodsCount"), shopName);
 		return Reply.ok(w.json());
 	}
 

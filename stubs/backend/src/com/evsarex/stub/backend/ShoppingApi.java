@@ -1,0 +1,116 @@
+/*
+ * Backend stand-in (test code, not the real server): receiving a shop's coupons (host goods) and
+ * ordering goods (host order). Paying an order with coins is WalletApi's (moCoinPay/txMoCoin).
+ */
+package com.evsarex.stub.backend;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evsarex.config.URLConfig;
+
+/**
+ * Coupons come from stubs/backend/data/cardbag.json (kind coupon), goods from market.json. A
+ * coupon goes once to each account, straight into its card bag; an order keeps what is bought
+ * until it is paid, and is refused while the goods' stock is short.
+ */
+final class ShoppingApi {
+
+	/** app: the coupon was received already. */
+	static final String COUPON_RECEIVED = "mx1107099";
+	/** app: the goods' stock is too low for the order. */
+	static final String OUT_OF_STOCK = "mx1206009";
+	/** No unpaid order of the caller with that number. */
+	static final String NO_SUCH_ORDER = "mx1206010";
+
+	private ShoppingApi() {
+	}
+
+	static void routes() {
+		Backend.route("GET", URLConfig.GET_SAVE_COUPON_DATA, ShoppingApi::receiveCoupon);
+		Backend.route("POST", URLConfig.WALLET_POST_ORDER, ShoppingApi::order);
+	}
+
+	/**
+	 * GET GET_SAVE_COUPON_DATA {goodsId, shopId}: puts one card of the shop's coupon into the
+	 * caller's card bag, once per account.
+	 */
+	static Reply receiveCoupon(Call c) {
+		User u = c.user();
+		String goodsId = c.need("goodsId");
+		JSONObject g = CardbagApi.goods(goodsId);
+		if (g == null || !"coupon".equals(g.getString("kind")) || !g.getString("shopId").equals(c.need("shopId"))) {
+			return Reply.fail(CardbagApi.NO_SUCH_GOODS, "no coupon " + goodsId + " in that shop");
+		}
+		if (!Store.couponsReceived(u).add(goodsId)) {
+			return Reply.fail(COUPON_RECEIVED, "coupon already received");
+		}
+		JSONObject s = CardbagApi.shop(g.getString("shopId"));
+		JSONObject card = CardbagApi.give(u, g, 1, s.getString("shopName")).get(0);
+		JSONObject bo = new JSONObject(true);
+		bo.put("shopId", s.getLongValue("shopId"));
+		bo.put("shopName", s.getString("shopName"));
+		bo.put("address", s.getString("address"));
+		bo.put("shopLogoUrl", s.getString("logoUrl"));
+		JSONObject d = new JSONObject(true);
+		d.put("couponId", card.getString("couponsId"));
+		d.put("couponType", g.getIntValue("goodsType"));
+		d.put("couponName", g.getString("name"));
+		d.put("goodsSummary", g.getString("detail"));
+		d.put("couponStartTime", g.getString("startTime"));
+		d.put("couponEndTime", g.getString("endTime"));
+		d.put("couponStatus", 1);
+		d.put("couponLogoUrl", g.getString("picUrl"));
+		d.put("couponPrice", g.getDoubleValue("couponPrice"));
+		d.put("internalCode", card.getString("couponCode"));
+		d.put("shopBo", bo);
+		return Reply.ok(d);
+	}
+
+	/** The market goods (market.json) with that id in that shop, or null. */
+	static JSONObject goods(String shopId, String goodsId) {
+		for (JSONObject g : MarketApi.goodsOf(Long.parseLong(shopId))) {
+			if (g.getString("goodsId").equals(goodsId)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * POST WALLET_POST_ORDER {orderId "", userId, shopId, goodsId, goodsName, goodsCount,
+	 * goodsPrice (whole coins), orderType 2, pickupType, mac}: a new unpaid order of the caller;
+	 * answers its number.
+	 */
+	static Reply order(Call c) {
+		User u = c.userMatching("userId");
+		String shopId = c.need("shopId");
+		String goodsId = c.need("goodsId");
+		int count = c.needInt("goodsCount");
+		int price = c.needInt("goodsPrice");
+		if (!WalletApi.md5(u.userId + "&" + shopId + "&" + goodsId + "&" + count + "&" + price).equalsIgnoreCase(c.optText("mac"))) {
+			return Reply.fail(WalletApi.BAD_MAC, "mac does not match the request");
+		}
+		if (c.needInt("orderType") != 2 || count <= 0) {
+			return Reply.fail(Codes.BAD_PARAM, "only coin orders (orderType 2) of one or more are served");
+		}
+		JSONObject g = goods(shopId, goodsId);
+		if (g == null) {
+			return Reply.fail(MarketApi.GOODS_DELETED, "no goods " + goodsId + " in shop " + shopId);
+		}
+		if (price != g.getIntValue("price")) {
+			return Reply.fail(Codes.BAD_PARAM, "goodsPrice is not the goods' price");
+		}
+		if (MarketApi.stockLeft(g) < count) {
+			return Reply.fail(OUT_OF_STOCK, "not enough in stock");
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("orderId", Store.newOrderNo());
+		o.put("shopId", shopId);
+		o.put("goodsId", goodsId);
+		o.put("goodsName", g.getString("goodsName"));
+		o.put("goodsCount", count);
+		o.put("goodsPrice", price);
+		o.put("paid", false);
+		Store.orders(u).put(o.getString("orderId"), o);
+		return Reply.ok(o.getString("orderId"));
+	}
+}
