@@ -10,9 +10,15 @@ import android.widget.TextView;
 import com.drasarel.card.CardActivity;
 import com.drasarel.shopping.Merchant.MerchantAllGoods;
 import com.drasarel.shopping.coupon.CouponDetailsActivity;
+import com.drasarel.wallet.dialog.MxPasswordDialog;
+import com.evsarex.base.BaseApplication;
+import com.evsarex.purchasegoods.BuytheresultsActivity;
+import com.evsarex.purchasegoods.SubmitOrdersActivity;
 import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
+import com.uns.pay.example.UnsPayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,12 @@ public class ShoppingTest {
 	public void accounts() {
 		Backend.reset();
 		Backend.addUser("86", "13600000009", "secret9", "Buyer", null);
+		UnsPayActivity.sPaid = false;
+	}
+
+	@After
+	public void unpaid() {
+		UnsPayActivity.sPaid = false;
 	}
 
 	private static List<String> texts(View v) {
@@ -89,5 +101,71 @@ public class ShoppingTest {
 		Activity bag = AppDriver.follow(detail);
 		assertTrue(bag instanceof CardActivity);
 		assertTrue(bagRows(bag, R.id.tv_card_coupons, R.id.card_coupons_lv, "30 off hotpot").contains("X1"));
+	}
+
+	/** Logs in, sets up the wallet and buys coins (the payment app answering paid); returns the main screen. */
+	private Activity homeWithCoins(String coins) {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity wallet = WalletTest.setUpWallet(home, "13600000009");
+		UnsPayActivity.sPaid = true;
+		WalletTest.buyCoins(wallet, coins);
+		WalletTest.waitForCoins(WalletTest.openWallet(home), coins);
+		return home;
+	}
+
+	/**
+	 * From the market tab: the nearest shop's first recommended goods ("Beef hotpot for two",
+	 * 188 coins), its buy button, and the order form once it knows the wallet.
+	 */
+	private Activity orderForm() {
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		final ListView list = (ListView) home.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1);
+		AppDriver.row(list, list.getHeaderViewsCount()).findViewById(R.id.market_recommend_item_layout_double_first).performClick();
+		final Activity detail = AppDriver.follow(home);
+		final View buy = detail.findViewById(R.id.follow_shop_info);
+		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Beef hotpot for two") && buy.getVisibility() == View.VISIBLE);
+		buy.performClick();
+		final Activity form = AppDriver.follow(detail);
+		assertTrue(form instanceof SubmitOrdersActivity);
+		AppDriver.waitFor(() -> ((BaseApplication) form.getApplication()).getmWalletBean() != null);
+		return form;
+	}
+
+	/** Pays the order form: the order, then the password typed into the password dialog. */
+	private static void pay(Activity form, String password) {
+		form.findViewById(R.id.pay).performClick();
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MxPasswordDialog && ShadowDialog.getLatestDialog().isShowing());
+		final Dialog passwordDialog = ShadowDialog.getLatestDialog();
+		WalletTest.typeGrid(passwordDialog.findViewById(R.id.pswView_dialog_password), password);
+	}
+
+	@Test
+	public void goodsBoughtWithCoinsTakeTheCoinsAndArriveInTheCardBag() {
+		homeWithCoins("500");
+		final Activity form = orderForm();
+		pay(form, WalletTest.PAY_PWD);
+		AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		Activity result = AppDriver.follow(form);
+		assertTrue(result instanceof BuytheresultsActivity);
+		result.findViewById(R.id.look_page).performClick();
+		Activity bag = AppDriver.follow(result);
+		assertTrue(bag instanceof CardActivity);
+		assertTrue(bagRows(bag, R.id.tv_card_exchange, R.id.card_exchange_lv, "Beef hotpot for two").contains("X1"));
+		WalletTest.waitForCoins(WalletTest.openWallet(home), "312");
+	}
+
+	@Test
+	public void wrongPaymentPasswordIsRefusedAndNothingIsBought() {
+		homeWithCoins("500");
+		final Activity form = orderForm();
+		pay(form, "000000");
+		AppDriver.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MxPasswordDialog));
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals(form.getString(R.string.dialog_password_password_error),
+				((TextView) warning.findViewById(R.id.tv_dialog_title)).getText().toString());
+		assertTrue(!form.isFinishing());
+		WalletTest.waitForCoins(WalletTest.openWallet(home), "500");
 	}
 }

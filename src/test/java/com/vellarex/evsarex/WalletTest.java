@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-	private static final String PAY_PWD = "135790";
+	static final String PAY_PWD = "135790";
 
 	@Before
 	public void accounts() {
@@ -75,7 +75,7 @@ public class WalletTest {
 	}
 
 	/** Taps the wallet entry of the "me" tab and returns the screen the app opens. */
-	private static Activity openWallet(Activity home) {
+	static Activity openWallet(Activity home) {
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.me_meoney_pocket).performClick();
@@ -90,7 +90,7 @@ public class WalletTest {
 		return AppDriver.follow(screen);
 	}
 
-	private static void typeGrid(View grid, String digits) {
+	static void typeGrid(View grid, String digits) {
 		((EditText) grid.findViewById(R.id.inputView)).setText(digits);
 		AppDriver.idle(0);
 	}
@@ -104,7 +104,7 @@ public class WalletTest {
 	}
 
 	/** Registers the wallet (SMS code), sets the payment password and the security question; returns the wallet home. */
-	private static Activity setUpWallet(Activity home, String mobile) {
+	static Activity setUpWallet(Activity home, String mobile) {
 		final Activity confirm = openWallet(home);
 		assertTrue(confirm instanceof ConfirmInfoActivity);
 		type(confirm, R.id.edttxt_confiminfo_name, "Zhang San");
@@ -128,7 +128,7 @@ public class WalletTest {
 		return wallet;
 	}
 
-	private static void waitForCoins(final Activity wallet, final String coins) {
+	static void waitForCoins(final Activity wallet, final String coins) {
 		AppDriver.waitFor(() -> {
 			AppDriver.idle(100);
 			return coins.equals(text(wallet, R.id.tv_wallet_mobi_num));
@@ -142,7 +142,7 @@ public class WalletTest {
 	}
 
 	/** Buys coins on the purchase screen: picks the amount, pays in the payment app, returns the result page. */
-	private static Activity buyCoins(Activity wallet, String coins) {
+	static Activity buyCoins(Activity wallet, String coins) {
 		final Activity buy = tile(wallet, 0);
 		assertTrue(buy instanceof PurchaseMobiActivity);
 		AppDriver.idle(500);
