@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drasarel.card.CardActivity;
 import com.drasarel.shopping.Merchant.MerchantAllGoods;
 import com.drasarel.shopping.coupon.CouponDetailsActivity;
+import com.drasarel.wallet.ConfirmInfoActivity;
 import com.drasarel.wallet.dialog.MxPasswordDialog;
 import com.evsarex.base.BaseApplication;
 import com.evsarex.purchasegoods.BuytheresultsActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,26 +79,41 @@ public class ShoppingTest {
 		return texts(rows);
 	}
 
-	@Test
-	public void couponReceivedFromItsDetailIsInTheCardBag() {
-		home = AppDriver.logIn("13600000009", "secret9");
-		final Activity shop = openNearestShop();
+	/**
+	 * From a shop page: its coupon block, the shop's coupon list (whose only coupon shows that
+	 * state), and that coupon's detail once loaded.
+	 */
+	private static Activity couponDetail(Activity shop, final String state) {
 		final View ticket = shop.findViewById(R.id.merchant_ticketView);
 		AppDriver.waitFor(() -> "30 off hotpot".equals(((TextView) ticket.findViewById(R.id.merchant_ticketName)).getText().toString()));
-		shop.findViewById(R.id.merchant_ticketView).performClick();
+		ticket.performClick();
 		Activity coupons = AppDriver.follow(shop);
 		assertTrue(coupons instanceof MerchantAllGoods);
 		final AdapterView<?> grid = (AdapterView<?>) coupons.findViewById(R.id.merchant_tickets_gridview);
 		AppDriver.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains(state));
 		AppDriver.clickRow(grid, 0);
 		final Activity detail = AppDriver.follow(coupons);
 		assertTrue(detail instanceof CouponDetailsActivity);
 		AppDriver.waitFor(() -> "30 off hotpot".equals(((TextView) detail.findViewById(R.id.market_coupon_name_tv)).getText().toString()));
+		return detail;
+	}
 
+	/** Taps the coupon detail's receive button; returns the dialog it shows, with that text. */
+	private static Dialog receive(Activity detail, int text) {
 		detail.findViewById(R.id.market_coupon_immediately_to_receive_btn).performClick();
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog received = ShadowDialog.getLatestDialog();
-		assertTrue(texts(received.getWindow().getDecorView()).contains(detail.getString(R.string.market_coupon_get_dialog_tips)));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(texts(shown.getWindow().getDecorView()).contains(detail.getString(text)));
+		return shown;
+	}
+
+	@Test
+	public void couponReceivedFromItsDetailIsInTheCardBag() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity shop = openNearestShop();
+		Activity detail = couponDetail(shop, shop.getString(R.string.market_coupon_to_receive));
+		Dialog received = receive(detail, R.string.market_coupon_get_dialog_tips);
 		received.findViewById(R.id.dialog_button2).performClick();
 		Activity bag = AppDriver.follow(detail);
 		assertTrue(bag instanceof CardActivity);
@@ -114,28 +131,33 @@ public class ShoppingTest {
 	}
 
 	/**
-	 * From the market tab: the nearest shop's first recommended goods ("Beef hotpot for two",
-	 * 188 coins), its buy button, and the order form once it knows the wallet.
+	 * From the market tab: one of the nearest shop's recommended goods (the first is "Beef hotpot
+	 * for two", 188 coins), its buy button, and the order form once it knows the wallet.
 	 */
-	private Activity orderForm() {
+	private Activity orderForm(int goodsView, final String goodsName) {
 		home.findViewById(R.id.home_tab_market).performClick();
 		AppDriver.idle(0);
 		final ListView list = (ListView) home.findViewById(R.id.market_parent_listview);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1);
-		AppDriver.row(list, list.getHeaderViewsCount()).findViewById(R.id.market_recommend_item_layout_double_first).performClick();
+		AppDriver.row(list, list.getHeaderViewsCount()).findViewById(goodsView).performClick();
 		final Activity detail = AppDriver.follow(home);
 		final View buy = detail.findViewById(R.id.follow_shop_info);
-		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Beef hotpot for two") && buy.getVisibility() == View.VISIBLE);
+		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(goodsName) && buy.getVisibility() == View.VISIBLE);
 		buy.performClick();
-		final Activity form = AppDriver.follow(detail);
+		Activity form = AppDriver.follow(detail);
 		assertTrue(form instanceof SubmitOrdersActivity);
-		AppDriver.waitFor(() -> ((BaseApplication) form.getApplication()).getmWalletBean() != null);
 		return form;
+	}
+
+	/** Taps the order form's pay button once the form has the user's wallet. */
+	private static void tapPay(final Activity form) {
+		AppDriver.waitFor(() -> ((BaseApplication) form.getApplication()).getmWalletBean() != null);
+		form.findViewById(R.id.pay).performClick();
 	}
 
 	/** Pays the order form: the order, then the password typed into the password dialog. */
 	private static void pay(Activity form, String password) {
-		form.findViewById(R.id.pay).performClick();
+		tapPay(form);
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MxPasswordDialog && ShadowDialog.getLatestDialog().isShowing());
 		final Dialog passwordDialog = ShadowDialog.getLatestDialog();
 		WalletTest.typeGrid(passwordDialog.findViewById(R.id.pswView_dialog_password), password);
@@ -144,7 +166,7 @@ public class ShoppingTest {
 	@Test
 	public void goodsBoughtWithCoinsTakeTheCoinsAndArriveInTheCardBag() {
 		homeWithCoins("500");
-		final Activity form = orderForm();
+		final Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
 		pay(form, WalletTest.PAY_PWD);
 		AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
 		Activity result = AppDriver.follow(form);
@@ -159,7 +181,7 @@ public class ShoppingTest {
 	@Test
 	public void wrongPaymentPasswordIsRefusedAndNothingIsBought() {
 		homeWithCoins("500");
-		final Activity form = orderForm();
+		final Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
 		pay(form, "000000");
 		AppDriver.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MxPasswordDialog));
 		Dialog warning = ShadowDialog.getLatestDialog();
@@ -167,5 +189,47 @@ public class ShoppingTest {
 				((TextView) warning.findViewById(R.id.tv_dialog_title)).getText().toString());
 		assertTrue(!form.isFinishing());
 		WalletTest.waitForCoins(WalletTest.openWallet(home), "500");
+	}
+
+	@Test
+	public void noOrderWithTooFewCoinsOrStock() {
+		homeWithCoins("100");
+		Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		tapPay(form);
+		AppDriver.idle(0);
+		assertEquals(form.getString(R.string.dialog_password_not_sufficient_funds),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+
+		// "Lamb platter" (68 coins) is sold out (stock 0 in market.json)
+		form = orderForm(R.id.market_recommend_item_layout_double_second, "Lamb platter");
+		ShadowToast.reset();
+		tapPay(form);
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(form.getString(R.string.Inventory_is_zero), ShadowToast.getTextOfLatestToast());
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof MxPasswordDialog));
+	}
+
+	@Test
+	public void aCouponGoesOnceToAnAccount() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity shop = openNearestShop();
+		Activity detail = couponDetail(shop, shop.getString(R.string.market_coupon_to_receive));
+		receive(detail, R.string.market_coupon_get_dialog_tips).findViewById(R.id.dialog_button1).performClick();
+		detail.finish();
+		AppDriver.idle(0);
+		detail = couponDetail(shop, shop.getString(R.string.merchant_receiveed));
+		receive(detail, R.string.market_coupon_getmax_dialog_tips).findViewById(R.id.dialog_button2).performClick();
+		Activity bag = AppDriver.follow(detail);
+		assertTrue(bagRows(bag, R.id.tv_card_coupons, R.id.card_coupons_lv, "30 off hotpot").contains("X1"));
+	}
+
+	@Test
+	public void payingWithoutAWalletOpensTheWalletSetUp() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		form.findViewById(R.id.pay).performClick();
+		Activity setUp = AppDriver.follow(form);
+		assertTrue(setUp instanceof ConfirmInfoActivity);
+		assertEquals(1, setUp.getIntent().getIntExtra("isBuyInWall", 0));
 	}
 }

@@ -214,6 +214,19 @@ final class WalletApi {
 		return Reply.fail(WRONG_PAY_PASSWORD, "wrong payment password", errorData(w));
 	}
 
+	/**
+	 * Whether the wallet may pay amt coins with that payment password (RSA-encrypted or as typed):
+	 * null when it may, else the failure reply (see checkPayPwd, then NOT_ENOUGH_COINS).
+	 */
+	private static Reply payable(Wallet w, String pwd, int amt) {
+		String plain = StubRsa.decrypt(pwd);
+		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		if (fail == null && w.coins < amt) {
+			fail = Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
+		}
+		return fail;
+	}
+
 	private static JSONObject errorData(Wallet w) {
 		JSONObject d = new JSONObject(true);
 		d.put("errorTimes", w.errorTimes);
@@ -521,13 +534,9 @@ final class WalletApi {
 		if (amt <= 0) {
 			return Reply.fail(Codes.BAD_PARAM, "txAmt must be positive");
 		}
-		String plain = StubRsa.decrypt(pwd);
-		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		Reply fail = payable(w, pwd, amt);
 		if (fail != null) {
 			return fail;
-		}
-		if (w.coins < amt) {
-			return Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
 		}
 		w.coins -= amt;
 		tw.coins += amt;
@@ -560,13 +569,9 @@ final class WalletApi {
 		if (!order.getString("shopId").equals(toId) || amt != order.getIntValue("goodsCount") * order.getIntValue("goodsPrice")) {
 			return Reply.fail(Codes.BAD_PARAM, "toId or txAmt is not the order's");
 		}
-		String plain = StubRsa.decrypt(pwd);
-		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		Reply fail = payable(w, pwd, amt);
 		if (fail != null) {
 			return fail;
-		}
-		if (w.coins < amt) {
-			return Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
 		}
 		if (MarketApi.stockLeft(ShoppingApi.goods(toId, order.getString("goodsId"))) < order.getIntValue("goodsCount")) {
 			return Reply.fail(ShoppingApi.OUT_OF_STOCK, "not enough in stock");
