@@ -20,11 +20,12 @@ import java.util.Map;
 
 /**
  * Wallets (one per user: real name, ID card, bound phone, payment password, security question,
- * coin balance), coin purchases, transfers, and each user's bill. A purchase credits coins only
- * for an order the payment service (the UnsPay stand-in) reported paid at WALLET_MERCHANTURL;
- * the stand-in never marks an order paid itself. Payment passwords arrive RSA-encrypted
- * (RSAUtil), except the transfer's txPassword, which the password dialog hands on as typed; five
- * wrong payment passwords in a row lock paying for {@link #LOCK_MS}.
+ * coin balance), coin purchases, transfers, paying goods orders (ShoppingApi takes the orders)
+ * with coins, and each user's bill. A purchase credits coins only for an order the payment
+ * service (the UnsPay stand-in) reported paid at WALLET_MERCHANTURL; the stand-in never marks an
+ * order paid itself. Payment passwords arrive RSA-encrypted (RSAUtil), except txPassword of
+ * transfers and goods payments, which the password dialog hands on as typed; five wrong payment
+ * passwords in a row lock paying for {@link #LOCK_MS}.
  */
 final class WalletApi {
 
