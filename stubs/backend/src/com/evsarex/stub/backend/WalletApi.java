@@ -20,11 +20,12 @@ import java.util.Map;
 
 /**
  * Wallets (one per user: real name, ID card, bound phone, payment password, security question,
- * coin balance), coin purchases, transfers, and each user's bill. A purchase credits coins only
- * for an order the payment service (the UnsPay stand-in) reported paid at WALLET_MERCHANTURL;
- * the stand-in never marks an order paid itself. Payment passwords arrive RSA-encrypted
- * (RSAUtil), except the transfer's txPassword, which the password dialog hands on as typed; five
- * wrong payment passwords in a row lock paying for {@link #LOCK_MS}.
+ * coin balance), coin purchases, transfers, paying goods orders (ShoppingApi takes the orders)
+ * with coins, and each user's bill. A purchase credits coins only for an order the payment
+ * service (the UnsPay stand-in) reported paid at WALLET_MERCHANTURL; the stand-in never marks an
+ * order paid itself. Payment passwords arrive RSA-encrypted (RSAUtil), except txPassword of
+ * transfers and goods payments, which the password dialog hands on as typed; five wrong payment
+ * passwords in a row lock paying for {@link #LOCK_MS}.
  */
 final class WalletApi {
 
@@ -134,7 +135,8 @@ final class WalletApi {
 		Backend.route("POST", URLConfig.WALLET_POST_PAYMENTORDER, WalletApi::paymentOrder);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDVERIFICATIONN, WalletApi::verifyPwd);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDFORGETVERIFICATION, WalletApi::forgetVerification);
-		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, WalletApi::transfer);
+		// one URL (WALLET_POST_TXMOCOIN is the same): toType 3 pays a goods order, else a transfer
+		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, c -> "3".equals(c.str("toType")) ? pay(c) : transfer(c));
 		Backend.route("GET", URLConfig.WALLET_GET_ALL_MOCOINPAY, WalletApi::billAll);
 		Backend.route("GET", URLConfig.WALLET_GET_MOCOINPAY, WalletApi::billOfType);
 		Backend.route("GET", URLConfig.FANS_SEARCH_CONDITION, WalletApi::searchUsers);
@@ -212,6 +214,19 @@ final class WalletApi {
 			return Reply.fail(PAY_LOCKED, "too many wrong payment passwords", errorData(w));
 		}
 		return Reply.fail(WRONG_PAY_PASSWORD, "wrong payment password", errorData(w));
+	}
+
+	/**
+	 * Whether the wallet may pay amt coins with that payment password (RSA-encrypted or as typed):
+	 * null when it may, else the failure reply (see checkPayPwd, then NOT_ENOUGH_COINS).
+	 */
+	private static Reply payable(Wallet w, String pwd, int amt) {
+		String plain = StubRsa.decrypt(pwd);
+		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		if (fail == null && w.coins < amt) {
+			fail = Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
+		}
+		return fail;
 	}
 
 	private static JSONObject errorData(Wallet w) {
@@ -521,13 +536,9 @@ final class WalletApi {
 		if (amt <= 0) {
 			return Reply.fail(Codes.BAD_PARAM, "txAmt must be positive");
 		}
-		String plain = StubRsa.decrypt(pwd);
-		Reply fail = checkPayPwd(w, plain == null ? pwd : plain);
+		Reply fail = payable(w, pwd, amt);
 		if (fail != null) {
 			return fail;
-		}
-		if (w.coins < amt) {
-			return Reply.fail(NOT_ENOUGH_COINS, "not enough coins");
 		}
 		move(w, tw, amt, usage);
 		return Reply.ok(w.json());
@@ -566,6 +577,45 @@ final class WalletApi {
 			WALLETS.put(u, w);
 		}
 		return w;
+	}
+
+	/**
+	 * POST moCoinPay/txMoCoin {userId, toId (shop), toType 3, txType 17, txPassword, orderId,
+	 * txAmt, txUsage, sourceId, txMac}: pays one of the user's unpaid goods orders with coins; the
+	 * goods go into the user's card bag as cards, one per piece.
+	 */
+	static Reply pay(Call c) {
+		User u = c.userMatching("userId");
+		Wallet w = own(c);
+		String toId = c.need("toId");
+		String txType = c.need("txType");
+		String pwd = c.optText("txPassword");
+		String orderId = c.need("orderId");
+		int amt = c.needInt("txAmt");
+		String usage = c.optText("txUsage");
+		checkMac(c, "txMac", "userId=" + u.userId + "&txType=" + txType + "&txAmt=" + amt + "&txUsage=" + usage
+				+ "&txPassword=" + pwd + "&toId=" + toId + "&toType=3&orderId=" + orderId + "&sourceId="
+				+ c.optText("sourceId"));
+		JSONObject order = Store.orders(u).get(orderId);
+		if (!"17".equals(txType) || order == null || order.getBooleanValue("paid")) {
+			return Reply.fail(ShoppingApi.NO_SUCH_ORDER, "no unpaid order " + orderId);
+		}
+		if (!order.getString("shopId").equals(toId) || amt != order.getIntValue("goodsCount") * order.getIntValue("goodsPrice")) {
+			return Reply.fail(Codes.BAD_PARAM, "toId or txAmt is not the order's");
+		}
+		Reply fail = payable(w, pwd, amt);
+		if (fail != null) {
+			return fail;
+		}
+		if (MarketApi.stockLeft(ShoppingApi.goods(toId, order.getString("goodsId"))) < order.getIntValue("goodsCount")) {
+			return Reply.fail(ShoppingApi.OUT_OF_STOCK, "not enough in stock");
+		}
+		String shopName = CardbagApi.shop(toId).getString("shopName");
+		w.coins -= amt;
+		order.put("paid", true);
+		addBill(w, 17, "Buy goods", "-" + amt, usage, 3, toId, shopName, "");
+		CardbagApi.give(u, CardbagApi.goods(order.getString("goodsId")), order.getIntValue("goodsCount"), shopName);
+		return Reply.ok(w.json());
 	}
 
 	/** GET moCoinPay/{userId}/{begin}/{end}: the bill, rows begin to end-1, newest first. */

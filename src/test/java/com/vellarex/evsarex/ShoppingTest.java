@@ -1,0 +1,235 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasarel.card.CardActivity;
+import com.drasarel.shopping.Merchant.MerchantAllGoods;
+import com.drasarel.shopping.coupon.CouponDetailsActivity;
+import com.drasarel.wallet.ConfirmInfoActivity;
+import com.drasarel.wallet.dialog.MxPasswordDialog;
+import com.evsarex.base.BaseApplication;
+import com.evsarex.purchasegoods.BuytheresultsActivity;
+import com.evsarex.purchasegoods.SubmitOrdersActivity;
+import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
+import com.evsarex.stub.backend.Backend;
+import com.uns.pay.example.UnsPayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Coupons of a market shop and goods bought with coins (data: stubs/backend/data/market.json, cardbag.json). */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+
+	private Activity home;
+
+	@Before
+	public void accounts() {
+		Backend.reset();
+		Backend.addUser("86", "13600000009", "secret9", "Buyer", null);
+		UnsPayActivity.sPaid = false;
+	}
+
+	@After
+	public void unpaid() {
+		UnsPayActivity.sPaid = false;
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		AppDriver.collectTexts(v, out);
+		return out;
+	}
+
+	/** From the main screen: the market tab, then the page of the nearest recommended shop. */
+	private Activity openNearestShop() {
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		final ListView list = (ListView) home.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1);
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		row.findViewById(R.id.market_activity_item_layout).performClick();
+		final Activity shop = AppDriver.follow(home);
+		AppDriver.waitFor(() -> texts(shop.getWindow().getDecorView()).contains("Red Hotpot House"));
+		return shop;
+	}
+
+	/** The card bag's list (coupons or exchange cards), once it shows that name. */
+	private static List<String> bagRows(Activity bag, int tabId, int listId, final String name) {
+		bag.findViewById(tabId).performClick();
+		AppDriver.idle(0);
+		final ListView rows = ((PullToRefreshListView) bag.findViewById(listId)).getRefreshableView();
+		AppDriver.waitFor(() -> texts(rows).contains(name));
+		return texts(rows);
+	}
+
+	/**
+	 * From a shop page: its coupon block, the shop's coupon list (whose only coupon shows that
+	 * state), and that coupon's detail once loaded.
+	 */
+	private static Activity couponDetail(Activity shop, final String state) {
+		final View ticket = shop.findViewById(R.id.merchant_ticketView);
+		AppDriver.waitFor(() -> "30 off hotpot".equals(((TextView) ticket.findViewById(R.id.merchant_ticketName)).getText().toString()));
+		ticket.performClick();
+		Activity coupons = AppDriver.follow(shop);
+		assertTrue(coupons instanceof MerchantAllGoods);
+		final AdapterView<?> grid = (AdapterView<?>) coupons.findViewById(R.id.merchant_tickets_gridview);
+		AppDriver.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains(state));
+		AppDriver.clickRow(grid, 0);
+		final Activity detail = AppDriver.follow(coupons);
+		assertTrue(detail instanceof CouponDetailsActivity);
+		AppDriver.waitFor(() -> "30 off hotpot".equals(((TextView) detail.findViewById(R.id.market_coupon_name_tv)).getText().toString()));
+		return detail;
+	}
+
+	/** Taps the coupon detail's receive button; returns the dialog it shows, with that text. */
+	private static Dialog receive(Activity detail, int text) {
+		detail.findViewById(R.id.market_coupon_immediately_to_receive_btn).performClick();
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(texts(shown.getWindow().getDecorView()).contains(detail.getString(text)));
+		return shown;
+	}
+
+	@Test
+	public void couponReceivedFromItsDetailIsInTheCardBag() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity shop = openNearestShop();
+		Activity detail = couponDetail(shop, shop.getString(R.string.market_coupon_to_receive));
+		Dialog received = receive(detail, R.string.market_coupon_get_dialog_tips);
+		received.findViewById(R.id.dialog_button2).performClick();
+		Activity bag = AppDriver.follow(detail);
+		assertTrue(bag instanceof CardActivity);
+		assertTrue(bagRows(bag, R.id.tv_card_coupons, R.id.card_coupons_lv, "30 off hotpot").contains("X1"));
+	}
+
+	/** Logs in, sets up the wallet and buys coins (the payment app answering paid); returns the main screen. */
+	private Activity homeWithCoins(String coins) {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity wallet = WalletTest.setUpWallet(home, "13600000009");
+		UnsPayActivity.sPaid = true;
+		WalletTest.buyCoins(wallet, coins);
+		WalletTest.waitForCoins(WalletTest.openWallet(home), coins);
+		return home;
+	}
+
+	/**
+	 * From the market tab: one of the nearest shop's recommended goods (the first is "Beef hotpot
+	 * for two", 188 coins), its buy button, and the order form once it knows the wallet.
+	 */
+	private Activity orderForm(int goodsView, final String goodsName) {
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		final ListView list = (ListView) home.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1);
+		AppDriver.row(list, list.getHeaderViewsCount()).findViewById(goodsView).performClick();
+		final Activity detail = AppDriver.follow(home);
+		final View buy = detail.findViewById(R.id.follow_shop_info);
+		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(goodsName) && buy.getVisibility() == View.VISIBLE);
+		buy.performClick();
+		Activity form = AppDriver.follow(detail);
+		assertTrue(form instanceof SubmitOrdersActivity);
+		return form;
+	}
+
+	/** Taps the order form's pay button once the form has the user's wallet. */
+	private static void tapPay(final Activity form) {
+		AppDriver.waitFor(() -> ((BaseApplication) form.getApplication()).getmWalletBean() != null);
+		form.findViewById(R.id.pay).performClick();
+	}
+
+	/** Pays the order form: the order, then the password typed into the password dialog. */
+	private static void pay(Activity form, String password) {
+		tapPay(form);
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MxPasswordDialog && ShadowDialog.getLatestDialog().isShowing());
+		final Dialog passwordDialog = ShadowDialog.getLatestDialog();
+		WalletTest.typeGrid(passwordDialog.findViewById(R.id.pswView_dialog_password), password);
+	}
+
+	@Test
+	public void goodsBoughtWithCoinsTakeTheCoinsAndArriveInTheCardBag() {
+		homeWithCoins("500");
+		final Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		pay(form, WalletTest.PAY_PWD);
+		AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		Activity result = AppDriver.follow(form);
+		assertTrue(result instanceof BuytheresultsActivity);
+		result.findViewById(R.id.look_page).performClick();
+		Activity bag = AppDriver.follow(result);
+		assertTrue(bag instanceof CardActivity);
+		assertTrue(bagRows(bag, R.id.tv_card_exchange, R.id.card_exchange_lv, "Beef hotpot for two").contains("X1"));
+		WalletTest.waitForCoins(WalletTest.openWallet(home), "312");
+	}
+
+	@Test
+	public void wrongPaymentPasswordIsRefusedAndNothingIsBought() {
+		homeWithCoins("500");
+		final Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		pay(form, "000000");
+		AppDriver.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MxPasswordDialog));
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals(form.getString(R.string.dialog_password_password_error),
+				((TextView) warning.findViewById(R.id.tv_dialog_title)).getText().toString());
+		assertTrue(!form.isFinishing());
+		WalletTest.waitForCoins(WalletTest.openWallet(home), "500");
+	}
+
+	@Test
+	public void noOrderWithTooFewCoinsOrStock() {
+		homeWithCoins("100");
+		Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		tapPay(form);
+		AppDriver.idle(0);
+		assertEquals(form.getString(R.string.dialog_password_not_sufficient_funds),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+
+		// "Lamb platter" (68 coins) is sold out (stock 0 in market.json)
+		form = orderForm(R.id.market_recommend_item_layout_double_second, "Lamb platter");
+		ShadowToast.reset();
+		tapPay(form);
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(form.getString(R.string.Inventory_is_zero), ShadowToast.getTextOfLatestToast());
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof MxPasswordDialog));
+	}
+
+	@Test
+	public void aCouponGoesOnceToAnAccount() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity shop = openNearestShop();
+		Activity detail = couponDetail(shop, shop.getString(R.string.market_coupon_to_receive));
+		receive(detail, R.string.market_coupon_get_dialog_tips).findViewById(R.id.dialog_button1).performClick();
+		detail.finish();
+		AppDriver.idle(0);
+		detail = couponDetail(shop, shop.getString(R.string.merchant_receiveed));
+		receive(detail, R.string.market_coupon_getmax_dialog_tips).findViewById(R.id.dialog_button2).performClick();
+		Activity bag = AppDriver.follow(detail);
+		assertTrue(bagRows(bag, R.id.tv_card_coupons, R.id.card_coupons_lv, "30 off hotpot").contains("X1"));
+	}
+
+	@Test
+	public void payingWithoutAWalletOpensTheWalletSetUp() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
+		form.findViewById(R.id.pay).performClick();
+		Activity setUp = AppDriver.follow(form);
+		assertTrue(setUp instanceof ConfirmInfoActivity);
+		assertEquals(1, setUp.getIntent().getIntExtra("isBuyInWall", 0));
+	}
+}
