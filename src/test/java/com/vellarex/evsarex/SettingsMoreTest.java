@@ -260,8 +260,9 @@ public class SettingsMoreTest {
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
 		ShadowToast.reset();
-		// "update": an app targeting Android 10 or later (targetSdk 34) may put a public download only
-		// into a standard folder, and /evsarex/apk is not one, so nothing is queued or downloaded
+		// "update": Android 10 and later (the device here is API 35; Robolectric refuses whatever the
+		// manifest's target) take a public download only into a standard folder, and /evsarex/apk is
+		// not one, so nothing is queued or downloaded
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		AppDriver.idle(0);
 		assertEquals(about.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
