@@ -232,6 +232,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 	
 	private void refreshData() {
 		readCache();
+		requestMarketClassifyData();
 		requestMarketReCommendData();
 	}
 	
@@ -907,6 +908,13 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 		parameter.put("cityCode", mCityCode);
 		parameter.put("activityCode", "MARKET_ACTIVITY");
 		mActivityModel.httpJsonRequest(0, spliceURL(URLConfig.GET_MARKET_ACTIVITY), parameter, this);
+	}
+	/*请求首页分类*/
+	private void requestMarketClassifyData() {
+		mClassifyModel = new MXBaseModel<ShopClassifyBean>(getApplicationContext(), ShopClassifyBean.class);
+		Map<String, Object> parameter = new HashMap<String, Object>();
+		parameter.put("cityCode", mCityCode);
+		mClassifyModel.httpJsonRequest(0, spliceURL(URLConfig.GET_MARKET_CLASSIFY), parameter, this);
 	}
 	/*请求推荐商家*/
 	private void requestMarketReCommendData(){

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasarel.card.CardActivity;
 import com.drasarel.shopping.Merchant.MerchantAllGoods;
+import com.drasarel.shopping.bean.ShopClassifyBean.ShopClassifyData;
 import com.drasarel.shopping.coupon.CouponDetailsActivity;
+import com.drasarel.shopping.coupon.CouponListActivity;
 import com.drasarel.wallet.ConfirmInfoActivity;
 import com.drasarel.wallet.dialog.MxPasswordDialog;
 import com.evsarex.base.BaseApplication;
@@ -231,5 +234,58 @@ public class ShoppingTest {
 		Activity setUp = AppDriver.follow(form);
 		assertTrue(setUp instanceof ConfirmInfoActivity);
 		assertEquals(1, setUp.getIntent().getIntExtra("isBuyInWall", 0));
+	}
+
+	/** The position of the market home's category tile with that id, or -1. */
+	private static int tile(GridView tiles, int id) {
+		for (int i = 0; tiles.getAdapter() != null && i < tiles.getAdapter().getCount(); i++) {
+			if (((ShopClassifyData) tiles.getAdapter().getItem(i)).getId() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The shop names of the coupon list's rows. */
+	private static List<String> couponShops(ListView shops) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+			out.add(((TextView) AppDriver.row(shops, i).findViewById(R.id.market_recommend_title_tv)).getText().toString());
+		}
+		return out;
+	}
+
+	@Test
+	public void couponTileListsCouponsByShopNarrowedByCategoryOnToADetail() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		final GridView tiles = (GridView) home.findViewById(R.id.market_place_classify_gv);
+		AppDriver.waitFor(() -> tile(tiles, -1) >= 0);
+		AppDriver.clickRow(tiles, tile(tiles, -1));
+		final Activity coupons = AppDriver.follow(home);
+		assertTrue(coupons instanceof CouponListActivity);
+		final ListView shops = (ListView) coupons.findViewById(R.id.market_search_result_list_lv);
+		AppDriver.waitFor(() -> shops.getAdapter().getCount() == 2);
+		assertEquals("[Red Hotpot House, Page Bookstore]", couponShops(shops).toString());
+		assertTrue(texts(AppDriver.row(shops, 1)).contains("10 off any two books"));
+
+		View tab = AppDriver.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.classify_name_all));
+		while (!tab.hasOnClickListeners()) {
+			tab = (View) tab.getParent();
+		}
+		tab.performClick();
+		AppDriver.idle(1000);
+		AppDriver.clickRow((ListView) coupons.findViewById(R.id.classify_main_list), 0);
+		ListView sub = (ListView) coupons.findViewById(R.id.classify_sub_list);
+		AppDriver.clickRow(sub, 0);
+		AppDriver.waitFor(() -> couponShops(shops).equals(java.util.Collections.singletonList("Red Hotpot House")));
+
+		View row = AppDriver.row(shops, 0);
+		assertTrue(texts(row).contains("30 off hotpot"));
+		row.findViewById(R.id.market_coupon_item_layout_single).performClick();
+		final Activity detail = AppDriver.follow(coupons);
+		assertTrue(detail instanceof CouponDetailsActivity);
+		AppDriver.waitFor(() -> "30 off hotpot".equals(((TextView) detail.findViewById(R.id.market_coupon_name_tv)).getText().toString()));
 	}
 }

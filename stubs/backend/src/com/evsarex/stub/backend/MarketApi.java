@@ -41,6 +41,7 @@ final class MarketApi {
 	static void routes() {
 		Backend.route("GET", URLConfig.GET_MARKET_BANNER, MarketApi::banner);
 		Backend.route("GET", URLConfig.GET_MARKET_ACTIVITY, MarketApi::activities);
+		Backend.route("GET", URLConfig.GET_MARKET_CLASSIFY, MarketApi::homeCategories);
 		Backend.route("GET", URLConfig.GET_OPENCITY_DATA, MarketApi::openCities);
 		Backend.route("POST", URLConfig.GET_RECOMMEND_DATA, MarketApi::recommend);
 		Backend.route("GET", URLConfig.GET_ALL_CATEGORY, MarketApi::allCategory);
@@ -228,6 +229,12 @@ final class MarketApi {
 			}
 		}
 		return Reply.ok(out);
+	}
+
+	/** GET GET_MARKET_CLASSIFY: the market home's category tiles of cityCode (none for a city without). */
+	static Reply homeCategories(Call c) {
+		JSONArray tiles = data().getJSONObject("homeCategories").getJSONArray(c.need("cityCode"));
+		return Reply.ok(tiles != null ? tiles : new JSONArray());
 	}
 
 	/** GET GET_OPENCITY_DATA: the open cities at home (inland 1) or abroad (inland 2). */

@@ -1,11 +1,17 @@
 /*
- * Backend stand-in (test code, not the real server): receiving a shop's coupons (host goods) and
- * ordering goods (host order). Paying an order with coins is WalletApi's (moCoinPay/txMoCoin).
+ * Backend stand-in (test code, not the real server): the coupon list and receiving a shop's
+ * coupons (host goods), and ordering goods (host order). Paying an order with coins is
+ * WalletApi's (moCoinPay/txMoCoin).
  */
 package com.evsarex.stub.backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Coupons come from stubs/backend/data/cardbag.json (kind coupon), goods from market.json. A
@@ -26,7 +32,51 @@ final class ShoppingApi {
 
 	static void routes() {
 		Backend.route("GET", URLConfig.GET_SAVE_COUPON_DATA, ShoppingApi::receiveCoupon);
+		Backend.route("POST", URLConfig.GET_COUPON_LIST_DATA, ShoppingApi::couponList);
 		Backend.route("POST", URLConfig.WALLET_POST_ORDER, ShoppingApi::order);
+	}
+
+	/**
+	 * POST GET_COUPON_LIST_DATA {cityCode, categoryId? (a main or sub category id; "0" = all),
+	 * page (1-based), limit, longitude/latitude/radius? (metres)}: the market shops of the city
+	 * that give out coupons, nearest first, each with its coupons.
+	 */
+	static Reply couponList(Call c) {
+		int city = c.needInt("cityCode");
+		String category = c.optText("categoryId");
+		int radius = c.optText("radius").length() > 0 ? c.needInt("radius") : 0;
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject s : MarketApi.list("shops")) {
+			List<JSONObject> coupons = CardbagApi.couponsOf(s.getString("shopId"));
+			double m = MarketApi.distance(c, s, "longitude", "latitude");
+			if (s.getIntValue("cityId") != city || coupons.isEmpty() || (radius > 0 && m > radius)
+					|| (category.length() > 0 && !category.equals("0") && !category.equals(s.getString("category"))
+							&& !category.equals(s.getString("subCategory")))) {
+				continue;
+			}
+			JSONArray list = new JSONArray();
+			for (JSONObject g : coupons) {
+				JSONObject o = new JSONObject(true);
+				o.put("goodsId", g.getIntValue("goodsId"));
+				o.put("goodsName", g.getString("name"));
+				o.put("goodsPicture", g.getString("picUrl"));
+				o.put("startTime", g.getString("startTime"));
+				o.put("endTime", g.getString("endTime"));
+				o.put("visited", g.getIntValue("getCouponNumber"));
+				list.add(o);
+			}
+			JSONObject row = new JSONObject(true);
+			row.put("shopId", s.getLongValue("shopId"));
+			row.put("shopName", s.getString("shopName"));
+			row.put("logo", s.getString("logo"));
+			row.put("hasMofen", s.getIntValue("mofen"));
+			row.put("distance", (int) m);
+			row.put("coupons", list);
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparingInt(o -> o.getIntValue("distance")));
+		int limit = c.needInt("limit");
+		return Reply.ok(new JSONArray(new ArrayList<Object>(MarketApi.page(rows, (c.needInt("page") - 1) * limit, limit))));
 	}
 
 	/**
