@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasarel.card.CardActivity;
+import com.drasarel.classify.AllIndustryClassifyDataBean;
 import com.drasarel.shopping.Merchant.MerchantAllGoods;
 import com.drasarel.shopping.bean.ShopClassifyBean.ShopClassifyData;
 import com.drasarel.shopping.coupon.CouponDetailsActivity;
@@ -16,10 +17,12 @@ import com.drasarel.shopping.coupon.CouponListActivity;
 import com.drasarel.wallet.ConfirmInfoActivity;
 import com.drasarel.wallet.dialog.MxPasswordDialog;
 import com.evsarex.base.BaseApplication;
+import com.evsarex.config.Constant;
 import com.evsarex.purchasegoods.BuytheresultsActivity;
 import com.evsarex.purchasegoods.SubmitOrdersActivity;
 import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.utils.FileOpreation;
 import com.uns.pay.example.UnsPayActivity;
 
 import org.junit.After;
@@ -270,6 +273,8 @@ public class ShoppingTest {
 		assertEquals("[Red Hotpot House, Page Bookstore]", couponShops(shops).toString());
 		assertTrue(texts(AppDriver.row(shops, 1)).contains("10 off any two books"));
 
+		// the filter's categories are read when its tab opens: once they have arrived
+		AppDriver.waitFor(() -> FileOpreation.readObjectFromFile(Constant.SHOP_ALL_CLASSIFYSHOP_CACHE) instanceof AllIndustryClassifyDataBean);
 		View tab = AppDriver.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.classify_name_all));
 		while (!tab.hasOnClickListeners()) {
 			tab = (View) tab.getParent();
