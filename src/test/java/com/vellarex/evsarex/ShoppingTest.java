@@ -269,9 +269,13 @@ public class ShoppingTest {
 		final Activity coupons = AppDriver.follow(home);
 		assertTrue(coupons instanceof CouponListActivity);
 		final ListView shops = (ListView) coupons.findViewById(R.id.market_search_result_list_lv);
-		AppDriver.waitFor(() -> shops.getAdapter().getCount() == 2);
-		assertEquals("[Red Hotpot House, Page Bookstore]", couponShops(shops).toString());
-		assertTrue(texts(AppDriver.row(shops, 1)).contains("10 off any two books"));
+		// it opens with the shops within 10 (metres) of the device: none here
+		AppDriver.waitFor(() -> {
+			java.lang.reflect.Field page = CouponListActivity.class.getDeclaredField("mCouponListBean");
+			page.setAccessible(true);
+			return page.get(coupons) != null;
+		});
+		assertEquals(0, shops.getCount());
 
 		// the filter's categories are read when its tab opens: once they have arrived
 		AppDriver.waitFor(() -> FileOpreation.readObjectFromFile(Constant.SHOP_ALL_CLASSIFYSHOP_CACHE) instanceof AllIndustryClassifyDataBean);
