@@ -2,8 +2,6 @@
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -13,20 +11,24 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.amap.api.location.core.AMapLocException;
+import com.amap.api.services.core.WebService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Location requests, handed on to Android's LocationManager. Each fix is turned into an
- * AMapLocation (error code 0) whose address parts come from Android's Geocoder when one is
- * present; the listener gets it on the main thread. A request that no enabled provider can serve
- * gets one failure answer (error code ERROR_NO_PROVIDER) after its interval.
+ * AMapLocation (error code 0) whose address parts come from the map web service's reverse
+ * geocoding (WebService.REGEO); the listener gets it on the main thread. A request that no
+ * enabled provider can serve gets one failure answer (error code ERROR_NO_PROVIDER) after its interval.
  */
 public class LocationManagerProxy {
 	private static final String TAG = "LocationManagerProxy";
@@ -115,24 +117,26 @@ public class LocationManagerProxy {
 		return geocoderThread;
 	}
 
-	/** Builds the AMapLocation of a fix; runs on the geocoder thread. */
+	/**
+	 * Builds the AMapLocation of a fix, its address parts from the map web service's reverse
+	 * geocoding (left empty when the service cannot answer); runs on the geocoder thread.
+	 */
 	private AMapLocation toAMapLocation(Location fix) {
 		String country = null, city = null, district = null, street = null;
-		if (Geocoder.isPresent()) {
-			try {
-				List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-				if (addresses != null && !addresses.isEmpty()) {
-					Address address = addresses.get(0);
-					country = address.getCountryName();
-					city = address.getLocality();
-					district = address.getSubLocality();
-					street = address.getThoroughfare();
-				}
-			} catch (IOException e) {
-				Log.w(TAG, "geocoding failed", e);
-			} catch (IllegalArgumentException e) {
-				Log.w(TAG, "geocoding failed", e);
-			}
+		try {
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("location", fix.getLongitude() + "," + fix.getLatitude());
+			JSONObject parts = WebService.get(WebService.REGEO, params).getJSONObject("regeocode")
+					.getJSONObject("addressComponent");
+			country = parts.optString("country");
+			city = parts.optString("city");
+			district = parts.optString("district");
+			JSONObject streetNumber = parts.optJSONObject("streetNumber");
+			street = streetNumber == null ? null : streetNumber.optString("street");
+		} catch (IOException e) {
+			Log.w(TAG, "reverse geocoding failed", e);
+		} catch (JSONException e) {
+			Log.w(TAG, "reverse geocoding unreadable", e);
 		}
 		return new AMapLocation(fix, country, city, district, street);
 	}

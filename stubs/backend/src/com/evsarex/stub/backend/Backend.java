@@ -81,6 +81,7 @@ public final class Backend {
 		QrCodeApi.routes();
 		TopicApi.routes();
 		ShakeApi.routes();
+		MapApi.routes();
 	}
 
 	private static HttpServer server;

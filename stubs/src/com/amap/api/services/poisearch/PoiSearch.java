@@ -5,22 +5,31 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.util.Log;
+
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.WebService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Place search. There is no map service behind this stand-in: it searches the places held in
- * {@link #getStandInPlaces()} (empty unless a test or the host adds some). A place matches when
- * its title, address line or city contains the query text (an empty text matches all), lies in the
- * query's city when one is given, and lies within the search bound when one is set. Answers come
- * back on the main thread with code 0, one page at a time.
+ * Place search, asked of the map web service (WebService.PLACE_TEXT, or PLACE_AROUND when a
+ * search bound is set) on a thread of its own. Each page comes back to the listener on the main
+ * thread with code 0, or with code 27 (network error) and no result when the service could not
+ * answer.
  */
 public class PoiSearch {
 
-	private static final List<PoiItem> sPlaces = new ArrayList<PoiItem>();
+	/** Code of an answer the service could not give. */
+	private static final int ERROR_NETWORK = 27;
 
 	private final Context context;
 	private Query query;
@@ -30,11 +39,6 @@ public class PoiSearch {
 	public PoiSearch(Context context, Query query) {
 		this.context = context;
 		this.query = query;
-	}
-
-	/** The places this stand-in searches (shared with Inputtips). */
-	public static List<PoiItem> getStandInPlaces() {
-		return sPlaces;
 	}
 
 	public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -57,56 +61,59 @@ public class PoiSearch {
 		return bound;
 	}
 
-	/** Runs the search and posts the page the query asks for to the listener. */
+	/** Asks for the page the query names and posts it to the listener. */
 	public void searchPOIAsyn() {
 		final Query q = query;
-		final List<PoiItem> found = new ArrayList<PoiItem>();
-		synchronized (sPlaces) {
-			for (PoiItem item : sPlaces) {
-				if (matches(item, q)) {
-					found.add(item);
-				}
-			}
-		}
-		int size = q.getPageSize() > 0 ? q.getPageSize() : 20;
-		int pageCount = (found.size() + size - 1) / size;
-		int from = Math.min(q.getPageNum() * size, found.size());
-		int to = Math.min(from + size, found.size());
-		final PoiResult result = new PoiResult(q, pageCount, found.subList(from, to));
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final SearchBound b = bound;
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
-					listener.onPoiSearched(result, 0);
+				PoiResult found = null;
+				try {
+					found = search(q, b);
+				} catch (IOException e) {
+					Log.w("PoiSearch", "place search failed", e);
 				}
+				final PoiResult result = found;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener != null) {
+							listener.onPoiSearched(result, result == null ? ERROR_NETWORK : 0);
+						}
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
-	private boolean matches(PoiItem item, Query q) {
-		String text = q.getQueryString() == null ? "" : q.getQueryString();
-		boolean textOk = text.length() == 0 || contains(item.getTitle(), text)
-				|| contains(item.getSnippet(), text) || contains(item.getCityName(), text);
-		boolean cityOk = q.getCity() == null || q.getCity().length() == 0
-				|| contains(item.getCityName(), q.getCity()) || contains(q.getCity(), item.getCityName());
-		boolean boundOk = bound == null || bound.getCenter() == null
-				|| distance(bound.getCenter(), item.getLatLonPoint()) <= bound.getRange();
-		return textOk && cityOk && boundOk;
-	}
-
-	private static boolean contains(String s, String part) {
-		return s != null && part != null && part.length() > 0 && s.contains(part);
-	}
-
-	/** Great-circle distance in metres. */
-	static double distance(LatLonPoint a, LatLonPoint b) {
-		double r = 6371000d;
-		double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
-		double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(a.getLatitude())) * Math.cos(Math.toRadians(b.getLatitude()))
-				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * r * Math.asin(Math.min(1d, Math.sqrt(h)));
+	private static PoiResult search(Query q, SearchBound b) throws IOException {
+		int size = q.getPageSize() > 0 ? q.getPageSize() : 20;
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("keywords", q.getQueryString());
+		params.put("city", q.getCity());
+		params.put("offset", String.valueOf(size));
+		params.put("page", String.valueOf(q.getPageNum() + 1));
+		if (b != null && b.getCenter() != null) {
+			params.put("location", b.getCenter().getLongitude() + "," + b.getCenter().getLatitude());
+			params.put("radius", String.valueOf(b.getRange()));
+		}
+		JSONObject answer = WebService.get(params.containsKey("location") ? WebService.PLACE_AROUND
+				: WebService.PLACE_TEXT, params);
+		List<PoiItem> items = new ArrayList<PoiItem>();
+		JSONArray pois = answer.optJSONArray("pois");
+		for (int i = 0; pois != null && i < pois.length(); i++) {
+			JSONObject poi = pois.optJSONObject(i);
+			PoiItem item = new PoiItem(poi.optString("id"), WebService.point(poi.optString("location")),
+					poi.optString("name"), poi.optString("address"));
+			item.setProvinceName(poi.optString("pname"));
+			item.setCityName(poi.optString("cityname"));
+			item.setAdName(poi.optString("adname"));
+			items.add(item);
+		}
+		int count = answer.optInt("count");
+		return new PoiResult(q, (count + size - 1) / size, items);
 	}
 
 	/** Called with each page (code 0 = success) and with place details. */
