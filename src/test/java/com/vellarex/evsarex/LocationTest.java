@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,5 +73,42 @@ public class LocationTest {
 		List<String> texts = new ArrayList<String>();
 		AppDriver.collectTexts(shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops), texts);
 		assertTrue(texts.toString(), texts.contains("Canton Tea House"));
+	}
+
+	@Test
+	public void placePickedByKeywordIsNamedOnThePost() {
+		Backend.reset();
+		Backend.addUser("86", "13800000011", "secret11", "Walker", null);
+		Activity home = AppDriver.logIn("13800000011", "secret11");
+		deviceInGuangzhou();
+		final BaseApplication app = (BaseApplication) home.getApplication();
+		AppDriver.waitFor(() -> "广州市".equals(app.mCity));
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		final ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
+		feed.findViewById(R.id.focus_publish_conatiner).performClick();
+		final Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Books on a Sunday");
+		while (shadowOf(composer).getNextStartedActivityForResult() != null) {
+			// the composer itself was opened for a result: not the request awaited below
+		}
+		composer.findViewById(R.id.send_moxin_setting_location).performClick();
+		deviceInGuangzhou();
+		AppDriver.waitFor(() -> shadowOf(composer).peekNextStartedActivityForResult() != null);
+		AppDriver.pickResult(composer, map -> {
+			((EditText) map.findViewById(R.id.map_search_etv)).setText("书城");
+			final ListView tips = (ListView) map.findViewById(R.id.listView);
+			AppDriver.waitFor(() -> tips.getAdapter().getCount() == 1);
+			AppDriver.clickRow(tips, 0);
+			final ListView places = (ListView) map.findViewById(R.id.mapListview);
+			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+			map.findViewById(R.id.save).performClick();
+		});
+		assertEquals("广东省越秀区北京路326号", ((TextView) composer.findViewById(R.id.loc_text)).getText().toString());
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
+		TextView place = (TextView) AppDriver.row(feed, feed.getHeaderViewsCount()).findViewById(R.id.dynamic_publish_location);
+		assertEquals("广东省越秀区北京路326号", place.getText().toString());
 	}
 }
