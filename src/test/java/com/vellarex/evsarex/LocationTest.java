@@ -111,4 +111,24 @@ public class LocationTest {
 		TextView place = (TextView) AppDriver.row(feed, feed.getHeaderViewsCount()).findViewById(R.id.dynamic_publish_location);
 		assertEquals("广东省越秀区北京路326号", place.getText().toString());
 	}
+
+	@Test
+	public void shopAddressOpensOnTheMap() {
+		Backend.reset();
+		Backend.addUser("86", "13800000012", "secret12", "Diner", null);
+		final Activity home = AppDriver.logIn("13800000012", "secret12");
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		final ListView shops = (ListView) home.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> shops.getAdapter().getCount() > shops.getHeaderViewsCount());
+		AppDriver.row(shops, shops.getHeaderViewsCount()).findViewById(R.id.market_activity_item_layout).performClick();
+		final Activity shop = AppDriver.follow(home);
+		final TextView address = (TextView) shop.findViewById(R.id.address_text);
+		AppDriver.waitFor(() -> address.getText().length() > 0);
+		assertTrue(((android.view.ViewGroup) shop.findViewById(R.id.merchant_map)).getChildAt(0) instanceof com.amap.api.maps2d.MapView);
+		shop.findViewById(R.id.address_container).performClick();
+		Activity map = AppDriver.follow(shop);
+		assertTrue(map.toString(), map instanceof com.drasarel.map.IMaMapActivity);
+		assertEquals("1 Futian Road, Shenzhen", ((TextView) map.findViewById(R.id.im_map_addr)).getText().toString());
+	}
 }

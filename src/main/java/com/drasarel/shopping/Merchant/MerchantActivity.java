@@ -128,6 +128,8 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 		getIntentParams();
 		setContentView(R.layout.activity_merchant);
 		commonMapView = MXMapViewUtil.getMapView(this);
+		commonMapView.onCreate(savedInstanceState);
+		((ViewGroup) findViewById(R.id.merchant_map)).addView(commonMapView.getMapView());
 		mData = new ArrayList<GoodsBean>();
 		mAdapter = new MerchantAdapter(this, mData);
 		initEvents();
