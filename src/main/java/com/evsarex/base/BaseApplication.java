@@ -2,6 +2,7 @@ package com.evsarex.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -40,6 +41,7 @@ import com.evsarex.lib.log.EvsaRexLog;
 import com.evsarex.lib.log.WriteTextUtil;
 import com.evsarex.lib.utils.AndroidUtil;
 import com.evsarex.lib.volley.UserInfo;
+import com.evsarex.receiver.EvsaRexLocationReceiver;
 import com.evsarex.server.DrasarelService;
 import com.evsarex.utils.FileOpreation;
 import com.evsarex.utils.TextUtils;
@@ -190,6 +192,7 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
 		 * 初始化语言
 		 */
 		setmLanguage(mLanguage);
+		registerReceiver(new EvsaRexLocationReceiver(), new IntentFilter(EvsaRexLocationReceiver.ACTION));
 		init();
 		initImageLoader(getApplicationContext());
 		// The crash handler is installed only when conditionFlag is not 0; otherwise the default

@@ -131,4 +131,29 @@ public class LocationTest {
 		assertTrue(map.toString(), map instanceof com.drasarel.map.IMaMapActivity);
 		assertEquals("1 Futian Road, Shenzhen", ((TextView) map.findViewById(R.id.im_map_addr)).getText().toString());
 	}
+
+	@Test
+	public void cityChooserOpenedBeforeAFixShowsTheCityOnceLocated() {
+		Backend.reset();
+		Backend.addUser("86", "13800000013", "secret13", "Newcomer", null);
+		Activity home = AppDriver.logIn("13800000013", "secret13");
+		home.findViewById(R.id.home_tab_market).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.stroll_choice_city_tv).performClick();
+		final Activity cities = AppDriver.follow(home);
+		// the header's own button (the hot-city grid above it uses the same id for its cells)
+		android.view.ViewGroup header = (android.view.ViewGroup) cities.findViewById(R.id.address_location_refresh).getParent();
+		TextView button = null;
+		for (int i = 0; i < header.getChildCount(); i++) {
+			if (header.getChildAt(i).getId() == R.id.search_hot_context) {
+				button = (TextView) header.getChildAt(i);
+			}
+		}
+		final TextView located = button;
+		assertEquals(cities.getString(R.string.choice_location_error), located.getText().toString());
+		deviceInGuangzhou();
+		AppDriver.waitFor(() -> "广州".equals(located.getText().toString()));
+		cities.onBackPressed();
+		AppDriver.idle(0);
+	}
 }
