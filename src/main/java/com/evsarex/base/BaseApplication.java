@@ -608,6 +608,9 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
 			 if(cityCsName.contains("市"))//去掉城市名中的“市”
 			 cityCsName = cityCsName.replace("市", "");
 			 cityCode = dbCityMobileManager.querCityCodeByCityName(mDatabase,cityCsName);
+			 if (mDatabase != null) {
+				 mDatabase.close();
+			 }
 			longitude = amapLocation.getLongitude();
 			latitude = amapLocation.getLatitude();
 			locationAddr = amapLocation.getDistrict() + amapLocation.getStreet();

@@ -75,26 +75,36 @@ public class LocationTest {
 		assertTrue(texts.toString(), texts.contains("Canton Tea House"));
 	}
 
-	@Test
-	public void placePickedByKeywordIsNamedOnThePost() {
-		Backend.reset();
-		Backend.addUser("86", "13800000011", "secret11", "Walker", null);
-		Activity home = AppDriver.logIn("13800000011", "secret11");
+	/**
+	 * Opens the post composer from the follow feed of a user located in Guangzhou, writes the
+	 * text and taps its location button; returns the composer once it has asked for the map.
+	 */
+	private static Activity composerAskingForAPlace(Activity home, String text) {
 		deviceInGuangzhou();
 		final BaseApplication app = (BaseApplication) home.getApplication();
 		AppDriver.waitFor(() -> "广州市".equals(app.mCity));
 		home.findViewById(R.id.home_page_attention).performClick();
 		AppDriver.idle(0);
-		final ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
+		ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
 		feed.findViewById(R.id.focus_publish_conatiner).performClick();
 		final Activity composer = AppDriver.follow(home);
-		((EditText) composer.findViewById(R.id.edit)).setText("Books on a Sunday");
+		((EditText) composer.findViewById(R.id.edit)).setText(text);
 		while (shadowOf(composer).getNextStartedActivityForResult() != null) {
 			// the composer itself was opened for a result: not the request awaited below
 		}
 		composer.findViewById(R.id.send_moxin_setting_location).performClick();
 		deviceInGuangzhou();
 		AppDriver.waitFor(() -> shadowOf(composer).peekNextStartedActivityForResult() != null);
+		return composer;
+	}
+
+	@Test
+	public void placePickedByKeywordIsNamedOnThePost() {
+		Backend.reset();
+		Backend.addUser("86", "13800000011", "secret11", "Walker", null);
+		Activity home = AppDriver.logIn("13800000011", "secret11");
+		Activity composer = composerAskingForAPlace(home, "Books on a Sunday");
+		final ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
 		AppDriver.pickResult(composer, map -> {
 			((EditText) map.findViewById(R.id.map_search_etv)).setText("书城");
 			final ListView tips = (ListView) map.findViewById(R.id.listView);
@@ -155,5 +165,24 @@ public class LocationTest {
 		AppDriver.waitFor(() -> "广州".equals(located.getText().toString()));
 		cities.onBackPressed();
 		AppDriver.idle(0);
+	}
+
+	@Test
+	public void placeWithHiddenLocationLeavesThePostWithoutAnAddress() {
+		Backend.reset();
+		Backend.addUser("86", "13800000015", "secret15", "Quiet", null);
+		Activity home = AppDriver.logIn("13800000015", "secret15");
+		Activity composer = composerAskingForAPlace(home, "Somewhere nice");
+		AppDriver.pickResult(composer, map -> {
+			final ListView places = (ListView) map.findViewById(R.id.mapListview);
+			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+			map.findViewById(R.id.show_location_container).performClick();
+			map.findViewById(R.id.save).performClick();
+		});
+		assertEquals("", ((TextView) composer.findViewById(R.id.loc_text)).getText().toString());
+		composer.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> com.evsarex.stub.backend.FeedApi.posts().size() == 1);
+		assertEquals("", com.evsarex.stub.backend.FeedApi.posts().getJSONObject(0).getString("address"));
 	}
 }
