@@ -82,6 +82,7 @@ public final class Backend {
 		TopicApi.routes();
 		ShakeApi.routes();
 		ShoppingApi.routes();
+		MapApi.routes();
 	}
 
 	private static HttpServer server;
