@@ -109,7 +109,7 @@ public class MXQRCodeResultAnalysis {
             Intent mIntent=new Intent();
             mIntent.setClass(mContext, ChatGroupInviteActivity.class);
             mIntent.putExtra("roomid", qrContent.content);
-            mIntent.putExtra("key", qrContent.key);
+            mIntent.putExtra("invite", qrContent.key);
             mContext.startActivity(mIntent);
             if (observer != null) {
                 observer.onAnalysisFinished();

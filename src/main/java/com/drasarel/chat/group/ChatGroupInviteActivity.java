@@ -17,8 +17,8 @@ import com.vellarex.evsarex.R;
 import java.util.HashMap;
 
 /**
- * Joins the group chat "roomid" with its invitation key: "invite" from an invitation message, or
- * "key" from a group QR code. The join goes to URLConfig.CHAT_GRUOP_ADD_MEMBER (POST, "key"); the
+ * Joins the group chat "roomid" with its invitation key "invite" (from an invitation message or a
+ * group QR code). The join goes to URLConfig.CHAT_GRUOP_ADD_MEMBER (POST, "key"); the
  * joined room is then fetched (CHAT_GRUOP_BASE) and stored (ChatGroupManager, update 402).
  */
 public class ChatGroupInviteActivity extends DrasarelBaseActivity {
@@ -33,9 +33,6 @@ public class ChatGroupInviteActivity extends DrasarelBaseActivity {
         super.onCreate(savedInstanceState);
         roomId = getIntent().getStringExtra("roomid");
         key = getIntent().getStringExtra("invite");
-        if (key == null) {
-            key = getIntent().getStringExtra("key");
-        }
         setContentView(R.layout.activity_chat_group_invite);
         initEvents();
         joinModel = new MXBaseModel<MXBaseBean>(this, MXBaseBean.class);

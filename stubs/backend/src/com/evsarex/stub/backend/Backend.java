@@ -68,6 +68,7 @@ public final class Backend {
 		PushApi.routes();
 		AdApi.routes();
 		TalkApi.routes();
+		GroupApi.routes();
 		FeedApi.routes();
 		MarketApi.routes();
 		MeApi.routes();

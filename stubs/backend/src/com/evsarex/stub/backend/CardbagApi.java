@@ -57,6 +57,7 @@ public final class CardbagApi {
 		Backend.route("GET", URLConfig.GET_GOODS_DETAILS_DATA, CardbagApi::goodsDetails);
 		Backend.route("GET", URLConfig.GET_USE_COUPON_DATA, CardbagApi::useCoupon);
 		Backend.route("GET", URLConfig.CHECK_COUPON_STATUS, CardbagApi::couponStatus);
+		Backend.route("PUT", URLConfig.GIVE_CARD, CardbagApi::giveCards);
 		// the tests' way to put cards into a bag (see give(String, int, int))
 		Backend.route("POST", "http://127.0.0.1/_cardbag/give", CardbagApi::giveControl);
 	}
@@ -439,5 +440,41 @@ public final class CardbagApi {
 			rows.add(all.get(i));
 		}
 		return Reply.ok(rows);
+	}
+
+	/** Records doType: given to someone. */
+	static final String DO_GIVEN = "3";
+	/** Records doType: received from someone. */
+	static final String DO_RECEIVED = "4";
+
+	/**
+	 * PUT GIVE_CARD (cardbag/coupon) {accepterId, couponId "id,id"}: moves those unused cards of the
+	 * caller into the accepter's bag, under one new order there (their codes stay), and records it
+	 * on both sides (doType 3 and 4, with the other side's name).
+	 */
+	static Reply giveCards(Call c) {
+		User me = c.user();
+		User to = Store.user(c.needDigits("accepterId"));
+		if (to == null || to == me) {
+			return Reply.fail(Codes.BAD_PARAM, "no one to give the cards to");
+		}
+		List<JSONObject> cards = new ArrayList<JSONObject>();
+		for (String id : c.need("couponId").split(",")) {
+			JSONObject card = card(me, "couponsId", id.trim());
+			if (card == null || card.getBooleanValue("used") || cards.contains(card)) {
+				return Reply.fail(CARD_NOT_USABLE, "no unused card " + id);
+			}
+			cards.add(card);
+		}
+		String orderId = String.valueOf(Store.newCardId());
+		for (JSONObject card : cards) {
+			Store.listOf(Store.CARDS, me).remove(card);
+			card.put("orderId", orderId);
+			Store.listOf(Store.CARDS, to).add(card);
+		}
+		JSONObject g = goods(cards.get(0).getString("goodsId"));
+		record(me, g, cards.size(), DO_GIVEN, to.nickName);
+		record(to, g, cards.size(), DO_RECEIVED, me.nickName);
+		return Reply.ok();
 	}
 }

@@ -120,7 +120,7 @@ final class FriendApi {
 		return u;
 	}
 
-	private static String avatar(User u) {
+	static String avatar(User u) {
 		for (int i = 0; i < u.userAvatarList.size(); i++) {
 			JSONObject a = u.userAvatarList.getJSONObject(i);
 			if (a.getIntValue("isAvatar") == 1) {
