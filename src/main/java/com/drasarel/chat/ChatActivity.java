@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.drasarel.card.GiveCardBean;
 import com.drasarel.card.GiveCardDialog;
+import com.drasarel.card.CardActivity;
 import com.drasarel.chat.adapter.MessageAdapter;
+import com.drasarel.chat.group.ChatGroupInfoActivity;
+import com.drasarel.chat.group.bean.ChatGroupBean;
 import com.drasarel.chat.manager.ChatMessageManager;
 import com.drasarel.chat.manager.ChatSessionManager;
 import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
@@ -56,10 +59,13 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     public static final String EXTRA_USER = "imUser";
     public static final String EXTRA_MESSAGE = "IMMessageBean";
     public static final String EXTRA_GIVE_CARD = "giveCardBean";
+    /** A group room: the group (ChatGroupBean.ChatGroupData) in place of EXTRA_USER. */
+    public static final String EXTRA_GROUP = "chatGroup";
 
     /** Messages shown at a time, and loaded per pull for older ones. */
     private static final int PAGE_SIZE = 20;
     private static final int REQUEST_TRANSPOND = 30;
+    private static final int REQUEST_CARD = 31;
 
     /**
      * Whether voice may switch between loudspeaker and earpiece (the voice menu's toggle works
@@ -71,6 +77,7 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     public String playMsgId;
 
     private ImUserBean user;
+    private ChatGroupBean.ChatGroupData group;
     private String sessionId;
     private String myId;
 
@@ -99,6 +106,12 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = (ImUserBean) getIntent().getSerializableExtra(EXTRA_USER);
+        group = (ChatGroupBean.ChatGroupData) getIntent().getSerializableExtra(EXTRA_GROUP);
+        if (group != null) {
+            user = new ImUserBean();
+            user.setMxId(group.getId());
+            user.setName(group.getRoomName());
+        }
         if (user == null || user.getMxId() == null) {
             finish();
             return;
@@ -121,6 +134,8 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         inputText = (EditText) findViewById(R.id.et_chat_input);
         String name = !TextUtils.isEmpty(user.getRemark()) ? user.getRemark() : user.getName();
         titleText.setText(TextUtils.isEmpty(name) ? user.getMxId() : name);
+        findViewById(R.id.tv_chat_group_info).setVisibility(group != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_chat_card).setVisibility(group == null ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -135,6 +150,23 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             @Override
             public void onClick(View v) {
                 sendText(inputText.getText().toString());
+            }
+        });
+        findViewById(R.id.tv_chat_group_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatActivity.this, ChatGroupInfoActivity.class);
+                intent.putExtra(ChatGroupInfoActivity.EXTRA_ROOM_ID, group.getId());
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.btn_chat_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatActivity.this, CardActivity.class);
+                intent.putExtra("activityType", 2);
+                intent.putExtra("imUser", user);
+                startActivityForResult(intent, REQUEST_CARD);
             }
         });
     }
@@ -179,7 +211,10 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         MsgBody msgBody = new MsgBody();
         msgBody.setChatBody(chatBody);
         MessageBean bean = chatUtil.getMessage(MessageBean.DIR_SEND, myId, user.getMxId(), msgBody,
-                System.currentTimeMillis() / 1000, 0);
+                System.currentTimeMillis() / 1000, group != null ? 1 : 0);
+        if (group != null) {
+            bean.setMsgClass(IMTypeUtil.MsgBaseClass.GROUPCHAT.name());
+        }
         bean.setMsgType(1);
         bean.setSessionId(sessionId);
         bean.shopId = user.getShopid();
@@ -344,6 +379,11 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     /** A message of this chat changed its send state (update 1111 with its code). */
     @Override
     public void handleReciveMessage(int code, String msg, int sendStatus, int unRead) {
+        if (code == 405 && adapter != null) {
+            // a card given in this chat (GiveCardDialog) has been stored
+            loadMessages();
+            return;
+        }
         if (code != 1111 || msg == null || adapter == null) {
             return;
         }
@@ -366,6 +406,11 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             if (bean != null) {
                 send(bean, sendBodyOf(bean));
             }
+        } else if (requestCode == REQUEST_CARD && resultCode == RESULT_OK && data != null) {
+            GiveCardDialog dialog = new GiveCardDialog(this, (GiveCardBean) data.getSerializableExtra(EXTRA_GIVE_CARD),
+                    (MessageBean) data.getSerializableExtra("bean"));
+            dialog.setIsFromChat(true);
+            dialog.show();
         } else if (requestCode == 20 || requestCode == 24) {
             // Back from the big picture or a profile: rows may show changed data.
             adapter.refresh();

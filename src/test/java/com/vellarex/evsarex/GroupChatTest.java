@@ -5,7 +5,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.card.CardActivity;
+import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.CardbagApi;
 import com.evsarex.stub.backend.FeedApi;
 
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +87,67 @@ public class GroupChatTest {
 		AppDriver.logOut(home);
 		ListView carols = groupList(AppDriver.logIn("13500000003", "secret3"), 1);
 		assertEquals("Hikers", ((TextView) AppDriver.row(carols, 0).findViewById(R.id.name_chat_group)).getText().toString());
+	}
+
+	/** Opens the group in the list at that row, then its info screen; returns the info screen once it shows the group. */
+	static Activity groupInfo(Activity home, ListView groups, int row) {
+		AppDriver.clickRow(groups, row);
+		Activity room = AppDriver.follow((Activity) groups.getContext());
+		room.findViewById(R.id.tv_chat_group_info).performClick();
+		final Activity info = AppDriver.follow(room);
+		AppDriver.waitFor(() -> ((TextView) info.findViewById(R.id.tv_group_info_members)).getText().length() > 0);
+		return info;
+	}
+
+	@Test
+	public void renamedGroupKeepsItsNewNameAndRemovedMemberLosesIt() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		createGroup(home, "Hikers", "Bob", "Carol");
+		final Activity info = groupInfo(home, groupList(home, 1), 0);
+		info.findViewById(R.id.tv_group_info_name).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		EditText field = (EditText) AppDriver.findText(ask.getWindow().getDecorView(), "Hikers");
+		field.setText("Climbers");
+		ask.findViewById(R.id.dialog_button2).performClick();
+		final TextView name = (TextView) info.findViewById(R.id.tv_group_info_name);
+		AppDriver.waitFor(() -> name.getText().toString().endsWith("Climbers"));
+
+		info.findViewById(R.id.tv_group_info_remove).performClick();
+		AppDriver.pickMenu("Carol");
+		final TextView members = (TextView) info.findViewById(R.id.tv_group_info_members);
+		AppDriver.waitFor(() -> members.getText().toString().endsWith("(2)"));
+		assertEquals("Climbers", ((TextView) AppDriver.row(groupList(home, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
+		AppDriver.logOut(home);
+
+		groupList(AppDriver.logIn("13500000003", "secret3"), 0);
+	}
+
+	@Test
+	public void couponGivenInAChatLandsInTheFriendsCardBag() {
+		CardbagApi.give(alice, 5001, 1);
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		Activity bobsPage = AppDriver.openFoundUser(home, "13500000002");
+		bobsPage.findViewById(R.id.friends_long_talk).performClick();
+		final Activity chat = AppDriver.follow(bobsPage);
+		chat.findViewById(R.id.btn_chat_card).performClick();
+		AppDriver.pickResult(chat, bag -> {
+			final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
+			bag.findViewById(R.id.tv_card_coupons).performClick();
+			AppDriver.waitFor(() -> coupons.getCount() == 2);
+			AppDriver.clickRow(coupons, 1);
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
+		AppDriver.waitFor(() -> messages.getAdapter().getCount() == 1);
+		AppDriver.logOut(home);
+
+		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
+		bobHome.findViewById(R.id.home_tab_me).performClick();
+		AppDriver.idle(0);
+		bobHome.findViewById(R.id.me_card_pocket).performClick();
+		Activity bag = AppDriver.follow(bobHome);
+		final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
+		AppDriver.waitFor(() -> coupons.getCount() == 2);
+		assertEquals(CardActivity.class, bag.getClass());
 	}
 }

@@ -1,10 +1,13 @@
 package com.drasarel.chat.group;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.chat.ChatActivity;
 import com.drasarel.chat.group.bean.ChatGroupBean;
 import com.drasarel.chat.group.bean.ChatGroupListBean;
 import com.drasarel.chat.manager.ChatGroupManager;
@@ -23,7 +26,7 @@ import java.util.List;
 
 /**
  * The user's group chats: the list from the server (URLConfig.CHAT_GRUOP_LIST), also kept in the
- * local store (ChatGroupManager).
+ * local store (ChatGroupManager). A row opens the group's room (ChatActivity.EXTRA_GROUP).
  */
 public class ChatGrupActivity extends DrasarelBaseActivity implements MXRequestCallBack {
 
@@ -54,6 +57,14 @@ public class ChatGrupActivity extends DrasarelBaseActivity implements MXRequestC
             }
         };
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ChatGrupActivity.this, ChatActivity.class);
+                intent.putExtra(ChatActivity.EXTRA_GROUP, list.get(position));
+                startActivity(intent);
+            }
+        });
     }
 
     @Override
