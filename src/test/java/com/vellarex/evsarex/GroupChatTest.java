@@ -6,11 +6,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasarel.card.CardActivity;
+import com.evsarex.qrcode.MXQRCodeActivity;
 import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.CardbagApi;
 import com.evsarex.stub.backend.FeedApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,7 @@ public class GroupChatTest {
 		final Activity create = AppDriver.follow(home);
 		((EditText) create.findViewById(R.id.et_group_name)).setText(name);
 		final ListView friends = (ListView) create.findViewById(R.id.listview_group_friends);
-		AppDriver.waitFor(() -> friends.getAdapter().getCount() == friendNames.length);
+		AppDriver.waitFor(() -> friends.getAdapter().getCount() > 0);
 		for (String friend : friendNames) {
 			for (int i = 0; i < friends.getAdapter().getCount(); i++) {
 				android.view.View row = AppDriver.row(friends, i);
@@ -149,5 +151,32 @@ public class GroupChatTest {
 		final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
 		AppDriver.waitFor(() -> coupons.getCount() == 2);
 		assertEquals(CardActivity.class, bag.getClass());
+	}
+
+	@After
+	public void noCamera() {
+		MXQRCodeActivity.camera = () -> null;
+	}
+
+	@Test
+	public void groupQrCodeLetsAFriendJoin() throws Exception {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		createGroup(home, "Hikers", "Bob");
+		AppDriver.logOut(home);
+
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.net.URL("http://image.mainsite.example/qrcode/group/1"));
+		int w = img.getWidth();
+		final android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(img.getRGB(0, 0, w, w, null, 0, w), w, w,
+				android.graphics.Bitmap.Config.ARGB_8888);
+		MXQRCodeActivity.camera = () -> frame;
+		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
+		Activity addFans = AppDriver.openAddFriends(carolHome);
+		addFans.findViewById(R.id.add_qr_ll).performClick();
+		final Activity scanner = AppDriver.follow(addFans);
+		final Activity[] invite = new Activity[1];
+		AppDriver.waitFor(() -> (invite[0] = AppDriver.follow(scanner)) != scanner);
+		invite[0].findViewById(R.id.btn_group_join).performClick();
+		AppDriver.waitFor(invite[0]::isFinishing);
+		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(carolHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
 	}
 }

@@ -10,7 +10,13 @@ import android.widget.TextView;
 import com.drasarel.chat.group.bean.ChatGroupBean;
 import com.drasarel.chat.group.bean.ChatGroupInfoResultBean;
 import com.drasarel.chat.group.bean.ChatGroupInfoResultBean.ChatGroupInfoData.MembersData;
+import com.drasarel.chat.group.bean.ChatGroupLinkBean;
 import com.drasarel.chat.manager.ChatGroupManager;
+import com.drasarel.chat.single.bean.MessageBean;
+import com.drasarel.chat.single.bean.MsgBody;
+import com.drasarel.chat.single.bean.MsgSBody;
+import com.drasarel.chat.single.bean.MsgSInviteBody;
+import com.drasarel.chat.util.ChatUtil;
 import com.drasarel.friend.FansBean;
 import com.drasarel.friend.FansListBean;
 import com.drasarel.friend.ReportActivity;
@@ -32,7 +38,8 @@ import java.util.List;
 /**
  * One group chat ("roomId"): its name and members (URLConfig.CHAT_GRUOP_INFO), and what a member
  * may do to it: rename it (CHAT_GRUOP_UPDATE), add friends (CHAT_GRUOP_ADD_MEMBER), remove a member
- * of lower role (CHAT_GRUOP_DELETE_MEMBER), set his nickname in it (CHAT_GROUP_SET_MY_NICKNAME),
+ * of lower role (CHAT_GRUOP_DELETE_MEMBER), invite a friend (an invitation message with the key of
+ * CHAT_GRUOP_ADD_LINK), set his nickname in it (CHAT_GROUP_SET_MY_NICKNAME),
  * report it (ReportActivity, group type), and leave it, or dissolve it as its owner
  * (CHAT_GROUP_DISSOLVE). Each change reloads the group and stores it (ChatGroupManager).
  */
@@ -53,6 +60,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
     private MXBaseModel<ChatGroupInfoResultBean> infoModel;
     private MXBaseModel<MXBaseBean> changeModel;
     private MXBaseModel<FansListBean> friendsModel;
+    private MXBaseModel<ChatGroupLinkBean> linkModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +72,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         infoModel = new MXBaseModel<ChatGroupInfoResultBean>(this, ChatGroupInfoResultBean.class);
         changeModel = new MXBaseModel<MXBaseBean>(this, MXBaseBean.class);
         friendsModel = new MXBaseModel<FansListBean>(this, FansListBean.class);
+        linkModel = new MXBaseModel<ChatGroupLinkBean>(this, ChatGroupLinkBean.class);
         load();
     }
 
@@ -82,6 +91,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         membersText.setOnClickListener(this);
         findViewById(R.id.tv_group_info_add).setOnClickListener(this);
         findViewById(R.id.tv_group_info_remove).setOnClickListener(this);
+        findViewById(R.id.tv_group_info_invite).setOnClickListener(this);
         findViewById(R.id.tv_group_info_nickname).setOnClickListener(this);
         findViewById(R.id.tv_group_info_report).setOnClickListener(this);
         quitButton.setOnClickListener(this);
@@ -150,7 +160,10 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
             startActivity(members);
             break;
         case R.id.tv_group_info_add:
-            pickFriend();
+            pickFriend(false);
+            break;
+        case R.id.tv_group_info_invite:
+            pickFriend(true);
             break;
         case R.id.tv_group_info_remove:
             pickMemberToRemove();
@@ -219,8 +232,8 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         dialog.show();
     }
 
-    /** Offers the friends who are not in the group; the one picked is added. */
-    private void pickFriend() {
+    /** Offers the friends who are not in the group; the one picked is added, or invited. */
+    private void pickFriend(final boolean invite) {
         friendsModel.httpJsonRequest(0, spliceURL(URLConfig.FANS), null, new MXRequestCallBack() {
             @Override
             public void receive(int httpStatusCode, Object data) {
@@ -239,9 +252,42 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
                 pick(names, new ActionSheet.MenuItemClickListener() {
                     @Override
                     public void onActionSheetItemClick(int itemPosition) {
-                        change(1, URLConfig.CHAT_GRUOP_ADD_MEMBER, "participants", ids.get(itemPosition), false);
+                        if (invite) {
+                            invite(ids.get(itemPosition));
+                        } else {
+                            change(1, URLConfig.CHAT_GRUOP_ADD_MEMBER, "participants", ids.get(itemPosition), false);
+                        }
                     }
                 });
+            }
+        });
+    }
+
+    /** Sends friendId an invitation message (S, type 1) holding the group's invitation key. */
+    private void invite(final String friendId) {
+        showLoading();
+        linkModel.httpJsonRequest(1, String.format(URLConfig.CHAT_GRUOP_ADD_LINK, roomId), null, new MXRequestCallBack() {
+            @Override
+            public void receive(int httpStatusCode, Object data) {
+                dissmisLoading();
+                if (!(data instanceof ChatGroupLinkBean) || !((ChatGroupLinkBean) data).isResult()) {
+                    ShowUtil.showHttpRequestErrorResutToast(ChatGroupInfoActivity.this, httpStatusCode, data);
+                    return;
+                }
+                MsgSInviteBody inviteBody = ((ChatGroupLinkBean) data).getData();
+                MsgSBody sBody = new MsgSBody();
+                sBody.setFrom(myId);
+                sBody.setTo(friendId);
+                sBody.setMsgTy(1);
+                sBody.setInviteBody(inviteBody);
+                MsgBody msgBody = new MsgBody();
+                msgBody.setMsgSBody(sBody);
+                MessageBean bean = new ChatUtil(ChatGroupInfoActivity.this).getMessage(MessageBean.DIR_SEND, myId, friendId,
+                        msgBody, System.currentTimeMillis() / 1000, 0);
+                bean.setMsgType(1);
+                bean.setSession(inviteBody.getRoomName());
+                ChatUtil.sendChatMessage(ChatGroupInfoActivity.this, bean, inviteBody.toString());
+                ShowUtil.showToast(ChatGroupInfoActivity.this, R.string.chat_group_info_invite_sent);
             }
         });
     }
@@ -325,6 +371,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         infoModel.cancelRequest();
         changeModel.cancelRequest();
         friendsModel.cancelRequest();
+        linkModel.cancelRequest();
         super.onDestroy();
     }
 }

@@ -202,18 +202,18 @@ final class GroupApi {
 		return Reply.ok(r.info);
 	}
 
-	/** POST CHAT_GRUOP_ADD_LINK (chatrooms/{id}/link): the invitation {roomId, roomName, key, link} (the QR code's text). */
+	/** POST CHAT_GRUOP_ADD_LINK (chatrooms/{id}/link): the invitation {roomId, roomName, key, link (the QR code's text)}. */
 	static Reply link(Call c) {
 		Store.Room r = myRoom(c, c.user());
 		return Reply.ok(invitation(r));
 	}
 
-	private static JSONObject invitation(Store.Room r) {
+	static JSONObject invitation(Store.Room r) {
 		JSONObject d = new JSONObject(true);
 		d.put("roomId", r.id);
 		d.put("roomName", r.info.getString("roomName"));
 		d.put("key", state(r).key);
-		d.put("link", "http://m.qrhost.example/code?type=5&roomid=" + r.id + "&key=" + state(r).key);
+		d.put("link", QrCodeApi.groupCodeText(r.id, state(r).key));
 		return d;
 	}
 

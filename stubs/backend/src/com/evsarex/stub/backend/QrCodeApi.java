@@ -1,6 +1,6 @@
 /*
- * Backend stand-in (test code, not the real server): the QR code images of users and shops,
- * host image.
+ * Backend stand-in (test code, not the real server): the QR code images of users, shops and
+ * group chats, host image.
  */
 package com.evsarex.stub.backend;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** PNG images of the codes that the app's scanner reads (type 1 a user, type 3 a shop). */
+/** PNG images of the codes that the app's scanner reads (type 1 a user, type 3 a shop, type 5 a group's invitation). */
 final class QrCodeApi {
 
 	private static final String BASE = "http://image." + URLConfig.getMainUrl() + "/qrcode/";
@@ -30,6 +30,7 @@ final class QrCodeApi {
 	static void routes() {
 		Backend.route("GET", BASE + "user/%s", QrCodeApi::userCode);
 		Backend.route("GET", BASE + "shop/%s", QrCodeApi::shopCode);
+		Backend.route("GET", BASE + "group/%s", QrCodeApi::groupCode);
 	}
 
 	static String userCodeUrl(String userId) {
@@ -50,6 +51,20 @@ final class QrCodeApi {
 		long id = Long.parseLong(c.pathArg(0));
 		MarketApi.shop(id);
 		return png(CODE_HOST + "3&shopid=" + id);
+	}
+
+	/** The text of a group's invitation code: the room and the key that lets one join it. */
+	static String groupCodeText(String roomId, String key) {
+		return CODE_HOST + "5&roomid=" + roomId + "&key=" + key;
+	}
+
+	/** GET qrcode/group/{id}: the group's invitation code, with its current key. */
+	static Reply groupCode(Call c) {
+		Store.Room r = Store.ROOMS.get(c.pathArg(0));
+		if (r == null) {
+			return Reply.http(404, Codes.NO_SUCH_ROOM, "no chat group " + c.pathArg(0));
+		}
+		return png(GroupApi.invitation(r).getString("link"));
 	}
 
 	private static Reply png(String text) {
