@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,24 @@ public class GroupChatTest {
 		final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
 		AppDriver.waitFor(() -> coupons.getCount() == 2);
 		assertEquals(CardActivity.class, bag.getClass());
+	}
+
+	@Test
+	public void plainMemberCannotRenameTheGroupNorRemoveAnyone() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		createGroup(home, "Hikers", "Bob", "Carol");
+		AppDriver.logOut(home);
+		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
+		final Activity info = groupInfo(bobHome, groupList(bobHome, 1), 0);
+		info.findViewById(R.id.tv_group_info_remove).performClick();
+		assertEquals(info.getString(R.string.chat_group_info_nobody), ShadowToast.getTextOfLatestToast());
+
+		info.findViewById(R.id.tv_group_info_name).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) AppDriver.findText(ask.getWindow().getDecorView(), "Hikers")).setText("Bob's club");
+		ask.findViewById(R.id.dialog_button2).performClick();
+		AppDriver.waitFor(() -> info.getString(R.string.mx1501006).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(bobHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
 	}
 
 	@After
