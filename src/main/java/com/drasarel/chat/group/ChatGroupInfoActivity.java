@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drasarel.chat.group.bean.ChatGroupBean;
 import com.drasarel.chat.group.bean.ChatGroupInfoResultBean;
 import com.drasarel.chat.group.bean.ChatGroupInfoResultBean.ChatGroupInfoData.MembersData;
@@ -286,7 +288,9 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
                         msgBody, System.currentTimeMillis() / 1000, 0);
                 bean.setMsgType(1);
                 bean.setSession(inviteBody.getRoomName());
-                ChatUtil.sendChatMessage(ChatGroupInfoActivity.this, bean, inviteBody.toString());
+                JSONObject body = JSON.parseObject(inviteBody.toString());
+                body.put("ty", 1);
+                ChatUtil.sendChatMessage(ChatGroupInfoActivity.this, bean, body.toJSONString());
                 ShowUtil.showToast(ChatGroupInfoActivity.this, R.string.chat_group_info_invite_sent);
             }
         });
