@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drasarel.chat.manager.ChatContactManager;
 import com.drasarel.chat.manager.ChatLoadManager;
+import com.drasarel.chat.manager.ChatMessageManager;
 import com.drasarel.chat.manager.ChatSessionManager;
 import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
 import com.drasarel.chat.service.MessageReciveObserver;
@@ -21,6 +22,8 @@ import com.evsarex.adapter.CommonAdapter;
 import com.evsarex.adapter.ViewHolder;
 import com.evsarex.base.DrasarelBaseFragment;
 import com.evsarex.utils.DateUtils;
+import com.evsarex.utils.ShowUtil;
+import com.evsarex.view.ActionSheet;
 import com.vellarex.evsarex.R;
 
 import java.util.ArrayList;
@@ -29,7 +32,8 @@ import java.util.List;
 /**
  * The chat tab's list of recent conversations (ChatSessionManager): pinned first, newest first,
  * with the contact, the last message, its time and the unread count. The merchant folder row
- * (MOBIZ) opens GroupMobizActivity, the others the chat. Reloads on update 1111 and on resume.
+ * (MOBIZ) opens GroupMobizActivity, the others the chat; a long press offers to delete the
+ * conversation. Reloads on update 1111 and on resume.
  */
 public class AllHistoryFragment extends DrasarelBaseFragment implements MessageReciveObserver {
 
@@ -56,6 +60,13 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 open(list.get(position));
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showMenu(list.get(position));
+                return true;
             }
         });
         EvsaRexMessageInfoReceiver.registerReceiverHandler(this);
@@ -130,6 +141,34 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
         } else {
             ChatUtil.gotoChatRoom(getActivity(), item.getImUserBean());
         }
+    }
+
+    /** The long-press menu of a row: delete the chat. */
+    private void showMenu(final SessionBean item) {
+        ActionSheet menu = new ActionSheet(getActivity());
+        menu.setCancelButtonTitle(getString(com.evsarex.lib.R.string.cancel));
+        menu.setCurrentItems("");
+        menu.addItems(getString(R.string.chat_listdialog_delete));
+        menu.setItemClickListener(new ActionSheet.MenuItemClickListener() {
+            @Override
+            public void onActionSheetItemClick(int itemPosition) {
+                // 0 is the delete item; 100 the cancel button.
+                if (itemPosition == 0) {
+                    delete(item);
+                }
+            }
+        });
+        menu.setCancelableOnTouchMenuOutside(true);
+        menu.showMenu();
+    }
+
+    /** Deletes the conversation of item with its messages, says whether it worked, and shows the list without it. */
+    private void delete(SessionBean item) {
+        boolean result = ChatMessageManager.destoryChatMessage(item.getSessionId(), true);
+        ShowUtil.showToast(getActivity(), getString(result ? R.string.chat_listdialog_delete_success
+                : R.string.chat_listdialog_delete_fail));
+        ChatUtil.sendUpdateNotify(getActivity(), 1111, "msg");
+        load();
     }
 
     @Override

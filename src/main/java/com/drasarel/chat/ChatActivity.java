@@ -18,22 +18,31 @@ import android.widget.TextView;
 
 import com.drasarel.card.GiveCardBean;
 import com.drasarel.card.GiveCardDialog;
+import com.drasarel.map.AMapActivity;
 import com.drasarel.chat.adapter.MessageAdapter;
 import com.drasarel.chat.manager.ChatMessageManager;
 import com.drasarel.chat.manager.ChatSessionManager;
 import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
 import com.drasarel.chat.service.MessageReciveObserver;
+import com.drasarel.chat.single.bean.IMChatBaseBody;
+import com.drasarel.chat.single.bean.IMChatImageBody;
+import com.drasarel.chat.single.bean.IMChatLocationBody;
 import com.drasarel.chat.single.bean.IMChatTextBody;
 import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
 import com.drasarel.chat.single.bean.MsgBody;
 import com.drasarel.chat.single.bean.MsgChatBody;
 import com.drasarel.chat.util.ChatUtil;
+import com.drasarel.chat.util.ImageUtils;
 import com.drasarel.chat.util.MXVoiceControl;
 import com.evsarex.base.BaseApplication;
 import com.evsarex.base.BaseDialog;
 import com.evsarex.base.DrasarelBaseActivity;
+import com.evsarex.common.ui.imageSelector.PhotoWallActivity;
 import com.evsarex.config.Constant;
+import com.evsarex.config.URLConfig;
+import com.evsarex.uploadFile.UploadBean;
+import com.evsarex.uploadFile.UploadFileTasks;
 import com.evsarex.utils.ShowUtil;
 import com.vellarex.evsarex.R;
 
@@ -43,11 +52,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The one-to-one chat with a contact (extra EXTRA_USER, an ImUserBean): the stored messages of the
- * conversation, a text box to send text, and the long-press actions of MessageAdapter (copy,
+ * conversation, a text box to send text, buttons to send a picture (PhotoWallActivity) or a place
+ * (AMapActivity), and the long-press actions of MessageAdapter (copy,
  * forward, delete, re-send, copy/save photo). Started with EXTRA_MESSAGE and EXTRA_GIVE_CARD it
  * offers the dialog that gives that card to the contact.
  */
@@ -60,6 +72,8 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     /** Messages shown at a time, and loaded per pull for older ones. */
     private static final int PAGE_SIZE = 20;
     private static final int REQUEST_TRANSPOND = 30;
+    private static final int REQUEST_PICTURE = 31;
+    private static final int REQUEST_LOCATION = 32;
 
     /**
      * Whether voice may switch between loudspeaker and earpiece (the voice menu's toggle works
@@ -137,6 +151,21 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
                 sendText(inputText.getText().toString());
             }
         });
+        findViewById(R.id.btn_chat_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatActivity.this, PhotoWallActivity.class);
+                intent.putExtra("isShowRecently", true);
+                intent.putExtra("maxSelectedNum", 1);
+                startActivityForResult(intent, REQUEST_PICTURE);
+            }
+        });
+        findViewById(R.id.btn_chat_location).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ChatActivity.this, AMapActivity.class), REQUEST_LOCATION);
+            }
+        });
     }
 
     /** Shows the newest page of the conversation and marks it read. */
@@ -169,28 +198,95 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             return;
         }
         IMChatTextBody textBody = new IMChatTextBody();
-        textBody.setTy(1);
         textBody.setMsg(text);
+        MsgChatBody chatBody = chatBody(1, textBody);
+        chatBody.setTextBody(textBody);
+        inputText.setText("");
+        MessageBean bean = message(chatBody);
+        store(bean);
+        ChatUtil.sendChatMessage(this, bean, textBody.getSendBody());
+    }
+
+    /**
+     * Sends the picture at path: shown at once from the file, uploaded (UP_LOAD), then sent with
+     * the address the upload gave; a failed upload leaves it failed, to be sent again.
+     */
+    private void sendPicture(String path) {
+        final IMChatImageBody image = new IMChatImageBody();
+        image.setLocalUrl(path);
+        ImageUtils.MXImageSize size = ImageUtils.getBitmapSize(path);
+        image.setWidth(size.width);
+        image.setHeight(size.height);
+        MsgChatBody chatBody = chatBody(2, image);
+        chatBody.setImageBody(image);
+        final MessageBean bean = message(chatBody);
+        store(bean);
+        upload(bean);
+    }
+
+    /** Uploads the picture of bean, then sends it; the upload failing marks it failed. */
+    private void upload(final MessageBean bean) {
+        final IMChatImageBody image = bean.getMsgBody().getChatBody().getImageBody();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("userId", myId);
+        params.put("fileType", 0);
+        params.put("fileClassfycation", 3);
+        new UploadFileTasks(this, params, "uploadFile", image.getLocalUrl(), URLConfig.UP_LOAD) {
+            @Override
+            protected void onPostExecute(UploadBean result) {
+                if (result.isResult() && !TextUtils.isEmpty(result.getData())) {
+                    image.setUrl(result.getData());
+                    ChatMessageManager.insertMessage(bean);
+                    ChatUtil.sendChatMessage(ChatActivity.this, bean, image.getSendBody());
+                } else {
+                    bean.setMsgStatus(-1);
+                    ChatMessageManager.updateMessageStatus(bean.getMsgCode(), -1);
+                    adapter.upDataMsgStatusUI(bean);
+                }
+            }
+        }.execute();
+    }
+
+    /** Sends the place picked on the map (latitude, longitude, address). */
+    private void sendLocation(double latitude, double longitude, String address) {
+        IMChatLocationBody location = new IMChatLocationBody();
+        location.setX(latitude);
+        location.setY(longitude);
+        location.setMsg(address);
+        MsgChatBody chatBody = chatBody(4, location);
+        chatBody.setLocationBody(location);
+        MessageBean bean = message(chatBody);
+        store(bean);
+        ChatUtil.sendChatMessage(this, bean, location.getSendBody());
+    }
+
+    /** A chat body of type ty from this user to the contact, part signed with this user's profile. */
+    private MsgChatBody chatBody(int ty, IMChatBaseBody part) {
+        part.setTy(ty);
+        ChatUtil.setSender(this, part);
         MsgChatBody chatBody = new MsgChatBody();
         chatBody.setFrom(myId);
         chatBody.setTo(user.getMxId());
-        chatBody.setMsgTy(1);
-        chatBody.setTextBody(textBody);
+        chatBody.setMsgTy(ty);
+        return chatBody;
+    }
+
+    /** The message of this conversation holding chatBody, going out now. */
+    private MessageBean message(MsgChatBody chatBody) {
         MsgBody msgBody = new MsgBody();
         msgBody.setChatBody(chatBody);
         MessageBean bean = chatUtil.getMessage(MessageBean.DIR_SEND, myId, user.getMxId(), msgBody,
                 System.currentTimeMillis() / 1000, 0);
-        bean.setMsgType(1);
+        bean.setMsgType(chatBody.getMsgTy());
         bean.setSessionId(sessionId);
         bean.shopId = user.getShopid();
-        bean.setSession(text);
+        bean.setSession(ChatUtil.sessionText(this, bean));
         bean.setUserBean(user);
-        inputText.setText("");
-        send(bean, textBody.getSendBody());
+        return bean;
     }
 
-    /** Stores bean, shows it at the bottom and sends it. */
-    private void send(MessageBean bean, String body) {
+    /** Stores bean and shows it at the bottom. */
+    private void store(MessageBean bean) {
         ChatMessageManager.insertMessage(bean);
         ChatSessionManager.insertSession(bean, bean.getSession());
         if (sessionId.equals(bean.getSessionId())) {
@@ -198,6 +294,11 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             adapter.refresh();
             listView.setSelection(messages.size() - 1);
         }
+    }
+
+    /** Stores bean, shows it at the bottom and sends it. */
+    private void send(MessageBean bean, String body) {
+        store(bean);
         ChatUtil.sendChatMessage(this, bean, body);
     }
 
@@ -341,20 +442,34 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         }
     }
 
-    /** A message of this chat changed its send state (update 1111 with its code). */
+    /**
+     * A message of this chat changed its send or listened state, or came in (update 1111 with its
+     * code): its row shows the stored state, a new one of this conversation is added at the bottom
+     * and marked read.
+     */
     @Override
     public void handleReciveMessage(int code, String msg, int sendStatus, int unRead) {
         if (code != 1111 || msg == null || adapter == null) {
             return;
         }
+        MessageBean stored = ChatMessageManager.getMessage(msg);
+        if (stored == null) {
+            return;
+        }
         for (MessageBean m : messages) {
             if (msg.equals(m.getMsgCode())) {
-                MessageBean stored = ChatMessageManager.getMessage(msg);
-                if (stored != null) {
-                    m.setMsgStatus(stored.getMsgStatus());
-                    adapter.upDataMsgStatusUI(m);
-                }
+                m.setMsgStatus(stored.getMsgStatus());
+                m.setIsRead(stored.getIsRead());
+                m.setIsListen(stored.getIsListen());
+                adapter.upDataMsgStatusUI(m);
+                return;
             }
+        }
+        if (sessionId.equals(stored.getSessionId())) {
+            messages.add(stored);
+            adapter.refresh();
+            listView.setSelection(messages.size() - 1);
+            ChatSessionManager.clearUnread(sessionId);
         }
     }
 
@@ -366,6 +481,14 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             if (bean != null) {
                 send(bean, sendBodyOf(bean));
             }
+        } else if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> paths = data.getStringArrayListExtra("photoPaths");
+            if (paths != null && !paths.isEmpty()) {
+                sendPicture(paths.get(0));
+            }
+        } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
+            sendLocation(data.getDoubleExtra("LOC_LAT", 0), data.getDoubleExtra("LOC_LON", 0),
+                    data.getStringExtra("LOC_ADDR"));
         } else if (requestCode == 20 || requestCode == 24) {
             // Back from the big picture or a profile: rows may show changed data.
             adapter.refresh();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.drasarel.chat.FragmentChat;
+import com.drasarel.chat.service.XmppServerManager;
 import com.drasarel.personal.MeFragment;
 import com.drasarel.shopping.FragmentStroll;
 import com.evsarex.adapter.FragmentTabAdapter;
@@ -49,6 +50,7 @@ public class HomeActivity extends DrasarelBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		XmppServerManager.start();
 		if (!getIntent().getBooleanExtra("whetherGetUserInfo", false)) {
 			requestUserInfo();
 		}

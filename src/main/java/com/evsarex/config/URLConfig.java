@@ -71,7 +71,7 @@ public class URLConfig {
 	}
 	public static String HTTP_HOST = "http://"+getMainUrl()+"/";
 	public static String IMResource="mx";
-	public static String IM_HOST = getIMService();
+	public static String IM_HOST = System.getProperty("im.host", getIMService());
 	public static String IM_SERVERNAME = "@"+getServerName();
 	/**
 	 * 获取测试环境和发布环境的域名

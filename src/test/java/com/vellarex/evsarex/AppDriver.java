@@ -425,4 +425,16 @@ public final class AppDriver {
 		profile.findViewById(R.id.friends_focus).performClick();
 		waitFor(() -> profile.findViewById(R.id.friends_focus).getVisibility() != View.VISIBLE);
 	}
+	/**
+	 * Makes two users friends as people do: the first follows the second (found by number) and
+	 * logs out, the second logs in and follows back. Returns the second user's main screen.
+	 */
+	public static Activity befriend(String number1, String password1, String number2, String password2) {
+		Activity first = logIn(number1, password1);
+		followUser(openFoundUser(first, number2));
+		logOut(first);
+		Activity second = logIn(number2, password2);
+		followUser(openFoundUser(second, number1));
+		return second;
+	}
 }

@@ -39,11 +39,7 @@ public class FriendGroupsTest {
 		Backend.reset();
 		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
 		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
-		Activity alice = AppDriver.logIn("13500000001", "secret1");
-		AppDriver.followUser(AppDriver.openFoundUser(alice, "13500000002"));
-		AppDriver.logOut(alice);
-		Activity bob = AppDriver.logIn("13500000002", "secret2");
-		AppDriver.followUser(AppDriver.openFoundUser(bob, "13500000001"));
+		Activity bob = AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2");
 
 		final Activity groups = openGroupList(bob);
 		groups.findViewById(R.id.next).performClick();

@@ -457,7 +457,7 @@ public class ChatMessageManager {
     /**
      * Builds bean's body back from the stored JSON, and bean's user (the sender profile) from it.
      */
-    static void readBody(MessageBean bean, String json) {
+    public static void readBody(MessageBean bean, String json) {
         MsgBody body = new MsgBody();
         int type = bean.getMsgType();
         String from = bean.getFrom();

@@ -1,6 +1,9 @@
 package com.drasarel.chat.service;
 
+import android.text.TextUtils;
+
 import com.drasarel.chat.single.bean.MessageBean;
+import com.evsarex.base.BaseApplication;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -34,12 +37,16 @@ public class XmppServerManager {
      */
     private static IMConnection sConnection;
 
+    /** userId + token of the login whose connection runs or is being made; null when none. */
+    private static String sLogin;
+
     /**
      * Makes connection the running one (null: none runs). A connection running before is left to
      * its owner.
      */
     public static synchronized void setConnection(IMConnection connection) {
         sConnection = connection;
+        XmppServerManager.class.notifyAll();
     }
 
     /**
@@ -50,14 +57,82 @@ public class XmppServerManager {
     }
 
     /**
-     * Ends the IM connection if one runs. The reference is cleared at once, so a later start builds
-     * a new connection; the closing itself talks to the network and runs on its own thread.
+     * The running IM connection; while one is being made, waits for it up to millis. Null when
+     * none runs then.
+     */
+    public static synchronized IMConnection awaitConnection(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (sConnection == null && sLogin != null && System.currentTimeMillis() < end) {
+            try {
+                XmppServerManager.class.wait(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return sConnection;
+    }
+
+    /**
+     * Connects the signed-in user to the IM server (XmppConnection) on its own thread, unless that
+     * login's connection runs or is being made already; another login's connection is ended
+     * first. Nothing happens while nobody is signed in. A connection that can't be made leaves
+     * none running.
+     */
+    public static void start() {
+        final String userId = BaseApplication.getInstance().getSSOUserId();
+        final String token = BaseApplication.getInstance().getSSOToken();
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+            return;
+        }
+        final String login = userId + "/" + token;
+        synchronized (XmppServerManager.class) {
+            if (login.equals(sLogin)) {
+                return;
+            }
+        }
+        ExitService();
+        synchronized (XmppServerManager.class) {
+            sLogin = login;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                IMConnection connection = null;
+                try {
+                    connection = new XmppConnection(userId, token);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                boolean kept = false;
+                synchronized (XmppServerManager.class) {
+                    if (login.equals(sLogin)) {
+                        kept = connection != null;
+                        if (!kept) {
+                            sLogin = null;
+                        }
+                        setConnection(connection);
+                    }
+                }
+                if (!kept && connection != null) {
+                    close(connection);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Ends the IM connection if one runs or is being made. The reference is cleared at once, so a
+     * later start builds a new connection; the closing itself talks to the network and runs on its
+     * own thread.
      */
     public static void ExitService() {
         final IMConnection connection;
         synchronized (XmppServerManager.class) {
             connection = sConnection;
             sConnection = null;
+            sLogin = null;
+            XmppServerManager.class.notifyAll();
         }
         if (connection == null) {
             return;
@@ -65,12 +140,16 @@ public class XmppServerManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    connection.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                close(connection);
             }
         }).start();
+    }
+
+    private static void close(IMConnection connection) {
+        try {
+            connection.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,19 +1,32 @@
 package com.drasarel.chat.service;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.drasarel.chat.IMTypeUtil;
+import com.drasarel.chat.manager.ChatContactManager;
 import com.drasarel.chat.manager.ChatMessageManager;
+import com.drasarel.chat.manager.ChatSessionManager;
+import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
+import com.drasarel.chat.util.ChatUtil;
+import com.evsarex.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Sends chat messages and receipts over the running IM connection (XmppServerManager) and tells
  * the registered screens when a message has gone out.
  */
 public class XmppSessionManager {
+
+    /** How long (ms) a message waits for a connection that is being made. */
+    private static final long CONNECT_WAIT = 15000;
 
     private static XmppSessionManager sInstance;
 
@@ -39,12 +52,13 @@ public class XmppSessionManager {
     /**
      * Sends body (the JSON of the message's part) as bean. On success the message's status becomes
      * 1 (sent) and the listeners are told; without a connection, or when sending fails, it becomes
-     * -1 (failed, offered for re-sending). The stored message gets the same status. Returns
+     * -1 (failed, offered for re-sending); a connection being made is waited for up to
+     * CONNECT_WAIT. The stored message gets the same status. Returns
      * whether it went out. Talks to the network, so it runs off the main thread; the listeners are
      * told on the main thread.
      */
     public boolean sendMessage(final MessageBean bean, String body) {
-        XmppServerManager.IMConnection connection = XmppServerManager.getConnection();
+        XmppServerManager.IMConnection connection = XmppServerManager.awaitConnection(CONNECT_WAIT);
         boolean sent = false;
         if (connection != null) {
             try {
@@ -87,5 +101,58 @@ public class XmppSessionManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stores the chat message msgCode that the user from sent (msgClass and the JSON body of its
+     * part, time in seconds) as received and unread, adds it to its conversation row, keeps the
+     * sender's profile as a contact when none is stored, and tells the screens (update 1111 with
+     * the message code).
+     */
+    void receive(String from, String msgCode, String msgClass, String body, long time) {
+        if (body == null) {
+            return;
+        }
+        MessageBean bean = new MessageBean();
+        bean.setMsgCode(TextUtils.isEmpty(msgCode) ? UUID.randomUUID().toString().replace("-", "") : msgCode);
+        bean.setMsgDirection(MessageBean.DIR_RECIVED);
+        bean.setFrom(from);
+        bean.setTo(BaseApplication.getInstance().getSSOUserId());
+        bean.setChatWith(from);
+        bean.setMsgClass(TextUtils.isEmpty(msgClass) ? IMTypeUtil.MsgBaseClass.NORMAL.name() : msgClass);
+        try {
+            bean.setMsgType(JSON.parseObject(body).getIntValue("ty"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        ChatMessageManager.readBody(bean, body);
+        ImUserBean user = bean.getUserBean();
+        bean.shopId = user == null ? null : user.getShopid();
+        bean.setSessionId(ChatUtil.getSessionId(from, bean.shopId));
+        bean.setMsgTime(time);
+        bean.setMsgStatus(1);
+        bean.setIsRead(MessageBean.READ_UNREAD);
+        Context app = BaseApplication.getInstance();
+        bean.setSession(ChatUtil.sessionText(app, bean));
+        ChatMessageManager.insertMessage(bean);
+        ChatSessionManager.insertSession(bean, bean.getSession());
+        if (user != null && ChatContactManager.getImUserBean(from, bean.shopId).getName() == null) {
+            ChatContactManager.saveContact(user);
+        }
+        ChatUtil.sendUpdateNotify(app, 1111, bean.getMsgCode());
+    }
+
+    /**
+     * The user from has listened to the voice message msgCode sent to them: it is stored as
+     * listened and read, and the screens are told (update 1111 with the message code).
+     */
+    void receiveListened(String from, String msgCode) {
+        if (msgCode == null) {
+            return;
+        }
+        ChatMessageManager.updateMessageListenStatus(msgCode);
+        ChatMessageManager.updateMessageReadStatus(msgCode, MessageBean.READ_READED);
+        ChatUtil.sendUpdateNotify(BaseApplication.getInstance(), 1111, msgCode);
     }
 }

@@ -13,14 +13,18 @@ import com.drasarel.chat.manager.ChatMessageManager;
 import com.drasarel.chat.manager.ChatSessionManager;
 import com.drasarel.chat.service.XmppSessionManager;
 import com.drasarel.chat.single.bean.IMChatVoiceBody;
+import com.drasarel.chat.single.bean.IMUserBody;
 import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
 import com.drasarel.chat.single.bean.MsgBody;
+import com.drasarel.chat.single.bean.MsgChatBody;
 import com.drasarel.personal.FriendsCenterActivity;
 import com.drasarel.personal.PersonCenterActivity;
 import com.evsarex.base.BaseApplication;
 import com.evsarex.config.Constant;
 import com.evsarex.config.URLConfig;
+import com.evsarex.lib.volley.UserInfo;
+import com.vellarex.evsarex.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +112,34 @@ public class ChatUtil {
         bean.setMsgStatus(0);
         bean.setIsRead(MessageBean.READ_UNREAD);
         return bean;
+    }
+
+    /**
+     * The text the conversation list shows for message: the words of a text, else the mark of
+     * its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
+     */
+    public static String sessionText(Context context, MessageBean message) {
+        switch (message.getMsgType()) {
+        case 2:
+            return context.getString(R.string.chat_session_picture);
+        case 3:
+            return context.getString(R.string.chat_session_voice);
+        case 4:
+            return context.getString(R.string.chat_session_location);
+        case 5:
+            return context.getString(R.string.gif);
+        default:
+            MsgChatBody chat = message.getMsgBody() == null ? null : message.getMsgBody().getChatBody();
+            return chat == null || chat.getTextBody() == null ? "" : chat.getTextBody().getMsg();
+        }
+    }
+
+    /** Signs part with the signed-in user's profile (nickname, avatar, sex), as the receiver shows it. */
+    public static void setSender(Context context, IMUserBody part) {
+        UserInfo me = UserInfo.getInstance(context);
+        part.setName(me.getNickname());
+        part.setAvatar(me.getAvarar());
+        part.setGender(me.getSex());
     }
 
     /**

@@ -17,8 +17,9 @@ public class BackendListener extends RunListener {
 		start();
 	}
 
-	/** Starts the backend stand-in if it is not running (for start commands outside JUnit too). */
+	/** Starts the backend stand-in and its IM server if they are not running (for start commands outside JUnit too). */
 	public static void start() {
 		Backend.start();
+		ImServer.start();
 	}
 }

@@ -1,0 +1,169 @@
+package com.vellarex.evsarex;
+
+import android.app.Activity;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.evsarex.stub.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** One-to-one chat between two friends over the IM server, each signed in on the device in turn. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@Before
+	public void twoFriends() {
+		Backend.reset();
+		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
+		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
+		AppDriver.logOut(AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2"));
+	}
+
+	@Test
+	public void friendsExchangeTextsSeenInChatAndRecentListWithUnreadCount() {
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		Activity chat = openChat(alice, "13500000002");
+		send(chat, "Hello Bob");
+		assertTrue(chatTexts(chat).contains("Hello Bob"));
+		AppDriver.logOut(alice);
+
+		Activity bob = AppDriver.logIn("13500000002", "secret2");
+		ListView recent = recentList(bob, "Hello Bob");
+		View row = AppDriver.row(recent, 0);
+		assertEquals("Alice", text(row, R.id.name_all_history));
+		assertEquals("1", text(row, R.id.unread_all_history));
+		AppDriver.clickRow(recent, 0);
+		Activity bobChat = AppDriver.follow(bob);
+		assertTrue(chatTexts(bobChat).contains("Hello Bob"));
+		send(bobChat, "Hi Alice");
+		AppDriver.logOut(bob);
+
+		Activity aliceAgain = AppDriver.logIn("13500000001", "secret1");
+		View aliceRow = AppDriver.row(recentList(aliceAgain, "Hi Alice"), 0);
+		assertEquals("Bob", text(aliceRow, R.id.name_all_history));
+		assertEquals("1", text(aliceRow, R.id.unread_all_history));
+	}
+
+	@Test
+	public void pictureAndPlaceReachTheFriend() throws Exception {
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		final Activity chat = openChat(alice, "13500000002");
+		DeviceGallery.photo = PostFeedTest.photoFile().getPath();
+		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.btn_chat_picture).performClick();
+		AppDriver.pickResult(chat, wall -> {
+			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
+			wall.findViewById(R.id.next).performClick();
+		});
+		waitSent(chat);
+		PoiItem pier = new PoiItem("pier", new LatLonPoint(22.28, 114.16), "Pier Cafe", "1 Pier Road");
+		pier.setProvinceName("Hong Kong ");
+		pier.setAdName("Central ");
+		PoiSearch.getStandInPlaces().add(pier);
+		chat.findViewById(R.id.btn_chat_location).performClick();
+		AppDriver.pickResult(chat, map -> {
+			((EditText) map.findViewById(R.id.map_search_etv)).setText("Pier");
+			ListView tips = (ListView) map.findViewById(R.id.listView);
+			AppDriver.waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
+			AppDriver.clickRow(tips, 0);
+			ListView places = (ListView) map.findViewById(R.id.mapListview);
+			AppDriver.waitFor(() -> places.getAdapter().getCount() > 1);
+			AppDriver.clickRow(places, 1);
+			map.findViewById(R.id.save).performClick();
+		});
+		waitSent(chat);
+		AppDriver.logOut(alice);
+
+		Activity bob = AppDriver.logIn("13500000002", "secret2");
+		ListView recent = recentList(bob, bob.getString(R.string.chat_session_location));
+		assertEquals("2", text(AppDriver.row(recent, 0), R.id.unread_all_history));
+		AppDriver.clickRow(recent, 0);
+		Activity bobChat = AppDriver.follow(bob);
+		ListView rows = (ListView) bobChat.findViewById(R.id.listview_chat);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(View.VISIBLE, AppDriver.row(rows, 0).findViewById(R.id.iv_content).getVisibility());
+		assertEquals("Hong Kong Central 1 Pier Road", text(AppDriver.row(rows, 1), R.id.tv_content));
+	}
+
+	@Test
+	public void conversationDeletedFromTheRecentListIsGone() {
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		Activity chat = openChat(alice, "13500000002");
+		send(chat, "See you");
+		chat.findViewById(R.id.back).performClick();
+		AppDriver.idle(0);
+		ListView recent = recentList(alice, "See you");
+		recent.getOnItemLongClickListener().onItemLongClick(recent, AppDriver.row(recent, 0), 0, 0);
+		AppDriver.pickMenu(alice.getString(R.string.chat_listdialog_delete));
+		assertEquals(alice.getString(R.string.chat_listdialog_delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, recent.getAdapter().getCount());
+		assertEquals(View.VISIBLE, alice.findViewById(R.id.empty_all_history).getVisibility());
+	}
+
+	/** Opens the chat with the user found by condition from that user's profile. */
+	private static Activity openChat(Activity home, String condition) {
+		Activity profile = AppDriver.openFoundUser(home, condition);
+		profile.findViewById(R.id.friends_talk).performClick();
+		return AppDriver.follow(profile);
+	}
+
+	/** Types text into the chat and sends it; waits until its row no longer shows it going out. */
+	private static void send(final Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		waitSent(chat);
+	}
+
+	/** Waits until the chat's last row no longer shows its message going out. */
+	private static void waitSent(Activity chat) {
+		final ListView list = (ListView) chat.findViewById(R.id.listview_chat);
+		AppDriver.waitFor(() -> AppDriver.row(list, list.getAdapter().getCount() - 1).findViewById(R.id.pb)
+				.getVisibility() != View.VISIBLE);
+	}
+
+	/** The texts the chat's rows show. */
+	private static List<String> chatTexts(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.listview_chat);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AppDriver.collectTexts(AppDriver.row(list, i), texts);
+		}
+		return texts;
+	}
+
+	/** The chat tab's recent list, once its first row shows that last message. */
+	private static ListView recentList(Activity home, final String lastMessage) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.id_chat_rb1).performClick();
+		AppDriver.idle(0);
+		final ListView list = (ListView) home.findViewById(R.id.listview_all_history);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0
+				&& lastMessage.equals(text(AppDriver.row(list, 0), R.id.msg_all_history)));
+		return list;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
+
