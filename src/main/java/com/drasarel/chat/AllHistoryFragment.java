@@ -8,8 +8,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.chat.group.bean.ChatGroupBean;
 import com.drasarel.chat.manager.ChatContactManager;
+import com.drasarel.chat.manager.ChatGroupManager;
 import com.drasarel.chat.manager.ChatLoadManager;
+import com.drasarel.chat.manager.ChatMessageManager;
 import com.drasarel.chat.manager.ChatSessionManager;
 import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
 import com.drasarel.chat.service.MessageReciveObserver;
@@ -21,6 +24,8 @@ import com.evsarex.adapter.CommonAdapter;
 import com.evsarex.adapter.ViewHolder;
 import com.evsarex.base.DrasarelBaseFragment;
 import com.evsarex.utils.DateUtils;
+import com.evsarex.utils.ShowUtil;
+import com.evsarex.view.ActionSheet;
 import com.vellarex.evsarex.R;
 
 import java.util.ArrayList;
@@ -29,7 +34,8 @@ import java.util.List;
 /**
  * The chat tab's list of recent conversations (ChatSessionManager): pinned first, newest first,
  * with the contact, the last message, its time and the unread count. The merchant folder row
- * (MOBIZ) opens GroupMobizActivity, the others the chat. Reloads on update 1111 and on resume.
+ * (MOBIZ) opens GroupMobizActivity, a group's row its room, the others the chat; a long press offers to delete the
+ * conversation. Reloads on update 1111 and on resume.
  */
 public class AllHistoryFragment extends DrasarelBaseFragment implements MessageReciveObserver {
 
@@ -58,6 +64,13 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
                 open(list.get(position));
             }
         });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showMenu(list.get(position));
+                return true;
+            }
+        });
         EvsaRexMessageInfoReceiver.registerReceiverHandler(this);
     }
 
@@ -76,7 +89,9 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
     private void load() {
         list.clear();
         for (SessionBean session : ChatSessionManager.getSessions()) {
-            if (!MOBIZ.equals(session.getSessionId())) {
+            if (session.getBoxType() == 1) {
+                session.setChatGroupBean(ChatGroupManager.getGroup(session.getContactId()));
+            } else if (!MOBIZ.equals(session.getSessionId())) {
                 session.setImUserBean(ChatContactManager.getImUserBean(session.getContactId(), shopOf(session)));
             }
             list.add(session);
@@ -96,6 +111,9 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
         String name;
         if (mobiz) {
             name = getString(R.string.chat_list_mobiz_title);
+            helper.setImageResource(R.id.avatar_all_history, R.drawable.default_head);
+        } else if (item.getBoxType() == 1) {
+            name = item.getChatGroupBean() == null ? null : item.getChatGroupBean().getData().getRoomName();
             helper.setImageResource(R.id.avatar_all_history, R.drawable.default_head);
         } else {
             name = user.getRemark() != null && user.getRemark().length() > 0 ? user.getRemark() : user.getName();
@@ -127,9 +145,44 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
             }
             intent.putExtra("allTopCount", top);
             startActivity(intent);
+        } else if (item.getBoxType() == 1) {
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
+            ChatGroupBean.ChatGroupData room = new ChatGroupBean.ChatGroupData();
+            room.setId(item.getContactId());
+            room.setRoomName(item.getChatGroupBean() == null ? item.getContactId() : item.getChatGroupBean().getData().getRoomName());
+            intent.putExtra(ChatActivity.EXTRA_GROUP, room);
+            startActivity(intent);
         } else {
             ChatUtil.gotoChatRoom(getActivity(), item.getImUserBean());
         }
+    }
+
+    /** The long-press menu of a row: delete the chat. */
+    private void showMenu(final SessionBean item) {
+        ActionSheet menu = new ActionSheet(getActivity());
+        menu.setCancelButtonTitle(getString(com.evsarex.lib.R.string.cancel));
+        menu.setCurrentItems("");
+        menu.addItems(getString(R.string.chat_listdialog_delete));
+        menu.setItemClickListener(new ActionSheet.MenuItemClickListener() {
+            @Override
+            public void onActionSheetItemClick(int itemPosition) {
+                // 0 is the delete item; 100 the cancel button.
+                if (itemPosition == 0) {
+                    delete(item);
+                }
+            }
+        });
+        menu.setCancelableOnTouchMenuOutside(true);
+        menu.showMenu();
+    }
+
+    /** Deletes the conversation of item with its messages, says whether it worked, and shows the list without it. */
+    private void delete(SessionBean item) {
+        boolean result = ChatMessageManager.destoryChatMessage(item.getSessionId(), true);
+        ShowUtil.showToast(getActivity(), getString(result ? R.string.chat_listdialog_delete_success
+                : R.string.chat_listdialog_delete_fail));
+        ChatUtil.sendUpdateNotify(getActivity(), 1111, "msg");
+        load();
     }
 
     @Override

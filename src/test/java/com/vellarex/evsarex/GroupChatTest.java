@@ -81,6 +81,59 @@ public class GroupChatTest {
 		return list;
 	}
 
+	/** Opens the room of the group at that row of the group list. */
+	static Activity room(ListView groups, int row) {
+		AppDriver.clickRow(groups, row);
+		return AppDriver.follow((Activity) groups.getContext());
+	}
+
+	/** Types text into a room and sends it; waits until the IM server has taken it. */
+	static void say(Activity room, String text) {
+		((EditText) room.findViewById(R.id.et_chat_input)).setText(text);
+		room.findViewById(R.id.btn_chat_send).performClick();
+		final ListView messages = (ListView) room.findViewById(R.id.listview_chat);
+		AppDriver.waitFor(() -> ((com.drasarel.chat.single.bean.MessageBean) messages.getAdapter()
+				.getItem(messages.getAdapter().getCount() - 1)).getMsgStatus() == 1);
+	}
+
+	/** The texts a chat screen shows in its messages. */
+	static java.util.List<String> texts(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.listview_chat);
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AppDriver.collectTexts(AppDriver.row(list, i), texts);
+		}
+		return texts;
+	}
+
+	/** The chat tab's recent list, once its first row shows that last message; returns that row's conversation. */
+	static Activity openRecent(Activity home, final String lastMessage) {
+		home.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.id_chat_rb1).performClick();
+		AppDriver.idle(0);
+		final ListView list = (ListView) home.findViewById(R.id.listview_all_history);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0 && lastMessage
+				.equals(((TextView) AppDriver.row(list, 0).findViewById(R.id.msg_all_history)).getText().toString()));
+		AppDriver.clickRow(list, 0);
+		return AppDriver.follow(home);
+	}
+
+	@Test
+	public void messageToAGroupReachesEachMember() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		createGroup(home, "Hikers", "Bob", "Carol");
+		say(room(groupList(home, 1), 0), "Hello hikers");
+		AppDriver.logOut(home);
+		for (String member : new String[] { "13500000002:secret2", "13500000003:secret3" }) {
+			Activity memberHome = AppDriver.logIn(member.split(":")[0], member.split(":")[1]);
+			Activity room = openRecent(memberHome, "Hello hikers");
+			assertEquals("Hikers", ((TextView) room.findViewById(R.id.titleText)).getText().toString());
+			assertEquals(java.util.Arrays.asList("Alice", "Hello hikers"), texts(room).subList(texts(room).size() - 2, texts(room).size()));
+			AppDriver.logOut(memberHome);
+		}
+	}
+
 	@Test
 	public void groupCreatedWithTwoFriendsIsListedForEachMember() {
 		Activity home = AppDriver.logIn("13500000001", "secret1");

@@ -100,6 +100,29 @@ public class ChatGroupManager {
     }
 
     /**
+     * The stored group roomId (a reply holding its row), or null when none is stored.
+     */
+    public static ChatGroupBean getGroup(String roomId) {
+        SQLiteDatabase db = ChatDBHelper.getDatabase();
+        if (db == null || roomId == null) {
+            return null;
+        }
+        android.database.Cursor cursor = db.query(ChatDBHelper.TB_GROUP, new String[] { ChatDBHelper.GroupColumns.INFO },
+                ChatDBHelper.GroupColumns.ROOM_ID + "=?", new String[] { roomId }, null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ChatGroupBean bean = new ChatGroupBean();
+            bean.setResult(true);
+            bean.setData(JSON.parseObject(cursor.getString(0), ChatGroupBean.ChatGroupData.class));
+            return bean;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * Lets go of the signed-in user's chat store; the next call opens the store of whoever is
      * signed in then.
      */
