@@ -106,15 +106,15 @@ public class GroupChatTest {
 		return texts;
 	}
 
-	/** The chat tab's recent list, once its first row shows that last message; returns that row's conversation. */
+	/** The chat tab's recent list, once its first row shows that last message (null: any); opens and returns that row's conversation. */
 	static Activity openRecent(Activity home, final String lastMessage) {
 		home.findViewById(R.id.home_tab_chat).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb1).performClick();
 		AppDriver.idle(0);
 		final ListView list = (ListView) home.findViewById(R.id.listview_all_history);
-		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0 && lastMessage
-				.equals(((TextView) AppDriver.row(list, 0).findViewById(R.id.msg_all_history)).getText().toString()));
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0 && (lastMessage == null || lastMessage
+				.equals(((TextView) AppDriver.row(list, 0).findViewById(R.id.msg_all_history)).getText().toString())));
 		AppDriver.clickRow(list, 0);
 		return AppDriver.follow(home);
 	}
@@ -172,10 +172,21 @@ public class GroupChatTest {
 		AppDriver.pickMenu("Carol");
 		final TextView members = (TextView) info.findViewById(R.id.tv_group_info_members);
 		AppDriver.waitFor(() -> members.getText().toString().endsWith("(2)"));
-		assertEquals("Climbers", ((TextView) AppDriver.row(groupList(home, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
+		ListView groups = groupList(home, 1);
+		assertEquals("Climbers", ((TextView) AppDriver.row(groups, 0).findViewById(R.id.name_chat_group)).getText().toString());
+		say(room(groups, 0), "Carol has gone");
+		// then a message of Alice's own to Carol, which reaches her after anything sent before it
+		Activity carolsPage = AppDriver.openFoundUser(home, "13500000003");
+		carolsPage.findViewById(R.id.friends_long_talk).performClick();
+		say(AppDriver.follow(carolsPage), "Are you there?");
 		AppDriver.logOut(home);
 
-		groupList(AppDriver.logIn("13500000003", "secret3"), 0);
+		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
+		groupList(carolHome, 0);
+		Activity chat = openRecent(carolHome, "Are you there?");
+		assertEquals(1, ((ListView) ((Activity) chat).findViewById(R.id.listview_chat)).getAdapter().getCount());
+		final ListView recent = (ListView) carolHome.findViewById(R.id.listview_all_history);
+		assertEquals(1, recent.getAdapter().getCount());
 	}
 
 	@Test
@@ -198,6 +209,12 @@ public class GroupChatTest {
 		AppDriver.logOut(home);
 
 		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
+		Activity bobsChat = openRecent(bobHome, null);
+		final ListView received = (ListView) bobsChat.findViewById(R.id.listview_chat);
+		AppDriver.row(received, received.getAdapter().getCount() - 1).findViewById(R.id.view_chat_coupon).performClick();
+		final Activity[] coupon = new Activity[1];
+		AppDriver.waitFor(() -> (coupon[0] = AppDriver.follow(bobsChat)) != bobsChat);
+		assertEquals(com.drasarel.card.CardCouponsDetailsActivity.class, coupon[0].getClass());
 		bobHome.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
 		bobHome.findViewById(R.id.me_card_pocket).performClick();
@@ -223,6 +240,31 @@ public class GroupChatTest {
 		ask.findViewById(R.id.dialog_button2).performClick();
 		AppDriver.waitFor(() -> info.getString(R.string.mx1501006).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(bobHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
+	}
+
+	@Test
+	public void invitationInAChatLetsAFriendJoin() {
+		Activity home = AppDriver.logIn("13500000001", "secret1");
+		createGroup(home, "Hikers", "Bob");
+		Activity info = groupInfo(home, groupList(home, 1), 0);
+		final boolean[] sent = new boolean[1];
+		com.drasarel.chat.service.XmppServerManager.OnMessageSendListener told = message -> sent[0] = true;
+		com.drasarel.chat.service.XmppSessionManager.getInstance().addOnMessageSendListener(told);
+		info.findViewById(R.id.tv_group_info_invite).performClick();
+		AppDriver.pickMenu("Carol");
+		AppDriver.waitFor(() -> sent[0]);
+		com.drasarel.chat.service.XmppSessionManager.getInstance().removeOnMessageSendListener(told);
+		assertEquals(info.getString(R.string.chat_group_info_invite_sent), ShadowToast.getTextOfLatestToast());
+		AppDriver.logOut(home);
+
+		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
+		final Activity chat = openRecent(carolHome, null);
+		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
+		AppDriver.row(messages, messages.getAdapter().getCount() - 1).findViewById(R.id.loy).performClick();
+		final Activity invite = AppDriver.follow(chat);
+		invite.findViewById(R.id.btn_group_join).performClick();
+		AppDriver.waitFor(invite::isFinishing);
+		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(carolHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
 	}
 
 	@After
