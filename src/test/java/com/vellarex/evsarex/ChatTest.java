@@ -8,9 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiSearch;
 import com.evsarex.stub.backend.Backend;
 
 import org.junit.Before;
@@ -75,13 +72,9 @@ public class ChatTest {
 			wall.findViewById(R.id.next).performClick();
 		});
 		waitSent(chat);
-		PoiItem pier = new PoiItem("pier", new LatLonPoint(22.28, 114.16), "Pier Cafe", "1 Pier Road");
-		pier.setProvinceName("Hong Kong ");
-		pier.setAdName("Central ");
-		PoiSearch.getStandInPlaces().add(pier);
 		chat.findViewById(R.id.btn_chat_location).performClick();
 		AppDriver.pickResult(chat, map -> {
-			((EditText) map.findViewById(R.id.map_search_etv)).setText("Pier");
+			((EditText) map.findViewById(R.id.map_search_etv)).setText("市民中心");
 			ListView tips = (ListView) map.findViewById(R.id.listView);
 			AppDriver.waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
 			AppDriver.clickRow(tips, 0);
@@ -101,7 +94,7 @@ public class ChatTest {
 		ListView rows = (ListView) bobChat.findViewById(R.id.listview_chat);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals(View.VISIBLE, AppDriver.row(rows, 0).findViewById(R.id.iv_content).getVisibility());
-		assertEquals("Hong Kong Central 1 Pier Road", text(AppDriver.row(rows, 1), R.id.tv_content));
+		assertEquals("广东省福田区福中三路", text(AppDriver.row(rows, 1), R.id.tv_content));
 	}
 
 	@Test
