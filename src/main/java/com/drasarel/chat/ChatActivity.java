@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.drasarel.chat.single.bean.IMChatBaseBody;
 import com.drasarel.chat.single.bean.IMChatImageBody;
 import com.drasarel.chat.single.bean.IMChatLocationBody;
 import com.drasarel.chat.single.bean.IMChatTextBody;
+import com.drasarel.chat.single.bean.IMChatVoiceBody;
 import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
 import com.drasarel.chat.single.bean.MsgBody;
@@ -59,7 +62,7 @@ import java.util.Map;
 /**
  * The one-to-one chat with a contact (extra EXTRA_USER, an ImUserBean): the stored messages of the
  * conversation, a text box to send text, buttons to send a picture (PhotoWallActivity) or a place
- * (AMapActivity), and the long-press actions of MessageAdapter (copy,
+ * (AMapActivity), a button held to record a voice message, and the long-press actions of MessageAdapter (copy,
  * forward, delete, re-send, copy/save photo). Started with EXTRA_MESSAGE and EXTRA_GIVE_CARD it
  * offers the dialog that gives that card to the contact.
  */
@@ -68,6 +71,9 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     public static final String EXTRA_USER = "imUser";
     public static final String EXTRA_MESSAGE = "IMMessageBean";
     public static final String EXTRA_GIVE_CARD = "giveCardBean";
+
+    /** The file a recording goes to before it becomes a voice message. */
+    private static final String RECORD_FILE = "record.amr";
 
     /** Messages shown at a time, and loaded per pull for older ones. */
     private static final int PAGE_SIZE = 20;
@@ -98,6 +104,9 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     /** None shared: each voice row plays through its own player. */
     private MediaPlayer mediaPlayer = null;
     private ChatUtil chatUtil;
+    /** The recording running while the voice button is held, else null; started at recordStart. */
+    private MediaRecorder recorder;
+    private long recordStart;
 
     private Handler chatHandler = new Handler() {
         @Override
@@ -158,6 +167,17 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
                 intent.putExtra("isShowRecently", true);
                 intent.putExtra("maxSelectedNum", 1);
                 startActivityForResult(intent, REQUEST_PICTURE);
+            }
+        });
+        findViewById(R.id.btn_chat_voice).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startRecording();
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    stopRecording();
+                }
+                return true;
             }
         });
         findViewById(R.id.btn_chat_location).setOnClickListener(new View.OnClickListener() {
@@ -221,23 +241,30 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         chatBody.setImageBody(image);
         final MessageBean bean = message(chatBody);
         store(bean);
-        upload(bean);
+        upload(bean, path, 0);
     }
 
-    /** Uploads the picture of bean, then sends it; the upload failing marks it failed. */
-    private void upload(final MessageBean bean) {
-        final IMChatImageBody image = bean.getMsgBody().getChatBody().getImageBody();
+    /**
+     * Uploads the file at path (fileType 0 picture, 2 voice) of bean, then sends bean with the
+     * address the upload gave; the upload failing marks it failed.
+     */
+    private void upload(final MessageBean bean, String path, final int fileType) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", myId);
-        params.put("fileType", 0);
+        params.put("fileType", fileType);
         params.put("fileClassfycation", 3);
-        new UploadFileTasks(this, params, "uploadFile", image.getLocalUrl(), URLConfig.UP_LOAD) {
+        new UploadFileTasks(this, params, "uploadFile", path, URLConfig.UP_LOAD) {
             @Override
             protected void onPostExecute(UploadBean result) {
                 if (result.isResult() && !TextUtils.isEmpty(result.getData())) {
-                    image.setUrl(result.getData());
+                    MsgChatBody chat = bean.getMsgBody().getChatBody();
+                    if (fileType == 0) {
+                        chat.getImageBody().setUrl(result.getData());
+                    } else {
+                        chat.getVoiceBody().setUrl(result.getData());
+                    }
                     ChatMessageManager.insertMessage(bean);
-                    ChatUtil.sendChatMessage(ChatActivity.this, bean, image.getSendBody());
+                    ChatUtil.sendChatMessage(ChatActivity.this, bean, sendBodyOf(bean));
                 } else {
                     bean.setMsgStatus(-1);
                     ChatMessageManager.updateMessageStatus(bean.getMsgCode(), -1);
@@ -245,6 +272,60 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
                 }
             }
         }.execute();
+    }
+
+    /** Records from the microphone into RECORD_FILE while the voice button is held. */
+    private void startRecording() {
+        File file = new File(Constant.VOICES_FOLDER, RECORD_FILE);
+        file.getParentFile().mkdirs();
+        file.delete();
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(file.getPath());
+            recorder.prepare();
+            recorder.start();
+            recordStart = System.currentTimeMillis();
+        } catch (Exception e) {
+            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    /**
+     * Ends the recording and sends it as a voice message (length in whole seconds, at least 1):
+     * moved to the voice file MessageAdapter plays, uploaded (fileType 2), then sent with the
+     * address the upload gave. Nothing is sent when nothing was recorded.
+     */
+    private void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recorder.release();
+        recorder = null;
+        File recorded = new File(Constant.VOICES_FOLDER, RECORD_FILE);
+        if (recorded.length() == 0) {
+            return;
+        }
+        IMChatVoiceBody voice = new IMChatVoiceBody();
+        voice.setLen((int) Math.max(1, (System.currentTimeMillis() - recordStart) / 1000));
+        MsgChatBody chatBody = chatBody(3, voice);
+        chatBody.setVoiceBody(voice);
+        MessageBean bean = message(chatBody);
+        File file = new File(Constant.VOICES_FOLDER + myId + "_" + user.getMxId(), bean.getMsgCode() + ".amr");
+        file.getParentFile().mkdirs();
+        recorded.renameTo(file);
+        voice.setLocalUrl(file.getPath());
+        store(bean);
+        upload(bean, file.getPath(), 2);
     }
 
     /** Sends the place picked on the map (latitude, longitude, address). */

@@ -2,15 +2,18 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.evsarex.config.Constant;
 import com.evsarex.stub.backend.Backend;
 
 import org.junit.Before;
@@ -18,15 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** One-to-one chat between two friends over the IM server, each signed in on the device in turn. */
+/**
+ * One-to-one chat between two friends over the IM server, each signed in on the device in turn, so
+ * every message reaches a friend who is logged out and arrives when they log in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -39,7 +49,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void friendsExchangeTextsSeenInChatAndRecentListWithUnreadCount() {
+	public void textsSentWhileTheFriendIsLoggedOutArriveAtLoginInChatAndRecentList() {
 		Activity alice = AppDriver.logIn("13500000001", "secret1");
 		Activity chat = openChat(alice, "13500000002");
 		send(chat, "Hello Bob");
@@ -102,6 +112,35 @@ public class ChatTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals(View.VISIBLE, AppDriver.row(rows, 0).findViewById(R.id.iv_content).getVisibility());
 		assertEquals("Hong Kong Central 1 Pier Road", text(AppDriver.row(rows, 1), R.id.tv_content));
+	}
+
+	@Test
+	public void voiceIsPlayedAndTheSenderSeesItListenedTo() throws Exception {
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		Activity chat = openChat(alice, "13500000002");
+		View talk = chat.findViewById(R.id.btn_chat_voice);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		// the microphone: what the recorder takes in while the button is held
+		Files.write(new File(Constant.VOICES_FOLDER, "record.amr").toPath(), "#!AMR\n<voice>".getBytes("UTF-8"));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitSent(chat);
+		Activity settings = AppDriver.logOut(alice);
+
+		Activity bob = AppDriver.logInOn(AppDriver.follow(settings), "13500000002", "secret2");
+		ListView recent = recentList(bob, bob.getString(R.string.chat_session_voice));
+		AppDriver.clickRow(recent, 0);
+		ListView bobRows = (ListView) AppDriver.follow(bob).findViewById(R.id.listview_chat);
+		AppDriver.waitFor(() -> AppDriver.row(bobRows, 0).findViewById(R.id.iv_content).getVisibility() == View.VISIBLE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AppDriver.row(bobRows, 0).findViewById(R.id.loy).performClick();
+		assertEquals(View.GONE, AppDriver.row(bobRows, 0).findViewById(R.id.iv_status).getVisibility());
+		settings = AppDriver.logOut(bob);
+
+		Activity aliceAgain = AppDriver.logInOn(AppDriver.follow(settings), "13500000001", "secret1");
+		AppDriver.clickRow(recentList(aliceAgain, aliceAgain.getString(R.string.chat_session_voice)), 0);
+		ListView aliceRows = (ListView) AppDriver.follow(aliceAgain).findViewById(R.id.listview_chat);
+		AppDriver.waitFor(() -> shadowOf(((ImageView) AppDriver.row(aliceRows, 0).findViewById(R.id.iv_status)).getDrawable())
+				.getCreatedFromResId() == R.drawable.ic_chat_state_sucess);
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import java.io.Closeable;
 import java.io.IOException;
 
 /**
- * Owner of the IM (XMPP) connection of the signed-in user. ExitService ends it on log-out and when
- * the app tears down after a crash.
+ * Owner of the IM (XMPP) connection of the signed-in user: start makes it when the main screen
+ * opens; ExitService ends it on log-out and when the app tears down after a crash.
  */
 public class XmppServerManager {
 
@@ -23,8 +23,8 @@ public class XmppServerManager {
 
     /**
      * The link to the IM server as the chat uses it: send a message's body to its receiver, send
-     * the "listened" receipt of a voice message. Closing it ends the link. The XMPP client is
-     * plugged in here.
+     * the "listened" receipt of a voice message. Closing it ends the link. XmppConnection is the
+     * XMPP client.
      */
     public interface IMConnection extends Closeable {
         void sendMessage(MessageBean bean, String body) throws IOException;
@@ -36,6 +36,9 @@ public class XmppServerManager {
      * The running IM connection, null while none runs. Ending it closes the link to the IM server.
      */
     private static IMConnection sConnection;
+
+    /** How many times start tries to connect and sign in before it gives up. */
+    private static final int CONNECT_ATTEMPTS = 3;
 
     /** userId + token of the login whose connection runs or is being made; null when none. */
     private static String sLogin;
@@ -76,8 +79,8 @@ public class XmppServerManager {
     /**
      * Connects the signed-in user to the IM server (XmppConnection) on its own thread, unless that
      * login's connection runs or is being made already; another login's connection is ended
-     * first. Nothing happens while nobody is signed in. A connection that can't be made leaves
-     * none running.
+     * first. Nothing happens while nobody is signed in. A connection that can't be made is tried
+     * again, up to CONNECT_ATTEMPTS times in all; then none runs.
      */
     public static void start() {
         final String userId = BaseApplication.getInstance().getSSOUserId();
@@ -99,10 +102,12 @@ public class XmppServerManager {
             @Override
             public void run() {
                 IMConnection connection = null;
-                try {
-                    connection = new XmppConnection(userId, token);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                for (int attempt = 0; connection == null && attempt < CONNECT_ATTEMPTS && isWanted(login); attempt++) {
+                    try {
+                        connection = new XmppConnection(userId, token);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 boolean kept = false;
                 synchronized (XmppServerManager.class) {
@@ -119,6 +124,10 @@ public class XmppServerManager {
                 }
             }
         }).start();
+    }
+
+    private static synchronized boolean isWanted(String login) {
+        return login.equals(sLogin);
     }
 
     /**

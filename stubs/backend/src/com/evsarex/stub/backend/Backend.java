@@ -81,6 +81,7 @@ public final class Backend {
 		QrCodeApi.routes();
 		TopicApi.routes();
 		ShakeApi.routes();
+		ChatApi.routes();
 	}
 
 	private static HttpServer server;
