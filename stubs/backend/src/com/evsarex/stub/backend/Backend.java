@@ -84,6 +84,7 @@ public final class Backend {
 		ShakeApi.routes();
 		ShoppingApi.routes();
 		MapApi.routes();
+		ChatApi.routes();
 	}
 
 	private static HttpServer server;
