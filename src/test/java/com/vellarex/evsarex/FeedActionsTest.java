@@ -68,21 +68,24 @@ public class FeedActionsTest {
 		assertTrue(detail instanceof DynamicDetailActivity);
 		ListView comments = (ListView) detail.findViewById(R.id.detail_refresh_listview);
 		AppDriver.waitFor(() -> commentRow(comments, "First!") != null);
+		// a comment needs the post itself, which comes in its own reply
+		AppDriver.waitFor(() -> "Hello from the bay".equals(((TextView) AppDriver.row(comments, 0).findViewById(R.id.dynamic_content)).getText().toString()));
 
 		detail.findViewById(R.id.detail_comment_ll).performClick();
 		send("Nice view");
-		AppDriver.waitFor(() -> FeedApi.posts().getJSONObject(0).getIntValue("commentCount") == 2);
+		AppDriver.waitFor(() -> commentRow(comments, "Nice view") != null);
 		commentRow(comments, "First!").performClick();
 		send("Thanks");
-		AppDriver.waitFor(() -> post().getIntValue("commentCount") == 3);
+		AppDriver.waitFor(() -> commentRow(comments, detail.getString(R.string.rep_text) + "Writer: Thanks") != null);
+		assertEquals(3, post().getIntValue("commentCount"));
 		JSONObject reply = post().getJSONArray("commentBos").getJSONObject(0);
 		assertEquals("Thanks", reply.getString("content"));
 		assertEquals("Writer", reply.getJSONObject("replyUser").getString("name"));
 
 		commentRow(comments, "Nice view").performClick();
 		AppDriver.pickMenu(detail.getString(R.string.grout_delete_delete));
-		AppDriver.waitFor(() -> post().getIntValue("commentCount") == 2);
 		AppDriver.waitFor(() -> commentRow(comments, "Nice view") == null);
+		assertEquals(2, post().getIntValue("commentCount"));
 	}
 
 	@Test
