@@ -392,7 +392,8 @@ public final class AppDriver {
 		waitFor(() -> found.getAdapter().getCount() > 0);
 		clickRow(found, 0);
 		final Activity profile = follow(search);
-		waitFor(() -> profile.findViewById(R.id.bottom_tab).getVisibility() == View.VISIBLE);
+		// the bottom bar is laid out before the profile arrives; the name comes with it
+		waitFor(() -> ((TextView) profile.findViewById(R.id.personal_name)).getText().length() > 0);
 		return profile;
 	}
 	/**
