@@ -192,6 +192,8 @@ public class SettingsTest {
 					return kept != null && kept.getIntValue(field) == 1;
 				});
 			}
+			// the app keeps the reminders once their reply is in
+			AppDriver.waitFor(() -> new com.drasarel.setting.UserSettingHelper(screen, userId).getUserRemindSet().getData().getVibration() == 1);
 			screen.findViewById(R.id.back).performClick();
 		});
 		JSONObject kept = SettingsApi.reminders(userId);
