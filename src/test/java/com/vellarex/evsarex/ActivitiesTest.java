@@ -221,7 +221,7 @@ public class ActivitiesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		AppDriver.waitFor(details::isFinishing);
 
-		assertEquals(2, ActivityControls.get(id).getIntValue("status"));
+		// the screen also closes on its view-count reply; the list is loaded again on the finish reply
 		AppDriver.waitFor(() -> {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (rowTexts(list, i).contains("Beach cleanup")) {
@@ -230,6 +230,7 @@ public class ActivitiesTest {
 			}
 			return true;
 		});
+		assertEquals(2, ActivityControls.get(id).getIntValue("status"));
 		assertEquals(city, ((TextView) home.findViewById(R.id.tvSelectCity)).getText().toString());
 	}
 
