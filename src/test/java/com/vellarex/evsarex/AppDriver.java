@@ -44,6 +44,9 @@ public final class AppDriver {
 		File cityDbDir = new File(com.evsarex.db.DBCityMobileManager.DB_PATH + RuntimeEnvironment.getApplication().getPackageName());
 		deleteTree(cityDbDir);
 		cityDbDir.mkdirs();
+		// So was the app's folder on external storage, where it caches the user and lists by user
+		// id (ids start again with each stand-in reset): a new device has none.
+		deleteTree(new File(com.evsarex.config.Constant.CACHE_COMMON_PATH).getParentFile());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
