@@ -44,6 +44,9 @@ public final class AppDriver {
 		File cityDbDir = new File(com.evsarex.db.DBCityMobileManager.DB_PATH + RuntimeEnvironment.getApplication().getPackageName());
 		deleteTree(cityDbDir);
 		cityDbDir.mkdirs();
+		// So was the app's folder on external storage, where it caches the user and lists by user
+		// id (ids start again with each stand-in reset): a new device has none.
+		deleteTree(new File(com.evsarex.config.Constant.CACHE_COMMON_PATH).getParentFile());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens an earlier run asked for are not part of this start
 		}
@@ -392,7 +395,8 @@ public final class AppDriver {
 		waitFor(() -> found.getAdapter().getCount() > 0);
 		clickRow(found, 0);
 		final Activity profile = follow(search);
-		waitFor(() -> profile.findViewById(R.id.bottom_tab).getVisibility() == View.VISIBLE);
+		// the bottom bar is laid out before the profile arrives; the name comes with it
+		waitFor(() -> ((TextView) profile.findViewById(R.id.personal_name)).getText().length() > 0);
 		return profile;
 	}
 	/**
