@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -150,6 +151,16 @@ public abstract class DrasarelBaseActivity extends FragmentActivity {
 
 		public void setMessage(String message) {
 			mMessage.setText(message != null ? message : getContext().getString(R.string.loading));
+		}
+
+		/** Shows the dialog on the main thread, also when asked from a worker thread (GoogleMapActivity's searches). */
+		@Override
+		public void show() {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				super.show();
+			} else {
+				new Handler(Looper.getMainLooper()).post(super::show);
+			}
 		}
 
 		public void diss() {

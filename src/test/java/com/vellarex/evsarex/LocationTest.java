@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.map.GoogleMapActivity;
 import com.evsarex.base.BaseApplication;
 import com.evsarex.server.DrasarelService;
 import com.evsarex.stub.backend.Backend;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +35,17 @@ public class LocationTest {
 
 	/** The device is in Guangzhou: its network location provider gives a fix there. */
 	private static void deviceInGuangzhou() {
+		deviceAt(23.1291, 113.2644);
+	}
+
+	/** The device's network location provider gives a fix at that point. */
+	private static void deviceAt(double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.2644);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setAccuracy(30);
 		fix.setTime(System.currentTimeMillis());
 		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
@@ -76,13 +83,14 @@ public class LocationTest {
 	}
 
 	/**
-	 * Opens the post composer from the follow feed of a user located in Guangzhou, writes the
-	 * text and taps its location button; returns the composer once it has asked for the map.
+	 * Opens the post composer from the follow feed of a user located at that point (in that
+	 * city), writes the text and taps its location button; returns the composer once it has
+	 * asked for the map.
 	 */
-	private static Activity composerAskingForAPlace(Activity home, String text) {
-		deviceInGuangzhou();
+	private static Activity composerAskingForAPlace(Activity home, String text, double latitude, double longitude, String city) {
+		deviceAt(latitude, longitude);
 		final BaseApplication app = (BaseApplication) home.getApplication();
-		AppDriver.waitFor(() -> "广州市".equals(app.mCity));
+		AppDriver.waitFor(() -> city.equals(app.mCity));
 		home.findViewById(R.id.home_page_attention).performClick();
 		AppDriver.idle(0);
 		ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
@@ -93,7 +101,7 @@ public class LocationTest {
 			// the composer itself was opened for a result: not the request awaited below
 		}
 		composer.findViewById(R.id.send_moxin_setting_location).performClick();
-		deviceInGuangzhou();
+		deviceAt(latitude, longitude);
 		AppDriver.waitFor(() -> shadowOf(composer).peekNextStartedActivityForResult() != null);
 		return composer;
 	}
@@ -103,7 +111,7 @@ public class LocationTest {
 		Backend.reset();
 		Backend.addUser("86", "13800000011", "secret11", "Walker", null);
 		Activity home = AppDriver.logIn("13800000011", "secret11");
-		Activity composer = composerAskingForAPlace(home, "Books on a Sunday");
+		Activity composer = composerAskingForAPlace(home, "Books on a Sunday", 23.1291, 113.2644, "广州市");
 		final ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
 		AppDriver.pickResult(composer, map -> {
 			((EditText) map.findViewById(R.id.map_search_etv)).setText("书城");
@@ -172,7 +180,7 @@ public class LocationTest {
 		Backend.reset();
 		Backend.addUser("86", "13800000015", "secret15", "Quiet", null);
 		Activity home = AppDriver.logIn("13800000015", "secret15");
-		Activity composer = composerAskingForAPlace(home, "Somewhere nice");
+		Activity composer = composerAskingForAPlace(home, "Somewhere nice", 23.1291, 113.2644, "广州市");
 		AppDriver.pickResult(composer, map -> {
 			final ListView places = (ListView) map.findViewById(R.id.mapListview);
 			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount());
@@ -184,5 +192,30 @@ public class LocationTest {
 		AppDriver.sendQueuedPosts();
 		AppDriver.waitFor(() -> com.evsarex.stub.backend.FeedApi.posts().size() == 1);
 		assertEquals("", com.evsarex.stub.backend.FeedApi.posts().getJSONObject(0).getString("address"));
+	}
+
+	@Test
+	public void outsideChinaThePlaceIsPickedOnGoogleMaps() {
+		Backend.reset();
+		Backend.addUser("86", "13800000014", "secret14", "Traveller", null);
+		Activity home = AppDriver.logIn("13800000014", "secret14");
+		// this phone has Google Play services
+		GooglePlayServicesUtil.setStandInAvailable(true);
+		try {
+			Activity composer = composerAskingForAPlace(home, "Evening walk", 1.2834, 103.8607, "Singapore");
+			AppDriver.pickResult(composer, map -> {
+				assertTrue(map instanceof GoogleMapActivity);
+				final ListView nearby = (ListView) map.findViewById(R.id.mapListview);
+				AppDriver.waitFor(() -> nearby.getAdapter().getCount() == 3);
+				((EditText) map.findViewById(R.id.map_search_etv)).setText("Gardens");
+				final ListView found = (ListView) map.findViewById(R.id.listView);
+				AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+				AppDriver.clickRow(found, 0);
+				map.findViewById(R.id.save).performClick();
+			});
+			assertEquals("18 Marina Gardens Drive, Singapore", ((TextView) composer.findViewById(R.id.loc_text)).getText().toString());
+		} finally {
+			GooglePlayServicesUtil.setStandInAvailable(false);
+		}
 	}
 }

@@ -85,6 +85,7 @@ public final class Backend {
 	}
 
 	private static HttpServer server;
+	private static java.net.ServerSocket tlsServer;
 
 	private Backend() {
 	}
@@ -181,6 +182,7 @@ public final class Backend {
 			}));
 			s.start();
 			server = s;
+			tlsServer = TlsListener.start(port);
 			System.out.println("[backend stand-in] listening on 127.0.0.1:" + port);
 		} catch (BindException e) {
 			if (!ping()) {
@@ -196,6 +198,14 @@ public final class Backend {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+		if (tlsServer != null) {
+			try {
+				tlsServer.close();
+			} catch (IOException e) {
+				// closed already
+			}
+			tlsServer = null;
 		}
 	}
 

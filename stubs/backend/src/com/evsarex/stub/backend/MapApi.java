@@ -1,7 +1,8 @@
 /*
- * Backend stand-in (test code, not the real service): the map web service that the AMap search
- * and location stand-ins ask (host restapi.amap.com, pointed here by stubs/hosts), answering from
- * the places in stubs/backend/data/places.json.
+ * Backend stand-in (test code, not the real services): the map web service that the AMap search
+ * and location stand-ins ask (host restapi.amap.com) and Google's Places search that the app asks
+ * over https (host maps.googleapis.com), both pointed here by stubs/hosts, answering from the
+ * places in stubs/backend/data/places.json.
  */
 package com.evsarex.stub.backend;
 
@@ -18,6 +19,9 @@ import java.util.List;
 /** Place search by text or around a point, input tips and reverse geocoding, in the service's own answers. */
 final class MapApi {
 
+	/** Google's Places search near a point, as GoogleMapActivity asks it. */
+	static final String PLACES_NEARBY = "https://maps.googleapis.com/maps/api/place/nearbysearch/json";
+
 	/** How far (metres) the nearest known place may be for reverse geocoding to name its area. */
 	private static final double REGEO_RANGE = 20000;
 
@@ -29,6 +33,7 @@ final class MapApi {
 		Backend.route("GET", WebService.PLACE_AROUND, MapApi::placeAround);
 		Backend.route("GET", WebService.INPUT_TIPS, MapApi::inputTips);
 		Backend.route("GET", WebService.REGEO, MapApi::regeo);
+		Backend.route("GET", PLACES_NEARBY, MapApi::placesNearby);
 	}
 
 	/** GET place/text: keywords (in name, address or city; empty = all), city, offset, page (from 1). */
@@ -90,6 +95,44 @@ final class MapApi {
 		regeocode.put("addressComponent", parts);
 		JSONObject answer = status();
 		answer.put("regeocode", regeocode);
+		return json(answer);
+	}
+
+	/**
+	 * GET place/nearbysearch/json: the places within radius metres of location "lat,lng" whose
+	 * name holds name (when given), nearest first, as {results:[{name, vicinity, geometry:
+	 * {location:{lat, lng}}}], status} (status ZERO_RESULTS when none).
+	 */
+	static Reply placesNearby(Call c) {
+		String[] at = c.need("location").split(",");
+		final double[] centre = { Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()) };
+		double radius = c.optLong("radius", 5000);
+		String name = c.optText("name");
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		for (JSONObject place : places()) {
+			if (metres(centre, place) <= radius && place.getString("name").contains(name)) {
+				near.add(place);
+			}
+		}
+		near.sort(Comparator.comparingDouble(p -> metres(centre, p)));
+		JSONArray results = new JSONArray();
+		for (JSONObject place : near) {
+			double[] p = point(place.getString("location"));
+			JSONObject location = new JSONObject(true);
+			location.put("lat", p[0]);
+			location.put("lng", p[1]);
+			JSONObject geometry = new JSONObject(true);
+			geometry.put("location", location);
+			JSONObject result = new JSONObject(true);
+			result.put("name", place.getString("name"));
+			result.put("vicinity", place.getString("address") + ", " + place.getString("cityname"));
+			result.put("geometry", geometry);
+			results.add(result);
+		}
+		JSONObject answer = new JSONObject(true);
+		answer.put("html_attributions", new JSONArray());
+		answer.put("results", results);
+		answer.put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
 		return json(answer);
 	}
 
