@@ -98,9 +98,11 @@ public class PostFeedTest {
 		assertEquals("Half written", ((EditText) fromDraft.findViewById(R.id.edit)).getText().toString());
 		fromDraft.findViewById(R.id.next).performClick();
 		AppDriver.sendQueuedPosts();
-		AppDriver.waitFor(() -> FeedApi.posts().size() == 1);
+		// the app drops the draft once the reply tells it the post is sent
+		AppDriver.waitFor(() -> com.drasarel.community.moxin.db.MoxinDBOperator.getInstance(home,
+				com.evsarex.base.BaseApplication.getInstance().getSSOUserId()).getMoxinList().isEmpty());
+		assertEquals(1, FeedApi.posts().size());
 		assertEquals("Half written", FeedApi.posts().getJSONObject(0).getString("content"));
-		AppDriver.idle(0);
 		publish.performClick();
 		assertEquals("0", ((TextView) AppDriver.follow(home).findViewById(R.id.draft_nums)).getText().toString());
 	}

@@ -75,7 +75,9 @@ public class WalletTest {
 	}
 
 	/** Taps the wallet entry of the "me" tab and returns the screen the app opens. */
-	static Activity openWallet(Activity home) {
+	static Activity openWallet(final Activity home) {
+		// the "me" tab shows the profile, once the main screen has loaded it
+		AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.me_meoney_pocket).performClick();
@@ -135,8 +137,9 @@ public class WalletTest {
 		});
 	}
 
-	/** Opens a tile of the wallet home's grid. */
-	private static Activity tile(Activity wallet, int position) {
+	/** Opens a tile of the wallet home's grid, once the home holds the wallet its reply brought (till then a tile opens nothing). */
+	private static Activity tile(final Activity wallet, int position) {
+		AppDriver.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(wallet, "mWalletBean") != null);
 		AppDriver.clickRow((android.widget.AdapterView<?>) wallet.findViewById(R.id.mpdisscrollgv_wallet_main), position);
 		return AppDriver.follow(wallet);
 	}
