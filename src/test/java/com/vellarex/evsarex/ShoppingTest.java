@@ -147,9 +147,10 @@ public class ShoppingTest {
 		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1);
 		AppDriver.row(list, list.getHeaderViewsCount()).findViewById(goodsView).performClick();
 		final Activity detail = AppDriver.follow(home);
-		final View buy = detail.findViewById(R.id.follow_shop_info);
-		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(goodsName) && buy.getVisibility() == View.VISIBLE);
-		buy.performClick();
+		// the page's goods part, with the buy button, is added once the detail reply is in
+		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(goodsName)
+				&& detail.findViewById(R.id.follow_shop_info).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.follow_shop_info).performClick();
 		Activity form = AppDriver.follow(detail);
 		assertTrue(form instanceof SubmitOrdersActivity);
 		return form;
