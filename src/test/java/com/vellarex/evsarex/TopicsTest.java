@@ -55,6 +55,13 @@ public class TopicsTest {
 		return list;
 	}
 
+	/** The post list of an opened topic: its pages are laid out once the topic's details have arrived. */
+	static ListView topicPosts(final Activity topic) {
+		final ListView[] list = new ListView[1];
+		AppDriver.waitFor(() -> (list[0] = (ListView) topic.findViewById(R.id.topic_moxin_lv)) != null);
+		return list[0];
+	}
+
 	@Test
 	public void postInNewTopicShowsItInTheHotListAndOnTheHomePage() {
 		Backend.reset();
@@ -82,11 +89,14 @@ public class TopicsTest {
 		AppDriver.clickRow(hot, hot.getHeaderViewsCount());
 		Activity topic = AppDriver.follow(home);
 		assertTrue(topic instanceof TopicDetailsActivity);
-		final ListView newest = (ListView) topic.findViewById(R.id.topic_moxin_lv);
+		final ListView newest = topicPosts(topic);
 		AppDriver.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() > newest.getHeaderViewsCount());
 		View row = AppDriver.row(newest, newest.getHeaderViewsCount());
 		assertEquals("Diver", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
 		assertNotNull(AppDriver.findText(row, "Turtles at the reef"));
+		// left as a person leaves it: its pages' late replies belong to this run
+		topic.onBackPressed();
+		AppDriver.idle(0);
 	}
 	@Test
 	public void secondUsersPostJoinsTheTopicChosenFromTheHotChips() {
@@ -114,9 +124,11 @@ public class TopicsTest {
 		AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(hot, hot.getHeaderViewsCount()), "Bridges") != null);
 		AppDriver.clickRow(hot, hot.getHeaderViewsCount());
 		Activity topic = AppDriver.follow(other);
-		final ListView newest = (ListView) topic.findViewById(R.id.topic_moxin_lv);
+		final ListView newest = topicPosts(topic);
 		AppDriver.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == newest.getHeaderViewsCount() + 2);
 		assertEquals("Runner", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount()).findViewById(R.id.name_tv)).getText().toString());
 		assertEquals("Walker", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount() + 1).findViewById(R.id.name_tv)).getText().toString());
+		topic.onBackPressed();
+		AppDriver.idle(0);
 	}
 }
