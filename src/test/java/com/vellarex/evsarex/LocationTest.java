@@ -114,12 +114,14 @@ public class LocationTest {
 		Activity composer = composerAskingForAPlace(home, "Books on a Sunday", 23.1291, 113.2644, "广州市");
 		final ListView feed = (ListView) home.findViewById(R.id.attention_refresh_listview);
 		AppDriver.pickResult(composer, map -> {
+			// as a person would, once the map has located itself and lists the places nearby
+			final ListView places = (ListView) map.findViewById(R.id.mapListview);
+			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount() + places.getFooterViewsCount());
 			((EditText) map.findViewById(R.id.map_search_etv)).setText("书城");
 			final ListView tips = (ListView) map.findViewById(R.id.listView);
 			AppDriver.waitFor(() -> tips.getAdapter().getCount() == 1);
 			AppDriver.clickRow(tips, 0);
-			final ListView places = (ListView) map.findViewById(R.id.mapListview);
-			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+			AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(places, places.getHeaderViewsCount()), "北京路书城") != null);
 			map.findViewById(R.id.save).performClick();
 		});
 		assertEquals("广东省越秀区北京路326号", ((TextView) composer.findViewById(R.id.loc_text)).getText().toString());
@@ -159,8 +161,11 @@ public class LocationTest {
 		AppDriver.idle(0);
 		home.findViewById(R.id.stroll_choice_city_tv).performClick();
 		final Activity cities = AppDriver.follow(home);
+		// the list takes its header (the located city) with the open cities, once they have arrived
+		final android.view.View[] refresh = new android.view.View[1];
+		AppDriver.waitFor(() -> (refresh[0] = cities.findViewById(R.id.address_location_refresh)) != null);
 		// the header's own button (the hot-city grid above it uses the same id for its cells)
-		android.view.ViewGroup header = (android.view.ViewGroup) cities.findViewById(R.id.address_location_refresh).getParent();
+		android.view.ViewGroup header = (android.view.ViewGroup) refresh[0].getParent();
 		TextView button = null;
 		for (int i = 0; i < header.getChildCount(); i++) {
 			if (header.getChildAt(i).getId() == R.id.search_hot_context) {
@@ -183,7 +188,7 @@ public class LocationTest {
 		Activity composer = composerAskingForAPlace(home, "Somewhere nice", 23.1291, 113.2644, "广州市");
 		AppDriver.pickResult(composer, map -> {
 			final ListView places = (ListView) map.findViewById(R.id.mapListview);
-			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+			AppDriver.waitFor(() -> places.getAdapter().getCount() > places.getHeaderViewsCount() + places.getFooterViewsCount());
 			map.findViewById(R.id.show_location_container).performClick();
 			map.findViewById(R.id.save).performClick();
 		});
