@@ -89,8 +89,8 @@ public class ChatTest {
 			AppDriver.waitFor(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
 			AppDriver.clickRow(tips, 0);
 			ListView places = (ListView) map.findViewById(R.id.mapListview);
-			AppDriver.waitFor(() -> places.getAdapter().getCount() > 1);
-			AppDriver.clickRow(places, 1);
+			AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(places, places.getHeaderViewsCount()), "市民中心") != null);
+			AppDriver.clickRow(places, places.getHeaderViewsCount());
 			map.findViewById(R.id.save).performClick();
 		});
 		waitSent(chat);
