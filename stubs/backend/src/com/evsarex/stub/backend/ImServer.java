@@ -17,6 +17,8 @@ import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
@@ -36,6 +38,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * The IM server of the XMPP domain URLConfig.getServerName(), on 127.0.0.1 port 5222
@@ -58,9 +61,11 @@ public final class ImServer {
 			return;
 		}
 		OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
-		registry.add(new Accounts());
+		Accounts accounts = new Accounts();
+		OfflineStore offline = new OfflineStore();
+		registry.add(accounts);
 		registry.add(new MemoryRosterManager());
-		registry.add(new OfflineStore());
+		registry.add(offline);
 		XMPPServer s = new XMPPServer(URLConfig.getServerName());
 		s.setStorageProviderRegistry(registry);
 		s.addEndpoint(new PlainEndpoint());
@@ -72,6 +77,17 @@ public final class ImServer {
 			keys.store(store, KEY_STORE_PASSWORD.toCharArray());
 			s.setTLSCertificateInfo(new ByteArrayInputStream(store.toByteArray()), KEY_STORE_PASSWORD);
 			s.start();
+			// Vysper hands stanzas on from a pool of threads, so one could overtake another; an XMPP
+			// server keeps their order (RFC 6120, 10.1): one thread hands them on.
+			ServerRuntimeContext context = s.getServerRuntimeContext();
+			DeliveringInternalInboundStanzaRelay inOrder = new DeliveringInternalInboundStanzaRelay(
+					context.getServerEnitity(), context.getResourceRegistry(), accounts, offline) {
+				{
+					executor = Executors.newSingleThreadExecutor();
+				}
+			};
+			inOrder.setServerRuntimeContext(context);
+			((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay(inOrder);
 			s.addModule(new GroupRelay());
 		} catch (Exception e) {
 			throw new IllegalStateException("IM server did not start", e);
