@@ -35,6 +35,14 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		// An earlier run's screens went with its process: none lays itself out or takes a reply here.
+		for (int i = OPEN.size() - 1; i >= 0; i--) {
+			try {
+				OPEN.get(i).close();
+			} catch (RuntimeException e) {
+				// its run's environment is gone (a receiver it registered there is unknown here)
+			}
+		}
 		OPEN.clear();
 		KEPT_ROWS.clear();
 		newProcessStatic(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.class, "sReceiver", null);

@@ -176,8 +176,6 @@ public class LocationTest {
 		assertEquals(cities.getString(R.string.choice_location_error), located.getText().toString());
 		deviceInGuangzhou();
 		AppDriver.waitFor(() -> "广州".equals(located.getText().toString()));
-		cities.onBackPressed();
-		AppDriver.idle(0);
 	}
 
 	@Test

@@ -94,9 +94,6 @@ public class TopicsTest {
 		View row = AppDriver.row(newest, newest.getHeaderViewsCount());
 		assertEquals("Diver", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
 		assertNotNull(AppDriver.findText(row, "Turtles at the reef"));
-		// left as a person leaves it: its pages' late replies belong to this run
-		topic.onBackPressed();
-		AppDriver.idle(0);
 	}
 	@Test
 	public void secondUsersPostJoinsTheTopicChosenFromTheHotChips() {
@@ -128,7 +125,5 @@ public class TopicsTest {
 		AppDriver.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == newest.getHeaderViewsCount() + 2);
 		assertEquals("Runner", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount()).findViewById(R.id.name_tv)).getText().toString());
 		assertEquals("Walker", ((TextView) AppDriver.row(newest, newest.getHeaderViewsCount() + 1).findViewById(R.id.name_tv)).getText().toString());
-		topic.onBackPressed();
-		AppDriver.idle(0);
 	}
 }
