@@ -174,7 +174,11 @@ public class GroupChatTest {
 		AppDriver.waitFor(() -> members.getText().toString().endsWith("(2)"));
 		ListView groups = groupList(home, 1);
 		assertEquals("Climbers", ((TextView) AppDriver.row(groups, 0).findViewById(R.id.name_chat_group)).getText().toString());
-		say(room(groups, 0), "Carol has gone");
+		final Activity room = room(groups, 0);
+		// the talk service's notices, shown in the room
+		AppDriver.waitFor(() -> texts(room).containsAll(java.util.Arrays.asList("Alice added Bob, Carol",
+				"Alice renamed the group Climbers", "Alice removed Carol")));
+		say(room, "Carol has gone");
 		// then a message of Alice's own to Carol, which reaches her after anything sent before it
 		Activity carolsPage = AppDriver.openFoundUser(home, "13500000003");
 		carolsPage.findViewById(R.id.friends_long_talk).performClick();
@@ -183,10 +187,21 @@ public class GroupChatTest {
 
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
 		groupList(carolHome, 0);
-		Activity chat = openRecent(carolHome, "Are you there?");
-		assertEquals(1, ((ListView) ((Activity) chat).findViewById(R.id.listview_chat)).getAdapter().getCount());
+		carolHome.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		carolHome.findViewById(R.id.id_chat_rb1).performClick();
+		AppDriver.idle(0);
+		// the group's last words to her are her removal
 		final ListView recent = (ListView) carolHome.findViewById(R.id.listview_all_history);
-		assertEquals(1, recent.getAdapter().getCount());
+		final java.util.Set<String> last = new java.util.HashSet<String>();
+		AppDriver.waitFor(() -> {
+			last.clear();
+			for (int i = 0; i < recent.getAdapter().getCount(); i++) {
+				last.add(((TextView) AppDriver.row(recent, i).findViewById(R.id.msg_all_history)).getText().toString());
+			}
+			return last.contains("Are you there?");
+		});
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Are you there?", "Alice removed Carol")), last);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drasarel.chat.IMTypeUtil.MsgBaseClass;
+import com.drasarel.chat.group.bean.IMSGroupBaseBean;
 import com.drasarel.chat.single.bean.ChatBean;
 import com.drasarel.chat.single.bean.IMChatFileBody;
 import com.drasarel.chat.single.bean.IMChatImageBody;
@@ -542,6 +543,9 @@ public class ChatMessageManager {
                 group.setFrom(from);
                 group.setTo(to);
                 group.setMsgTy(type);
+                if (hasJson) {
+                    group.setBaseBean(JSON.parseObject(json, IMSGroupBaseBean.class));
+                }
                 body.setsGroupBody(group);
                 body.setType(MsgBaseClass.SGROUP);
                 body.setFrom(from);

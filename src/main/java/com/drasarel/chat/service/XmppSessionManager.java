@@ -120,8 +120,9 @@ public class XmppSessionManager {
         bean.setTo(BaseApplication.getInstance().getSSOUserId());
         bean.setChatWith(from);
         bean.setMsgClass(TextUtils.isEmpty(msgClass) ? IMTypeUtil.MsgBaseClass.NORMAL.name() : msgClass);
-        // a group's message comes from the group (from is the room id)
-        bean.setBoxType(IMTypeUtil.MsgBaseClass.GROUPCHAT.name().equals(bean.getMsgClass()) ? 1 : 0);
+        // a group's message or notice comes from the group (from is the room id)
+        bean.setBoxType(IMTypeUtil.MsgBaseClass.GROUPCHAT.name().equals(bean.getMsgClass())
+                || IMTypeUtil.MsgBaseClass.SGROUP.name().equals(bean.getMsgClass()) ? 1 : 0);
         try {
             bean.setMsgType(JSON.parseObject(body).getIntValue("ty"));
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
 import com.drasarel.chat.single.bean.MsgBody;
 import com.drasarel.chat.single.bean.MsgChatBody;
+import com.drasarel.chat.single.bean.MsgSGroupBody;
 import com.drasarel.personal.FriendsCenterActivity;
 import com.drasarel.personal.PersonCenterActivity;
 import com.evsarex.base.BaseApplication;
@@ -115,10 +116,14 @@ public class ChatUtil {
     }
 
     /**
-     * The text the conversation list shows for message: the words of a text, else the mark of
-     * its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
+     * The text the conversation list shows for message: a group notice's text, the words of a
+     * text, else the mark of its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
      */
     public static String sessionText(Context context, MessageBean message) {
+        MsgSGroupBody notice = message.getMsgBody() == null ? null : message.getMsgBody().getsGroupBody();
+        if (notice != null) {
+            return notice.getBaseBean() == null ? "" : notice.getBaseBean().getMsg();
+        }
         switch (message.getMsgType()) {
         case 2:
             return context.getString(R.string.chat_session_picture);

@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -17,7 +19,8 @@ import java.util.UUID;
  * Groups keep their members (Store.Room.members) with a role each (1 member, 2 admin, 3 owner), a
  * nickname each may set for himself, and an invitation key: whoever holds the key may join, and
  * resetting it makes the old one useless. The room's info carries nowCnt and maxCnt as the lists
- * show them.
+ * show them. Members added, joining, leaving or removed and a new name reach the members (and the
+ * one removed) as group notices.
  */
 final class GroupApi {
 
@@ -135,6 +138,15 @@ final class GroupApi {
 		r.info.put("maxCnt", MAX_MEMBERS);
 	}
 
+	/** The shown names of the users (ids) in r, joined by ", ". */
+	private static String names(Store.Room r, String... userIds) {
+		StringBuilder names = new StringBuilder();
+		for (String id : userIds) {
+			names.append(names.length() == 0 ? "" : ", ").append(nickName(r, Store.user(id)));
+		}
+		return names.toString();
+	}
+
 	/** The shown name of a member: his group nickname, else his own. */
 	static String nickName(Store.Room r, User u) {
 		String nick = state(r).nickNames.get(u.userId);
@@ -147,7 +159,9 @@ final class GroupApi {
 		Store.Room r = Store.newRoom(c.need("roomName"), me.userId);
 		state(r).roles.put(me.userId, ROLE_OWNER);
 		String others = c.optText("participants");
-		join(r, others.length() == 0 ? new String[0] : users(others));
+		String[] added = others.length() == 0 ? new String[0] : users(others);
+		join(r, added);
+		GroupRelay.notice(r, r.members, nickName(r, me) + " added " + names(r, added));
 		return Reply.ok(r.info);
 	}
 
@@ -176,6 +190,7 @@ final class GroupApi {
 		Store.Room r = myRoom(c, me);
 		need(role(r, me.userId) >= ROLE_ADMIN, "only the owner or an admin renames a group");
 		r.info.put("roomName", c.need("roomName"));
+		GroupRelay.notice(r, r.members, nickName(r, me) + " renamed the group " + r.info.getString("roomName"));
 		return Reply.ok(r.info);
 	}
 
@@ -195,10 +210,13 @@ final class GroupApi {
 				return Reply.fail(BAD_KEY, "that invitation is not valid for chat group " + r.id);
 			}
 			join(r, me.userId);
+			GroupRelay.notice(r, r.members, nickName(r, me) + " joined the group");
 			return Reply.ok(r.info);
 		}
 		Store.Room r = myRoom(c, me);
-		join(r, users(c.need("participants")));
+		String[] added = users(c.need("participants"));
+		join(r, added);
+		GroupRelay.notice(r, r.members, nickName(r, me) + " added " + names(r, added));
 		return Reply.ok(r.info);
 	}
 
@@ -243,7 +261,14 @@ final class GroupApi {
 		} else {
 			need(mine >= ROLE_ADMIN && role(r, id) < mine, "only the owner or an admin removes members of lower role");
 		}
+		String notice = id.equals(me.userId) ? nickName(r, me) + " left the group"
+				: nickName(r, me) + " removed " + names(r, id);
+		List<String> told = new ArrayList<String>(r.members);
 		r.members.remove(id);
+		if (id.equals(me.userId)) {
+			told.remove(id);
+		}
+		GroupRelay.notice(r, told, notice);
 		state(r).roles.remove(id);
 		state(r).nickNames.remove(id);
 		counted(r);
