@@ -256,9 +256,7 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         MsgChatBody chatBody = chatBody(1, textBody);
         chatBody.setTextBody(textBody);
         inputText.setText("");
-        MessageBean bean = message(chatBody);
-        store(bean);
-        ChatUtil.sendChatMessage(this, bean, textBody.getSendBody());
+        send(message(chatBody), textBody.getSendBody());
     }
 
     /**
@@ -370,9 +368,7 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         location.setMsg(address);
         MsgChatBody chatBody = chatBody(4, location);
         chatBody.setLocationBody(location);
-        MessageBean bean = message(chatBody);
-        store(bean);
-        ChatUtil.sendChatMessage(this, bean, location.getSendBody());
+        send(message(chatBody), location.getSendBody());
     }
 
     /** A chat body of type ty from this user to the contact, part signed with this user's profile. */

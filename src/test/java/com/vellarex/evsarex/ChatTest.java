@@ -173,7 +173,7 @@ public class ChatTest {
 	}
 
 	/** The texts the chat's rows show. */
-	private static List<String> chatTexts(Activity chat) {
+	static List<String> chatTexts(Activity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.listview_chat);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -182,15 +182,15 @@ public class ChatTest {
 		return texts;
 	}
 
-	/** The chat tab's recent list, once its first row shows that last message. */
-	private static ListView recentList(Activity home, final String lastMessage) {
+	/** The chat tab's recent list, once its first row shows that last message (null: once it has a row). */
+	static ListView recentList(Activity home, final String lastMessage) {
 		home.findViewById(R.id.home_tab_chat).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb1).performClick();
 		AppDriver.idle(0);
 		final ListView list = (ListView) home.findViewById(R.id.listview_all_history);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0
-				&& lastMessage.equals(text(AppDriver.row(list, 0), R.id.msg_all_history)));
+				&& (lastMessage == null || lastMessage.equals(text(AppDriver.row(list, 0), R.id.msg_all_history))));
 		return list;
 	}
 

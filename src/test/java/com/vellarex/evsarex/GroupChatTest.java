@@ -96,26 +96,9 @@ public class GroupChatTest {
 				.getItem(messages.getAdapter().getCount() - 1)).getMsgStatus() == 1);
 	}
 
-	/** The texts a chat screen shows in its messages. */
-	static java.util.List<String> texts(Activity chat) {
-		ListView list = (ListView) chat.findViewById(R.id.listview_chat);
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			AppDriver.collectTexts(AppDriver.row(list, i), texts);
-		}
-		return texts;
-	}
-
 	/** The chat tab's recent list, once its first row shows that last message (null: any); opens and returns that row's conversation. */
 	static Activity openRecent(Activity home, final String lastMessage) {
-		home.findViewById(R.id.home_tab_chat).performClick();
-		AppDriver.idle(0);
-		home.findViewById(R.id.id_chat_rb1).performClick();
-		AppDriver.idle(0);
-		final ListView list = (ListView) home.findViewById(R.id.listview_all_history);
-		AppDriver.waitFor(() -> list.getAdapter().getCount() > 0 && (lastMessage == null || lastMessage
-				.equals(((TextView) AppDriver.row(list, 0).findViewById(R.id.msg_all_history)).getText().toString())));
-		AppDriver.clickRow(list, 0);
+		AppDriver.clickRow(ChatTest.recentList(home, lastMessage), 0);
 		return AppDriver.follow(home);
 	}
 
@@ -129,7 +112,8 @@ public class GroupChatTest {
 			Activity memberHome = AppDriver.logIn(member.split(":")[0], member.split(":")[1]);
 			Activity room = openRecent(memberHome, "Hello hikers");
 			assertEquals("Hikers", ((TextView) room.findViewById(R.id.titleText)).getText().toString());
-			assertEquals(java.util.Arrays.asList("Alice", "Hello hikers"), texts(room).subList(texts(room).size() - 2, texts(room).size()));
+			java.util.List<String> texts = ChatTest.chatTexts(room);
+			assertEquals(java.util.Arrays.asList("Alice", "Hello hikers"), texts.subList(texts.size() - 2, texts.size()));
 			AppDriver.logOut(memberHome);
 		}
 	}
@@ -176,7 +160,7 @@ public class GroupChatTest {
 		assertEquals("Climbers", ((TextView) AppDriver.row(groups, 0).findViewById(R.id.name_chat_group)).getText().toString());
 		final Activity room = room(groups, 0);
 		// the talk service's notices, shown in the room
-		AppDriver.waitFor(() -> texts(room).containsAll(java.util.Arrays.asList("Alice added Bob, Carol",
+		AppDriver.waitFor(() -> ChatTest.chatTexts(room).containsAll(java.util.Arrays.asList("Alice added Bob, Carol",
 				"Alice renamed the group Climbers", "Alice removed Carol")));
 		say(room, "Carol has gone");
 		// then a message of Alice's own to Carol, which reaches her after anything sent before it
@@ -187,12 +171,8 @@ public class GroupChatTest {
 
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
 		groupList(carolHome, 0);
-		carolHome.findViewById(R.id.home_tab_chat).performClick();
-		AppDriver.idle(0);
-		carolHome.findViewById(R.id.id_chat_rb1).performClick();
-		AppDriver.idle(0);
 		// the group's last words to her are her removal
-		final ListView recent = (ListView) carolHome.findViewById(R.id.listview_all_history);
+		final ListView recent = ChatTest.recentList(carolHome, null);
 		final java.util.Set<String> last = new java.util.HashSet<String>();
 		AppDriver.waitFor(() -> {
 			last.clear();

@@ -130,12 +130,8 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
     }
 
     private int myRole() {
-        for (MembersData m : info.getParticipantList()) {
-            if (String.valueOf(m.getUserId()).equals(myId)) {
-                return m.getRole();
-            }
-        }
-        return 0;
+        MembersData me = member(myId);
+        return me == null ? 0 : me.getRole();
     }
 
     @Override

@@ -236,11 +236,7 @@ public final class Backend {
 		body.put("password", password);
 		body.put("nickName", nickName);
 		body.put("email", email);
-		JSONObject r = control("POST", "addUser", body);
-		if (!r.getBooleanValue("result")) {
-			throw new IllegalStateException("addUser: " + r.getString("msg"));
-		}
-		return r.getString("data");
+		return controlOk("POST", "addUser", body).getString("data");
 	}
 
 	/** The profile the stand-in keeps for a user (the USERDETAIL data), or null. */
@@ -284,6 +280,15 @@ public final class Backend {
 		} catch (IOException e) {
 			throw new IllegalStateException("backend stand-in not reachable on 127.0.0.1:" + port(), e);
 		}
+	}
+
+	/** control, for a test's set-up: throws with the stand-in's message when it refuses. */
+	static JSONObject controlOk(String method, String pathAndQuery, JSONObject body) {
+		JSONObject r = control(method, pathAndQuery, body);
+		if (!r.getBooleanValue("result")) {
+			throw new IllegalStateException(pathAndQuery + ": " + r.getString("msg"));
+		}
+		return r;
 	}
 
 	private static Reply controlHere(String name, JSONObject params) {

@@ -375,7 +375,7 @@ public final class MeApi {
 		JSONObject body = new JSONObject();
 		body.put("userId", userId);
 		body.put("postId", postId);
-		check(Backend.control("POST", "me/collectPost", body));
+		Backend.controlOk("POST", "me/collectPost", body);
 	}
 
 	/** That user collects the goods of collection_goods.json with that id. */
@@ -383,13 +383,6 @@ public final class MeApi {
 		JSONObject body = new JSONObject();
 		body.put("userId", userId);
 		body.put("goodsId", goodsId);
-		check(Backend.control("POST", "me/collectGoods", body));
-	}
-
-	private static JSONObject check(JSONObject r) {
-		if (!r.getBooleanValue("result")) {
-			throw new IllegalStateException(r.getString("msg"));
-		}
-		return r;
+		Backend.controlOk("POST", "me/collectGoods", body);
 	}
 }

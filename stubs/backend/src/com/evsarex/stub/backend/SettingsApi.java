@@ -462,10 +462,7 @@ public final class SettingsApi {
 
 	/** Puts blockedId on userId's blacklist, as if userId had blocked them. */
 	public static void block(String userId, String blockedId) {
-		JSONObject r = Backend.control("POST", "settings/block?userId=" + userId + "&blockedId=" + blockedId, null);
-		if (!r.getBooleanValue("result")) {
-			throw new IllegalStateException("block: " + r.getString("msg"));
-		}
+		Backend.controlOk("POST", "settings/block?userId=" + userId + "&blockedId=" + blockedId, null);
 	}
 
 	/** The ids userId has blocked. */
@@ -488,10 +485,7 @@ public final class SettingsApi {
 		body.put("platform", platform);
 		body.put("db", db);
 		body.put("token", token);
-		JSONObject r = Backend.control("POST", "settings/authorise", body);
-		if (!r.getBooleanValue("result")) {
-			throw new IllegalStateException("authorise: " + r.getString("msg"));
-		}
+		Backend.controlOk("POST", "settings/authorise", body);
 	}
 
 	/** That user's third-party records (sign-in links and share-platform authorisations), every field kept. */

@@ -219,10 +219,7 @@ public final class ShakeApi {
 		body.put("city", city);
 		body.put("longitude", longitude);
 		body.put("latitude", latitude);
-		JSONObject r = Backend.control("POST", "shake/shake", body);
-		if (!r.getBooleanValue("result")) {
-			throw new IllegalStateException("shakeAs: " + r.getString("msg"));
-		}
+		Backend.controlOk("POST", "shake/shake", body);
 	}
 
 	static String md5(String s) throws Exception {
