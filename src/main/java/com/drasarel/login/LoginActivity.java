@@ -968,6 +968,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 			if (info.getData() == null) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
+				mApplication.registEntity = new RegistEntity();
 				mApplication.registEntity.setThreelogin(true);
 				mApplication.registEntity.setThreeloginindex(LoginIndex);
 				mApplication.registEntity.setIndex(2);

@@ -133,7 +133,6 @@ public class SettingActivity extends DrasarelBaseActivity implements View.OnClic
 			break;
 		case 3:
 			laguage.setRight(getString(R.string.laguage_en));
-			laguage.setRight(getString(R.string.laguage_zh));
 			break;
 		default:
 			break;

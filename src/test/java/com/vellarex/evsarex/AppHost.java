@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.evsarex.stub.backend.BackendListener;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +17,9 @@ import java.util.List;
 
 /**
  * The start command's host (not part of the test suite): Robolectric plays Android, creating
- * BaseApplication and then the manifest's launcher activity against the backend stand-in, and the
- * screen the app lands on is saved to target/screen.png with its texts printed.
+ * BaseApplication and then the manifest's launcher activity against the backend stand-in (started
+ * by surefire's BackendListener), and the screen the app lands on is saved to target/screen.png
+ * with its texts printed.
  * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,6 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		BackendListener.start();
 		Activity screen = AppDriver.startApp();
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

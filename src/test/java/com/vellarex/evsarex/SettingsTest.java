@@ -146,6 +146,7 @@ public class SettingsTest {
 		ShadowToast.reset();
 		bind.findViewById(R.id.next).performClick();
 		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(bind.getString(R.string.verification_code_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(bind.isFinishing());
 		assertEquals("", Backend.profile(userId).getString("email"));
 	}
@@ -210,10 +211,10 @@ public class SettingsTest {
 	public void switchingLanguageChangesSettingsTexts() {
 		openSettings();
 		settings.findViewById(R.id.setting_language_siv).performClick();
-		AppDriver.pickResult(settings, screen -> screen.findViewById(R.id.laguage_zh_hant_siv).performClick());
-		assertEquals("設置", ((TextView) settings.findViewById(R.id.titleText)).getText().toString());
-		assertEquals("繁體中文", right(settings, R.id.setting_language_siv));
-		assertEquals(2, BaseApplication.getInstance().getmLanguage());
+		AppDriver.pickResult(settings, screen -> screen.findViewById(R.id.laguage_en_siv).performClick());
+		assertEquals("Settings", ((TextView) settings.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("English", right(settings, R.id.setting_language_siv));
+		assertEquals(3, BaseApplication.getInstance().getmLanguage());
 	}
 
 	@Test

@@ -18,7 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat sign-in through the sign-in stand-in: an unlinked identity registers, then signs straight in. */
+/**
+ * WeChat sign-in through the sign-in stand-in: an unlinked identity registers, then signs straight in;
+ * an unlinked Weibo identity on the login screen is sent to register.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
 
@@ -55,7 +58,11 @@ public class ThirdPartySignInTest {
 		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		Activity home = AppDriver.follow(info);
 		assertTrue(home instanceof HomeActivity);
-		AppDriver.logOut(home);
+		final Activity login = AppDriver.follow(AppDriver.logOut(home));
+		// the login screen's own third-party sign-in, after a registration in this run
+		login.findViewById(R.id.sin_login).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertTrue(AppDriver.follow(login) instanceof RegisterActivity);
 		Activity again = signInWithWeChat();
 		assertTrue(again instanceof HomeActivity);
 	}

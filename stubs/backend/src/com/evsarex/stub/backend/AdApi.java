@@ -1,12 +1,13 @@
 /*
- * Backend stand-in (test code, not the real server): the ad/location service, host ad.
+ * Backend stand-in (test code, not the real server): the ad/location service, host ad, and the
+ * operator's ad pictures on the image host.
  */
 package com.evsarex.stub.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
 
-/** City codes. */
+/** City codes and the start picture. */
 final class AdApi {
 
 	/** A city: code, Chinese name, English name, longitude, latitude, open (served) or not. */
@@ -41,6 +42,21 @@ final class AdApi {
 
 	static void routes() {
 		Backend.route("GET", URLConfig.GET_CITY_CODE_URL, AdApi::cityCode);
+		Backend.route("GET", URLConfig.STARTPAGE, AdApi::startPage);
+		Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/ad/%s", AdApi::picture);
+	}
+
+	/** GET STARTPAGE (initpage/evsarex): the address of the start picture that initpage.json names. */
+	static Reply startPage(Call c) {
+		return Reply.ok(DataFile.load("initpage.json").getJSONObject(0).getString("picture"));
+	}
+
+	/** GET image host /ad/&lt;name&gt;: an ad picture from stubs/backend/data/ad. */
+	static Reply picture(Call c) {
+		String name = c.pathArg(0);
+		byte[] bytes = DataFile.bytes("ad/" + name);
+		return bytes == null ? Reply.http(404, Codes.NO_SUCH_URL, "no picture " + name)
+				: Reply.file(bytes, name.endsWith(".png") ? "image/png" : "image/jpeg");
 	}
 
 	/**
