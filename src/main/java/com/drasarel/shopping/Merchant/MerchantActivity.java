@@ -910,7 +910,7 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 		// Opens a new shop page for the tapped item's shop.
 		Intent intent = new Intent(this, MerchantActivity.class);
 		intent.putExtra("goodsId", b.getGoodsId());
-		intent.putExtra("shopId", b.getShopId());
+		intent.putExtra("shopId", (long) b.getShopId());
 		startActivity(intent);
 	}
 
