@@ -88,6 +88,17 @@ public class MarketTest {
 	}
 
 	@Test
+	public void tappedGoodsOfAShopPageOpensItsShop() {
+		final Activity shop = openRecommendedShop(0);
+		AppDriver.waitFor(() -> texts(shop).contains("¥238.0"));
+		AppDriver.clickRow((android.widget.AdapterView<?>) shop.findViewById(R.id.merchant_gridview), 0);
+		final Activity again = AppDriver.follow(shop);
+		assertTrue(again instanceof MerchantActivity);
+		AppDriver.waitFor(() -> texts(again).contains("¥238.0"));
+		assertEquals("Red Hotpot House", ((TextView) again.findViewById(R.id.merchant_Name)).getText().toString());
+	}
+
+	@Test
 	public void pullingUpTheShopPageShowsItsNextGoods() {
 		final Activity shop = openRecommendedShop(0);
 		AppDriver.waitFor(() -> texts(shop).contains("¥238.0"));
@@ -107,7 +118,7 @@ public class MarketTest {
 	}
 
 	@Test
-	public void goodsDetailOfARecommendedShopCanBeCollected() {
+	public void goodsCollectedOnItsDetailIsListedInMyCollections() {
 		ListView list = recommendList();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.findViewById(R.id.market_recommend_item_layout_double_first).performClick();
@@ -117,6 +128,14 @@ public class MarketTest {
 		detail.findViewById(R.id.right_title_banner).performClick();
 		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
 		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
+
+		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
+		collection.findViewById(R.id.radioButton2).performClick();
+		AppDriver.idle(0);
+		final android.widget.GridView goods = (android.widget.GridView) collection.findViewById(R.id.goods_refresh_gridview);
+		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+		assertEquals("Beef hotpot for two", ((TextView) goods.getAdapter().getView(0, null, goods)
+				.findViewById(R.id.collection_goods_summary)).getText().toString());
 	}
 
 	@Test

@@ -19,9 +19,9 @@ import java.util.List;
 /**
  * Profile fields (EDIT_USERDETAIL), system tags (data file system_tags.json), avatars (uploaded
  * files kept and served back from the image host), a user's posts and collected posts (from the
- * posts {@link FeedApi} keeps), collected goods (goods from data file collection_goods.json).
- * Collections are made by the tests' controls {@link #collectPost} and {@link #collectGoods}, or
- * by the app's collect requests.
+ * posts {@link FeedApi} keeps), collected goods (goods from data file collection_goods.json or
+ * the market shops' goods of market.json). Collections are made by the tests' controls
+ * {@link #collectPost} and {@link #collectGoods}, or by the app's collect requests.
  */
 public final class MeApi {
 
@@ -323,11 +323,18 @@ public final class MeApi {
 		return Reply.ok(out);
 	}
 
-	/** Goods of the data file by id, or null. */
+	/** Goods by id, of collection_goods.json or of a market shop (market.json), as the list reads them; or null. */
 	private static JSONObject goods(long goodsId) {
 		for (Object o : data("collection_goods.json")) {
 			if (((JSONObject) o).getLongValue("goodsId") == goodsId) {
 				return (JSONObject) o;
+			}
+		}
+		for (JSONObject g : MarketApi.list("goods")) {
+			if (g.getLongValue("goodsId") == goodsId) {
+				JSONObject o = MarketApi.goodsBean(g);
+				o.put("goodsSummary", g.getString("goodsName"));
+				return o;
 			}
 		}
 		return null;
@@ -378,7 +385,7 @@ public final class MeApi {
 		Backend.controlOk("POST", "me/collectPost", body);
 	}
 
-	/** That user collects the goods of collection_goods.json with that id. */
+	/** That user collects the goods (of collection_goods.json or market.json) with that id. */
 	public static void collectGoods(String userId, long goodsId) {
 		JSONObject body = new JSONObject();
 		body.put("userId", userId);
