@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.drasarel.wallet.BillingDetailsActivity;
 import com.drasarel.wallet.ConfirmInfoActivity;
+import com.drasarel.wallet.IntegralDetailctivity;
+import com.drasarel.wallet.IntegralListActivity;
 import com.drasarel.wallet.MyBillActivity;
 import com.drasarel.wallet.PurchaseMobiActivity;
 import com.drasarel.wallet.SetPaymentPsdActivity;
@@ -23,6 +25,7 @@ import com.drasarel.wallet.WalletTransferAccActivity;
 import com.drasarel.wallet.WalletTransferChooseActivity;
 import com.drasarel.wallet.WalletTransferSearchActivity;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.WalletControls;
 import com.evsarex.web.MXCommonWebActivity;
 import com.uns.pay.example.UnsPayActivity;
 
@@ -167,17 +170,23 @@ public class WalletTest {
 		return bill;
 	}
 
-	/** The bill's rows as "name amount type". */
-	private static List<String> rows(Activity bill) {
-		ListView list = (ListView) bill.findViewById(R.id.pullablelv_bill_list);
+	/** A list's rows, each as the texts of those views joined by spaces. */
+	private static List<String> rows(ListView list, int... ids) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.item_bill_list_name)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.tv_bill_num)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.tv_bill_type)).getText());
+			StringBuilder b = new StringBuilder();
+			for (int id : ids) {
+				b.append(b.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+			}
+			rows.add(b.toString());
 		}
 		return rows;
+	}
+
+	/** The bill's rows as "name amount type". */
+	private static List<String> rows(Activity bill) {
+		return rows((ListView) bill.findViewById(R.id.pullablelv_bill_list), R.id.item_bill_list_name, R.id.tv_bill_num, R.id.tv_bill_type);
 	}
 
 	/** From the wallet home: transfer tile, user search by phone number, the transfer form; returns it with the amount typed. */
@@ -306,6 +315,34 @@ public class WalletTest {
 		assertTrue(detail instanceof BillingDetailsActivity);
 		assertEquals("Lunch", text(detail, R.id.tv_billing_detail_one_second));
 		assertEquals(detail.getString(R.string.mybill_detail_user_id, "10001", "13900000001"), text(detail, R.id.item_billlist_time));
+	}
+
+	@Test
+	public void pointsGrantedByShopsAreListedPerShopAndOneOpens() {
+		Activity home = logIn("13900000001", "secret1");
+		Activity wallet = setUpWallet(home, "13900000001");
+		String me = ((com.evsarex.base.BaseApplication) home.getApplication()).getSSOUserId();
+		WalletControls.grantPoints(me, 6001, 30, "Dinner reward");
+		WalletControls.grantPoints(me, 6001, 20, "Birthday gift");
+		WalletControls.grantPoints(me, 6002, 5, "First latte");
+		final Activity points = tile(wallet, 2);
+		assertTrue(points instanceof IntegralListActivity);
+		final ListView companies = (ListView) points.findViewById(R.id.pullablelv_integral_list);
+		AppDriver.waitFor(() -> companies.getAdapter().getCount() == 2);
+		assertEquals("[Bean Coffee " + points.getString(R.string.integral_purchase_num_gv, "5") + " " + points.getString(R.string.integral_new_tip, "+5")
+				+ ", Red Hotpot House " + points.getString(R.string.integral_purchase_num_gv, "50") + " " + points.getString(R.string.integral_new_tip, "+50") + "]",
+				rows(companies, R.id.item_integarllist_name, R.id.tv_integral_num, R.id.tv_integral_num_tip).toString());
+
+		AppDriver.clickRow(companies, 1);
+		final Activity detail = AppDriver.follow(points);
+		assertTrue(detail instanceof IntegralDetailctivity);
+		final ListView records = (ListView) detail.findViewById(R.id.pullablelv_integral_list);
+		AppDriver.waitFor(() -> records.getAdapter().getCount() == 2);
+		assertEquals("Red Hotpot House", text(detail, R.id.tv_integraldetail_companyname));
+		assertEquals(detail.getString(R.string.integral_detail_useble_tip, "50"), text(detail, R.id.tv_integraldetail_useblenum));
+		assertEquals(detail.getString(R.string.integral_detail_get_total_tip, "50"), text(detail, R.id.tv_integraldetail_mark));
+		assertEquals("[Birthday gift +20, Dinner reward +30]",
+				rows(records, R.id.item_integarllist_name, R.id.tv_integral_num).toString());
 	}
 
 	@Test

@@ -324,6 +324,8 @@ public final class Backend {
 				return ShakeApi.control(name.substring("shake/".length()), params);
 			} else if (name.startsWith("settings/")) {
 				return SettingsApi.control(name.substring("settings/".length()), params);
+			} else if (name.equals("wallet/points")) {
+				return WalletApi.controlPoints(params);
 			} else if (name.equals("profile")) {
 				User u = Store.user(params.getString("userId"));
 				return u == null ? Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user") : Reply.ok(u.profile());

@@ -25,7 +25,9 @@ import java.util.Map;
  * service (the UnsPay stand-in) reported paid at WALLET_MERCHANTURL; the stand-in never marks an
  * order paid itself. Payment passwords arrive RSA-encrypted (RSAUtil), except txPassword of
  * transfers and goods payments, which the password dialog hands on as typed; five wrong payment
- * passwords in a row lock paying for {@link #LOCK_MS}.
+ * passwords in a row lock paying for {@link #LOCK_MS}. Points are granted only by a shop of
+ * market.json through the test control {@link WalletControls#grantPoints}; the wallet counts them
+ * and lists them per shop (as the company).
  */
 final class WalletApi {
 
@@ -87,6 +89,8 @@ final class WalletApi {
 		final Map<String, BigDecimal> paidOrders = new LinkedHashMap<String, BigDecimal>();
 		/** The bill, newest first. */
 		final List<JSONObject> bill = new ArrayList<JSONObject>();
+		/** Points granted, newest first: {companyId (the granting shop of market.json), companyName, name, txAmt, createdOn, at}. */
+		final List<JSONObject> pointRecords = new ArrayList<JSONObject>();
 
 		Wallet(User owner, String walletId) {
 			this.owner = owner;
@@ -141,6 +145,8 @@ final class WalletApi {
 		Backend.route("GET", URLConfig.WALLET_GET_MOCOINPAY, WalletApi::billOfType);
 		Backend.route("GET", URLConfig.FANS_SEARCH_CONDITION, WalletApi::searchUsers);
 		Backend.route("POST", WalletControls.TRANSFER, WalletApi::controlTransfer);
+		Backend.route("GET", URLConfig.WALLET_GET_USER_INTEGRALLIST, WalletApi::pointsList);
+		Backend.route("GET", URLConfig.WALLET_GET_USER_INTEGARLDETAIL, WalletApi::pointsDetail);
 	}
 
 	// ---- helpers ----
@@ -639,11 +645,96 @@ final class WalletApi {
 				rows.add(b);
 			}
 		}
+		JSONObject d = new JSONObject(true);
+		d.put("list", page(rows, begin, end));
+		return Reply.ok(d).with("totalCount", rows.size());
+	}
+
+	/**
+	 * Test control wallet/points {userId, shopId, amt, name}: the shop (of market.json) grants the
+	 * user amt points for name, as only the operator could; a user without a wallet is given one.
+	 */
+	static Reply controlPoints(JSONObject params) {
+		User u = Store.user(params.getString("userId"));
+		int amt = params.getIntValue("amt");
+		JSONObject shop;
+		try {
+			shop = MarketApi.shop(params.getLongValue("shopId"));
+		} catch (Call.Fail f) {
+			return Reply.fail(f.code, f.getMessage());
+		}
+		if (u == null || amt <= 0) {
+			return Reply.fail(Codes.BAD_PARAM, "no such user, or amt not above 0");
+		}
+		Wallet w = walletOf(u, 0);
+		long now = System.currentTimeMillis();
+		JSONObject r = new JSONObject(true);
+		r.put("companyId", shop.getString("shopId"));
+		r.put("companyName", shop.getString("shopName"));
+		r.put("name", params.getString("name"));
+		r.put("txAmt", "+" + amt);
+		r.put("createdOn", time(now));
+		r.put("at", now);
+		w.pointRecords.add(0, r);
+		w.points += amt;
+		return Reply.ok();
+	}
+
+	/**
+	 * GET userMoPointDetail/{userId}/{begin}/{end}: the user's points per company, rows begin to
+	 * end-1, the latest granted first: balance, today's change ("+N", "" for none), expiry (a year
+	 * after the latest grant).
+	 */
+	static Reply pointsList(Call c) {
+		if (!c.pathArg(0).equals(c.user().userId)) {
+			return Reply.fail(Codes.NOT_YOUR_ACCOUNT, "not the logged-in user");
+		}
+		String today = time(System.currentTimeMillis()).substring(0, 10);
+		Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject r : own(c).pointRecords) {
+			JSONObject o = companies.get(r.getString("companyId"));
+			if (o == null) {
+				o = new JSONObject(true);
+				o.put("companyId", r.getString("companyId"));
+				o.put("companyName", r.getString("companyName"));
+				o.put("moPointCount", "0");
+				o.put("newPoints", "");
+				o.put("validTime", time(r.getLongValue("at") + 365L * 24 * 3600 * 1000));
+				companies.put(r.getString("companyId"), o);
+			}
+			int amt = Integer.parseInt(r.getString("txAmt"));
+			o.put("moPointCount", String.valueOf(Integer.parseInt(o.getString("moPointCount")) + amt));
+			if (r.getString("createdOn").startsWith(today)) {
+				int earlier = o.getString("newPoints").isEmpty() ? 0 : Integer.parseInt(o.getString("newPoints"));
+				o.put("newPoints", "+" + (earlier + amt));
+			}
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("list", page(new ArrayList<Object>(companies.values()), c.pathArg(1), c.pathArg(2)));
+		return Reply.ok(d);
+	}
+
+	/** GET txMoPoint/user/{companyId}/{begin}/{end}: the session user's points records of that company, and their total. */
+	static Reply pointsDetail(Call c) {
+		List<Object> rows = new ArrayList<Object>();
+		int total = 0;
+		for (JSONObject r : own(c).pointRecords) {
+			if (r.getString("companyId").equals(c.pathArg(0))) {
+				rows.add(r);
+				total += Integer.parseInt(r.getString("txAmt"));
+			}
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("totalMoPoints", String.valueOf(total));
+		d.put("list", page(rows, c.pathArg(1), c.pathArg(2)));
+		return Reply.ok(d);
+	}
+
+	/** Rows begin to end-1 of a list. */
+	private static JSONArray page(List<?> rows, String begin, String end) {
 		int from = Math.max(0, Integer.parseInt(begin));
 		int to = Math.min(rows.size(), Integer.parseInt(end));
-		JSONObject d = new JSONObject(true);
-		d.put("list", from < to ? new JSONArray(new ArrayList<Object>(rows.subList(from, to))) : new JSONArray());
-		return Reply.ok(d).with("totalCount", rows.size());
+		return from < to ? new JSONArray(new ArrayList<Object>(rows.subList(from, to))) : new JSONArray();
 	}
 
 	/**

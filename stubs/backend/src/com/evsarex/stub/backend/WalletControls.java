@@ -25,4 +25,17 @@ public final class WalletControls {
 		body.put("usage", usage);
 		ActivityControls.call("POST", TRANSFER, body);
 	}
+
+	/**
+	 * That shop of market.json grants the user points for name (as only the operator could); the
+	 * user is given a wallet first if they have none.
+	 */
+	public static void grantPoints(String userId, long shopId, int amt, String name) {
+		JSONObject body = new JSONObject();
+		body.put("userId", userId);
+		body.put("shopId", shopId);
+		body.put("amt", amt);
+		body.put("name", name);
+		Backend.controlOk("POST", "wallet/points", body);
+	}
 }
