@@ -186,7 +186,8 @@ public class WalletTest {
 
 	/** The bill's rows as "name amount type". */
 	private static List<String> rows(Activity bill) {
-		return rows((ListView) bill.findViewById(R.id.pullablelv_bill_list), R.id.item_bill_list_name, R.id.tv_bill_num, R.id.tv_bill_type);
+		return rows((ListView) bill.findViewById(R.id.pullablelv_bill_list),
+				R.id.item_bill_list_name, R.id.tv_bill_num, R.id.tv_bill_type);
 	}
 
 	/** From the wallet home: transfer tile, user search by phone number, the transfer form; returns it with the amount typed. */
@@ -329,8 +330,9 @@ public class WalletTest {
 		assertTrue(points instanceof IntegralListActivity);
 		final ListView companies = (ListView) points.findViewById(R.id.pullablelv_integral_list);
 		AppDriver.waitFor(() -> companies.getAdapter().getCount() == 2);
-		assertEquals("[Bean Coffee " + points.getString(R.string.integral_purchase_num_gv, "5") + " " + points.getString(R.string.integral_new_tip, "+5")
-				+ ", Red Hotpot House " + points.getString(R.string.integral_purchase_num_gv, "50") + " " + points.getString(R.string.integral_new_tip, "+50") + "]",
+		String coffee = points.getString(R.string.integral_purchase_num_gv, "5") + " " + points.getString(R.string.integral_new_tip, "+5");
+		String hotpot = points.getString(R.string.integral_purchase_num_gv, "50") + " " + points.getString(R.string.integral_new_tip, "+50");
+		assertEquals("[Bean Coffee " + coffee + ", Red Hotpot House " + hotpot + "]",
 				rows(companies, R.id.item_integarllist_name, R.id.tv_integral_num, R.id.tv_integral_num_tip).toString());
 
 		AppDriver.clickRow(companies, 1);
