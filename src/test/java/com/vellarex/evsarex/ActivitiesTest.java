@@ -288,4 +288,40 @@ public class ActivitiesTest {
 		assertFalse(apply.isFinishing());
 		assertTrue(ActivityControls.get(id).getJSONArray("joins").isEmpty());
 	}
+
+	/** Picks the time filter cell showing that label on the filter screen and confirms. */
+	private static void filterByTime(Activity home, int label) {
+		home.findViewById(R.id.ivSearch).performClick();
+		Activity filter = AppDriver.follow(home);
+		AdapterView<?> times = (AdapterView<?>) filter.findViewById(R.id.gvTime);
+		AppDriver.clickRow(times, rowOf(times, filter.getString(label)));
+		filter.findViewById(R.id.btnConfirm).performClick();
+		AppDriver.idle(0);
+	}
+
+	/** Waits until the list shows one theme and not the other. */
+	private static void waitShowsOnly(final ListView list, final String shown, final String hidden) {
+		AppDriver.waitFor(() -> {
+			List<String> texts = new ArrayList<String>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				texts.addAll(rowTexts(list, i));
+			}
+			return texts.contains(shown) && !texts.contains(hidden);
+		});
+	}
+
+	@Test
+	public void timeFilterLabelsSelectWhatTheySay() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000010", "secret10", "Planner", null);
+		ActivityControls.add(creator, "Harbour swim", false, 2);
+		ActivityControls.add(creator, "Island hike", false, 10);
+		Activity home = AppDriver.logIn("13500000010", "secret10");
+		ListView list = activityTab(home);
+
+		filterByTime(home, R.string.activity_time_this_week);
+		waitShowsOnly(list, "Harbour swim", "Island hike");
+		filterByTime(home, R.string.activity_time_next_week);
+		waitShowsOnly(list, "Island hike", "Harbour swim");
+	}
 }

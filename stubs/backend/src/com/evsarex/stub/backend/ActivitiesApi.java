@@ -140,7 +140,7 @@ final class ActivitiesApi {
 
 	// ---- the tests' controls (see ActivityControls) ----
 
-	/** userId, theme, isNeedPhone: a public activity of that user in Shenzhen, from tomorrow for 3 hours. */
+	/** userId, theme, isNeedPhone, startInDays (1 when not given): a public activity of that user in Shenzhen, from then for 3 hours. */
 	static Reply controlAdd(Call c) {
 		User u = Store.user(c.need("userId"));
 		if (u == null) {
@@ -156,7 +156,7 @@ final class ActivitiesApi {
 		a.address = "Wutong Mountain, Shenzhen";
 		a.lat = 22.58;
 		a.lon = 114.21;
-		a.start = System.currentTimeMillis() + 24 * 3600000L;
+		a.start = System.currentTimeMillis() + c.optLong("startInDays", 1) * 24 * 3600000L;
 		a.end = a.start + 3 * 3600000L;
 		a.isNeedPhone = c.needInt("isNeedPhone");
 		a.created = System.currentTimeMillis();

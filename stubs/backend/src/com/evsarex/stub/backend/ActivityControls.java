@@ -29,10 +29,16 @@ public final class ActivityControls {
 
 	/** A public activity of that user in Shenzhen, starting tomorrow; returns its id. */
 	public static int add(String userId, String theme, boolean needPhone) {
+		return add(userId, theme, needPhone, 1);
+	}
+
+	/** A public activity of that user in Shenzhen, starting that many days from now; returns its id. */
+	public static int add(String userId, String theme, boolean needPhone, int startInDays) {
 		JSONObject body = new JSONObject();
 		body.put("userId", userId);
 		body.put("theme", theme);
 		body.put("isNeedPhone", needPhone ? 1 : 0);
+		body.put("startInDays", startInDays);
 		return call("POST", ADD, body).getIntValue("data");
 	}
 
