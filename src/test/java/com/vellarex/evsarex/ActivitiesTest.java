@@ -324,4 +324,23 @@ public class ActivitiesTest {
 		filterByTime(home, R.string.activity_time_next_week);
 		waitShowsOnly(list, "Island hike", "Harbour swim");
 	}
+
+	@Test
+	public void replyToACommentShowsUnderTheActivity() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000011", "secret11", "Organiser", null);
+		String guest = Backend.addUser("86", "13500000012", "secret12", "Guest", null);
+		int id = ActivityControls.add(creator, "Lantern making", false);
+		ActivityControls.comment(guest, id, "Can kids come?");
+		Activity home = AppDriver.logIn("13500000011", "secret11");
+		final Activity details = openDetails(home, activityTab(home), "Lantern making");
+		ListView comments = (ListView) details.findViewById(R.id.activityDetailsListView);
+		comments.getAdapter().getView(rowOf(comments, "Can kids come?"), null, comments).findViewById(R.id.ivReply).performClick();
+		((EditText) details.findViewById(R.id.etReply)).setText("Yes, bring them");
+		details.findViewById(R.id.btnSubmit).performClick();
+
+		List<String> reply = rowTexts(comments, rowOf(comments, "Yes, bring them"));
+		assertTrue(reply.toString(), reply.containsAll(java.util.Arrays.asList("Organiser", "Guest:\t", "Yes, bring them")));
+		assertEquals(android.view.View.GONE, details.findViewById(R.id.replyLL).getVisibility());
+	}
 }

@@ -728,7 +728,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 						// accepts the comment. On failure the typed text stays in the box.
 						InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(
-								getCurrentFocus().getWindowToken(),
+								etReply.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					} else if (flag == 2) {
 						ShowUtil.showToast(this,
