@@ -343,4 +343,26 @@ public class ActivitiesTest {
 		assertTrue(reply.toString(), reply.containsAll(java.util.Arrays.asList("Organiser", "Guest:\t", "Yes, bring them")));
 		assertEquals(android.view.View.GONE, details.findViewById(R.id.replyLL).getVisibility());
 	}
+
+	@Test
+	public void reportedActivityShowsAsReported() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000013", "secret13", "Seller", null);
+		Backend.addUser("86", "13500000014", "secret14", "Neighbour", null);
+		ActivityControls.add(creator, "Free phones for all", false);
+		Activity home = AppDriver.logIn("13500000014", "secret14");
+		final Activity details = openDetails(home, activityTab(home), "Free phones for all");
+		details.findViewById(R.id.tvInformActivity).performClick();
+		AppDriver.pickResult(details, report -> {
+			final android.view.ViewGroup reasons = (android.view.ViewGroup) report.findViewById(R.id.report_type);
+			AppDriver.waitFor(() -> reasons.getChildCount() > 0);
+			reasons.getChildAt(1).performClick();
+			report.findViewById(R.id.next).performClick();
+			AppDriver.waitFor(report::isFinishing);
+			assertEquals(report.getString(R.string.friends_report_success), ShadowToast.getTextOfLatestToast());
+		});
+		final TextView inform = (TextView) details.findViewById(R.id.tvInformActivity);
+		AppDriver.waitFor(() -> details.getString(R.string.find_informed).equals(inform.getText().toString()));
+		assertFalse(inform.isEnabled());
+	}
 }

@@ -132,6 +132,7 @@ final class ActivitiesApi {
 		Backend.route("GET", URLConfig.MY_PUBLISH_ACTIVITY_URL, ActivitiesApi::myPublished);
 		Backend.route("GET", URLConfig.MY_PARTICIPATION_ACTIVITY_URL, ActivitiesApi::myJoined);
 		Backend.route("GET", URLConfig.ACTIVITY_SHOP_URL + "%s", ActivitiesApi::shops);
+		Backend.route("POST", URLConfig.REPORT_ACTIVITY_URL, ActivitiesApi::report);
 		Backend.route("POST", ActivityControls.ADD, ActivitiesApi::controlAdd);
 		Backend.route("POST", ActivityControls.JOIN, ActivitiesApi::controlJoin);
 		Backend.route("GET", ActivityControls.GET, ActivitiesApi::controlGet);
@@ -608,7 +609,7 @@ final class ActivitiesApi {
 			users.add(r);
 		}
 		d.put("userList", users);
-		d.put("isReport", 0);
+		d.put("isReport", viewer != null && reported(viewer, a) ? 1 : 0);
 		d.put("status", a.over(System.currentTimeMillis()) ? 2 : 0);
 		if (a.type == 1) {
 			d.put("creater", Long.parseLong(a.creatorId));
@@ -789,6 +790,31 @@ final class ActivitiesApi {
 			push.put("type", a.type);
 			PushApi.send(a.creatorId, push);
 		}
+	}
+
+	/**
+	 * POST REPORT_ACTIVITY_URL: activityId, reportTypeIds ("1|3", the reasons of GET_REPORT_INFO),
+	 * reportReason (optional); kept with the other reports.
+	 */
+	static Reply report(Call c) {
+		User u = c.user();
+		Act a = act(c.need("activityId"));
+		JSONObject r = new JSONObject(true);
+		r.put("reporter", u.userId);
+		r.put("activity", a.id);
+		r.put("typeIds", FriendApi.checkReasons(c.need("reportTypeIds")));
+		r.put("content", c.optText("reportReason"));
+		Store.REPORTS.add(r);
+		return Reply.ok();
+	}
+
+	private static boolean reported(User u, Act a) {
+		for (JSONObject r : Store.REPORTS) {
+			if (u.userId.equals(r.getString("reporter")) && r.getIntValue("activity") == a.id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** PUT FINISH_ACTIVITY_URL: activityId, type; its creator ends it. */

@@ -439,16 +439,7 @@ final class FriendApi {
 		if (u == me) {
 			return Reply.fail(NOT_YOURSELF, "cannot report yourself");
 		}
-		String typeIds = c.need("typeIds");
-		for (String id : typeIds.split("\\|")) {
-			boolean known = false;
-			for (String[] o : REPORT_OPTIONS) {
-				known |= o[0].equals(id);
-			}
-			if (!known) {
-				return Reply.fail(NO_SUCH_REASON, "no report reason " + id);
-			}
-		}
+		String typeIds = checkReasons(c.need("typeIds"));
 		JSONObject r = new JSONObject(true);
 		r.put("reporter", me.userId);
 		r.put("user", u.userId);
@@ -456,6 +447,20 @@ final class FriendApi {
 		r.put("content", c.optText("content"));
 		Store.REPORTS.add(r);
 		return Reply.ok();
+	}
+
+	/** The report reason ids ("1|3"); fails unless each is among the options. */
+	static String checkReasons(String typeIds) {
+		for (String id : typeIds.split("\\|")) {
+			boolean known = false;
+			for (String[] o : REPORT_OPTIONS) {
+				known |= o[0].equals(id);
+			}
+			if (!known) {
+				throw new Call.Fail(NO_SUCH_REASON, "no report reason " + id);
+			}
+		}
+		return typeIds;
 	}
 
 	// ---- friend groups ----

@@ -266,7 +266,7 @@ public final class Store {
 	/** "userId:otherId" to the remark userId gave otherId. */
 	static final Map<String, String> REMARKS = new LinkedHashMap<String, String>();
 	static final Map<Integer, FriendGroup> FRIEND_GROUPS = new LinkedHashMap<Integer, FriendGroup>();
-	/** Reports sent: {reporter, user, typeIds, content}. */
+	/** Reports sent: {reporter, user (or room, activity), typeIds, content}. */
 	static final java.util.List<JSONObject> REPORTS = new java.util.ArrayList<JSONObject>();
 	static final Map<String, Location> LOCATIONS = new LinkedHashMap<String, Location>();
 	private static int nextFriendGroupId = 1;
