@@ -67,14 +67,16 @@ public class MarketTest {
 		assertTrue(texts(shop).contains("¥238.0"));
 	}
 
-	@Test
-	public void followedShopIsListedAmongFollowedMerchants() {
+	/** Follows the nearest recommended shop from its page; returns that page. */
+	private Activity followNearestShop() {
 		final Activity shop = openRecommendedShop(0);
 		shop.findViewById(R.id.merchant_follow).performClick();
 		AppDriver.waitFor(() -> texts(shop).contains("粉丝 1"));
-		assertEquals(shop.getString(R.string.merchant_text_unfollow),
-				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+		return shop;
+	}
 
+	/** The chat tab's followed-merchants screen, once it lists a shop. */
+	private Activity openFollowedMerchants() {
 		home.findViewById(R.id.home_tab_chat).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb2).performClick();
@@ -84,7 +86,31 @@ public class MarketTest {
 		final ListView rows = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) followed
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		AppDriver.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
-		assertTrue(texts(followed).contains("Red Hotpot House"));
+		return followed;
+	}
+
+	@Test
+	public void followedShopIsListedAmongFollowedMerchants() {
+		Activity shop = followNearestShop();
+		assertEquals(shop.getString(R.string.merchant_text_unfollow),
+				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+		assertTrue(texts(openFollowedMerchants()).contains("Red Hotpot House"));
+	}
+
+	@Test
+	public void followedMerchantIsFoundByPartOfItsName() {
+		followNearestShop();
+		Activity followed = openFollowedMerchants();
+		followed.findViewById(R.id.query).performClick();
+		final Activity search = AppDriver.follow(followed);
+		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText("house");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final ListView found = (ListView) search.findViewById(R.id.search_friend_listview);
+		AppDriver.waitFor(() -> found.getAdapter().getCount() > 0);
+		// Canton Tea House holds the word too, but is not followed
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(texts(search).contains("Red Hotpot House"));
 	}
 
 	@Test

@@ -57,6 +57,7 @@ final class MarketApi {
 		Backend.route("POST", URLConfig.POST_FOLLOWSHOP, MarketApi::follow);
 		Backend.route("PUT", URLConfig.POST_UNFOLLOWSHOP, MarketApi::unfollow);
 		Backend.route("GET", URLConfig.GET_ALL_FOLLOWS_SHOPS, MarketApi::followedShops);
+		Backend.route("GET", URLConfig.SERCH_MERCHANT, MarketApi::searchFollowed);
 		Backend.route("GET", URLConfig.GET_GOODS_DETAIL_DATA, MarketApi::goodsDetail);
 		Backend.route("GET", URLConfig.GETSHOPSGOODS, MarketApi::shopGoodsList);
 		Backend.route("PUT", URLConfig.ADD_COLLECTIONCNT, c -> collect(c, true));
@@ -564,10 +565,25 @@ final class MarketApi {
 
 	/** GET GET_ALL_FOLLOWS_SHOPS: the shops the session's user follows. */
 	static Reply followedShops(Call c) {
-		User u = c.user();
-		JSONArray out = new JSONArray();
+		return Reply.ok(new JSONArray(new ArrayList<Object>(followed(c.user(), ""))));
+	}
+
+	/** GET SERCH_MERCHANT: shopName, pageIndex; the followed shops whose name holds shopName (any case), as {list}. */
+	static Reply searchFollowed(Call c) {
+		List<JSONObject> all = followed(c.user(), c.need("shopName").toLowerCase(Locale.ROOT));
+		JSONObject d = new JSONObject(true);
+		d.put("list", new JSONArray(new ArrayList<Object>(page(all, (c.needInt("pageIndex") - 1) * SEARCH_PAGE, SEARCH_PAGE))));
+		return Reply.ok(d);
+	}
+
+	/** The shops u follows whose lower-case name holds part, as MerchantShopBean rows. */
+	private static List<JSONObject> followed(User u, String part) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (long id : follows(u)) {
 			JSONObject s = shop(id);
+			if (!s.getString("shopName").toLowerCase(Locale.ROOT).contains(part)) {
+				continue;
+			}
 			JSONObject o = new JSONObject(true);
 			o.put("shopId", id);
 			o.put("shopName", s.getString("shopName"));
@@ -575,7 +591,7 @@ final class MarketApi {
 			o.put("introduce", s.getString("introduce"));
 			out.add(o);
 		}
-		return Reply.ok(out);
+		return out;
 	}
 
 	/** GET GET_GOODS_DETAIL_DATA: the goods goodsId of shopId, and whether the caller collected it. */
