@@ -60,7 +60,7 @@ public class MarketTest {
 
 	@Test
 	public void marketHomeListsNearbyShopsAndOpensOne() {
-		assertEquals(3, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+		assertEquals(5, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
 		Activity shop = openRecommendedShop(0);
 		assertTrue(shop instanceof MerchantActivity);
 		assertEquals("Red Hotpot House", ((TextView) shop.findViewById(R.id.merchant_Name)).getText().toString());
@@ -209,8 +209,22 @@ public class MarketTest {
 		assertTrue(!texts(results).contains("Red Hotpot House"));
 	}
 
+	@Test
+	public void famousShopsTileShowsItsShopsGoods() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		final android.widget.GridView tiles = (android.widget.GridView) home.findViewById(R.id.market_place_activity_gv);
+		AppDriver.waitFor(() -> rowWith(tiles, "Famous shops") >= 0);
+		AppDriver.clickRow(tiles, rowWith(tiles, "Famous shops"));
+		final Activity famous = AppDriver.follow(home);
+		final android.widget.AdapterView<?> goods = (android.widget.AdapterView<?>) famous.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> rowWith(goods, "Two movie tickets") >= 0);
+		assertTrue(rowWith(goods, "Popcorn combo") >= 0);
+		assertEquals("Famous shops", ((TextView) famous.findViewById(R.id.titel_fam)).getText().toString());
+	}
+
 	/** The position of the first row of a list (headers included) showing that text, or -1. */
-	private static int rowWith(ListView list, String text) {
+	private static int rowWith(android.widget.AdapterView<?> list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (find(list.getAdapter().getView(i, null, list), text) != null) {
 				return i;

@@ -196,6 +196,7 @@ final class MarketApi {
 		o.put("goodsId", g.getIntValue("goodsId"));
 		o.put("shopId", g.getIntValue("shopId"));
 		o.put("goodsName", g.getString("goodsName"));
+		o.put("goodsSummary", g.getString("goodsName"));
 		o.put("price", g.getDoubleValue("price"));
 		o.put("primePrice", g.getDoubleValue("primePrice"));
 		o.put("logoUrl", g.getString("picture"));
@@ -610,7 +611,6 @@ final class MarketApi {
 		JSONObject s = shop(shopId);
 		User u = Store.sessionUser(c.headerUserId, c.headerToken);
 		JSONObject o = goodsBean(g);
-		o.put("goodsSummary", g.getString("goodsName"));
 		o.put("goodsDetail", g.getString("goodsName"));
 		o.put("goodsRule", "");
 		o.put("goodsComment", "");
