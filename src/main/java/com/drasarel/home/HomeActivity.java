@@ -22,6 +22,7 @@ import com.evsarex.broadcast.PushClientReceiver;
 import com.evsarex.find.activity.ActivityDetails;
 import com.evsarex.adapter.FragmentTabAdapter;
 import com.evsarex.find.FindViewPagerFragment;
+import com.evsarex.find.custom.MorePopWindow;
 import com.evsarex.home.page.AttentionFragment;
 import com.evsarex.home.page.RecommendFragment;
 
@@ -195,7 +196,7 @@ public class HomeActivity extends DrasarelBaseActivity {
 				});
 	}
 
-	/** The home-page tab: the recommend page and the feed of followed users, one at a time. */
+	/** The home-page tab: the recommend page and the feed of followed users, one at a time; its top-right button shows the publish menu. */
 	public static class HomePageFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
 		private final Fragment mRecommend = new RecommendFragment();
@@ -205,6 +206,13 @@ public class HomeActivity extends DrasarelBaseActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.home_page, container, false);
 			((RadioGroup) view.findViewById(R.id.home_page_tabs)).setOnCheckedChangeListener(this);
+			final MorePopWindow more = new MorePopWindow(getActivity());
+			view.findViewById(R.id.home_page_more).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					more.showPopupWindow(v);
+				}
+			});
 			getChildFragmentManager().beginTransaction().add(R.id.home_page_content, mRecommend)
 					.add(R.id.home_page_content, mAttention).hide(mAttention).commit();
 			return view;

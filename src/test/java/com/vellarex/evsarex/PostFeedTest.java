@@ -144,4 +144,27 @@ public class PostFeedTest {
 				((TextView) row.findViewById(R.id.newmsg_comment_content)).getText().toString());
 		assertEquals("Rainy day", ((TextView) row.findViewById(R.id.newmsg_dynamic_content)).getText().toString());
 	}
+
+	/** Taps the home page's top-right button and then the entry of its menu showing that text; returns the screen it opens. */
+	private static Activity fromHomeMenu(Activity home, int entry) {
+		home.findViewById(R.id.home_page_more).performClick();
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		AppDriver.findText(menu.getContentView(), home.getString(entry)).performClick();
+		assertTrue(!menu.isShowing());
+		return AppDriver.follow(home);
+	}
+
+	@Test
+	public void homeMenuOpensThePostComposerAndTheActivityForm() {
+		Backend.reset();
+		Backend.addUser("86", "13500000009", "secret9", "Publisher", null);
+		Activity home = AppDriver.logIn("13500000009", "secret9");
+		Activity composer = fromHomeMenu(home, R.string.send_moxin_dynamic);
+		assertTrue(composer instanceof SendMoxinActivity);
+		assertEquals(home.getString(R.string.send_moxin_dynamic), ((TextView) composer.findViewById(R.id.titleText)).getText().toString());
+		Activity form = fromHomeMenu(home, R.string.publish_activity);
+		assertEquals(home.getString(R.string.publish_activity), ((TextView) form.findViewById(R.id.titleText)).getText().toString());
+		assertEquals(1f, home.getWindow().getAttributes().alpha, 0f);
+	}
 }

@@ -55,6 +55,13 @@ public class MorePopWindow extends PopupWindow implements View.OnClickListener {
 		tvPublishDynamic.setOnClickListener(this);
 		tvPublishVote.setOnClickListener(this);
 		tvPublishAct.setOnClickListener(this);
+		// The host window is dimmed while the menu shows; it is lit again when the menu closes.
+		this.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 
 	}
 
