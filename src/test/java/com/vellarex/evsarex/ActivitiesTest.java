@@ -288,4 +288,81 @@ public class ActivitiesTest {
 		assertFalse(apply.isFinishing());
 		assertTrue(ActivityControls.get(id).getJSONArray("joins").isEmpty());
 	}
+
+	/** Picks the time filter cell showing that label on the filter screen and confirms. */
+	private static void filterByTime(Activity home, int label) {
+		home.findViewById(R.id.ivSearch).performClick();
+		Activity filter = AppDriver.follow(home);
+		AdapterView<?> times = (AdapterView<?>) filter.findViewById(R.id.gvTime);
+		AppDriver.clickRow(times, rowOf(times, filter.getString(label)));
+		filter.findViewById(R.id.btnConfirm).performClick();
+		AppDriver.idle(0);
+	}
+
+	/** Waits until the list shows one theme and not the other. */
+	private static void waitShowsOnly(final ListView list, final String shown, final String hidden) {
+		AppDriver.waitFor(() -> {
+			List<String> texts = new ArrayList<String>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				texts.addAll(rowTexts(list, i));
+			}
+			return texts.contains(shown) && !texts.contains(hidden);
+		});
+	}
+
+	@Test
+	public void timeFilterLabelsSelectWhatTheySay() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000010", "secret10", "Planner", null);
+		ActivityControls.add(creator, "Harbour swim", false, 2);
+		ActivityControls.add(creator, "Island hike", false, 10);
+		Activity home = AppDriver.logIn("13500000010", "secret10");
+		ListView list = activityTab(home);
+
+		filterByTime(home, R.string.activity_time_this_week);
+		waitShowsOnly(list, "Harbour swim", "Island hike");
+		filterByTime(home, R.string.activity_time_next_week);
+		waitShowsOnly(list, "Island hike", "Harbour swim");
+	}
+
+	@Test
+	public void replyToACommentShowsUnderTheActivity() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000011", "secret11", "Organiser", null);
+		String guest = Backend.addUser("86", "13500000012", "secret12", "Guest", null);
+		int id = ActivityControls.add(creator, "Lantern making", false);
+		ActivityControls.comment(guest, id, "Can kids come?");
+		Activity home = AppDriver.logIn("13500000011", "secret11");
+		final Activity details = openDetails(home, activityTab(home), "Lantern making");
+		ListView comments = (ListView) details.findViewById(R.id.activityDetailsListView);
+		comments.getAdapter().getView(rowOf(comments, "Can kids come?"), null, comments).findViewById(R.id.ivReply).performClick();
+		((EditText) details.findViewById(R.id.etReply)).setText("Yes, bring them");
+		details.findViewById(R.id.btnSubmit).performClick();
+
+		List<String> reply = rowTexts(comments, rowOf(comments, "Yes, bring them"));
+		assertTrue(reply.toString(), reply.containsAll(java.util.Arrays.asList("Organiser", "Guest:\t", "Yes, bring them")));
+		assertEquals(android.view.View.GONE, details.findViewById(R.id.replyLL).getVisibility());
+	}
+
+	@Test
+	public void reportedActivityShowsAsReported() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000013", "secret13", "Seller", null);
+		Backend.addUser("86", "13500000014", "secret14", "Neighbour", null);
+		ActivityControls.add(creator, "Free phones for all", false);
+		Activity home = AppDriver.logIn("13500000014", "secret14");
+		final Activity details = openDetails(home, activityTab(home), "Free phones for all");
+		details.findViewById(R.id.tvInformActivity).performClick();
+		AppDriver.pickResult(details, report -> {
+			final android.view.ViewGroup reasons = (android.view.ViewGroup) report.findViewById(R.id.report_type);
+			AppDriver.waitFor(() -> reasons.getChildCount() > 0);
+			reasons.getChildAt(1).performClick();
+			report.findViewById(R.id.next).performClick();
+			AppDriver.waitFor(report::isFinishing);
+			assertEquals(report.getString(R.string.friends_report_success), ShadowToast.getTextOfLatestToast());
+		});
+		final TextView inform = (TextView) details.findViewById(R.id.tvInformActivity);
+		AppDriver.waitFor(() -> details.getString(R.string.find_informed).equals(inform.getText().toString()));
+		assertFalse(inform.isEnabled());
+	}
 }

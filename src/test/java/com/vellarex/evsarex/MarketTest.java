@@ -60,21 +60,23 @@ public class MarketTest {
 
 	@Test
 	public void marketHomeListsNearbyShopsAndOpensOne() {
-		assertEquals(3, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
+		assertEquals(5, recommendList().getAdapter().getCount() - recommendList().getHeaderViewsCount());
 		Activity shop = openRecommendedShop(0);
 		assertTrue(shop instanceof MerchantActivity);
 		assertEquals("Red Hotpot House", ((TextView) shop.findViewById(R.id.merchant_Name)).getText().toString());
 		assertTrue(texts(shop).contains("¥238.0"));
 	}
 
-	@Test
-	public void followedShopIsListedAmongFollowedMerchants() {
+	/** Follows the nearest recommended shop from its page; returns that page. */
+	private Activity followNearestShop() {
 		final Activity shop = openRecommendedShop(0);
 		shop.findViewById(R.id.merchant_follow).performClick();
 		AppDriver.waitFor(() -> texts(shop).contains("粉丝 1"));
-		assertEquals(shop.getString(R.string.merchant_text_unfollow),
-				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+		return shop;
+	}
 
+	/** The chat tab's followed-merchants screen, once it lists a shop. */
+	private Activity openFollowedMerchants() {
 		home.findViewById(R.id.home_tab_chat).performClick();
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb2).performClick();
@@ -84,7 +86,31 @@ public class MarketTest {
 		final ListView rows = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) followed
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		AppDriver.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
-		assertTrue(texts(followed).contains("Red Hotpot House"));
+		return followed;
+	}
+
+	@Test
+	public void followedShopIsListedAmongFollowedMerchants() {
+		Activity shop = followNearestShop();
+		assertEquals(shop.getString(R.string.merchant_text_unfollow),
+				((TextView) shop.findViewById(R.id.merchant_text_follow)).getText().toString());
+		assertTrue(texts(openFollowedMerchants()).contains("Red Hotpot House"));
+	}
+
+	@Test
+	public void followedMerchantIsFoundByPartOfItsName() {
+		followNearestShop();
+		Activity followed = openFollowedMerchants();
+		followed.findViewById(R.id.query).performClick();
+		final Activity search = AppDriver.follow(followed);
+		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText("house");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		final ListView found = (ListView) search.findViewById(R.id.search_friend_listview);
+		AppDriver.waitFor(() -> found.getAdapter().getCount() > 0);
+		// Canton Tea House holds the word too, but is not followed
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(texts(search).contains("Red Hotpot House"));
 	}
 
 	@Test
@@ -202,8 +228,22 @@ public class MarketTest {
 		assertTrue(!texts(results).contains("Red Hotpot House"));
 	}
 
+	@Test
+	public void famousShopsTileShowsItsShopsGoods() {
+		ListView list = recommendList();
+		list.getAdapter().getView(0, null, list);
+		final android.widget.GridView tiles = (android.widget.GridView) home.findViewById(R.id.market_place_activity_gv);
+		AppDriver.waitFor(() -> rowWith(tiles, "Famous shops") >= 0);
+		AppDriver.clickRow(tiles, rowWith(tiles, "Famous shops"));
+		final Activity famous = AppDriver.follow(home);
+		final android.widget.AdapterView<?> goods = (android.widget.AdapterView<?>) famous.findViewById(R.id.market_parent_listview);
+		AppDriver.waitFor(() -> rowWith(goods, "Two movie tickets") >= 0);
+		assertTrue(rowWith(goods, "Popcorn combo") >= 0);
+		assertEquals("Famous shops", ((TextView) famous.findViewById(R.id.titel_fam)).getText().toString());
+	}
+
 	/** The position of the first row of a list (headers included) showing that text, or -1. */
-	private static int rowWith(ListView list, String text) {
+	private static int rowWith(android.widget.AdapterView<?> list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (find(list.getAdapter().getView(i, null, list), text) != null) {
 				return i;

@@ -132,6 +132,7 @@ final class ActivitiesApi {
 		Backend.route("GET", URLConfig.MY_PUBLISH_ACTIVITY_URL, ActivitiesApi::myPublished);
 		Backend.route("GET", URLConfig.MY_PARTICIPATION_ACTIVITY_URL, ActivitiesApi::myJoined);
 		Backend.route("GET", URLConfig.ACTIVITY_SHOP_URL + "%s", ActivitiesApi::shops);
+		Backend.route("POST", URLConfig.REPORT_ACTIVITY_URL, ActivitiesApi::report);
 		Backend.route("POST", ActivityControls.ADD, ActivitiesApi::controlAdd);
 		Backend.route("POST", ActivityControls.JOIN, ActivitiesApi::controlJoin);
 		Backend.route("GET", ActivityControls.GET, ActivitiesApi::controlGet);
@@ -140,7 +141,7 @@ final class ActivitiesApi {
 
 	// ---- the tests' controls (see ActivityControls) ----
 
-	/** userId, theme, isNeedPhone: a public activity of that user in Shenzhen, from tomorrow for 3 hours. */
+	/** userId, theme, isNeedPhone, startInDays (1 when not given): a public activity of that user in Shenzhen, from then for 3 hours. */
 	static Reply controlAdd(Call c) {
 		User u = Store.user(c.need("userId"));
 		if (u == null) {
@@ -156,7 +157,7 @@ final class ActivitiesApi {
 		a.address = "Wutong Mountain, Shenzhen";
 		a.lat = 22.58;
 		a.lon = 114.21;
-		a.start = System.currentTimeMillis() + 24 * 3600000L;
+		a.start = System.currentTimeMillis() + c.optLong("startInDays", 1) * 24 * 3600000L;
 		a.end = a.start + 3 * 3600000L;
 		a.isNeedPhone = c.needInt("isNeedPhone");
 		a.created = System.currentTimeMillis();
@@ -608,7 +609,7 @@ final class ActivitiesApi {
 			users.add(r);
 		}
 		d.put("userList", users);
-		d.put("isReport", 0);
+		d.put("isReport", viewer != null && reported(viewer, a) ? 1 : 0);
 		d.put("status", a.over(System.currentTimeMillis()) ? 2 : 0);
 		if (a.type == 1) {
 			d.put("creater", Long.parseLong(a.creatorId));
@@ -789,6 +790,31 @@ final class ActivitiesApi {
 			push.put("type", a.type);
 			PushApi.send(a.creatorId, push);
 		}
+	}
+
+	/**
+	 * POST REPORT_ACTIVITY_URL: activityId, reportTypeIds ("1|3", the reasons of GET_REPORT_INFO),
+	 * reportReason (optional); kept with the other reports.
+	 */
+	static Reply report(Call c) {
+		User u = c.user();
+		Act a = act(c.need("activityId"));
+		JSONObject r = new JSONObject(true);
+		r.put("reporter", u.userId);
+		r.put("activity", a.id);
+		r.put("typeIds", FriendApi.checkReasons(c.need("reportTypeIds")));
+		r.put("content", c.optText("reportReason"));
+		Store.REPORTS.add(r);
+		return Reply.ok();
+	}
+
+	private static boolean reported(User u, Act a) {
+		for (JSONObject r : Store.REPORTS) {
+			if (u.userId.equals(r.getString("reporter")) && r.getIntValue("activity") == a.id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** PUT FINISH_ACTIVITY_URL: activityId, type; its creator ends it. */
