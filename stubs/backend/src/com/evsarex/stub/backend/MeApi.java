@@ -332,9 +332,7 @@ public final class MeApi {
 		}
 		for (JSONObject g : MarketApi.list("goods")) {
 			if (g.getLongValue("goodsId") == goodsId) {
-				JSONObject o = MarketApi.goodsBean(g);
-				o.put("goodsSummary", g.getString("goodsName"));
-				return o;
+				return MarketApi.goodsBean(g);
 			}
 		}
 		return null;
