@@ -1,6 +1,9 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,7 +106,12 @@ public class ChatTest {
 		Activity bobChat = AppDriver.follow(bob);
 		ListView rows = (ListView) bobChat.findViewById(R.id.listview_chat);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals(View.VISIBLE, AppDriver.row(rows, 0).findViewById(R.id.iv_content).getVisibility());
+		ImageView picture = (ImageView) AppDriver.row(rows, 0).findViewById(R.id.iv_content);
+		AppDriver.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		BitmapFactory.Options asLoaded = new BitmapFactory.Options();
+		asLoaded.inPreferredConfig = Bitmap.Config.RGB_565; // as the app's image loader decodes
+		Bitmap sent = BitmapFactory.decodeFile(DeviceGallery.photo, asLoaded);
+		assertTrue(sent.sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
 		assertEquals("广东省福田区福中三路", text(AppDriver.row(rows, 1), R.id.tv_content));
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (test code, not the real server): posts ("moments") on host moment., their
- * comments, likes, collections and notices, the photo upload on host file., nearby people on
+ * comments, likes, collections and notices, nearby people on
  * host pal. and the home banners on host ad.
  */
 package com.evsarex.stub.backend;
@@ -93,7 +93,6 @@ public final class FeedApi {
 	static final Map<String, Set<Long>> IGNORED = new LinkedHashMap<String, Set<Long>>();
 	/** fan to the users he follows. */
 	private static long nextId = 1;
-	private static int nextUpload = 1;
 
 	private FeedApi() {
 	}
@@ -105,7 +104,6 @@ public final class FeedApi {
 		COLLECTED.clear();
 		IGNORED.clear();
 		nextId = 1;
-		nextUpload = 1;
 	}
 
 	static void routes() {
@@ -124,7 +122,6 @@ public final class FeedApi {
 		Backend.route("DELETE", URLConfig.POST_COMMENT_OPERATE, FeedApi::deleteComment);
 		Backend.route("GET", URLConfig.POSTINFO, FeedApi::notices);
 		Backend.route("DELETE", URLConfig.DELETE_MOXIN_NEW_MSG, FeedApi::deleteNotice);
-		Backend.route("POST", URLConfig.UP_LOAD, FeedApi::upload);
 		Backend.route("POST", URLConfig.FANS_NEARBY_PEOPLE, FeedApi::nearbyPeople);
 		Backend.route("GET", URLConfig.HOME_BANNERS, FeedApi::banners);
 		Backend.route("POST", "http://127.0.0.1/_feed/follow", FeedApi::followControl);
@@ -519,19 +516,7 @@ public final class FeedApi {
 		return Reply.ok();
 	}
 
-	// ---- upload, nearby people, banners ----
-
-	/**
-	 * POST UP_LOAD (multipart: userId, fileType, fileClassfycation, a file part): the URL the
-	 * photo is served at. userId must be the session's user.
-	 */
-	static Reply upload(Call c) {
-		c.userMatching("userId");
-		if (!(c.params.get("uploadFile") instanceof Multipart.FilePart)) {
-			return Reply.fail(Codes.BAD_PARAM, "no file");
-		}
-		return Reply.ok("http://image." + URLConfig.getMainUrl() + "/moment/" + (nextUpload++) + ".jpg");
-	}
+	// ---- nearby people, banners ----
 
 	/**
 	 * POST FANS_NEARBY_PEOPLE (friend/nearby/people?page&size), {x, y, hour, distance (0 = 8 km)}:

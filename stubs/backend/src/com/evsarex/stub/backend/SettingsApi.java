@@ -2,7 +2,7 @@
  * Backend stand-in (test code, not the real server): what the settings screens call, on the hosts
  * sso (password, e-mail and phone binding), mxlogin (password check), push (message reminders),
  * profile (location visibility), pal (blacklist, position), setting (version check), file
- * (upload) and comment (feature page, feedback).
+ * (upload), image (the uploaded files) and comment (feature page, feedback).
  */
 package com.evsarex.stub.backend;
 
@@ -63,6 +63,7 @@ public final class SettingsApi {
 		// the about screen's service agreement, at the address it names itself
 		Backend.route("GET", "http://www.app.example/user/mobileweb/agreement", SettingsApi::agreement);
 		Backend.route("POST", URLConfig.UP_LOAD, SettingsApi::upload);
+		Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/upload/%s/%s", SettingsApi::uploaded);
 		Backend.route("POST", URLConfig.FEEDBACK, SettingsApi::feedback);
 	}
 
@@ -376,13 +377,14 @@ public final class SettingsApi {
 	}
 
 	/**
-	 * POST UP_LOAD (multipart): uploadFile (a PNG or JPEG), userId (the session's), fileType 0,
-	 * fileClassfycation. Keeps the file and answers its URL.
+	 * POST UP_LOAD (multipart): uploadFile (a PNG or JPEG; with fileType 2 a voice), userId (the
+	 * session's), fileType 0 or 2, fileClassfycation. Keeps the file and answers its URL.
 	 */
 	static Reply upload(Call c) {
 		User u = c.userMatching("userId");
-		if (c.needInt("fileType") != 0) {
-			return Reply.fail(Codes.BAD_PARAM, "fileType must be 0 (picture)");
+		int type = c.needInt("fileType");
+		if (type != 0 && type != 2) {
+			return Reply.fail(Codes.BAD_PARAM, "fileType must be 0 (picture) or 2 (voice)");
 		}
 		int kind = c.needInt("fileClassfycation");
 		Object f = c.params.get("uploadFile");
@@ -392,13 +394,22 @@ public final class SettingsApi {
 		byte[] b = ((Multipart.FilePart) f).bytes;
 		boolean png = b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
 		boolean jpeg = b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
-		if (!png && !jpeg) {
+		if (type == 0 && !png && !jpeg) {
 			return Reply.fail(NOT_A_PICTURE, "uploadFile is not a PNG or JPEG picture");
 		}
 		String url = "http://image." + URLConfig.getMainUrl() + "/upload/" + kind + "/" + u.userId + "-"
-				+ (Store.FILES.size() + 1) + (png ? ".png" : ".jpg");
+				+ (Store.FILES.size() + 1) + (type == 2 ? ".amr" : png ? ".png" : ".jpg");
 		Store.FILES.put(url, (Multipart.FilePart) f);
 		return Reply.ok(url);
+	}
+
+	/** GET image host /upload/<kind>/<file>: the file UP_LOAD kept at that URL. */
+	static Reply uploaded(Call c) {
+		Multipart.FilePart f = Store.FILES.get("http://" + c.host + c.path);
+		if (f == null) {
+			return Reply.http(404, Codes.NO_SUCH_URL, "no file " + c.path);
+		}
+		return Reply.file(f.bytes, c.path.endsWith(".amr") ? "audio/amr" : c.path.endsWith(".png") ? "image/png" : "image/jpeg");
 	}
 
 	/**
