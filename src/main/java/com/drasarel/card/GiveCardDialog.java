@@ -329,8 +329,9 @@ public class GiveCardDialog implements View.OnClickListener {
 			couponBody.setName(userBean.getName());
 			couponBody.setAvatar(userBean.getAvatar());
 			couponBody.setGender(userBean.getGender());
+			bean.setSession(ChatUtil.sessionText(context, bean));
 			ChatMessageManager.insertMessage(bean);
-			ChatSessionManager.insertSession(bean, TextUtils.getStringFormat(context, R.string.chat_body_link, mgiveCardBean.getCardName()));
+			ChatSessionManager.insertSession(bean, bean.getSession());
 
 			couponBody = bean.getMsgBody().getRichBody().getCouponBody();
 			UserInfo userInfo = new UserInfo();

@@ -201,10 +201,13 @@ public class GroupChatTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
 		AppDriver.waitFor(() -> messages.getAdapter().getCount() == 1);
+		chat.findViewById(R.id.back).performClick();
+		String cardLine = home.getString(R.string.chat_body_link, "Bread 20% off");
+		ChatTest.recentList(home, cardLine);
 		AppDriver.logOut(home);
 
 		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
-		Activity bobsChat = openRecent(bobHome, null);
+		Activity bobsChat = openRecent(bobHome, cardLine);
 		final ListView received = (ListView) bobsChat.findViewById(R.id.listview_chat);
 		AppDriver.row(received, received.getAdapter().getCount() - 1).findViewById(R.id.view_chat_coupon).performClick();
 		final Activity[] coupon = new Activity[1];
@@ -253,10 +256,15 @@ public class GroupChatTest {
 		AppDriver.logOut(home);
 
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
-		final Activity chat = openRecent(carolHome, null);
+		String invitation = "Alice" + carolHome.getString(R.string.chat_group_invite_item_head) + "\"Hikers\"";
+		final Activity chat = openRecent(carolHome, invitation);
 		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
-		AppDriver.row(messages, messages.getAdapter().getCount() - 1).findViewById(R.id.loy).performClick();
+		android.view.View row = AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+		assertEquals(invitation, ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		row.findViewById(R.id.loy).performClick();
 		final Activity invite = AppDriver.follow(chat);
+		final TextView group = (TextView) invite.findViewById(R.id.tv_group_invite_room);
+		AppDriver.waitFor(() -> "Hikers".equals(group.getText().toString()));
 		invite.findViewById(R.id.btn_group_join).performClick();
 		AppDriver.waitFor(invite::isFinishing);
 		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(carolHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());

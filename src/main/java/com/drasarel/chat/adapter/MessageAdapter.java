@@ -660,12 +660,7 @@ public class MessageAdapter extends BaseAdapter {
 		switch (bean.getMsgType()) {
 		case 1:
 			final MsgSInviteBody inviteBody = bean.getMsgBody().getMsgSBody().getInviteBody();
-			// The inviter name comes from the first message in the list, not from this bean.
-			sb.append(ImBeans.get(0).getUserBean().getName());
-			sb.append(context.getResources().getString(R.string.chat_group_invite_item_head));
-			sb.append("\"");
-			sb.append(inviteBody.getRoomName());
-			sb.append("\"");
+			sb.append(ChatUtil.sessionText(context, bean));
 			headUrl = inviteBody.getRoomIcon();
 			holder.loy.setOnClickListener(new OnClickListener() {
 

@@ -261,7 +261,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         });
     }
 
-    /** Sends friendId an invitation message (S, type 1) holding the group's invitation key. */
+    /** Sends friendId an invitation message (S, type 1) holding the group's invitation key and the inviter's profile. */
     private void invite(final String friendId) {
         showLoading();
         linkModel.httpJsonRequest(1, String.format(URLConfig.CHAT_GRUOP_ADD_LINK, roomId), null, new MXRequestCallBack() {
@@ -273,6 +273,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
                     return;
                 }
                 MsgSInviteBody inviteBody = ((ChatGroupLinkBean) data).getData();
+                ChatUtil.setSender(ChatGroupInfoActivity.this, inviteBody);
                 MsgSBody sBody = new MsgSBody();
                 sBody.setFrom(myId);
                 sBody.setTo(friendId);

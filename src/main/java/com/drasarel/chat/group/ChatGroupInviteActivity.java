@@ -18,8 +18,9 @@ import java.util.HashMap;
 
 /**
  * Joins the group chat "roomid" with its invitation key "invite" (from an invitation message or a
- * group QR code). The join goes to URLConfig.CHAT_GRUOP_ADD_MEMBER (POST, "key"); the
- * joined room is then fetched (CHAT_GRUOP_BASE) and stored (ChatGroupManager, update 402).
+ * group QR code), whose name it shows (CHAT_GRUOP_BASE). The join goes to
+ * URLConfig.CHAT_GRUOP_ADD_MEMBER (POST, "key"); the joined room is then fetched again and stored
+ * (ChatGroupManager, update 402).
  */
 public class ChatGroupInviteActivity extends DrasarelBaseActivity {
 
@@ -37,12 +38,12 @@ public class ChatGroupInviteActivity extends DrasarelBaseActivity {
         initEvents();
         joinModel = new MXBaseModel<MXBaseBean>(this, MXBaseBean.class);
         roomModel = new MXBaseModel<ChatGroupBean>(getApplicationContext(), ChatGroupBean.class);
+        fetchRoom(false);
     }
 
     @Override
     protected void initView() {
         ((TextView) findViewById(R.id.titleText)).setText(R.string.chat_group_invite_title);
-        ((TextView) findViewById(R.id.tv_group_invite_room)).setText(roomId);
     }
 
     @Override
@@ -74,19 +75,26 @@ public class ChatGroupInviteActivity extends DrasarelBaseActivity {
                 dissmisLoading();
                 if (data instanceof MXBaseBean && ((MXBaseBean) data).isResult()) {
                     ShowUtil.showToast(ChatGroupInviteActivity.this, R.string.chat_group_join_success);
-                    roomModel.httpJsonRequest(0, String.format(URLConfig.CHAT_GRUOP_BASE, roomId), null, new MXRequestCallBack() {
-                        @Override
-                        public void receive(int httpStatusCode, Object data) {
-                            if (data instanceof ChatGroupBean) {
-                                ChatGroupManager.insertGroup((ChatGroupBean) data, true);
-                            }
-                        }
-                    });
+                    fetchRoom(true);
                     finish();
                 } else if (data instanceof MXBaseBean) {
                     showResutToast(((MXBaseBean) data).getCode());
                 } else {
                     ShowUtil.showHttpRequestErrorResutToast(ChatGroupInviteActivity.this, httpStatusCode, data);
+                }
+            }
+        });
+    }
+
+    /** Fetches the room (CHAT_GRUOP_BASE): before joining its name is shown, once joined it is stored. */
+    private void fetchRoom(final boolean joined) {
+        roomModel.httpJsonRequest(0, String.format(URLConfig.CHAT_GRUOP_BASE, roomId), null, new MXRequestCallBack() {
+            @Override
+            public void receive(int httpStatusCode, Object data) {
+                if (joined && data instanceof ChatGroupBean) {
+                    ChatGroupManager.insertGroup((ChatGroupBean) data, true);
+                } else if (data instanceof ChatGroupBean && ((ChatGroupBean) data).isResult()) {
+                    ((TextView) findViewById(R.id.tv_group_invite_room)).setText(((ChatGroupBean) data).getData().getRoomName());
                 }
             }
         });

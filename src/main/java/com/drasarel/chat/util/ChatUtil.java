@@ -18,6 +18,8 @@ import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
 import com.drasarel.chat.single.bean.MsgBody;
 import com.drasarel.chat.single.bean.MsgChatBody;
+import com.drasarel.chat.single.bean.MsgRichBody;
+import com.drasarel.chat.single.bean.MsgSBody;
 import com.drasarel.chat.single.bean.MsgSGroupBody;
 import com.drasarel.personal.FriendsCenterActivity;
 import com.drasarel.personal.PersonCenterActivity;
@@ -116,13 +118,23 @@ public class ChatUtil {
     }
 
     /**
-     * The text the conversation list shows for message: a group notice's text, the words of a
-     * text, else the mark of its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
+     * The text the conversation list shows for message: a group notice's text, a card's line
+     * ("[Card] name"), an invitation's line (who invites to which group), the words of a text,
+     * else the mark of its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
      */
     public static String sessionText(Context context, MessageBean message) {
         MsgSGroupBody notice = message.getMsgBody() == null ? null : message.getMsgBody().getsGroupBody();
         if (notice != null) {
             return notice.getBaseBean() == null ? "" : notice.getBaseBean().getMsg();
+        }
+        MsgRichBody rich = message.getMsgBody() == null ? null : message.getMsgBody().getRichBody();
+        if (rich != null && rich.getCouponBody() != null) {
+            return context.getString(R.string.chat_body_link, rich.getCouponBody().getField2());
+        }
+        MsgSBody s = message.getMsgBody() == null ? null : message.getMsgBody().getMsgSBody();
+        if (s != null && s.getInviteBody() != null) {
+            return s.getInviteBody().getName() + context.getString(R.string.chat_group_invite_item_head) + "\""
+                    + s.getInviteBody().getRoomName() + "\"";
         }
         switch (message.getMsgType()) {
         case 2:
