@@ -1,7 +1,9 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -279,12 +281,11 @@ public class GroupChatTest {
 	public void groupQrCodeLetsAFriendJoin() throws Exception {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		createGroup(home, "Hikers", "Bob");
+		// the group's code as its screen shows it, held up to the friend's camera
+		final ImageView code = (ImageView) groupInfo(home, groupList(home, 1), 0).findViewById(R.id.iv_group_info_qrcode);
+		AppDriver.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+		final android.graphics.Bitmap frame = ((BitmapDrawable) code.getDrawable()).getBitmap();
 		AppDriver.logOut(home);
-
-		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.net.URL("http://image.mainsite.example/qrcode/group/1"));
-		int w = img.getWidth();
-		final android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(img.getRGB(0, 0, w, w, null, 0, w), w, w,
-				android.graphics.Bitmap.Config.ARGB_8888);
 		MXQRCodeActivity.camera = () -> frame;
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
 		Activity addFans = AppDriver.openAddFriends(carolHome);

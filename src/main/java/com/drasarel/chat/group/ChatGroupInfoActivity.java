@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,8 @@ import java.util.List;
  * One group chat ("roomId"): its name and members (URLConfig.CHAT_GRUOP_INFO), and what a member
  * may do to it: rename it (CHAT_GRUOP_UPDATE), add friends (CHAT_GRUOP_ADD_MEMBER), remove a member
  * of lower role (CHAT_GRUOP_DELETE_MEMBER), invite a friend (an invitation message with the key of
- * CHAT_GRUOP_ADD_LINK), set his nickname in it (CHAT_GROUP_SET_MY_NICKNAME),
+ * CHAT_GRUOP_ADD_LINK), show the group's code (qrcodeUrl of CHAT_GRUOP_INFO) and, as owner or admin,
+ * renew it (CHAT_GROUP_RESET_QRCODE), set his nickname in it (CHAT_GROUP_SET_MY_NICKNAME),
  * report it (ReportActivity, group type), and leave it, or dissolve it as its owner
  * (CHAT_GROUP_DISSOLVE). Each change reloads the group and stores it (ChatGroupManager).
  */
@@ -58,6 +60,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
     private TextView nameText;
     private TextView membersText;
     private TextView quitButton;
+    private ImageView qrcodeView;
 
     private MXBaseModel<ChatGroupInfoResultBean> infoModel;
     private MXBaseModel<MXBaseBean> changeModel;
@@ -84,6 +87,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         nameText = (TextView) findViewById(R.id.tv_group_info_name);
         membersText = (TextView) findViewById(R.id.tv_group_info_members);
         quitButton = (TextView) findViewById(R.id.btn_group_info_quit);
+        qrcodeView = (ImageView) findViewById(R.id.iv_group_info_qrcode);
     }
 
     @Override
@@ -97,6 +101,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         findViewById(R.id.tv_group_info_nickname).setOnClickListener(this);
         findViewById(R.id.tv_group_info_report).setOnClickListener(this);
         quitButton.setOnClickListener(this);
+        qrcodeView.setOnClickListener(this);
     }
 
     /** Fetches the group and its members, shows them and stores the group. */
@@ -127,6 +132,7 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
         nameText.setText(getString(R.string.chat_group_info_name, info.getRoomName()));
         membersText.setText(getString(R.string.chat_group_info_member) + "(" + info.getParticipantList().size() + ")");
         quitButton.setText(myRole() == ROLE_OWNER ? R.string.chat_group_info_dissolve : R.string.chat_group_info_quit);
+        BaseApplication.sImageLoader.displayImage(info.getQrcodeUrl(), qrcodeView);
     }
 
     private int myRole() {
@@ -173,6 +179,9 @@ public class ChatGroupInfoActivity extends DrasarelBaseActivity implements View.
                     change(2, URLConfig.CHAT_GROUP_SET_MY_NICKNAME, "nickName", text, false);
                 }
             });
+            break;
+        case R.id.iv_group_info_qrcode:
+            change(1, URLConfig.CHAT_GROUP_RESET_QRCODE, null, null, false);
             break;
         case R.id.tv_group_info_report:
             Intent report = new Intent(this, ReportActivity.class);

@@ -165,7 +165,7 @@ final class GroupApi {
 		return Reply.ok(r.info);
 	}
 
-	/** GET CHAT_GRUOP_INFO (chatrooms/{id}/participants): {id, roomName, participantList[{userId, nickName, photoUrl, role}]}. */
+	/** GET CHAT_GRUOP_INFO (chatrooms/{id}/participants): {id, roomName, participantList[{userId, nickName, photoUrl, role}], qrcodeUrl (the image of the group's code)}. */
 	static Reply participants(Call c) {
 		Store.Room r = myRoom(c, c.user());
 		JSONObject d = new JSONObject(true);
@@ -181,6 +181,7 @@ final class GroupApi {
 			list.add(m);
 		}
 		d.put("participantList", list);
+		d.put("qrcodeUrl", QrCodeApi.groupCodeUrl(r.id, state(r).key));
 		return Reply.ok(d);
 	}
 

@@ -58,6 +58,11 @@ final class QrCodeApi {
 		return CODE_HOST + "5&roomid=" + roomId + "&key=" + key;
 	}
 
+	/** Where a group's code is drawn; the key (ignored there) tells one code from the one after a renewal. */
+	static String groupCodeUrl(String roomId, String key) {
+		return BASE + "group/" + roomId + "?key=" + key;
+	}
+
 	/** GET qrcode/group/{id}: the group's invitation code, with its current key. */
 	static Reply groupCode(Call c) {
 		Store.Room r = Store.ROOMS.get(c.pathArg(0));

@@ -28,6 +28,8 @@ public class ChatGroupInfoResultBean extends MXBaseBean {
 
         private String id;
         private String roomName;
+        /** The image of the group's code (its invitation), which a member shows others to join. */
+        private String qrcodeUrl;
         private List<MembersData> participantList;
 
         public String getId() {
@@ -44,6 +46,14 @@ public class ChatGroupInfoResultBean extends MXBaseBean {
 
         public void setRoomName(String roomName) {
             this.roomName = roomName;
+        }
+
+        public String getQrcodeUrl() {
+            return qrcodeUrl;
+        }
+
+        public void setQrcodeUrl(String qrcodeUrl) {
+            this.qrcodeUrl = qrcodeUrl;
         }
 
         public List<MembersData> getParticipantList() {
