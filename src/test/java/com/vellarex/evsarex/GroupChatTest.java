@@ -1,7 +1,9 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -201,10 +203,13 @@ public class GroupChatTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
 		AppDriver.waitFor(() -> messages.getAdapter().getCount() == 1);
+		chat.findViewById(R.id.back).performClick();
+		String cardLine = home.getString(R.string.chat_body_link, "Bread 20% off");
+		ChatTest.recentList(home, cardLine);
 		AppDriver.logOut(home);
 
 		Activity bobHome = AppDriver.logIn("13500000002", "secret2");
-		Activity bobsChat = openRecent(bobHome, null);
+		Activity bobsChat = openRecent(bobHome, cardLine);
 		final ListView received = (ListView) bobsChat.findViewById(R.id.listview_chat);
 		AppDriver.row(received, received.getAdapter().getCount() - 1).findViewById(R.id.view_chat_coupon).performClick();
 		final Activity[] coupon = new Activity[1];
@@ -253,10 +258,15 @@ public class GroupChatTest {
 		AppDriver.logOut(home);
 
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
-		final Activity chat = openRecent(carolHome, null);
+		String invitation = "Alice" + carolHome.getString(R.string.chat_group_invite_item_head) + "\"Hikers\"";
+		final Activity chat = openRecent(carolHome, invitation);
 		final ListView messages = (ListView) chat.findViewById(R.id.listview_chat);
-		AppDriver.row(messages, messages.getAdapter().getCount() - 1).findViewById(R.id.loy).performClick();
+		android.view.View row = AppDriver.row(messages, messages.getAdapter().getCount() - 1);
+		assertEquals(invitation, ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		row.findViewById(R.id.loy).performClick();
 		final Activity invite = AppDriver.follow(chat);
+		final TextView group = (TextView) invite.findViewById(R.id.tv_group_invite_room);
+		AppDriver.waitFor(() -> "Hikers".equals(group.getText().toString()));
 		invite.findViewById(R.id.btn_group_join).performClick();
 		AppDriver.waitFor(invite::isFinishing);
 		assertEquals("Hikers", ((TextView) AppDriver.row(groupList(carolHome, 1), 0).findViewById(R.id.name_chat_group)).getText().toString());
@@ -271,12 +281,11 @@ public class GroupChatTest {
 	public void groupQrCodeLetsAFriendJoin() throws Exception {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		createGroup(home, "Hikers", "Bob");
+		// the group's code as its screen shows it, held up to the friend's camera
+		final ImageView code = (ImageView) groupInfo(home, groupList(home, 1), 0).findViewById(R.id.iv_group_info_qrcode);
+		AppDriver.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+		final android.graphics.Bitmap frame = ((BitmapDrawable) code.getDrawable()).getBitmap();
 		AppDriver.logOut(home);
-
-		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.net.URL("http://image.mainsite.example/qrcode/group/1"));
-		int w = img.getWidth();
-		final android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(img.getRGB(0, 0, w, w, null, 0, w), w, w,
-				android.graphics.Bitmap.Config.ARGB_8888);
 		MXQRCodeActivity.camera = () -> frame;
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
 		Activity addFans = AppDriver.openAddFriends(carolHome);
