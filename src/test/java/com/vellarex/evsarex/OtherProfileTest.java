@@ -45,4 +45,23 @@ public class OtherProfileTest {
 		assertEquals(1, Backend.profile(author).getIntValue("followersCnt"));
 		assertEquals(1, Backend.profile(me).getIntValue("followingCnt"));
 	}
+
+	@Test
+	public void myProfileAndAnotherUsersListTheirPosts() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000025", "secret25", "Reader", null);
+		String author = Backend.addUser("86", "13500000026", "secret26", "Writer", null);
+		FeedApi.addPost(me, "My first post", null, null);
+		FeedApi.addPost(author, "Kite festival", null, null);
+		Activity home = AppDriver.logIn("13500000025", "secret25");
+		assertEquals("My first post", firstPost(AppDriver.openFromMeTab(home, R.id.me_person_center_rl)));
+		assertEquals("Kite festival", firstPost(AppDriver.openFoundUser(home, "13500000026")));
+	}
+
+	/** The text of the first post a profile page lists, once it lists one. */
+	private static String firstPost(Activity profile) {
+		final ListView posts = (ListView) profile.findViewById(R.id.personal_refresh_listview);
+		AppDriver.waitFor(() -> posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount());
+		return ((TextView) AppDriver.row(posts, posts.getHeaderViewsCount()).findViewById(R.id.dynamic_content)).getText().toString();
+	}
 }

@@ -95,7 +95,8 @@ public final class Backend {
 
 	/**
 	 * Adds a route. url is the app's URL (a URLConfig constant): its host and path are matched, a
-	 * query part in it is ignored, and each placeholder (%s, %d, %1$s) matches one path segment,
+	 * query part in it is ignored, and each placeholder (%s, %d, %1$s) matches one path segment (a
+	 * %d only a number, so a literal segment such as moment/userDynamics is not taken for one),
 	 * read by the handler with {@link Call#pathArg(int)}.
 	 */
 	/**
@@ -148,7 +149,7 @@ public final class Backend {
 		Matcher m = PLACEHOLDER.matcher(path);
 		int last = 0;
 		while (m.find()) {
-			regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
+			regex.append(Pattern.quote(path.substring(last, m.start()))).append(m.group().endsWith("d") ? "(-?\\d+)" : "([^/]+)");
 			last = m.end();
 		}
 		regex.append(Pattern.quote(path.substring(last)));
