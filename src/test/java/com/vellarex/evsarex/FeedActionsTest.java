@@ -61,6 +61,17 @@ public class FeedActionsTest {
 	}
 
 	@Test
+	public void likersListShowsWhoLikedThePost() {
+		firstRow().findViewById(R.id.dynamic_like).performClick();
+		AppDriver.waitFor(() -> post().getJSONObject("starBo").getIntValue("count") == 1);
+		firstRow().findViewById(R.id.dynamic_like_people_container).performClick();
+		Activity likers = AppDriver.follow(home);
+		ListView list = (ListView) likers.findViewById(R.id.like_person_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Fan", ((TextView) AppDriver.row(list, 0).findViewById(R.id.like_name)).getText().toString());
+	}
+
+	@Test
 	public void commentReplyAndDeleteOwnCommentOnTheDetailScreen() {
 		FeedApi.addComment(author, postId, "First!");
 		firstRow().performClick();

@@ -66,6 +66,40 @@ public class PostFeedTest {
 		assertEquals(1, ((android.widget.LinearLayout) top.findViewById(R.id.dynamic_image_container)).getChildCount());
 	}
 
+	@Test
+	public void homeAndFollowFeedBannersShowTheirOwnAds() {
+		Backend.reset();
+		Backend.addUser("86", "13500000008", "secret8", "Viewer", null);
+		Activity home = AppDriver.logIn("13500000008", "secret8");
+		View recommend = home.findViewById(R.id.recommendPLV);
+		// banners.json holds two home ads: the carousel gets a dot for each
+		AppDriver.waitFor(() -> ((android.view.ViewGroup) recommend.findViewById(R.id.dotLy)).getChildCount() == 2);
+
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View banner = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.ivDef);
+		AppDriver.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		banner.performClick();
+		Activity photo = AppDriver.follow(home);
+		assertEquals("[http://image.mainsite.example/banner/focus-1.jpg]", photo.getIntent().getStringArrayListExtra("data").toString());
+	}
+
+	@Test
+	public void homeListsPeopleYouMayKnow() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000009", "secret9", "Reader", null);
+		String bob = Backend.addUser("86", "13500000010", "secret10", "Bob", null);
+		String carol = Backend.addUser("86", "13500000011", "secret11", "Carol", null);
+		FeedApi.follow(me, bob);
+		FeedApi.follow(bob, carol);
+		Activity home = AppDriver.logIn("13500000009", "secret9");
+		android.view.ViewGroup people = (android.view.ViewGroup) home.findViewById(R.id.recommendPLV).findViewById(R.id.addFriLy);
+		AppDriver.waitFor(() -> people.getChildCount() > 1);
+		// Bob is followed already; Carol, whom he follows, is suggested
+		assertEquals(2, people.getChildCount());
+		assertEquals("Carol", ((TextView) people.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
+	}
+
 	/** A small JPEG file, as a camera would leave it. */
 	static File photoFile() throws IOException {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bay.jpg");

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (test code, not the real server): posts ("moments") on host moment., their
- * comments, likes, collections and notices, the photo upload on host file., nearby people on
- * host pal. and the home banners on host ad.
+ * comments, likes, collections and notices, the photo upload on host file., nearby people and
+ * people you may know on host pal. and the home banners on host ad.
  */
 package com.evsarex.stub.backend;
 
@@ -58,6 +58,8 @@ public final class FeedApi {
 		final List<String> photos = new ArrayList<String>();
 		/** Who liked it, newest first. */
 		final List<String> stars = new ArrayList<String>();
+		/** When each of them liked it. */
+		final Map<String, String> starTimes = new LinkedHashMap<String, String>();
 		int viewCount;
 		boolean deleted;
 	}
@@ -127,6 +129,8 @@ public final class FeedApi {
 		Backend.route("POST", URLConfig.UP_LOAD, FeedApi::upload);
 		Backend.route("POST", URLConfig.FANS_NEARBY_PEOPLE, FeedApi::nearbyPeople);
 		Backend.route("GET", URLConfig.HOME_BANNERS, FeedApi::banners);
+		Backend.route("GET", URLConfig.WHOLIKE, FeedApi::likers);
+		Backend.route("GET", URLConfig.HOME_FRIEND, FeedApi::peopleYouMayKnow);
 		Backend.route("POST", "http://127.0.0.1/_feed/follow", FeedApi::followControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/post", FeedApi::postControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/comment", FeedApi::commentControl);
@@ -385,11 +389,56 @@ public final class FeedApi {
 		p.stars.remove(me.userId);
 		if (on) {
 			p.stars.add(0, me.userId);
+			p.starTimes.put(me.userId, now());
 			if (!p.author.equals(me.userId)) {
 				notice(p.author, me.userId, 2, p.id, "");
 			}
 		}
 		return Reply.ok();
+	}
+
+	/** GET WHOLIKE (moment/star/{id}): who liked the post, newest first, and how the viewer stands to each. */
+	static Reply likers(Call c) {
+		User me = c.user();
+		Post p = post(c, me);
+		JSONArray data = new JSONArray();
+		for (String s : p.stars) {
+			JSONObject o = userJson(s);
+			o.put("startime", p.starTimes.get(s));
+			o.put("relationship", s.equals(me.userId) ? "none" : FriendApi.relationship(me.userId, s));
+			data.add(o);
+		}
+		return Reply.ok(data);
+	}
+
+	/**
+	 * GET HOME_FRIEND (home/friends): up to 10 people the user does not follow yet, those followed
+	 * by the people he follows first, then his followers, then the other users ({list: [{userId,
+	 * name, jobId, headUrl}]}).
+	 */
+	static Reply peopleYouMayKnow(Call c) {
+		User me = c.user();
+		Set<String> ids = new LinkedHashSet<String>();
+		for (String f : Store.follows(me.userId)) {
+			ids.addAll(Store.follows(f));
+		}
+		ids.addAll(Store.followers(me.userId));
+		ids.addAll(Store.USERS.keySet());
+		JSONArray list = new JSONArray();
+		for (String id : ids) {
+			User u = Store.user(id);
+			if (list.size() < 10 && u != null && u != me && !Store.follows(me.userId).contains(id) && u.nickName.length() > 0) {
+				JSONObject o = new JSONObject(true);
+				o.put("userId", Long.parseLong(id));
+				o.put("name", u.nickName);
+				o.put("jobId", u.occupation);
+				o.put("headUrl", avatar(u));
+				list.add(o);
+			}
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("list", list);
+		return Reply.ok(data);
 	}
 
 	/** POST POST_IGNORE (moment/{id}/ignore): hides someone else's post from this user. */

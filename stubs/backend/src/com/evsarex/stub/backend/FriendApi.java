@@ -90,7 +90,7 @@ final class FriendApi {
 	}
 
 	/** "none", "following", "follower" or "friend": how `other` stands to `me`. */
-	private static String relationship(String me, String other) {
+	static String relationship(String me, String other) {
 		boolean out = followsUser(me, other);
 		boolean in = followsUser(other, me);
 		return out && in ? "friend" : out ? "following" : in ? "follower" : "none";

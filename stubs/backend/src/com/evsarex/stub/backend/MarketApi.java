@@ -208,14 +208,13 @@ final class MarketApi {
 
 	// ---- handlers ----
 
-	/** GET GET_MARKET_BANNER: the banner of bannerCode ({bannerName, bannerRemark, ad}); none gives an empty ad list. */
+	/**
+	 * GET GET_MARKET_BANNER: the banner of bannerCode ({bannerName, bannerRemark, ad}); a code the
+	 * market does not know fails, so the home banners' handler (FeedApi.banners, same URL) answers it.
+	 */
 	static Reply banner(Call c) {
 		JSONObject b = data().getJSONObject("banners").getJSONObject(c.need("bannerCode"));
-		if (b == null) {
-			b = new JSONObject(true);
-			b.put("ad", new JSONArray());
-		}
-		return Reply.ok(b);
+		return b == null ? Reply.fail(Codes.BAD_PARAM, "no market banner " + c.need("bannerCode")) : Reply.ok(b);
 	}
 
 	/** GET GET_MARKET_ACTIVITY: the market activities of cityCode. */
