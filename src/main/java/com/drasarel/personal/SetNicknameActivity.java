@@ -170,9 +170,9 @@ public class SetNicknameActivity extends DrasarelBaseActivity implements
                 mToastor.showToast(R.string.personal_favoritePlace_textview_toast_1);
                 return;
             }
-            // matchNikeName returns 1 or 2 for two different rejection reasons, each with its own
-            // toast. Any other value passes.
-            if (com.evsarex.utils.TextUtils.matchNikeName(mNewName) == 1) {
+            // matchNikeName returns 1 (empty) or 2 (a character not allowed), each with its own
+            // toast. Any other value passes; an empty remark clears the remark.
+            if (!isRemark && com.evsarex.utils.TextUtils.matchNikeName(mNewName) == 1) {
                 mToastor.showToast(R.string.register_textview_nanetoast_3);
                 return;
             }

@@ -64,14 +64,11 @@ public class TextUtils {
 	}
 
 	/**
-	 * Checks a nick name: 1 when it is only digits (it would look like an account id), 2 when it
-	 * holds a character other than Chinese, ASCII letters, digits and "_", otherwise 0.
+	 * Checks a nick name: 1 when it is empty (or only spaces), 2 when it holds a character other
+	 * than Chinese, ASCII letters, digits and "_", otherwise 0.
 	 */
 	public static int matchNikeName(String name) {
-		if (name == null) {
-			return 0;
-		}
-		if (DIGITS.matcher(name).matches()) {
+		if (name == null || name.trim().length() == 0) {
 			return 1;
 		}
 		if (!NAME_CHARS.matcher(name).matches()) {

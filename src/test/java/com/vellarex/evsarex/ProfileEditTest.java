@@ -72,6 +72,43 @@ public class ProfileEditTest {
 		assertEquals("Physics", profile.getString("expertise"));
 	}
 
+	@Test
+	public void nicknameAndGroupNameMistakesGetTheirOwnToast() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000022", "secret22", "Before", null);
+		Activity home = AppDriver.logIn("13500000022", "secret22");
+		Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
+		center.findViewById(R.id.next).performClick();
+		AppDriver.pickResult(center, personal -> {
+			personal.findViewById(R.id.option_nickname).performClick();
+			AppDriver.pickResult(personal, screen -> {
+				assertEquals("昵称不能为空", refused(screen, R.id.edit, ""));
+				assertEquals("昵称只能包含中文、字母、数字和下划线", refused(screen, R.id.edit, "River Otter"));
+				save(screen, "20261217", null);
+			});
+			personal.findViewById(R.id.back).performClick();
+		});
+		assertEquals("20261217", Backend.profile(me).getString("nickName"));
+
+		home.findViewById(R.id.home_tab_chat).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.id_chat_rb2).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.friendGroup).performClick();
+		Activity groups = AppDriver.follow(home);
+		groups.findViewById(R.id.next).performClick();
+		AppDriver.pickResult(groups, name -> assertEquals("名称只能包含中文、字母、数字和下划线", refused(name, R.id.group_name, "River Otter")));
+	}
+
+	/** Types the text into the field, taps save, and returns the toast the screen then shows (it stays open). */
+	private static String refused(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+		screen.findViewById(R.id.next).performClick();
+		AppDriver.idle(0);
+		assertTrue(!screen.isFinishing());
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Types into an edit screen's field(s), saves, and waits until the reply closes it. */
 	private static void save(Activity screen, String text, String second) {
 		((EditText) screen.findViewById(R.id.edit)).setText(text);
