@@ -2,9 +2,12 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drasarel.personal.FriendsCenterActivity;
+import com.drasarel.personal.PersonCenterActivity;
 import com.drasarel.shopping.Merchant.MerchantActivity;
 import com.evsarex.qrcode.MXQRCodeActivity;
 import com.evsarex.qrcode.ScanCamera;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -63,8 +67,13 @@ public class QrCodeTest {
 	/** Scans with the add-friends screen's scanner and returns the screen the code opened. */
 	private static Activity scan(Activity home) {
 		Activity addFans = AppDriver.openAddFriends(home);
-		addFans.findViewById(R.id.add_qr_ll).performClick();
-		final Activity scanner = AppDriver.follow(addFans);
+		return scan(addFans, addFans.findViewById(R.id.add_qr_ll));
+	}
+
+	/** Taps a screen's scan entry, lets the scanner read the camera, and returns the screen the code opened. */
+	private static Activity scan(Activity screen, View scanEntry) {
+		scanEntry.performClick();
+		final Activity scanner = AppDriver.follow(screen);
 		assertTrue(scanner instanceof MXQRCodeActivity);
 		final Activity[] opened = new Activity[1];
 		AppDriver.waitFor(() -> (opened[0] = AppDriver.follow(scanner)) != scanner);
@@ -77,6 +86,25 @@ public class QrCodeTest {
 		final Activity profile = scan(AppDriver.logIn("13500000001", "secret1"));
 		assertTrue(profile instanceof FriendsCenterActivity);
 		AppDriver.waitFor(() -> "Bob".equals(((TextView) profile.findViewById(R.id.personal_name)).getText().toString()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myCardIsTitledAndItsScreenshotIsReadByItsScanEntry() {
+		Activity home = AppDriver.logIn("13500000002", "secret2");
+		final Activity card = AppDriver.openFromMeTab(home, R.id.me_qrcode);
+		assertEquals("二维码名片", ((TextView) card.findViewById(R.id.titleText)).getText().toString());
+		AppDriver.waitFor(() -> ((android.widget.ImageView) card.findViewById(R.id.quickmark_img)).getDrawable() != null);
+		View screen = card.getWindow().getDecorView();
+		final Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		MXQRCodeActivity.camera = () -> shot;
+		View scanEntry = card.findViewById(R.id.use_scan_ll);
+		assertTrue(scanEntry.getHeight() > 0);
+		assertTrue(AppDriver.findText(scanEntry, "扫一扫") != null);
+		final Activity me = scan(card, scanEntry);
+		assertTrue(me instanceof PersonCenterActivity);
+		AppDriver.waitFor(() -> "Bob".equals(((TextView) me.findViewById(R.id.personal_name)).getText().toString()));
 	}
 
 	@Test
