@@ -1,10 +1,14 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,6 +69,48 @@ public class PostFeedTest {
 		assertEquals("Writer", ((TextView) top.findViewById(R.id.dynamic_name)).getText().toString());
 		assertEquals("Sunset at the bay", ((TextView) top.findViewById(R.id.dynamic_content)).getText().toString());
 		assertEquals(1, ((android.widget.LinearLayout) top.findViewById(R.id.dynamic_image_container)).getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void homeAndFollowFeedBannersShowTheirOwnAds() {
+		Backend.reset();
+		Backend.addUser("86", "13500000008", "secret8", "Viewer", null);
+		Activity home = AppDriver.logIn("13500000008", "secret8");
+		View recommend = home.findViewById(R.id.recommendPLV);
+		// banners.json holds two home ads: the carousel gets a dot for each
+		AppDriver.waitFor(() -> ((android.view.ViewGroup) recommend.findViewById(R.id.dotLy)).getChildCount() == 2);
+
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View banner = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.ivDef);
+		AppDriver.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		// the ad's picture itself (stubs/backend/data/banner/focus-1.jpg: a white disc on colour)
+		AppDriver.waitFor(() -> ((ImageView) banner).getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) banner).getDrawable()).getBitmap();
+		int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		int corner = shown.getPixel(2, 2);
+		assertTrue(Color.red(centre) > 230 && Color.green(centre) > 230 && Color.blue(centre) > 230);
+		assertTrue(Color.red(corner) < 200 || Color.green(corner) < 200 || Color.blue(corner) < 200);
+		banner.performClick();
+		Activity photo = AppDriver.follow(home);
+		assertEquals("[http://image.mainsite.example/banner/focus-1.jpg]", photo.getIntent().getStringArrayListExtra("data").toString());
+	}
+
+	@Test
+	public void homeListsPeopleYouMayKnow() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000009", "secret9", "Reader", null);
+		String bob = Backend.addUser("86", "13500000010", "secret10", "Bob", null);
+		String carol = Backend.addUser("86", "13500000011", "secret11", "Carol", null);
+		FeedApi.follow(me, bob);
+		FeedApi.follow(bob, carol);
+		Activity home = AppDriver.logIn("13500000009", "secret9");
+		android.view.ViewGroup people = (android.view.ViewGroup) home.findViewById(R.id.recommendPLV).findViewById(R.id.addFriLy);
+		AppDriver.waitFor(() -> people.getChildCount() > 1);
+		// Bob is followed already; Carol, whom he follows, is suggested
+		assertEquals(2, people.getChildCount());
+		assertEquals("Carol", ((TextView) people.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
 	}
 
 	/** A small JPEG file, as a camera would leave it. */

@@ -1,13 +1,13 @@
 /*
  * Backend stand-in (test code, not the real server): the ad/location service, host ad, and the
- * operator's ad pictures on the image host.
+ * pictures of the data files on the image host.
  */
 package com.evsarex.stub.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
 
-/** City codes and the start picture. */
+/** City codes, the start picture and the data files' pictures. */
 final class AdApi {
 
 	/** A city: code, Chinese name, English name, longitude, latitude, open (served) or not. */
@@ -43,7 +43,10 @@ final class AdApi {
 	static void routes() {
 		Backend.route("GET", URLConfig.GET_CITY_CODE_URL, AdApi::cityCode);
 		Backend.route("GET", URLConfig.STARTPAGE, AdApi::startPage);
-		Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/ad/%s", AdApi::picture);
+		// the operator's and merchants' pictures that the data files name
+		for (String folder : new String[] {"ad", "banner", "act", "coupon", "shop", "subject"}) {
+			Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/" + folder + "/%s", AdApi::picture);
+		}
 	}
 
 	/** GET STARTPAGE (initpage/evsarex): the address of the start picture that initpage.json names. */
@@ -51,10 +54,10 @@ final class AdApi {
 		return Reply.ok(DataFile.load("initpage.json").getJSONObject(0).getString("picture"));
 	}
 
-	/** GET image host /ad/&lt;name&gt;: an ad picture from stubs/backend/data/ad. */
+	/** GET image host /&lt;folder&gt;/&lt;name&gt;: a picture from stubs/backend/data/&lt;folder&gt;. */
 	static Reply picture(Call c) {
 		String name = c.pathArg(0);
-		byte[] bytes = DataFile.bytes("ad/" + name);
+		byte[] bytes = DataFile.bytes(c.path.substring(1));
 		return bytes == null ? Reply.http(404, Codes.NO_SUCH_URL, "no picture " + name)
 				: Reply.file(bytes, name.endsWith(".png") ? "image/png" : "image/jpeg");
 	}
