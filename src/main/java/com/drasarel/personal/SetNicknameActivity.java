@@ -171,8 +171,8 @@ public class SetNicknameActivity extends DrasarelBaseActivity implements
                 return;
             }
             // matchNikeName returns 1 (empty) or 2 (a character not allowed), each with its own
-            // toast. Any other value passes; an empty remark clears the remark.
-            if (!isRemark && com.evsarex.utils.TextUtils.matchNikeName(mNewName) == 1) {
+            // toast. Any other value passes.
+            if (com.evsarex.utils.TextUtils.matchNikeName(mNewName) == 1) {
                 mToastor.showToast(R.string.register_textview_nanetoast_3);
                 return;
             }

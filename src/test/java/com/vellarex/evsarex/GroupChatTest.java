@@ -284,6 +284,10 @@ public class GroupChatTest {
 		// the group's code as its screen shows it, held up to the friend's camera
 		final ImageView code = (ImageView) groupInfo(home, groupList(home, 1), 0).findViewById(R.id.iv_group_info_qrcode);
 		AppDriver.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+		final android.graphics.Bitmap first = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		// the owner asks for a new code: the screen shows it, and it is the one that works
+		code.performClick();
+		AppDriver.waitFor(() -> !((BitmapDrawable) code.getDrawable()).getBitmap().sameAs(first));
 		final android.graphics.Bitmap frame = ((BitmapDrawable) code.getDrawable()).getBitmap();
 		AppDriver.logOut(home);
 		MXQRCodeActivity.camera = () -> frame;
