@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,8 @@ public class ActivitiesTest {
 		ActivityBean.ActivityListBo item = (ActivityBean.ActivityListBo) list.getAdapter().getItem(row);
 		assertTrue(item.getPictureUrl(), item.getPictureUrl().startsWith("http://image.mainsite.example/upload/"));
 		assertTrue(item.getPictureUrl().endsWith("peak.jpg"));
+		// the image host serves the photo back
+		assertNotNull(javax.imageio.ImageIO.read(new java.net.URL(item.getPictureUrl())));
 		assertEquals(1, item.getType());
 	}
 

@@ -44,7 +44,7 @@ final class AdApi {
 		Backend.route("GET", URLConfig.GET_CITY_CODE_URL, AdApi::cityCode);
 		Backend.route("GET", URLConfig.STARTPAGE, AdApi::startPage);
 		// the operator's and merchants' pictures that the data files name
-		for (String folder : new String[] {"ad", "banner", "act", "coupon", "shop", "subject"}) {
+		for (String folder : new String[] {"ad", "banner", "act", "coupon", "goods", "shop", "subject"}) {
 			Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/" + folder + "/%s", AdApi::picture);
 		}
 	}
