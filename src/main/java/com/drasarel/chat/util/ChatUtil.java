@@ -123,15 +123,16 @@ public class ChatUtil {
      * else the mark of its kind ("[Picture]", "[Voice]", "[Location]", "[GIF]").
      */
     public static String sessionText(Context context, MessageBean message) {
-        MsgSGroupBody notice = message.getMsgBody() == null ? null : message.getMsgBody().getsGroupBody();
+        MsgBody body = message.getMsgBody();
+        MsgSGroupBody notice = body == null ? null : body.getsGroupBody();
         if (notice != null) {
             return notice.getBaseBean() == null ? "" : notice.getBaseBean().getMsg();
         }
-        MsgRichBody rich = message.getMsgBody() == null ? null : message.getMsgBody().getRichBody();
+        MsgRichBody rich = body == null ? null : body.getRichBody();
         if (rich != null && rich.getCouponBody() != null) {
             return context.getString(R.string.chat_body_link, rich.getCouponBody().getField2());
         }
-        MsgSBody s = message.getMsgBody() == null ? null : message.getMsgBody().getMsgSBody();
+        MsgSBody s = body == null ? null : body.getMsgSBody();
         if (s != null && s.getInviteBody() != null) {
             return s.getInviteBody().getName() + context.getString(R.string.chat_group_invite_item_head) + "\""
                     + s.getInviteBody().getRoomName() + "\"";
@@ -146,7 +147,7 @@ public class ChatUtil {
         case 5:
             return context.getString(R.string.gif);
         default:
-            MsgChatBody chat = message.getMsgBody() == null ? null : message.getMsgBody().getChatBody();
+            MsgChatBody chat = body == null ? null : body.getChatBody();
             return chat == null || chat.getTextBody() == null ? "" : chat.getTextBody().getMsg();
         }
     }

@@ -215,8 +215,9 @@ final class MarketApi {
 	 * market does not know fails, so the home banners' handler (FeedApi.banners, same URL) answers it.
 	 */
 	static Reply banner(Call c) {
-		JSONObject b = data().getJSONObject("banners").getJSONObject(c.need("bannerCode"));
-		return b == null ? Reply.fail(Codes.BAD_PARAM, "no market banner " + c.need("bannerCode")) : Reply.ok(b);
+		String code = c.need("bannerCode");
+		JSONObject b = data().getJSONObject("banners").getJSONObject(code);
+		return b == null ? Reply.fail(Codes.BAD_PARAM, "no market banner " + code) : Reply.ok(b);
 	}
 
 	/** GET GET_MARKET_ACTIVITY: the market activities of cityCode. */

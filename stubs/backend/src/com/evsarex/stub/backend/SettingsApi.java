@@ -403,13 +403,18 @@ public final class SettingsApi {
 		return Reply.ok(url);
 	}
 
-	/** GET image host /upload/<kind>/<file>: the file UP_LOAD kept at that URL. */
+	/**
+	 * GET image host /upload/<kind>/<file>: the file UP_LOAD kept at that URL; and
+	 * /upload/<classification>/<user>/<file>: one that UP_LOAD_MULTI_FILE kept.
+	 */
 	static Reply uploaded(Call c) {
-		Multipart.FilePart f = Store.FILES.get("http://" + c.host + c.path);
-		if (f == null) {
+		String url = "http://" + c.host + c.path;
+		Multipart.FilePart f = Store.FILES.get(url);
+		byte[] bytes = f != null ? f.bytes : Store.UPLOADS.get(url);
+		if (bytes == null) {
 			return Reply.http(404, Codes.NO_SUCH_URL, "no file " + c.path);
 		}
-		return Reply.file(f.bytes, c.path.endsWith(".amr") ? "audio/amr" : c.path.endsWith(".png") ? "image/png" : "image/jpeg");
+		return Reply.file(bytes, c.path.endsWith(".amr") ? "audio/amr" : c.path.endsWith(".png") ? "image/png" : "image/jpeg");
 	}
 
 	/**

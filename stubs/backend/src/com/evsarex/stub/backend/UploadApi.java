@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.config.URLConfig;
 
-/** Uploads kept in memory (path to bytes, see {@link Store#UPLOADS}) and served back on the image host. */
+/** Uploads kept in memory (path to bytes, see {@link Store#UPLOADS}), served back by {@link SettingsApi#uploaded}. */
 final class UploadApi {
 
 	private UploadApi() {
@@ -15,16 +15,7 @@ final class UploadApi {
 
 	static void routes() {
 		Backend.route("POST", URLConfig.UP_LOAD_MULTI_FILE, UploadApi::uploadFiles);
-		Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/upload/%s/%s/%s", UploadApi::uploaded);
-	}
-
-	/** GET image host /upload/&lt;classification&gt;/&lt;user&gt;/&lt;file&gt;: the file kept at that URL. */
-	static Reply uploaded(Call c) {
-		byte[] bytes = Store.UPLOADS.get("http://" + c.host + c.path);
-		if (bytes == null) {
-			return Reply.http(404, Codes.NO_SUCH_URL, "no file " + c.path);
-		}
-		return Reply.file(bytes, c.path.endsWith(".png") ? "image/png" : "image/jpeg");
+		Backend.route("GET", "http://image." + URLConfig.getMainUrl() + "/upload/%s/%s/%s", SettingsApi::uploaded);
 	}
 
 	/**

@@ -733,8 +733,7 @@ final class WalletApi {
 	/** Rows begin to end-1 of a list. */
 	private static JSONArray page(List<?> rows, String begin, String end) {
 		int from = Math.max(0, Integer.parseInt(begin));
-		int to = Math.min(rows.size(), Integer.parseInt(end));
-		return from < to ? new JSONArray(new ArrayList<Object>(rows.subList(from, to))) : new JSONArray();
+		return new JSONArray(new ArrayList<Object>(MarketApi.page(rows, from, Integer.parseInt(end) - from)));
 	}
 
 	/**
