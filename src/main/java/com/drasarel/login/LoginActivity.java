@@ -845,6 +845,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 			account = loginBean.getUserAccount();
 			mAreaCodeBean = loginBean.getAreaCodeBean();
 			mApplication.getmLoginBean().setAreaCodeBean(mAreaCodeBean);
+			area_code_tv.setText(mAreaCodeBean.getCode());
 		}else {
 			mAcclistBox.setChecked(false);
 		}

@@ -58,21 +58,29 @@ public class LoginTest {
 		assertTrue(shadowOf(login).peekNextStartedActivity() == null);
 	}
 
-	@Test
-	public void pickedCountryCodeIsShownAndUsed() {
+	private void pickAreaCode(final String code) {
 		login.findViewById(R.id.area_code_tv).performClick();
 		AppDriver.pickResult(login, screen -> {
 			android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.area_code_list);
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				Object row = list.getAdapter().getItem(i);
-				if (row != null && "+852".equals(((com.drasarel.areacode.AreaCodeBean) row).getCode())) {
+				if (row != null && code.equals(((com.drasarel.areacode.AreaCodeBean) row).getCode())) {
 					AppDriver.clickRow(list, i);
 					return;
 				}
 			}
-			throw new AssertionError("no +852 row");
+			throw new AssertionError("no " + code + " row");
 		});
-		assertEquals("+852", ((android.widget.TextView) login.findViewById(R.id.area_code_tv)).getText().toString());
+	}
+
+	private String shownAreaCode() {
+		return ((android.widget.TextView) login.findViewById(R.id.area_code_tv)).getText().toString();
+	}
+
+	@Test
+	public void pickedCountryCodeIsShownAndUsed() {
+		pickAreaCode("+852");
+		assertEquals("+852", shownAreaCode());
 	}
 
 	@Test
@@ -87,11 +95,13 @@ public class LoginTest {
 		android.widget.CheckBox saved = (android.widget.CheckBox) login.findViewById(R.id.login_acclist_cbox);
 		assertTrue(saved.isShown());
 		((EditText) login.findViewById(R.id.login_account_et)).setText("");
+		pickAreaCode("+852");
 		saved.setChecked(true);
 		android.widget.PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
 		android.widget.ListView rows = (android.widget.ListView) popup.getContentView().findViewById(R.id.base_list);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.accountStr).performClick();
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.login_account_et)).getText().toString());
+		assertEquals("+86", shownAreaCode());
 		((EditText) login.findViewById(R.id.login_pawwWord_et)).setText("secret1");
 		login.findViewById(R.id.login_button).performClick();
 		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

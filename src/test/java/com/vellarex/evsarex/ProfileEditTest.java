@@ -12,6 +12,7 @@ import com.evsarex.stub.backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class ProfileEditTest {
 		AppDriver.pickResult(center, personal -> {
 			personal.findViewById(R.id.option_nickname).performClick();
 			AppDriver.pickResult(personal, screen -> save(screen, "After", null));
+			assertEquals(personal.getString(R.string.mx0000000), ShadowToast.getTextOfLatestToast());
 			personal.findViewById(R.id.option_mood).performClick();
 			AppDriver.pickResult(personal, screen -> save(screen, "Sunny today", null));
 			personal.findViewById(R.id.option_favoritePlace).performClick();
