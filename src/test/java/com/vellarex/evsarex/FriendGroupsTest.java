@@ -2,6 +2,7 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Friend groups, from the header of the friend list. */
@@ -78,5 +80,47 @@ public class FriendGroupsTest {
 		AppDriver.waitFor(group::isFinishing);
 		final Activity again = openGroupList(bob);
 		AppDriver.waitFor(() -> again.findViewById(R.id.view_group_empty).getVisibility() == View.VISIBLE);
+	}
+
+	private static Activity openFriendsGroups(Activity friend) {
+		friend.findViewById(R.id.more_operation).performClick();
+		AppDriver.pickMenu(friend.getString(R.string.friends_text_grouped));
+		return AppDriver.follow(friend);
+	}
+
+	/** The check box of that group's row on the friend's groups screen, once the row is listed. */
+	private static CheckBox groupBox(Activity groups, final String name) {
+		final ListView list = (ListView) groups.findViewById(R.id.selectedList);
+		final CheckBox[] box = new CheckBox[1];
+		AppDriver.waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && box[0] == null; i++) {
+				box[0] = (CheckBox) AppDriver.findText(AppDriver.row(list, i), name);
+			}
+			return box[0] != null;
+		});
+		return box[0];
+	}
+
+	@Test
+	public void friendIsPutInANewGroupWithTheSaveButton() {
+		Backend.reset();
+		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
+		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
+		Activity bob = AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2");
+		Activity alice = AppDriver.openFoundUser(bob, "13500000001");
+
+		final Activity groups = openFriendsGroups(alice);
+		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_new_group)).performClick();
+		AppDriver.pickResult(groups, name -> {
+			((EditText) name.findViewById(R.id.group_name)).setText("Family");
+			name.findViewById(R.id.next).performClick();
+		});
+		CheckBox family = groupBox(groups, "Family");
+		assertFalse(family.isChecked());
+		family.performClick();
+		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_setgroup_save)).performClick();
+		AppDriver.waitFor(groups::isFinishing);
+
+		assertTrue(groupBox(openFriendsGroups(alice), "Family").isChecked());
 	}
 }

@@ -152,6 +152,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void emailOfAnotherAccountGetsNoCode() {
+		Backend.addUser("86", "13500000006", "secret6", "Other", "taken@example.com");
+		openSettings();
+		final Activity bind = open(open(settings, R.id.setting_safeinfo_siv), R.id.safe_email_siv);
+		type(bind, R.id.res_email, "taken@example.com");
+		ShadowToast.reset();
+		bind.findViewById(R.id.get_code).performClick();
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(bind.getString(R.string.this_email_has_been_bound), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void bindsNewPhoneNumberAfterPasswordCheck() {
 		openSettings();
 		Activity current = open(open(settings, R.id.setting_safeinfo_siv), R.id.safe_mobile_siv);

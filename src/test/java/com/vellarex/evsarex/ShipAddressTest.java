@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,10 @@ public class ShipAddressTest {
 
 		longPressAndPick(list, 2, 1); // delete Ann
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 3);
+		assertTrue(row(list, 1).startsWith("[Bob"));
+
+		longPressAndPick(list, 1, 1); // delete Bob, the default and last one: refused
+		AppDriver.waitFor(() -> screen.getString(R.string.default_address_cannot_be_delete).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(row(list, 1).startsWith("[Bob"));
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class ShipAddressApi {
 
-	/** app: the default address cannot be deleted (while other addresses are left). */
+	/** app: the default address cannot be deleted. */
 	static final String DEFAULT_NOT_DELETABLE = "mx1117083";
 	/** No address with that id among the user's. */
 	static final String NO_SUCH_ADDRESS = "mx1117084";
@@ -70,15 +70,14 @@ final class ShipAddressApi {
 		return Reply.ok();
 	}
 
-	/** DELETE {addressId}: removes a non-default address, or the last one left. */
+	/** DELETE {addressId}: removes a non-default address (the app first makes a neighbour the default). */
 	static Reply delete(Call c) {
 		User u = c.user();
 		JSONObject a = find(u, c.need("addressId"));
-		List<JSONObject> list = Store.listOf(Store.ADDRESSES, u);
-		if (a.getBooleanValue("defaultAddress") && list.size() > 1) {
+		if (a.getBooleanValue("defaultAddress")) {
 			return Reply.fail(DEFAULT_NOT_DELETABLE, "the default address cannot be deleted");
 		}
-		list.remove(a);
+		Store.listOf(Store.ADDRESSES, u).remove(a);
 		return Reply.ok();
 	}
 
