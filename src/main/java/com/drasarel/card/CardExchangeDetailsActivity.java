@@ -389,7 +389,7 @@ public class CardExchangeDetailsActivity extends DrasarelBaseActivity implements
         exchange_time_tv.setText(new StringBuilder(getResources().getString(R.string.validity_period_date)).append(mExchangeDetailsBean.getData().getValid()).toString());
         exchange_mobi_no_tv.setText(mExchangeDetailsBean.getData().getMoPrice());
         exchange_mobi_tv.setText(new StringBuilder(getResources().getString(R.string.mobi)).append("+").append(getResources().getString(R.string.money_symbol))
-                .append("1").toString());
+                .append(mExchangeDetailsBean.getData().getPrice()).toString());
         exchange_count_tv.setText("X" + mExchangeDetailsBean.getData().getCount());
 
         if (mExchangeDetailsBean.getData().getShopCount().equals("1")) {

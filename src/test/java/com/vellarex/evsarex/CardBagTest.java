@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.drasarel.card.CardActivity;
 import com.drasarel.card.CardCouponsDetailsActivity;
+import com.drasarel.card.CardExchangeDetailsActivity;
 import com.drasarel.card.CardGiftDetailsActivity;
 import com.drasarel.card.CardRecordsActivity;
 import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
@@ -93,6 +94,14 @@ public class CardBagTest {
 		// "you may like": coupons not in the bag, so the used one is among them again
 		List<String> liked = texts(list(bag, R.id.card_coupons_no_data_lv));
 		assertTrue(liked.toString(), liked.contains("Bread 20% off") && liked.contains("Free apple with any basket"));
+
+		// the exchange card's detail shows that card's price
+		AppDriver.waitFor(() -> exchange.getCount() == 2);
+		AppDriver.clickRow(exchange, 1);
+		final Activity card = AppDriver.follow(bag);
+		assertTrue(card instanceof CardExchangeDetailsActivity);
+		final TextView price = (TextView) card.findViewById(R.id.exchange_mobi_tv);
+		AppDriver.waitFor(() -> price.getText().toString().equals(card.getString(R.string.mobi) + "+¥15"));
 	}
 
 	@Test

@@ -270,13 +270,8 @@ public class ShoppingTest {
 		final Activity coupons = AppDriver.follow(home);
 		assertTrue(coupons instanceof CouponListActivity);
 		final ListView shops = (ListView) coupons.findViewById(R.id.market_search_result_list_lv);
-		// it opens with the shops within 10 (metres) of the device: none here
-		AppDriver.waitFor(() -> {
-			java.lang.reflect.Field page = CouponListActivity.class.getDeclaredField("mCouponListBean");
-			page.setAccessible(true);
-			return page.get(coupons) != null;
-		});
-		assertEquals(0, shops.getCount());
+		// it opens with every shop of the city that gives out coupons, nearest first, no distance chosen
+		AppDriver.waitFor(() -> couponShops(shops).equals(java.util.Arrays.asList("Red Hotpot House", "Page Bookstore")));
 
 		// the filter's categories are read when its tab opens: once they have arrived
 		AppDriver.waitFor(() -> FileOpreation.readObjectFromFile(Constant.SHOP_ALL_CLASSIFYSHOP_CACHE) instanceof AllIndustryClassifyDataBean);

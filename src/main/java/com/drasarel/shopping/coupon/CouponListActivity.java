@@ -73,7 +73,7 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
 
     private boolean onlyMofen = false;
     private boolean haveProducts = false;
-    private int radius = 10;
+    private int radius = 0;
     private int navigationIndex = 0;
     /**
      * Distances are labelled in metres by getDistanceList. Their positions are the child indexes
@@ -252,8 +252,8 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
         parameter.put("page", mPage);
         // Each page holds at most 10 entries.
         parameter.put("limit", 10);
-        // Location and radius are sent only for a positive radius. radius starts at 10, so the
-        // first request is already limited by location.
+        // Location and radius are sent only for a positive radius. radius starts at 0, so the
+        // first request is not limited by location.
         if (radius > 0) {
             parameter.put("longitude", BaseApplication.getInstance().getLongitude());
             parameter.put("latitude", BaseApplication.getInstance().getLatitude());
