@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.drasarel.personal.adapter.CollectionGoodsAdapter;
 import com.drasarel.personal.bean.CollectionGoodsBean;
 import com.drasarel.shopping.WalkInfoActivity;
+import com.evsarex.base.BaseApplication;
 import com.evsarex.base.DrasarelBaseFragment;
 import com.evsarex.config.URLConfig;
 import com.evsarex.lib.view.pullableview.PullToRefreshLayout;
@@ -148,6 +149,8 @@ public class GoodsFragment extends DrasarelBaseFragment implements MXRequestCall
             bundle.putInt("goodsId", (int)goodsId);
             bundle.putInt("shopId",  (int)shopId);
             intent.putExtras(bundle);
+            intent.putExtra("mLongitude", BaseApplication.getInstance().getLongitude());
+            intent.putExtra("mLatitude", BaseApplication.getInstance().getLatitude());
             startActivity(intent);
         }
     }

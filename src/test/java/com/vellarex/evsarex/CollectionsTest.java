@@ -5,6 +5,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evsarex.base.BaseApplication;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.FeedApi;
 import com.evsarex.stub.backend.MeApi;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 public class CollectionsTest {
 
 	@Test
-	public void collectedPostsAndGoodsAreListed() {
+	public void collectedPostsAndGoodsAreListedAndGoodsShowTheirDistance() {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000025", "secret25", "Collector", null);
 		String author = Backend.addUser("86", "13500000026", "secret26", "Poster", null);
@@ -34,6 +35,8 @@ public class CollectionsTest {
 		MeApi.collectPost(me, newer);
 		MeApi.collectGoods(me, 503);
 		MeApi.collectGoods(me, 501);
+		// of Page Bookstore (market.json: 22.5600, 114.1000)
+		MeApi.collectGoods(me, 7301);
 		Activity home = AppDriver.logIn("13500000025", "secret25");
 		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
 
@@ -48,11 +51,20 @@ public class CollectionsTest {
 		collection.findViewById(R.id.radioButton2).performClick();
 		AppDriver.idle(0);
 		final GridView goods = (GridView) collection.findViewById(R.id.goods_refresh_gridview);
-		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
 		List<String> summaries = new ArrayList<String>();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			summaries.add(((TextView) goods.getAdapter().getView(i, null, goods).findViewById(R.id.collection_goods_summary)).getText().toString());
 		}
-		assertEquals("[Latte, large cup, Cinema ticket, any weekday show]", summaries.toString());
+		assertEquals("[Novel of the month, Latte, large cup, Cinema ticket, any weekday show]", summaries.toString());
+
+		// the user stands 0.001 degrees (111 m) north of the shop
+		LocationTest.deviceAt(22.5610, 114.1000);
+		AppDriver.waitFor(() -> BaseApplication.getInstance().getLatitude() == 22.5610);
+		AppDriver.clickRow(goods, 0);
+		Activity detail = AppDriver.follow(collection);
+		TextView distance = (TextView) detail.findViewById(R.id.lenght_shop_info);
+		AppDriver.waitFor(() -> distance.getText().length() > 0);
+		assertEquals("111m", distance.getText().toString());
 	}
 }

@@ -39,7 +39,7 @@ public class LocationTest {
 	}
 
 	/** The device's network location provider gives a fix at that point. */
-	private static void deviceAt(double latitude, double longitude) {
+	static void deviceAt(double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -98,7 +98,7 @@ public class PostFeedTest {
 	}
 
 	@Test
-	public void homeListsPeopleYouMayKnow() {
+	public void homeAndMoreListPeopleYouMayKnow() {
 		Backend.reset();
 		String me = Backend.addUser("86", "13500000009", "secret9", "Reader", null);
 		String bob = Backend.addUser("86", "13500000010", "secret10", "Bob", null);
@@ -111,6 +111,14 @@ public class PostFeedTest {
 		// Bob is followed already; Carol, whom he follows, is suggested
 		assertEquals(2, people.getChildCount());
 		assertEquals("Carol", ((TextView) people.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
+
+		// "more" lists the same people
+		home.findViewById(R.id.recommendPLV).findViewById(R.id.tvMoreFri).performClick();
+		Activity more = AppDriver.follow(home);
+		ListView list = (ListView) more.findViewById(R.id.mListView);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+		assertEquals("Carol", ((TextView) AppDriver.row(list, list.getHeaderViewsCount()).findViewById(R.id.title)).getText().toString());
 	}
 
 	/** A small JPEG file, as a camera would leave it. */

@@ -37,6 +37,8 @@ public final class FeedApi {
 	static final String NO_SUCH_POST = "mx1101004";
 	/** A post with no text, no photo and nothing forwarded. */
 	static final String EMPTY_POST = "mx1101001";
+	/** People per page of HOME_FRIEND_MORE. */
+	static final int MORE_FRIENDS_PAGE = 10;
 
 	/** One post. */
 	static final class Post {
@@ -128,6 +130,7 @@ public final class FeedApi {
 		Backend.route("GET", URLConfig.HOME_BANNERS, FeedApi::banners);
 		Backend.route("GET", URLConfig.WHOLIKE, FeedApi::likers);
 		Backend.route("GET", URLConfig.HOME_FRIEND, FeedApi::peopleYouMayKnow);
+		Backend.route("GET", URLConfig.HOME_FRIEND_MORE, FeedApi::morePeopleYouMayKnow);
 		Backend.route("POST", "http://127.0.0.1/_feed/follow", FeedApi::followControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/post", FeedApi::postControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/comment", FeedApi::commentControl);
@@ -408,34 +411,61 @@ public final class FeedApi {
 		return Reply.ok(data);
 	}
 
-	/**
-	 * GET HOME_FRIEND (home/friends): up to 10 people the user does not follow yet, those followed
-	 * by the people he follows first, then his followers, then the other users ({list: [{userId,
-	 * name, jobId, headUrl}]}).
-	 */
+	/** GET HOME_FRIEND (home/friends): the first 10 people the user may know ({list: [{userId, name, jobId, headUrl}]}). */
 	static Reply peopleYouMayKnow(Call c) {
-		User me = c.user();
+		JSONArray list = new JSONArray();
+		for (User u : MarketApi.page(mayKnow(c.user()), 0, 10)) {
+			JSONObject o = new JSONObject(true);
+			o.put("userId", Long.parseLong(u.userId));
+			o.put("name", u.nickName);
+			o.put("jobId", u.occupation);
+			o.put("headUrl", avatar(u));
+			list.add(o);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("list", list);
+		return Reply.ok(data);
+	}
+
+	/**
+	 * GET HOME_FRIEND_MORE (mores/friends): a page (pageIndex, 1-based) of MORE_FRIENDS_PAGE of the
+	 * people the user may know ({list: [{userId, name, headUrl, introduction}]}, the introduction
+	 * his mood line).
+	 */
+	static Reply morePeopleYouMayKnow(Call c) {
+		JSONArray list = new JSONArray();
+		for (User u : MarketApi.page(mayKnow(c.user()), (c.needInt("pageIndex") - 1) * MORE_FRIENDS_PAGE, MORE_FRIENDS_PAGE)) {
+			JSONObject o = new JSONObject(true);
+			o.put("userId", Long.parseLong(u.userId));
+			o.put("name", u.nickName);
+			o.put("headUrl", avatar(u));
+			o.put("introduction", u.lastDailyMood);
+			list.add(o);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("list", list);
+		return Reply.ok(data);
+	}
+
+	/**
+	 * The people with a nickname the user does not follow yet: those followed by the people he
+	 * follows first, then his followers, then the other users.
+	 */
+	private static List<User> mayKnow(User me) {
 		Set<String> ids = new LinkedHashSet<String>();
 		for (String f : Store.follows(me.userId)) {
 			ids.addAll(Store.follows(f));
 		}
 		ids.addAll(Store.followers(me.userId));
 		ids.addAll(Store.USERS.keySet());
-		JSONArray list = new JSONArray();
+		List<User> people = new ArrayList<User>();
 		for (String id : ids) {
 			User u = Store.user(id);
-			if (list.size() < 10 && u != null && u != me && !Store.follows(me.userId).contains(id) && u.nickName.length() > 0) {
-				JSONObject o = new JSONObject(true);
-				o.put("userId", Long.parseLong(id));
-				o.put("name", u.nickName);
-				o.put("jobId", u.occupation);
-				o.put("headUrl", avatar(u));
-				list.add(o);
+			if (u != null && u != me && !Store.follows(me.userId).contains(id) && u.nickName.length() > 0) {
+				people.add(u);
 			}
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("list", list);
-		return Reply.ok(data);
+		return people;
 	}
 
 	/** POST POST_IGNORE (moment/{id}/ignore): hides someone else's post from this user. */
