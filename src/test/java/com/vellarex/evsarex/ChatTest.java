@@ -14,13 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsarex.config.Constant;
+import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
+import com.evsarex.stub.backend.CardbagApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+	private String aliceId;
+
 	@Before
 	public void twoFriends() {
 		Backend.reset();
-		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
+		aliceId = Backend.addUser("86", "13500000001", "secret1", "Alice", null);
 		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
 		AppDriver.logOut(AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2"));
 	}
@@ -157,6 +162,23 @@ public class ChatTest {
 		assertEquals(alice.getString(R.string.chat_listdialog_delete_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, recent.getAdapter().getCount());
 		assertEquals(View.VISIBLE, alice.findViewById(R.id.empty_all_history).getVisibility());
+	}
+
+	@Test
+	public void cardGivenInTheChatShowsSuccessAndTheCard() {
+		CardbagApi.give(aliceId, 5001, 1);
+		Activity alice = AppDriver.logIn("13500000001", "secret1");
+		Activity chat = openChat(alice, "13500000002");
+		chat.findViewById(R.id.btn_chat_card).performClick();
+		AppDriver.pickResult(chat, bag -> {
+			bag.findViewById(R.id.tv_card_coupons).performClick();
+			ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
+			AppDriver.waitFor(() -> coupons.getCount() == 2); // one header
+			AppDriver.clickRow(coupons, 1);
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		AppDriver.waitFor(() -> chatTexts(chat).contains("Bread 20% off"));
+		assertEquals(chat.getString(R.string.mx0000000), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the chat with the user found by condition from that user's profile. */
