@@ -1,6 +1,7 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** My collections: the posts and the goods I collected, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,17 @@ public class CollectionsTest {
 		TextView distance = (TextView) detail.findViewById(R.id.lenght_shop_info);
 		AppDriver.waitFor(() -> distance.getText().length() > 0);
 		assertEquals("111m", distance.getText().toString());
+	}
+
+	@Test
+	public void noCollectedGoodsShowsItsNote() {
+		Backend.reset();
+		Backend.addUser("86", "13500000027", "secret27", "Browser", null);
+		Activity collection = AppDriver.openFromMeTab(AppDriver.logIn("13500000027", "secret27"), R.id.me_collection);
+		collection.findViewById(R.id.radioButton2).performClick();
+		AppDriver.idle(0);
+		final View note = collection.findViewById(R.id.goods_no_collect_goods);
+		AppDriver.waitFor(note::isShown);
+		assertTrue(AppDriver.findText(note, collection.getString(R.string.goods_no_collect)) != null);
 	}
 }

@@ -11,6 +11,7 @@ import com.drasarel.group.GroupBean;
 import com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView;
 import com.evsarex.stub.backend.Backend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +37,29 @@ public class FriendGroupsTest {
 		AppDriver.pickResult(group, menu -> menu.findViewById(item).performClick());
 	}
 
-	@Test
-	public void groupIsCreatedFilledRenamedAndDeleted() {
+	/** Types the name on the group name screen that screen opened, and confirms it. */
+	private static void nameGroup(Activity screen, final String name) {
+		AppDriver.pickResult(screen, form -> {
+			((EditText) form.findViewById(R.id.group_name)).setText(name);
+			form.findViewById(R.id.next).performClick();
+		});
+	}
+
+	private Activity bob;
+
+	@Before
+	public void twoFriends() {
 		Backend.reset();
 		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
 		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
-		Activity bob = AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2");
+		bob = AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2");
+	}
 
+	@Test
+	public void groupIsCreatedFilledRenamedAndDeleted() {
 		final Activity groups = openGroupList(bob);
 		groups.findViewById(R.id.next).performClick();
-		AppDriver.pickResult(groups, name -> {
-			((EditText) name.findViewById(R.id.group_name)).setText("Family");
-			name.findViewById(R.id.next).performClick();
-		});
+		nameGroup(groups, "Family");
 		final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.groupLv)).getRefreshableView();
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Family", ((GroupBean) list.getAdapter().getItem(1)).getName());
@@ -68,10 +79,7 @@ public class FriendGroupsTest {
 		assertEquals("Alice", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.name)).getText().toString());
 
 		pickMenu(group, R.id.menu_edit_group_name);
-		AppDriver.pickResult(group, name -> {
-			((EditText) name.findViewById(R.id.group_name)).setText("Relatives");
-			name.findViewById(R.id.next).performClick();
-		});
+		nameGroup(group, "Relatives");
 		AppDriver.waitFor(() -> group.getString(R.string.mx1104002).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Relatives", ((TextView) group.findViewById(R.id.titleText)).getText().toString());
 
@@ -103,18 +111,11 @@ public class FriendGroupsTest {
 
 	@Test
 	public void friendIsPutInANewGroupWithTheSaveButton() {
-		Backend.reset();
-		Backend.addUser("86", "13500000001", "secret1", "Alice", null);
-		Backend.addUser("86", "13500000002", "secret2", "Bob", null);
-		Activity bob = AppDriver.befriend("13500000001", "secret1", "13500000002", "secret2");
 		Activity alice = AppDriver.openFoundUser(bob, "13500000001");
 
 		final Activity groups = openFriendsGroups(alice);
 		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_new_group)).performClick();
-		AppDriver.pickResult(groups, name -> {
-			((EditText) name.findViewById(R.id.group_name)).setText("Family");
-			name.findViewById(R.id.next).performClick();
-		});
+		nameGroup(groups, "Family");
 		CheckBox family = groupBox(groups, "Family");
 		assertFalse(family.isChecked());
 		family.performClick();

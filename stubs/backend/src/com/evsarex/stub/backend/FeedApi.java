@@ -411,33 +411,24 @@ public final class FeedApi {
 		return Reply.ok(data);
 	}
 
-	/** GET HOME_FRIEND (home/friends): the first 10 people the user may know ({list: [{userId, name, jobId, headUrl}]}). */
+	/** GET HOME_FRIEND (home/friends): the first 10 people the user may know. */
 	static Reply peopleYouMayKnow(Call c) {
+		return people(MarketApi.page(mayKnow(c.user()), 0, 10));
+	}
+
+	/** GET HOME_FRIEND_MORE (mores/friends): a page (pageIndex, 1-based) of MORE_FRIENDS_PAGE of the people the user may know. */
+	static Reply morePeopleYouMayKnow(Call c) {
+		return people(MarketApi.page(mayKnow(c.user()), (c.needInt("pageIndex") - 1) * MORE_FRIENDS_PAGE, MORE_FRIENDS_PAGE));
+	}
+
+	/** {list: [{userId, name, jobId, headUrl, introduction}]}, the introduction being the user's mood line. */
+	private static Reply people(List<User> people) {
 		JSONArray list = new JSONArray();
-		for (User u : MarketApi.page(mayKnow(c.user()), 0, 10)) {
+		for (User u : people) {
 			JSONObject o = new JSONObject(true);
 			o.put("userId", Long.parseLong(u.userId));
 			o.put("name", u.nickName);
 			o.put("jobId", u.occupation);
-			o.put("headUrl", avatar(u));
-			list.add(o);
-		}
-		JSONObject data = new JSONObject(true);
-		data.put("list", list);
-		return Reply.ok(data);
-	}
-
-	/**
-	 * GET HOME_FRIEND_MORE (mores/friends): a page (pageIndex, 1-based) of MORE_FRIENDS_PAGE of the
-	 * people the user may know ({list: [{userId, name, headUrl, introduction}]}, the introduction
-	 * his mood line).
-	 */
-	static Reply morePeopleYouMayKnow(Call c) {
-		JSONArray list = new JSONArray();
-		for (User u : MarketApi.page(mayKnow(c.user()), (c.needInt("pageIndex") - 1) * MORE_FRIENDS_PAGE, MORE_FRIENDS_PAGE)) {
-			JSONObject o = new JSONObject(true);
-			o.put("userId", Long.parseLong(u.userId));
-			o.put("name", u.nickName);
 			o.put("headUrl", avatar(u));
 			o.put("introduction", u.lastDailyMood);
 			list.add(o);
