@@ -25,6 +25,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
+	/** Switches my collections to its goods tab; returns the goods grid. */
+	static GridView goodsTab(Activity collection) {
+		collection.findViewById(R.id.radioButton2).performClick();
+		AppDriver.idle(0);
+		return (GridView) collection.findViewById(R.id.goods_refresh_gridview);
+	}
+
+	/** The summaries the goods grid shows, in order. */
+	static List<String> summaries(GridView goods) {
+		List<String> summaries = new ArrayList<String>();
+		for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+			summaries.add(((TextView) goods.getAdapter().getView(i, null, goods).findViewById(R.id.collection_goods_summary)).getText().toString());
+		}
+		return summaries;
+	}
+
 	@Test
 	public void collectedPostsAndGoodsAreListedAndGoodsShowTheirDistance() {
 		Backend.reset();
@@ -50,15 +66,9 @@ public class CollectionsTest {
 		}
 		assertEquals("[Night ferry, Morning market]", contents.toString());
 
-		collection.findViewById(R.id.radioButton2).performClick();
-		AppDriver.idle(0);
-		final GridView goods = (GridView) collection.findViewById(R.id.goods_refresh_gridview);
+		GridView goods = goodsTab(collection);
 		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
-		List<String> summaries = new ArrayList<String>();
-		for (int i = 0; i < 3; i++) {
-			summaries.add(((TextView) goods.getAdapter().getView(i, null, goods).findViewById(R.id.collection_goods_summary)).getText().toString());
-		}
-		assertEquals("[Novel of the month, Latte, large cup, Cinema ticket, any weekday show]", summaries.toString());
+		assertEquals("[Novel of the month, Latte, large cup, Cinema ticket, any weekday show]", summaries(goods).toString());
 
 		// the user stands 0.001 degrees (111 m) north of the shop
 		LocationTest.deviceAt(22.5610, 114.1000);
@@ -75,8 +85,7 @@ public class CollectionsTest {
 		Backend.reset();
 		Backend.addUser("86", "13500000027", "secret27", "Browser", null);
 		Activity collection = AppDriver.openFromMeTab(AppDriver.logIn("13500000027", "secret27"), R.id.me_collection);
-		collection.findViewById(R.id.radioButton2).performClick();
-		AppDriver.idle(0);
+		goodsTab(collection);
 		final View note = collection.findViewById(R.id.goods_no_collect_goods);
 		AppDriver.waitFor(note::isShown);
 		assertTrue(AppDriver.findText(note, collection.getString(R.string.goods_no_collect)) != null);

@@ -155,13 +155,9 @@ public class MarketTest {
 		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
 		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
 
-		Activity collection = AppDriver.openFromMeTab(home, R.id.me_collection);
-		collection.findViewById(R.id.radioButton2).performClick();
-		AppDriver.idle(0);
-		final android.widget.GridView goods = (android.widget.GridView) collection.findViewById(R.id.goods_refresh_gridview);
+		android.widget.GridView goods = CollectionsTest.goodsTab(AppDriver.openFromMeTab(home, R.id.me_collection));
 		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
-		assertEquals("Beef hotpot for two", ((TextView) goods.getAdapter().getView(0, null, goods)
-				.findViewById(R.id.collection_goods_summary)).getText().toString());
+		assertEquals("[Beef hotpot for two]", CollectionsTest.summaries(goods).toString());
 	}
 
 	@Test

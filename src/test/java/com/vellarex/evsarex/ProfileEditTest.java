@@ -108,7 +108,7 @@ public class ProfileEditTest {
 		screen.findViewById(R.id.next).performClick();
 		AppDriver.idle(0);
 		assertTrue(!screen.isFinishing());
-		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Types into an edit screen's field(s), saves, and waits until the reply closes it. */
