@@ -36,8 +36,9 @@ public class SetFriendGroupAdapter extends BaseAdapter {
         this.context = context;
         this.allGroups = allGroups;
         this.listener = listener;
-        // Seeded from the groups already flagged as existing, so the first callback reports the
-        // earlier choices plus the change. A null group list leaves it empty.
+        // Seeded from the groups already flagged as existing and handed on at once, so saving with
+        // no change keeps them; each change then reports them with it. A null group list leaves it
+        // empty.
         allSelectedGroups = new ArrayList<GroupBean>();
         inflater = LayoutInflater.from(context);
         if (null != allGroups) {
@@ -47,7 +48,7 @@ public class SetFriendGroupAdapter extends BaseAdapter {
                 }
             }
         }
-
+        listener.setOnSelectedGroupListener(allSelectedGroups);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class SetFriendGroupsActivity extends DrasarelBaseActivity implements
     private ArrayList<GroupBean> allGroups;
     private ArrayList<GroupBean> selectedGroup;
     /**
-     * Sent as "gids" on submit. It starts empty and is replaced only when a checkbox changes, so
-     * submitting before any change sends an empty list.
+     * Sent as "gids" on submit. It is set to the friend's present groups when the list is built
+     * and replaced when a checkbox changes, so submitting with no change keeps them.
      */
     private ArrayList<Integer> groupsArray = new ArrayList<Integer>();
     private String mNickName;
@@ -170,8 +170,7 @@ public class SetFriendGroupsActivity extends DrasarelBaseActivity implements
                                 GroupListBean bean = (GroupListBean) data;
                                 selectedGroup = bean.getData();
                                 // Each response builds a new adapter, so the checked state
-                                // restarts from the beans' isExist flags. groupsArray keeps its
-                                // last contents until the next checkbox change.
+                                // restarts from the beans' isExist flags, and so does groupsArray.
                                 mAdapter = new SetFriendGroupAdapter(
                                         SetFriendGroupsActivity.this,
                                         selectedGroup, SetFriendGroupsActivity.this);

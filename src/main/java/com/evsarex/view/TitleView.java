@@ -45,7 +45,7 @@ public class TitleView extends RelativeLayout {
 		mLeftIv = new ImageView(context);
 		mLeftIv.setImageResource(R.drawable.title_view_back);
 		mLeftIv.setPadding(padding, padding, padding, padding);
-		LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, getMinimumHeight());
 		leftLp.addRule(ALIGN_PARENT_LEFT);
 		leftLp.addRule(CENTER_VERTICAL);
 		addView(mLeftIv, leftLp);
@@ -72,7 +72,7 @@ public class TitleView extends RelativeLayout {
 		mRightTv.setGravity(Gravity.CENTER);
 		mRightTv.setPadding(padding, 0, padding, 0);
 		mRightTv.setVisibility(GONE);
-		LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, getMinimumHeight());
 		rightLp.addRule(ALIGN_PARENT_RIGHT);
 		rightLp.addRule(CENTER_VERTICAL);
 		addView(mRightTv, rightLp);

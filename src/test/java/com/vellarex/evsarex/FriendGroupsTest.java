@@ -109,19 +109,40 @@ public class FriendGroupsTest {
 		return box[0];
 	}
 
+	/** The view lies within the window, below the title bar. */
+	private static void assertOnScreen(Activity groups, int id) {
+		int[] bar = new int[2];
+		int[] at = new int[2];
+		groups.findViewById(R.id.friend_setgroup_title).getLocationInWindow(bar);
+		View view = groups.findViewById(id);
+		view.getLocationInWindow(at);
+		assertTrue(at[1] >= bar[1] + groups.findViewById(R.id.friend_setgroup_title).getHeight() && view.getHeight() > 0
+				&& at[1] + view.getHeight() <= groups.getWindow().getDecorView().getHeight());
+	}
+
+	private static void save(Activity groups) {
+		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_setgroup_save)).performClick();
+		AppDriver.waitFor(groups::isFinishing);
+	}
+
 	@Test
 	public void friendIsPutInANewGroupWithTheSaveButton() {
 		Activity alice = AppDriver.openFoundUser(bob, "13500000001");
 
 		final Activity groups = openFriendsGroups(alice);
+		assertOnScreen(groups, R.id.selectedList);
+		assertOnScreen(groups, R.id.friend_newGroup);
+		assertOnScreen(groups, R.id.back);
 		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_new_group)).performClick();
 		nameGroup(groups, "Family");
 		CheckBox family = groupBox(groups, "Family");
 		assertFalse(family.isChecked());
 		family.performClick();
-		AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_setgroup_save)).performClick();
-		AppDriver.waitFor(groups::isFinishing);
+		save(groups);
 
+		Activity again = openFriendsGroups(alice);
+		assertTrue(groupBox(again, "Family").isChecked());
+		save(again);
 		assertTrue(groupBox(openFriendsGroups(alice), "Family").isChecked());
 	}
 }
