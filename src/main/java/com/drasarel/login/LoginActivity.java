@@ -427,7 +427,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 		// for the account prefixing in Login and receive.
 		if ((data != null) && (resultCode == 1000)) {
 			mcodeBean = (AreaCodeBean) data.getSerializableExtra("area_code");
-			mAreaCodeBean.setCode(mcodeBean.getCode());
+			mAreaCodeBean = mcodeBean;
 			city = mcodeBean.getCode();
 			String account = login_account_et.getText().toString();
 			if (account.startsWith(cityCode) && account.length() >= cityCode.length()) {

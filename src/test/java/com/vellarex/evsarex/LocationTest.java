@@ -210,7 +210,7 @@ public class LocationTest {
 				assertTrue(map instanceof GoogleMapActivity);
 				final ListView nearby = (ListView) map.findViewById(R.id.mapListview);
 				AppDriver.waitFor(() -> nearby.getAdapter().getCount() == 3);
-				((EditText) map.findViewById(R.id.map_search_etv)).setText("Gardens");
+				((EditText) map.findViewById(R.id.map_search_etv)).setText("gardens");
 				final ListView found = (ListView) map.findViewById(R.id.listView);
 				AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 				AppDriver.clickRow(found, 0);

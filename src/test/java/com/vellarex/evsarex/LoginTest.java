@@ -96,17 +96,26 @@ public class LoginTest {
 		assertTrue(saved.isShown());
 		((EditText) login.findViewById(R.id.login_account_et)).setText("");
 		pickAreaCode("+852");
-		saved.setChecked(true);
-		android.widget.PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
-		android.widget.ListView rows = (android.widget.ListView) popup.getContentView().findViewById(R.id.base_list);
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.accountStr).performClick();
+		pickSavedAccount(saved);
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.login_account_et)).getText().toString());
+		assertEquals("+86", shownAreaCode());
+		// Another code picked for it leaves the saved account's own code as it was.
+		pickAreaCode("+852");
+		pickSavedAccount(saved);
 		assertEquals("+86", shownAreaCode());
 		((EditText) login.findViewById(R.id.login_pawwWord_et)).setText("secret1");
 		login.findViewById(R.id.login_button).performClick();
 		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void pickSavedAccount(android.widget.CheckBox saved) {
+		saved.setChecked(false);
+		saved.setChecked(true);
+		android.widget.PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
+		android.widget.ListView rows = (android.widget.ListView) popup.getContentView().findViewById(R.id.base_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.accountStr).performClick();
 	}
 
 	@Test

@@ -124,14 +124,36 @@ public class SettingsTest {
 	@Test
 	public void bindsEmailWithTheCodeSentToIt() {
 		openSettings();
-		final Activity bind = open(open(settings, R.id.setting_safeinfo_siv), R.id.safe_email_siv);
+		Activity safety = open(settings, R.id.setting_safeinfo_siv);
+		final Activity bind = open(safety, R.id.safe_email_siv);
 		type(bind, R.id.res_email, "setter@example.com");
 		bind.findViewById(R.id.get_code).performClick();
 		AppDriver.waitFor(() -> Backend.lastCode("setter@example.com") != null);
-		type(bind, R.id.reg_vaildata_code, Backend.lastCode("setter@example.com"));
-		bind.findViewById(R.id.next).performClick();
-		AppDriver.waitFor(bind::isFinishing);
+		// Leaving and asking again within a minute: told to wait, and the countdown runs.
+		bind.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		final Activity again = open(safety, R.id.safe_email_siv);
+		type(again, R.id.res_email, "setter@example.com");
+		ShadowToast.reset();
+		sleep(1000);
+		again.findViewById(R.id.get_code).performClick();
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(again.getString(R.string.mx1117032), ShadowToast.getTextOfLatestToast());
+		AppDriver.idle(1000);
+		assertFalse(again.findViewById(R.id.get_code).isEnabled());
+		type(again, R.id.reg_vaildata_code, Backend.lastCode("setter@example.com"));
+		again.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(again::isFinishing);
 		assertEquals("setter@example.com", Backend.profile(userId).getString("email"));
+	}
+
+	/** Waits out ButtonUtils' one-second double-tap guard, which reads the real clock. */
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

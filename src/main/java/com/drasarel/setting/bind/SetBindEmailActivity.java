@@ -148,12 +148,12 @@ public class SetBindEmailActivity extends DrasarelBaseActivity implements
 							if (data instanceof MXBaseBean) {
 								MXBaseBean bean = (MXBaseBean) data;
 								// The server code is replaced before the result check: "mx1118072"
-								// becomes "this_email_has_been_bound" and every other code becomes
-								// "email_address_is_invalid". That rewritten key is what
-								// showResutToast receives.
+								// becomes "this_email_has_been_bound" and every other code but
+								// "mx1117032" (a code was sent recently) becomes
+								// "email_address_is_invalid". That key is what showResutToast receives.
 								if (bean.getCode().equals("mx1118072")) {
 									bean.setCode("this_email_has_been_bound");
-								} else {
+								} else if (!"mx1117032".equals(bean.getCode())) {
 									bean.setCode("email_address_is_invalid");
 								}
 

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /** Place search by text or around a point, input tips and reverse geocoding, in the service's own answers. */
 final class MapApi {
@@ -100,17 +101,17 @@ final class MapApi {
 
 	/**
 	 * GET place/nearbysearch/json: the places within radius metres of location "lat,lng" whose
-	 * name holds name (when given), nearest first, as {results:[{name, vicinity, geometry:
+	 * name holds name (when given, in any case), nearest first, as {results:[{name, vicinity, geometry:
 	 * {location:{lat, lng}}}], status} (status ZERO_RESULTS when none).
 	 */
 	static Reply placesNearby(Call c) {
 		String[] at = c.need("location").split(",");
 		final double[] centre = { Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()) };
 		double radius = c.optLong("radius", 5000);
-		String name = c.optText("name");
+		String name = c.optText("name").toLowerCase(Locale.ROOT);
 		List<JSONObject> near = new ArrayList<JSONObject>();
 		for (JSONObject place : places()) {
-			if (metres(centre, place) <= radius && place.getString("name").contains(name)) {
+			if (metres(centre, place) <= radius && place.getString("name").toLowerCase(Locale.ROOT).contains(name)) {
 				near.add(place);
 			}
 		}
