@@ -259,8 +259,18 @@ public class ShoppingTest {
 		return out;
 	}
 
+	/** Opens the coupon list's filter tab headed by that text. */
+	private static void openTab(Activity coupons, String title) {
+		View tab = AppDriver.findText(coupons.getWindow().getDecorView(), title);
+		while (!tab.hasOnClickListeners()) {
+			tab = (View) tab.getParent();
+		}
+		tab.performClick();
+		AppDriver.idle(1000);
+	}
+
 	@Test
-	public void couponTileListsCouponsByShopNarrowedByCategoryOnToADetail() {
+	public void couponTileListsCouponsByShopNarrowedByCategoryAndAreaOnToADetail() {
 		home = AppDriver.logIn("13600000009", "secret9");
 		home.findViewById(R.id.home_tab_market).performClick();
 		AppDriver.idle(0);
@@ -275,15 +285,18 @@ public class ShoppingTest {
 
 		// the filter's categories are read when its tab opens: once they have arrived
 		AppDriver.waitFor(() -> FileOpreation.readObjectFromFile(Constant.SHOP_ALL_CLASSIFYSHOP_CACHE) instanceof AllIndustryClassifyDataBean);
-		View tab = AppDriver.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.classify_name_all));
-		while (!tab.hasOnClickListeners()) {
-			tab = (View) tab.getParent();
-		}
-		tab.performClick();
-		AppDriver.idle(1000);
-		AppDriver.clickRow((ListView) coupons.findViewById(R.id.classify_main_list), 0);
+		openTab(coupons, coupons.getString(R.string.classify_name_all));
+		ListView main = (ListView) coupons.findViewById(R.id.classify_main_list);
+		AppDriver.clickRow(main, 0);
 		ListView sub = (ListView) coupons.findViewById(R.id.classify_sub_list);
 		AppDriver.clickRow(sub, 0);
+		AppDriver.waitFor(() -> couponShops(shops).equals(java.util.Collections.singletonList("Red Hotpot House")));
+
+		// the city tab: tapping its second area (Futian) leaves its distances to pick; within 10000m
+		// it lists Futian's coupon shop, not Luohu's Page Bookstore (4 km off)
+		openTab(coupons, coupons.getString(R.string.classify_name_all_city));
+		AppDriver.clickRow(main, 1);
+		AppDriver.clickRow(sub, 3);
 		AppDriver.waitFor(() -> couponShops(shops).equals(java.util.Collections.singletonList("Red Hotpot House")));
 
 		View row = AppDriver.row(shops, 0);

@@ -149,6 +149,10 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
                     if (classifyData.size() == 2) {
                         List<MXClassifyBaseData> childDatas = classifyData.get(0).getChildData();
                         item = childDatas.get(mainTag);
+                        // -2 is an area tapped whose distances are still to be picked.
+                        if (index == -2) {
+                            return;
+                        }
                         // index is a position in getDistanceList. The last entry ("all", position
                         // distanceS.length) sets no radius. For example, index 2 gives radius
                         // 5000.

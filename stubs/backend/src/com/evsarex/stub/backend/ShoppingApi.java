@@ -37,7 +37,8 @@ final class ShoppingApi {
 	}
 
 	/**
-	 * POST GET_COUPON_LIST_DATA {cityCode, categoryId? (a main or sub category id; "0" = all),
+	 * POST GET_COUPON_LIST_DATA {cityCode, categoryId? (a main or sub category id, or a district of
+	 * the city as the app's area list numbers it; "0" = all),
 	 * page (1-based), limit, longitude/latitude/radius? (metres)}: the market shops of the city
 	 * that give out coupons, nearest first, each with its coupons.
 	 */
@@ -51,7 +52,7 @@ final class ShoppingApi {
 			double m = MarketApi.distance(c, s, "longitude", "latitude");
 			if (s.getIntValue("cityId") != city || coupons.isEmpty() || (radius > 0 && m > radius)
 					|| (category.length() > 0 && !category.equals("0") && !category.equals(s.getString("category"))
-							&& !category.equals(s.getString("subCategory")))) {
+							&& !category.equals(s.getString("subCategory")) && !category.equals(s.getString("districtId")))) {
 				continue;
 			}
 			JSONArray list = new JSONArray();
