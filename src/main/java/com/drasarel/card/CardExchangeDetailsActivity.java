@@ -452,6 +452,7 @@ public class CardExchangeDetailsActivity extends DrasarelBaseActivity implements
             MsgBody msg=new MsgBody();
             MsgRichBody couponRichBody = new MsgRichBody();
             IMRichCouponBody rc=new IMRichCouponBody();
+            rc.setTy(5);
             ExchangeBean bean=this.mExchangeDetailsBean.getData();
             // Five comma-joined values in this fixed order:
             // goodsId,shopId,orderId,goodsType,couponsId, e.g. "12,34,56,1,78". A value that holds

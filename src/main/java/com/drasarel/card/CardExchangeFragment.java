@@ -198,6 +198,7 @@ public class CardExchangeFragment extends DrasarelBaseFragment implements Adapte
 		MsgBody msgBody = new MsgBody();
 		MsgRichBody richBody = new MsgRichBody();
 		IMRichCouponBody richCouponBody = new IMRichCouponBody();
+		richCouponBody.setTy(5);
 		// Field1 joins five ids with commas in this order: goodsId, shopId, orderId, goodsType,
 		// couponsId. For example 12, 3, 45, 5 and 67 give "12,3,45,5,67".
 		richCouponBody.setField1(cardBean.getGoodsId() + "," + cardBean.getShopId() + "," + cardBean.getOrderId() + ","

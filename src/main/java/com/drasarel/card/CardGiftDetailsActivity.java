@@ -465,6 +465,7 @@ public class CardGiftDetailsActivity extends DrasarelBaseActivity implements
         MsgRichBody richBody = new MsgRichBody();
         // 无论哪种卡券，统一处理
         IMRichCouponBody couponBody = new IMRichCouponBody();
+        couponBody.setTy(5);
         ExchangeBean data = mExchangeDetailsBean.getData();
         // Joins goodsId, shopId, orderId, goodsType and couponsId with commas, in this order.
         couponBody.setField1(mCardBean.getGoodsId()+","+mCardBean.getShopId()+","+

@@ -121,7 +121,7 @@ public class AllHistoryFragment extends DrasarelBaseFragment implements MessageR
         }
         helper.setText(R.id.name_all_history, name == null ? item.getContactId() : name);
         TextView msg = helper.getView(R.id.msg_all_history);
-        if (item.getType() == 5) {
+        if (item.getType() == 5 && !IMTypeUtil.MsgBaseClass.RICH.name().equals(item.getMsgClass())) {
             msg.setText(R.string.gif);
         } else {
             Spannable span = ChatFaceUtils.getSmiledText(getActivity(), item.getContent() == null ? "" : item.getContent(), 1.2f);

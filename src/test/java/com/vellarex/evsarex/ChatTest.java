@@ -167,18 +167,37 @@ public class ChatTest {
 	@Test
 	public void cardGivenInTheChatShowsSuccessAndTheCard() {
 		CardbagApi.give(aliceId, 5001, 1);
+		CardbagApi.give(aliceId, 6001, 1);
 		Activity alice = AppDriver.logIn("13500000001", "secret1");
 		Activity chat = openChat(alice, "13500000002");
-		chat.findViewById(R.id.btn_chat_card).performClick();
-		AppDriver.pickResult(chat, bag -> {
-			bag.findViewById(R.id.tv_card_coupons).performClick();
-			ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
-			AppDriver.waitFor(() -> coupons.getCount() == 2); // one header
-			AppDriver.clickRow(coupons, 1);
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
+		giveCard(chat, R.id.tv_card_coupons, R.id.card_coupons_lv);
 		AppDriver.waitFor(() -> chatTexts(chat).contains("Bread 20% off"));
 		assertEquals(chat.getString(R.string.mx0000000), ShadowToast.getTextOfLatestToast());
+		giveCard(chat, R.id.tv_card_exchange, R.id.card_exchange_lv);
+		AppDriver.waitFor(() -> chatTexts(chat).contains("Pot of oolong"));
+		chat.findViewById(R.id.back).performClick();
+		AppDriver.idle(0);
+		String card = alice.getString(R.string.chat_body_link, "Pot of oolong");
+		recentList(alice, card); // not the GIF label
+		AppDriver.logOut(alice);
+
+		Activity bob = AppDriver.logIn("13500000002", "secret2");
+		AppDriver.clickRow(recentList(bob, card), 0);
+		List<String> texts = chatTexts(AppDriver.follow(bob));
+		assertTrue(texts.toString(), texts.contains("Bread 20% off") && texts.contains("Pot of oolong"));
+	}
+
+	/** Gives the one card of the card bag's tab from the chat's card entry. */
+	private static void giveCard(Activity chat, int tab, int listId) {
+		chat.findViewById(R.id.btn_chat_card).performClick();
+		AppDriver.pickResult(chat, bag -> {
+			bag.findViewById(tab).performClick();
+			ListView cards = ((PullToRefreshListView) bag.findViewById(listId)).getRefreshableView();
+			AppDriver.waitFor(() -> cards.getCount() == 2); // one header
+			AppDriver.clickRow(cards, 1);
+			AppDriver.waitFor(bag::isFinishing); // an exchange card asks for its codes first
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 	}
 
 	/** Opens the chat with the user found by condition from that user's profile. */
