@@ -75,9 +75,9 @@ public class CollectionsTest {
 		AppDriver.waitFor(() -> BaseApplication.getInstance().getLatitude() == 22.5610);
 		AppDriver.clickRow(goods, 0);
 		Activity detail = AppDriver.follow(collection);
-		TextView distance = (TextView) detail.findViewById(R.id.lenght_shop_info);
-		AppDriver.waitFor(() -> distance.getText().length() > 0);
-		assertEquals("111m", distance.getText().toString());
+		// the detail's fragment is added when the goods' reply comes
+		AppDriver.waitFor(() -> ((TextView) detail.findViewById(R.id.lenght_shop_info)).getText().length() > 0);
+		assertEquals("111m", ((TextView) detail.findViewById(R.id.lenght_shop_info)).getText().toString());
 	}
 
 	@Test
