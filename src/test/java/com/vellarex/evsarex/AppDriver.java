@@ -273,11 +273,16 @@ public final class AppDriver {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			destroyFinished();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(20);
+		}
+	}
+
+	/** Lets real time pass (for what reads the real clock). */
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class SettingsTest {
 		final Activity again = open(safety, R.id.safe_email_siv);
 		type(again, R.id.res_email, "setter@example.com");
 		ShadowToast.reset();
-		sleep(1000);
+		AppDriver.sleep(1000); // ButtonUtils' one-second double-tap guard reads the real clock
 		again.findViewById(R.id.get_code).performClick();
 		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(again.getString(R.string.mx1117032), ShadowToast.getTextOfLatestToast());
@@ -145,15 +145,6 @@ public class SettingsTest {
 		again.findViewById(R.id.next).performClick();
 		AppDriver.waitFor(again::isFinishing);
 		assertEquals("setter@example.com", Backend.profile(userId).getString("email"));
-	}
-
-	/** Waits out ButtonUtils' one-second double-tap guard, which reads the real clock. */
-	private static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
