@@ -81,6 +81,9 @@ public class SetFriendGroupAdapter extends BaseAdapter {
         }
         final GroupBean groupBean = allGroups.get(position);
         holder.checkBox.setText(groupBean.getName());
+        // A reused row still carries the listener of the group it showed before: drop it first,
+        // so showing this group's state does not count as a change to that one.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(groupBean.isExist());
         holder.checkBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +145,35 @@ public class FriendGroupsTest {
 		assertTrue(groupBox(again, "Family").isChecked());
 		save(again);
 		assertTrue(groupBox(openFriendsGroups(alice), "Family").isChecked());
+	}
+
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void scrollingTheGroupsKeepsTheFriendsGroups() {
+		Activity alice = AppDriver.openFoundUser(bob, "13500000001");
+		Activity groups = openFriendsGroups(alice);
+		for (String name : new String[] {"Alder", "Birch", "Cedar", "Elm", "Fir", "Larch"}) {
+			AppDriver.findText(groups.getWindow().getDecorView(), groups.getString(R.string.friend_new_group)).performClick();
+			nameGroup(groups, name);
+			groupBox(groups, name);
+		}
+		groupBox(groups, "Alder").performClick();
+		groupBox(groups, "Cedar").performClick();
+		save(groups);
+
+		// more groups than the (short) screen shows: dragging down and back reuses the rows
+		Activity again = openFriendsGroups(alice);
+		ListView list = (ListView) again.findViewById(R.id.selectedList);
+		groupBox(again, "Alder");
+		AppDriver.idle(0);
+		list.scrollListBy(list.getHeight());
+		AppDriver.idle(100);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		list.scrollListBy(-list.getHeight());
+		AppDriver.idle(100);
+		save(again);
+		Activity last = openFriendsGroups(alice);
+		assertTrue(groupBox(last, "Alder").isChecked() && groupBox(last, "Cedar").isChecked());
+		assertFalse(groupBox(last, "Birch").isChecked());
 	}
 }

@@ -295,6 +295,16 @@ public class ShoppingTest {
 		// the city tab: tapping its second area (Futian) leaves its distances to pick; within 10000m
 		// it lists Futian's coupon shop, not Luohu's Page Bookstore (4 km off)
 		openTab(coupons, coupons.getString(R.string.classify_name_all_city));
+		// each area row carries the count of the city's shops in that district (Luohu, Futian)
+		List<String> counted = new ArrayList<String>();
+		for (int i = 0; i < main.getAdapter().getCount(); i++) {
+			View area = AppDriver.row(main, i);
+			String num = ((TextView) area.findViewById(R.id.classify_item_num)).getText().toString();
+			if (!"0".equals(num)) {
+				counted.add(((TextView) area.findViewById(R.id.classify_item_name)).getText() + " " + num);
+			}
+		}
+		assertEquals(java.util.Arrays.asList("罗湖区 1", "福田区 1"), counted);
 		AppDriver.clickRow(main, 1);
 		AppDriver.clickRow(sub, 3);
 		AppDriver.waitFor(() -> couponShops(shops).equals(java.util.Collections.singletonList("Red Hotpot House")));

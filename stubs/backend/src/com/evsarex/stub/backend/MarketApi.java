@@ -316,10 +316,24 @@ final class MarketApi {
 		return o;
 	}
 
-	/** POST SEARCH_CITY_GOODS_NUM: shops of cityCode per business area (the data file has none: empty). */
+	/** POST SEARCH_CITY_GOODS_NUM: shops of cityCode per district (the shops' districtId). */
 	static Reply areaCounts(Call c) {
-		c.needInt("cityCode");
-		return Reply.ok(new JSONArray());
+		int city = c.needInt("cityCode");
+		JSONObject counts = new JSONObject(true);
+		for (JSONObject s : list("shops")) {
+			String district = s.getString("districtId");
+			if (s.getIntValue("cityId") == city && district != null) {
+				counts.put(district, counts.getIntValue(district) + 1);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (String district : counts.keySet()) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", Integer.parseInt(district));
+			o.put("shopTotal", counts.getIntValue(district));
+			out.add(o);
+		}
+		return Reply.ok(out);
 	}
 
 	/** GET MARKET_SEARCH_HOT: the hot keywords of cityCode. */
