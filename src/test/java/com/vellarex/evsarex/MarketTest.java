@@ -67,6 +67,35 @@ public class MarketTest {
 		assertTrue(texts(shop).contains("¥238.0"));
 	}
 
+	@Test
+	public void shopPostsShowOnItsPageAndALikeIsKept() {
+		final Activity shop = openRecommendedShop(0);
+		final View moments = shop.findViewById(R.id.merchant_monentsView);
+		AppDriver.waitFor(() -> texts(shop).contains("店铺动态（2）"));
+		assertEquals("Beef hotpot for two with shrimp balls tonight",
+				((TextView) moments.findViewById(R.id.merchant_ticketName)).getText().toString());
+		moments.performClick();
+		final Activity list = AppDriver.follow(shop);
+		final ListView posts = (ListView) list.findViewById(R.id.merchant_dynamic_listview);
+		AppDriver.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2);
+		View row = AppDriver.row(posts, 0);
+		assertEquals("0人赞过", ((TextView) row.findViewById(R.id.merchant_liker_num)).getText().toString());
+		row.findViewById(R.id.merchant_btn_like).performClick();
+		row = AppDriver.row(posts, 0);
+		assertEquals("1人赞过", ((TextView) row.findViewById(R.id.merchant_liker_num)).getText().toString());
+		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.merchant_btn_like)).isChecked());
+
+		row.performClick();
+		final Activity post = AppDriver.follow(list);
+		AppDriver.waitFor(() -> texts(post).contains("Beef hotpot for two with shrimp balls tonight"));
+		final android.widget.GridView goods = (android.widget.GridView) post.findViewById(R.id.dynamic_info_gridview);
+		assertEquals(2, goods.getAdapter().getCount());
+		assertTrue(rowWith(goods, "Beef hotpot for two") >= 0 && rowWith(goods, "Shrimp balls") >= 0);
+		// the like count comes from the backend, which kept the like
+		assertEquals("1", ((TextView) post.findViewById(R.id.dynamic_text_lickNum)).getText().toString());
+		assertTrue(texts(post).contains("Red Hotpot House"));
+	}
+
 	/** Follows the nearest recommended shop from its page; returns that page. */
 	private Activity followNearestShop() {
 		final Activity shop = openRecommendedShop(0);

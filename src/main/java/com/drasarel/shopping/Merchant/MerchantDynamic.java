@@ -28,6 +28,7 @@ import com.evsarex.view.TitleView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.vellarex.evsarex.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class MerchantDynamic extends DrasarelBaseActivity implements MXRequestCa
     private DrasaRelDisableScrollListView mListView;
     private DynamicListAdapter mMyAdapter;
     private PullToRefreshScrollView mRefreshLayout;
-    private List<DynamicBean> mData;
+    private List<DynamicBean> mData = new ArrayList<DynamicBean>();
     private ImageView mIamge;
     private ImageView mLogo;
     private ImageButton mPhone;
@@ -127,8 +128,10 @@ public class MerchantDynamic extends DrasarelBaseActivity implements MXRequestCa
         } else {
             if (obj instanceof DynamicListBean) {
                 DynamicListBean bean = (DynamicListBean) obj;
-                mData = bean.getData();
-                // The adapter is created on the first successful response and reused afterwards.
+                mData.clear();
+                mData.addAll(bean.getData());
+                // The adapter is created on the first successful response and reused afterwards;
+                // it shows mData, which each reply refills.
                 if (mMyAdapter == null) {
                     mMyAdapter = new DynamicListAdapter(MerchantDynamic.this, mData, this);
                     mListView.setAdapter(mMyAdapter);

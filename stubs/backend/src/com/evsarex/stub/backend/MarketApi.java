@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (test code, not the real server): the market - open cities, categories,
- * banners, activities, shops, goods, search, follows and collections. Shops and goods come from
- * the data file stubs/backend/data/market.json (what a merchant's side would create).
+ * banners, activities, shops, goods, shop posts, search, follows and collections. Shops, goods and
+ * posts come from the data file stubs/backend/data/market.json (what a merchant's side would create).
  */
 package com.evsarex.stub.backend;
 
@@ -32,6 +32,8 @@ final class MarketApi {
 	static final String GOODS_DELETED = "mx11070110";
 	/** No shop with that id. */
 	static final String NO_SUCH_SHOP = "mx1107004";
+	/** No shop post with that id. */
+	static final String NO_SUCH_POST = "mx1107005";
 
 	private static JSONObject data;
 
@@ -51,7 +53,11 @@ final class MarketApi {
 		Backend.route("POST", URLConfig.SEARCH_KEYWORDS, MarketApi::keywords);
 		Backend.route("POST", URLConfig.GET_NEW_SEARCH_DATA, MarketApi::search);
 		Backend.route("GET", URLConfig.SHOP_HOMEPAGE, MarketApi::shopHome);
-		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID, MarketApi::shopPosts);
+		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID, MarketApi::latestShopPost);
+		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID2, MarketApi::shopPosts);
+		Backend.route("GET", URLConfig.GET_POSTINFO, MarketApi::shopPost);
+		Backend.route("GET", URLConfig.MZ_STAR, c -> like(c, true));
+		Backend.route("GET", URLConfig.MZ_UNSTAR, c -> like(c, false));
 		Backend.route("GET", URLConfig.GET_ACTIVITY, MarketApi::shopActivity);
 		Backend.route("GET", URLConfig.HOMEPAGE_GOODS, MarketApi::shopGoods);
 		Backend.route("POST", URLConfig.POST_FOLLOWSHOP, MarketApi::follow);
@@ -148,10 +154,15 @@ final class MarketApi {
 
 	/** The users that follow that shop. */
 	static int fans(long shopId) {
+		return holders(Store.FOLLOWED_SHOPS, shopId);
+	}
+
+	/** How many users' sets in that map (FOLLOWED_SHOPS, LIKED_SHOP_POSTS) hold the id. */
+	private static int holders(java.util.Map<User, Set<Long>> map, long id) {
 		int n = 0;
 		for (User u : Store.USERS.values()) {
-			Set<Long> s = Store.FOLLOWED_SHOPS.get(u);
-			if (s != null && s.contains(shopId)) {
+			Set<Long> s = map.get(u);
+			if (s != null && s.contains(id)) {
 				n++;
 			}
 		}
@@ -159,10 +170,15 @@ final class MarketApi {
 	}
 
 	static Set<Long> follows(User u) {
-		Set<Long> s = Store.FOLLOWED_SHOPS.get(u);
+		return setOf(Store.FOLLOWED_SHOPS, u);
+	}
+
+	/** The user's live set in that map, made empty on first use. */
+	private static Set<Long> setOf(java.util.Map<User, Set<Long>> map, User u) {
+		Set<Long> s = map.get(u);
 		if (s == null) {
 			s = new LinkedHashSet<Long>();
-			Store.FOLLOWED_SHOPS.put(u, s);
+			map.put(u, s);
 		}
 		return s;
 	}
@@ -453,12 +469,120 @@ final class MarketApi {
 		return Reply.ok(o);
 	}
 
-	/** GET GET_POSTLISTBYSHOPID: the shop's posts (merchants write none here: empty). */
-	static Reply shopPosts(Call c) {
-		shop(c.optLong("shopId", -1));
+	/** The posts of that shop (market.json "posts"), newest first. */
+	static List<JSONObject> postsOf(long shopId) {
+		shop(shopId);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject p : list("posts")) {
+			if (p.getLongValue("shopId") == shopId) {
+				out.add(p);
+			}
+		}
+		out.sort(Comparator.comparingInt(p -> p.getIntValue("hoursAgo")));
+		return out;
+	}
+
+	/** A post's picture addresses, ";"-joined as the app reads them. */
+	private static String images(JSONObject p) {
+		return String.join(";", p.getJSONArray("images").toJavaList(String.class));
+	}
+
+	/** A post as DynamicBean reads it, liked or not by u (null: nobody logged in). */
+	private static JSONObject postBean(JSONObject p, User u) {
+		long id = p.getLongValue("id");
+		JSONObject o = new JSONObject(true);
+		o.put("id", id);
+		o.put("shopId", p.getLongValue("shopId"));
+		o.put("content", p.getString("content"));
+		o.put("images", images(p));
+		o.put("createTime", System.currentTimeMillis() - p.getLongValue("hoursAgo") * 3600000L);
+		o.put("likeCount", holders(Store.LIKED_SHOP_POSTS, id));
+		o.put("likeStatus", u != null && setOf(Store.LIKED_SHOP_POSTS, u).contains(id));
+		return o;
+	}
+
+	/** GET GET_POSTLISTBYSHOPID (homePagePost): the shop's post count (totalCount) and {list} of its latest post. */
+	static Reply latestShopPost(Call c) {
+		List<JSONObject> posts = postsOf(c.optLong("shopId", -1));
+		JSONArray list = new JSONArray();
+		if (!posts.isEmpty()) {
+			JSONObject o = new JSONObject(true);
+			o.put("dynamicId", posts.get(0).getLongValue("id"));
+			o.put("dynamic", posts.get(0).getString("content"));
+			o.put("dynamicImage", images(posts.get(0)));
+			list.add(o);
+		}
 		JSONObject d = new JSONObject(true);
-		d.put("list", new JSONArray());
-		return Reply.ok(d);
+		d.put("list", list);
+		return Reply.ok(d).with("totalCount", posts.size());
+	}
+
+	/** GET GET_POSTLISTBYSHOPID2: all the shop's posts, newest first, with the caller's likes. */
+	static Reply shopPosts(Call c) {
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		JSONArray out = new JSONArray();
+		for (JSONObject p : postsOf(c.optLong("shopId", -1))) {
+			out.add(postBean(p, u));
+		}
+		return Reply.ok(out);
+	}
+
+	/** The post with that id, or a failure. */
+	private static JSONObject post(long id) {
+		for (JSONObject p : list("posts")) {
+			if (p.getLongValue("id") == id) {
+				return p;
+			}
+		}
+		throw new Call.Fail(NO_SUCH_POST, "no post " + id);
+	}
+
+	/** GET MZ_STAR / MZ_UNSTAR: the session's user likes or stops liking the shop post postId. */
+	static Reply like(Call c, boolean add) {
+		User u = c.user();
+		long id = c.optLong("postId", -1);
+		post(id);
+		if (add) {
+			setOf(Store.LIKED_SHOP_POSTS, u).add(id);
+		} else {
+			setOf(Store.LIKED_SHOP_POSTS, u).remove(id);
+		}
+		return Reply.ok();
+	}
+
+	/** GET GET_POSTINFO: the post "id" with its tag, writer, shop (followed by the caller or not) and goods. */
+	static Reply shopPost(Call c) {
+		JSONObject p = post(c.optLong("id", -1));
+		long shopId = p.getLongValue("shopId");
+		JSONObject s = shop(shopId);
+		User u = Store.sessionUser(c.headerUserId, c.headerToken);
+		JSONObject o = postBean(p, u);
+		o.put("tag", p.getString("tag"));
+		o.put("createBy", p.getLongValue("createBy"));
+		JSONObject shop = new JSONObject(true);
+		shop.put("name", s.getString("shopName"));
+		shop.put("logo", s.getString("logo"));
+		shop.put("detailAddress", s.getString("address"));
+		shop.put("distance", distance(c, s, "longitude", "latitude"));
+		shop.put("attention", u != null && follows(u).contains(shopId));
+		o.put("shop", shop);
+		JSONArray goods = new JSONArray();
+		JSONArray ids = p.getJSONArray("goods");
+		for (JSONObject g : goodsOf(shopId)) {
+			if (ids.contains(g.getIntValue("goodsId"))) {
+				JSONObject row = new JSONObject(true);
+				row.put("goodsId", g.getLongValue("goodsId"));
+				row.put("name", g.getString("goodsName"));
+				row.put("logoUrl", goodsPicture(g.getLongValue("goodsId")));
+				row.put("price", g.getIntValue("price"));
+				row.put("primePrice", g.getIntValue("primePrice"));
+				row.put("currency", "CNY");
+				row.put("soldNumber", sold(g));
+				goods.add(row);
+			}
+		}
+		o.put("goodsList", goods);
+		return Reply.ok(o);
 	}
 
 	/** GET GET_ACTIVITY: the shop's activity count (none in the data file). */
@@ -513,15 +637,25 @@ final class MarketApi {
 
 	/** What is left to sell of a goods: its stock (100 when the data file gives none) less what paid orders took. */
 	static int stockLeft(JSONObject g) {
-		int left = g.containsKey("stock") ? g.getIntValue("stock") : 100;
+		return (g.containsKey("stock") ? g.getIntValue("stock") : 100) - sold(g);
+	}
+
+	/** How many of a goods paid orders took. */
+	static int sold(JSONObject g) {
+		int n = 0;
 		for (java.util.Map<String, JSONObject> orders : Store.ORDERS.values()) {
 			for (JSONObject o : orders.values()) {
 				if (o.getBooleanValue("paid") && o.getString("goodsId").equals(g.getString("goodsId"))) {
-					left -= o.getIntValue("goodsCount");
+					n += o.getIntValue("goodsCount");
 				}
 			}
 		}
-		return left;
+		return n;
+	}
+
+	/** The address of a goods' picture (stubs/backend/data/goods) on the image host. */
+	static String goodsPicture(long goodsId) {
+		return "http://image.mainsite.example/goods/" + goodsId + ".png";
 	}
 
 	/** GET GETSHOPSGOODS: a page (pageIndex, 1-based) of SHOP_GOODS_PAGE of the shop's goods (goodsType 1) or coupons (2). */
@@ -619,7 +753,7 @@ final class MarketApi {
 		JSONArray pictures = new JSONArray();
 		JSONObject picture = new JSONObject(true);
 		picture.put("isLogo", 1);
-		picture.put("url", "http://image.mainsite.example/goods/" + goodsId + ".png");
+		picture.put("url", goodsPicture(goodsId));
 		pictures.add(picture);
 		o.put("goodsPictureJson", pictures);
 		int collectors = 0;

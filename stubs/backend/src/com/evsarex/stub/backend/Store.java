@@ -128,6 +128,8 @@ public final class Store {
 	 * User objects, reusing ids) starts them empty. Collected goods are COLLECTED_GOODS below.
 	 */
 	static final Map<User, Set<Long>> FOLLOWED_SHOPS = new java.util.WeakHashMap<User, Set<Long>>();
+	/** Market: the shop posts (market.json "posts") each user likes, kept like FOLLOWED_SHOPS. */
+	static final Map<User, Set<Long>> LIKED_SHOP_POSTS = new java.util.WeakHashMap<User, Set<Long>>();
 	// ---- the "me" tab, profile pages and collections (posts and collected posts: FeedApi) ----
 
 	/** userId to the ids of the goods they collected, newest first. */
