@@ -91,9 +91,17 @@ public class MarketTest {
 		final android.widget.GridView goods = (android.widget.GridView) post.findViewById(R.id.dynamic_info_gridview);
 		assertEquals(2, goods.getAdapter().getCount());
 		assertTrue(rowWith(goods, "Beef hotpot for two") >= 0 && rowWith(goods, "Shrimp balls") >= 0);
-		// the like count comes from the backend, which kept the like
-		assertEquals("1", ((TextView) post.findViewById(R.id.dynamic_text_lickNum)).getText().toString());
 		assertTrue(texts(post).contains("Red Hotpot House"));
+
+		// the backend kept the like: the list, opened again, shows it
+		post.finish();
+		list.finish();
+		moments.performClick();
+		final ListView again = (ListView) AppDriver.follow(shop).findViewById(R.id.merchant_dynamic_listview);
+		AppDriver.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		row = AppDriver.row(again, 0);
+		assertEquals("1人赞过", ((TextView) row.findViewById(R.id.merchant_liker_num)).getText().toString());
+		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.merchant_btn_like)).isChecked());
 	}
 
 	/** Follows the nearest recommended shop from its page; returns that page. */
