@@ -330,7 +330,60 @@ public final class AppDriver {
 	public static View row(android.widget.ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		KEPT_ROWS.add(row);
+		int width = list.getWidth() > 0 ? list.getWidth() : list.getResources().getDisplayMetrics().widthPixels;
+		row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
 		return row;
+	}
+
+	/**
+	 * Taps a control as a person would, once it shows: laid out visible with a size a finger can
+	 * hit (24dp each way at least), and a word or a picture in it.
+	 */
+	public static void tap(View control) {
+		idle(0);
+		String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+		for (View v = control; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getVisibility() != View.VISIBLE) {
+				throw new AssertionError(name + " is not visible");
+			}
+		}
+		float least = 24 * control.getResources().getDisplayMetrics().density;
+		if (control.getWidth() < least || control.getHeight() < least) {
+			throw new AssertionError(name + " is laid out at " + control.getWidth() + "x" + control.getHeight() + " px");
+		}
+		if (!showsSomething(control)) {
+			throw new AssertionError(name + " shows no word and no picture");
+		}
+		control.performClick();
+	}
+
+	/** Whether a visible word or picture is in the view or under it. */
+	private static boolean showsSomething(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
+				if (d != null) {
+					return true;
+				}
+			}
+			return text.getText().length() > 0;
+		}
+		if (view instanceof android.widget.ImageView) {
+			return ((android.widget.ImageView) view).getDrawable() != null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Taps the row of the open menu (ActionSheet) that shows that text. */
@@ -380,7 +433,7 @@ public final class AppDriver {
 	public static Activity openFromMeTab(Activity home, int entryId) {
 		home.findViewById(R.id.home_tab_me).performClick();
 		idle(0);
-		home.findViewById(entryId).performClick();
+		tap(home.findViewById(entryId));
 		return follow(home);
 	}
 
@@ -399,7 +452,7 @@ public final class AppDriver {
 	 */
 	public static Activity openFoundUser(Activity home, String condition) {
 		Activity addFans = openAddFriends(home);
-		addFans.findViewById(R.id.searchArea).performClick();
+		tap(addFans.findViewById(R.id.searchArea));
 		Activity search = follow(addFans);
 		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
 		field.setText(condition);
@@ -439,7 +492,7 @@ public final class AppDriver {
 	}
 	/** Taps "follow" on a user's profile screen and waits until the screen shows the new relation. */
 	public static void followUser(final Activity profile) {
-		profile.findViewById(R.id.friends_focus).performClick();
+		tap(profile.findViewById(R.id.friends_focus));
 		waitFor(() -> profile.findViewById(R.id.friends_focus).getVisibility() != View.VISIBLE);
 	}
 	/**
