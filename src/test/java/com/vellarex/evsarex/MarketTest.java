@@ -107,7 +107,7 @@ public class MarketTest {
 	/** Follows the nearest recommended shop from its page; returns that page. */
 	private Activity followNearestShop() {
 		final Activity shop = openRecommendedShop(0);
-		shop.findViewById(R.id.merchant_follow).performClick();
+		AppDriver.tap(shop.findViewById(R.id.merchant_follow));
 		AppDriver.waitFor(() -> texts(shop).contains("粉丝 1"));
 		return shop;
 	}
@@ -201,7 +201,7 @@ public class MarketTest {
 	public void keywordSearchResultsNarrowToAPickedCategory() {
 		ListView list = recommendList();
 		list.getAdapter().getView(0, null, list);
-		home.findViewById(R.id.search_tv).performClick();
+		AppDriver.tap(home.findViewById(R.id.search_tv));
 		Activity search = AppDriver.follow(home);
 		android.widget.EditText keyword = (android.widget.EditText) search.findViewById(R.id.market_search_et);
 		keyword.setText("coffee");

@@ -150,7 +150,7 @@ public class ShoppingTest {
 		// the page's goods part, with the buy button, is added once the detail reply is in
 		AppDriver.waitFor(() -> texts(detail.getWindow().getDecorView()).contains(goodsName)
 				&& detail.findViewById(R.id.follow_shop_info).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.follow_shop_info).performClick();
+		AppDriver.tap(detail.findViewById(R.id.follow_shop_info));
 		Activity form = AppDriver.follow(detail);
 		assertTrue(form instanceof SubmitOrdersActivity);
 		return form;
