@@ -48,7 +48,7 @@ public class ActivitiesTest {
 	private static ListView activityTab(Activity home) {
 		home.findViewById(R.id.home_tab_find).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.tvActivity).performClick();
+		AppDriver.tap(home.findViewById(R.id.tvActivity));
 		AppDriver.idle(500);
 		final ListView list = (ListView) home.findViewById(R.id.nearby_moxin_lv);
 		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -92,7 +92,7 @@ public class ActivitiesTest {
 
 	/** Sets a date-then-time picker pair to that day (time of day left as offered). */
 	private static void pickDay(Activity form, int viewId, Calendar day) {
-		form.findViewById(viewId).performClick();
+		AppDriver.tap(form.findViewById(viewId));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,7 +109,7 @@ public class ActivitiesTest {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		ListView list = activityTab(home);
 
-		home.findViewById(R.id.ivPublish).performClick();
+		AppDriver.tap(home.findViewById(R.id.ivPublish));
 		Activity form = AppDriver.follow(home);
 		((EditText) form.findViewById(R.id.etTheme)).setText("Sunrise on Wutong");
 		((EditText) form.findViewById(R.id.etAddress)).setText("Wutong Mountain gate");
@@ -134,7 +134,7 @@ public class ActivitiesTest {
 			AppDriver.clickRow((AdapterView<?>) wall.findViewById(R.id.photoGv), 0);
 			wall.findViewById(R.id.next).performClick();
 		});
-		AppDriver.pickResult(form, filter -> filter.findViewById(R.id.next).performClick());
+		AppDriver.pickResult(form, filter -> AppDriver.tap(filter.findViewById(R.id.next)));
 		form.findViewById(R.id.next).performClick();
 		final Activity f = form;
 		AppDriver.waitFor(f::isFinishing);
@@ -166,11 +166,11 @@ public class ActivitiesTest {
 		AppDriver.waitFor(apply::isFinishing);
 		Activity success = AppDriver.follow(apply);
 		assertTrue(success instanceof com.evsarex.find.activity.ApplyActivitySuccess);
-		success.findViewById(R.id.back).performClick();
+		AppDriver.tap(success.findViewById(R.id.back));
 		// The review link is the list's footer.
 		ListView commentList = (ListView) details.findViewById(R.id.activityDetailsListView);
-		commentList.getAdapter().getView(commentList.getAdapter().getCount() - 1, null, commentList)
-				.findViewById(R.id.tvMyComment).performClick();
+		AppDriver.tap(AppDriver.row(commentList, commentList.getAdapter().getCount() - 1)
+				.findViewById(R.id.tvMyComment));
 		final Activity comment = AppDriver.follow(details);
 		((EditText) comment.findViewById(R.id.etComment)).setText("Meet at the north gate");
 		comment.findViewById(R.id.next).performClick();
@@ -294,11 +294,11 @@ public class ActivitiesTest {
 
 	/** Picks the time filter cell showing that label on the filter screen and confirms. */
 	private static void filterByTime(Activity home, int label) {
-		home.findViewById(R.id.ivSearch).performClick();
+		AppDriver.tap(home.findViewById(R.id.ivSearch));
 		Activity filter = AppDriver.follow(home);
 		AdapterView<?> times = (AdapterView<?>) filter.findViewById(R.id.gvTime);
 		AppDriver.clickRow(times, rowOf(times, filter.getString(label)));
-		filter.findViewById(R.id.btnConfirm).performClick();
+		AppDriver.tap(filter.findViewById(R.id.btnConfirm));
 		AppDriver.idle(0);
 	}
 
@@ -338,9 +338,9 @@ public class ActivitiesTest {
 		Activity home = AppDriver.logIn("13500000011", "secret11");
 		final Activity details = openDetails(home, activityTab(home), "Lantern making");
 		ListView comments = (ListView) details.findViewById(R.id.activityDetailsListView);
-		comments.getAdapter().getView(rowOf(comments, "Can kids come?"), null, comments).findViewById(R.id.ivReply).performClick();
+		AppDriver.tap(AppDriver.row(comments, rowOf(comments, "Can kids come?")).findViewById(R.id.ivReply));
 		((EditText) details.findViewById(R.id.etReply)).setText("Yes, bring them");
-		details.findViewById(R.id.btnSubmit).performClick();
+		AppDriver.tap(details.findViewById(R.id.btnSubmit));
 
 		List<String> reply = rowTexts(comments, rowOf(comments, "Yes, bring them"));
 		assertTrue(reply.toString(), reply.containsAll(java.util.Arrays.asList("Organiser", "Guest:\t", "Yes, bring them")));
@@ -355,7 +355,7 @@ public class ActivitiesTest {
 		ActivityControls.add(creator, "Free phones for all", false);
 		Activity home = AppDriver.logIn("13500000014", "secret14");
 		final Activity details = openDetails(home, activityTab(home), "Free phones for all");
-		details.findViewById(R.id.tvInformActivity).performClick();
+		AppDriver.tap(details.findViewById(R.id.tvInformActivity));
 		AppDriver.pickResult(details, report -> {
 			final android.view.ViewGroup reasons = (android.view.ViewGroup) report.findViewById(R.id.report_type);
 			AppDriver.waitFor(() -> reasons.getChildCount() > 0);

@@ -57,7 +57,7 @@ public class PostFeedTest {
 			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
 			wall.findViewById(R.id.next).performClick();
 		});
-		AppDriver.pickResult(composer, filter -> filter.findViewById(R.id.next).performClick());
+		AppDriver.pickResult(composer, filter -> AppDriver.tap(filter.findViewById(R.id.next)));
 		composer.findViewById(R.id.next).performClick();
 		AppDriver.sendQueuedPosts();
 		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());

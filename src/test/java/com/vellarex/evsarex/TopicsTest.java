@@ -49,7 +49,7 @@ public class TopicsTest {
 	static ListView hotList(Activity home) {
 		home.findViewById(R.id.home_tab_find).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.tvTopic).performClick();
+		AppDriver.tap(home.findViewById(R.id.tvTopic));
 		final ListView list = (ListView) home.findViewById(R.id.topic_moxin_lv);
 		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		return list;
