@@ -71,7 +71,7 @@ public class AddFriendsTest {
 
 	private static Activity openNearby(Activity home) {
 		Activity addFans = AppDriver.openAddFriends(home);
-		addFans.findViewById(R.id.add_nearby_ll).performClick();
+		AppDriver.tap(addFans.findViewById(R.id.add_nearby_ll));
 		return AppDriver.follow(addFans);
 	}
 
@@ -93,7 +93,7 @@ public class AddFriendsTest {
 	public void contactUsingTheAppIsFollowedFromTheAddressBook() {
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		Activity addFans = AppDriver.openAddFriends(AppDriver.logIn("13500000001", "secret1"));
-		addFans.findViewById(R.id.add_mobile_ll).performClick();
+		AppDriver.tap(addFans.findViewById(R.id.add_mobile_ll));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		Activity contacts = AppDriver.follow(addFans);
 		final ListView rows = (ListView) contacts.findViewById(R.id.base_list);

@@ -29,7 +29,7 @@ public class FriendGroupsTest {
 
 	private static Activity openGroupList(Activity home) {
 		AppDriver.friendNames(home, "Alice");
-		home.findViewById(R.id.friendGroup).performClick();
+		AppDriver.tap(home.findViewById(R.id.friendGroup));
 		return AppDriver.follow(home);
 	}
 

@@ -98,7 +98,7 @@ public class FriendsTest {
 	@Test
 	public void searchWithoutMatchShowsNotFound() {
 		Activity addFans = AppDriver.openAddFriends(AppDriver.logIn("13500000001", "secret1"));
-		addFans.findViewById(R.id.searchArea).performClick();
+		AppDriver.tap(addFans.findViewById(R.id.searchArea));
 		final Activity search = AppDriver.follow(addFans);
 		EditText field = (EditText) search.findViewById(R.id.search_friend_comment);
 		field.setText("13599999999");

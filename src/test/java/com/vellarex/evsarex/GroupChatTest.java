@@ -76,7 +76,7 @@ public class GroupChatTest {
 		home.findViewById(R.id.id_chat_rb2).performClick();
 		AppDriver.idle(0);
 		AppDriver.waitFor(() -> home.findViewById(R.id.chatGroup) != null);
-		home.findViewById(R.id.chatGroup).performClick();
+		AppDriver.tap(home.findViewById(R.id.chatGroup));
 		Activity groups = AppDriver.follow(home);
 		final ListView list = (ListView) groups.findViewById(R.id.listview_chat_group);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == count);
@@ -293,7 +293,7 @@ public class GroupChatTest {
 		MXQRCodeActivity.camera = () -> frame;
 		Activity carolHome = AppDriver.logIn("13500000003", "secret3");
 		Activity addFans = AppDriver.openAddFriends(carolHome);
-		addFans.findViewById(R.id.add_qr_ll).performClick();
+		AppDriver.tap(addFans.findViewById(R.id.add_qr_ll));
 		final Activity scanner = AppDriver.follow(addFans);
 		final Activity[] invite = new Activity[1];
 		AppDriver.waitFor(() -> (invite[0] = AppDriver.follow(scanner)) != scanner);

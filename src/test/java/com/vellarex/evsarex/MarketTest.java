@@ -118,7 +118,7 @@ public class MarketTest {
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb2).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.friendShangJia).performClick();
+		AppDriver.tap(home.findViewById(R.id.friendShangJia));
 		final Activity followed = AppDriver.follow(home);
 		final ListView rows = ((com.evsarex.lib.view.RefreshScrollView.PullToRefreshListView) followed
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -138,7 +138,7 @@ public class MarketTest {
 	public void followedMerchantIsFoundByPartOfItsName() {
 		followNearestShop();
 		Activity followed = openFollowedMerchants();
-		followed.findViewById(R.id.query).performClick();
+		AppDriver.tap(followed.findViewById(R.id.query));
 		final Activity search = AppDriver.follow(followed);
 		android.widget.EditText field = (android.widget.EditText) search.findViewById(R.id.search_friend_comment);
 		field.setText("house");

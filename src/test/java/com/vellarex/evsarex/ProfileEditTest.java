@@ -96,7 +96,7 @@ public class ProfileEditTest {
 		AppDriver.idle(0);
 		home.findViewById(R.id.id_chat_rb2).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.friendGroup).performClick();
+		AppDriver.tap(home.findViewById(R.id.friendGroup));
 		Activity groups = AppDriver.follow(home);
 		groups.findViewById(R.id.next).performClick();
 		AppDriver.pickResult(groups, name -> assertEquals("名称只能包含中文、字母、数字和下划线", refused(name, R.id.group_name, "River Otter")));

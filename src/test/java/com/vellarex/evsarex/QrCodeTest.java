@@ -72,7 +72,7 @@ public class QrCodeTest {
 
 	/** Taps a screen's scan entry, lets the scanner read the camera, and returns the screen the code opened. */
 	private static Activity scan(Activity screen, View scanEntry) {
-		scanEntry.performClick();
+		AppDriver.tap(scanEntry);
 		final Activity scanner = AppDriver.follow(screen);
 		assertTrue(scanner instanceof MXQRCodeActivity);
 		final Activity[] opened = new Activity[1];
