@@ -261,7 +261,7 @@ public class ActivitiesTest {
 
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.me_activity).performClick();
+		AppDriver.tap(home.findViewById(R.id.me_activity));
 		Activity mine = AppDriver.follow(home);
 		ListView joinedList = myList(mine, com.evsarex.find.activity.manager.MyParticipationFragment.class);
 		rowOf(joinedList, "Choir rehearsal");

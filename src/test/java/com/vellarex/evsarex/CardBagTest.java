@@ -45,7 +45,7 @@ public class CardBagTest {
 		Activity home = AppDriver.logIn(phone, "secret18");
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.me_card_pocket).performClick();
+		AppDriver.tap(home.findViewById(R.id.me_card_pocket));
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(CardActivity.class.getName(), open.getComponent().getClassName());
 		bagScreen = Robolectric.buildActivity(CardActivity.class, open).setup();

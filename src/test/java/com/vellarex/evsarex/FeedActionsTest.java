@@ -64,7 +64,7 @@ public class FeedActionsTest {
 	public void likersListShowsWhoLikedThePost() {
 		firstRow().findViewById(R.id.dynamic_like).performClick();
 		AppDriver.waitFor(() -> post().getJSONObject("starBo").getIntValue("count") == 1);
-		firstRow().findViewById(R.id.dynamic_like_people_container).performClick();
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_like_people_container));
 		Activity likers = AppDriver.follow(home);
 		ListView list = (ListView) likers.findViewById(R.id.like_person_listview);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -101,7 +101,7 @@ public class FeedActionsTest {
 
 	@Test
 	public void forwardWithOwnCommentReachesTheFeed() {
-		firstRow().findViewById(R.id.dynamic_forward).performClick();
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_forward));
 		Activity composer = AppDriver.follow(home);
 		((EditText) composer.findViewById(R.id.edit)).setText("Look at this");
 		composer.findViewById(R.id.next).performClick();
@@ -120,7 +120,7 @@ public class FeedActionsTest {
 				result[0] = intent.getIntExtra("type", 0);
 			}
 		}, new android.content.IntentFilter(com.drasarel.chat.service.EvsaRexMessageInfoReceiver.ACTION));
-		firstRow().findViewById(R.id.dynamic_forward).performClick();
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_forward));
 		Activity composer = AppDriver.follow(home);
 		((EditText) composer.findViewById(R.id.edit)).setText("Look at this");
 		FeedApi.deletePost(postId);
@@ -142,7 +142,7 @@ public class FeedActionsTest {
 	private static void send(String text) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) popup.getContentView().findViewById(R.id.reply_et)).setText(text);
-		popup.getContentView().findViewById(R.id.reply_send_bt).performClick();
+		AppDriver.tap(popup.getContentView().findViewById(R.id.reply_send_bt));
 		AppDriver.idle(0);
 	}
 

@@ -41,7 +41,7 @@ public class FeedCollectTest {
 
 	/** Collects the first post from its row menu and closes the tips the app shows on a first collect. */
 	private void collectFirstPost() {
-		firstRow().findViewById(R.id.dynamic_more).performClick();
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_more));
 		AppDriver.pickMenu(home.getString(R.string.shop_info_collect));
 		// the app marks the row collected when its reply comes, then explains where collections go
 		AppDriver.pickMenu(home.getString(R.string.dynamic_i_know));
@@ -52,7 +52,7 @@ public class FeedCollectTest {
 		fanOpensFollowFeed();
 		collectFirstPost();
 		assertTrue(FeedApi.collected(fan).contains(postId));
-		firstRow().findViewById(R.id.dynamic_more).performClick();
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_more));
 		AppDriver.pickMenu(home.getString(R.string.shop_info_collect_cancal));
 		AppDriver.waitFor(() -> FeedApi.collected(fan).isEmpty());
 	}

@@ -58,7 +58,7 @@ public class FriendsTest {
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		final Activity bob = AppDriver.openFoundUser(home, "13500000002");
 		AppDriver.followUser(bob);
-		bob.findViewById(R.id.friends_modify_remark).performClick();
+		AppDriver.tap(bob.findViewById(R.id.friends_modify_remark));
 		AppDriver.pickResult(bob, screen -> {
 			((EditText) screen.findViewById(R.id.edit)).setText("Bobby");
 			screen.findViewById(R.id.next).performClick();

@@ -167,7 +167,7 @@ public class GroupChatTest {
 		say(room, "Carol has gone");
 		// then a message of Alice's own to Carol, which reaches her after anything sent before it
 		Activity carolsPage = AppDriver.openFoundUser(home, "13500000003");
-		carolsPage.findViewById(R.id.friends_long_talk).performClick();
+		AppDriver.tap(carolsPage.findViewById(R.id.friends_long_talk));
 		say(AppDriver.follow(carolsPage), "Are you there?");
 		AppDriver.logOut(home);
 
@@ -191,7 +191,7 @@ public class GroupChatTest {
 		CardbagApi.give(alice, 5001, 1);
 		Activity home = AppDriver.logIn("13500000001", "secret1");
 		Activity bobsPage = AppDriver.openFoundUser(home, "13500000002");
-		bobsPage.findViewById(R.id.friends_long_talk).performClick();
+		AppDriver.tap(bobsPage.findViewById(R.id.friends_long_talk));
 		final Activity chat = AppDriver.follow(bobsPage);
 		chat.findViewById(R.id.btn_chat_card).performClick();
 		AppDriver.pickResult(chat, bag -> {
@@ -217,7 +217,7 @@ public class GroupChatTest {
 		assertEquals(com.drasarel.card.CardCouponsDetailsActivity.class, coupon[0].getClass());
 		bobHome.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
-		bobHome.findViewById(R.id.me_card_pocket).performClick();
+		AppDriver.tap(bobHome.findViewById(R.id.me_card_pocket));
 		Activity bag = AppDriver.follow(bobHome);
 		final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
 		AppDriver.waitFor(() -> coupons.getCount() == 2);

@@ -39,7 +39,7 @@ public class OtherProfileTest {
 		AppDriver.waitFor(() -> "Writer".equals(((TextView) profile.findViewById(R.id.personal_name)).getText().toString()));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.friends_focus).getVisibility());
 
-		profile.findViewById(R.id.friends_focus).performClick();
+		AppDriver.tap(profile.findViewById(R.id.friends_focus));
 		AppDriver.waitFor(() -> profile.findViewById(R.id.friends_modify_remark).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, profile.findViewById(R.id.friends_focus).getVisibility());
 		assertEquals(1, Backend.profile(author).getIntValue("followersCnt"));

@@ -189,7 +189,7 @@ public class PostFeedTest {
 		Activity home = AppDriver.logIn("13500000006", "secret6");
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.me_dynamic_notification).performClick();
+		AppDriver.tap(home.findViewById(R.id.me_dynamic_notification));
 		Activity notices = AppDriver.follow(home);
 		ListView list = (ListView) notices.findViewById(R.id.newmsg_refresh_listview);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());

@@ -43,7 +43,7 @@ public class ProfileEditTest {
 			AppDriver.pickResult(personal, screen -> save(screen, "The old harbour", null));
 			personal.findViewById(R.id.option_school).performClick();
 			AppDriver.pickResult(personal, screen -> save(screen, "Riverside College", "Physics"));
-			personal.findViewById(R.id.options_tags).performClick();
+			AppDriver.tap(personal.findViewById(R.id.options_tags));
 			AppDriver.pickResult(personal, screen -> {
 				ViewGroup suggested = (ViewGroup) screen.findViewById(R.id.tagNoChange);
 				AppDriver.waitFor(() -> suggested.getChildCount() > 0);

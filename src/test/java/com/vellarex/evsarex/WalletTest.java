@@ -83,7 +83,7 @@ public class WalletTest {
 		AppDriver.waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		home.findViewById(R.id.home_tab_me).performClick();
 		AppDriver.idle(0);
-		home.findViewById(R.id.me_meoney_pocket).performClick();
+		AppDriver.tap(home.findViewById(R.id.me_meoney_pocket));
 		AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return AppDriver.follow(home);
 	}
