@@ -203,7 +203,7 @@ public class ChatTest {
 	/** Opens the chat with the user found by condition from that user's profile. */
 	private static Activity openChat(Activity home, String condition) {
 		Activity profile = AppDriver.openFoundUser(home, condition);
-		AppDriver.tap(profile.findViewById(R.id.friends_talk));
+		AppDriver.tap(profile.findViewById(R.id.friends_long_talk));
 		return AppDriver.follow(profile);
 	}
 
