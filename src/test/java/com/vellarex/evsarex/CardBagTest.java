@@ -76,7 +76,7 @@ public class CardBagTest {
 		assertEquals("[Pot of oolong, 2024-01-01 - 2099-12-31, X2]", texts(exchange.getChildAt(1)).toString());
 		assertEquals("[Bread 20% off, 2024-01-01 - 2099-12-31, X1]", texts(coupons.getChildAt(1)).toString());
 
-		bag.findViewById(R.id.tv_card_coupons).performClick();
+		AppDriver.tap(bag.findViewById(R.id.tv_card_coupons));
 		AppDriver.clickRow(coupons, 1);
 		final Activity detail = AppDriver.follow(bag);
 		assertTrue(detail instanceof CardCouponsDetailsActivity);

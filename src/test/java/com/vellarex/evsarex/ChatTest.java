@@ -191,7 +191,7 @@ public class ChatTest {
 	private static void giveCard(Activity chat, int tab, int listId) {
 		chat.findViewById(R.id.btn_chat_card).performClick();
 		AppDriver.pickResult(chat, bag -> {
-			bag.findViewById(tab).performClick();
+			AppDriver.tap(bag.findViewById(tab));
 			ListView cards = ((PullToRefreshListView) bag.findViewById(listId)).getRefreshableView();
 			AppDriver.waitFor(() -> cards.getCount() == 2); // one header
 			AppDriver.clickRow(cards, 1);

@@ -196,7 +196,7 @@ public class GroupChatTest {
 		chat.findViewById(R.id.btn_chat_card).performClick();
 		AppDriver.pickResult(chat, bag -> {
 			final ListView coupons = ((PullToRefreshListView) bag.findViewById(R.id.card_coupons_lv)).getRefreshableView();
-			bag.findViewById(R.id.tv_card_coupons).performClick();
+			AppDriver.tap(bag.findViewById(R.id.tv_card_coupons));
 			AppDriver.waitFor(() -> coupons.getCount() == 2);
 			AppDriver.clickRow(coupons, 1);
 		});

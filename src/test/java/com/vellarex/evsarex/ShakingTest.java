@@ -53,7 +53,7 @@ public class ShakingTest {
 		}
 		AppDriver.waitFor(() -> !new PreferencesHelper(app).getString("shaking_token").isEmpty());
 		Activity shaking = AppDriver.follow(home);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tips_dismiss_img).performClick();
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tips_dismiss_img));
 		AppDriver.idle(0);
 		return shaking;
 	}
@@ -82,7 +82,7 @@ public class ShakingTest {
 		Activity shaking = openShaking("13500001401");
 		win(shaking);
 		assertNotNull(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pot of oolong"));
-		shaking.findViewById(R.id.next).performClick();
+		AppDriver.tap(shaking.findViewById(R.id.next));
 		Activity record = AppDriver.follow(shaking);
 		ListView list = (ListView) record.findViewById(R.id.shaking_refresh_listview);
 		assertNotNull(AppDriver.findText(AppDriver.row(list, list.getHeaderViewsCount()), "Pot of oolong"));
@@ -92,13 +92,13 @@ public class ShakingTest {
 	public void clearingTheHistoryEmptiesItForGood() {
 		Activity shaking = openShaking("13500001402");
 		win(shaking);
-		shaking.findViewById(R.id.next).performClick();
+		AppDriver.tap(shaking.findViewById(R.id.next));
 		Activity record = AppDriver.follow(shaking);
 		record.findViewById(R.id.next).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		record.findViewById(R.id.back).performClick();
 		AppDriver.idle(0);
-		shaking.findViewById(R.id.next).performClick();
+		AppDriver.tap(shaking.findViewById(R.id.next));
 		Activity again = AppDriver.follow(shaking);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.record_no_shaking_tips).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.shaking_refresh_layout).getVisibility());
@@ -127,7 +127,7 @@ public class ShakingTest {
 		assertNotNull(AppDriver.findText(avatars.getChildAt(0), "Eve"));
 		assertEquals(View.VISIBLE, content.findViewById(R.id.content_more_friends).getVisibility());
 
-		content.findViewById(R.id.content_more_friends).performClick();
+		AppDriver.tap(content.findViewById(R.id.content_more_friends));
 		Activity people = AppDriver.follow(content);
 		ListView list = (ListView) people.findViewById(R.id.shaking_people_lv);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 5);

@@ -78,7 +78,7 @@ public class ShoppingTest {
 
 	/** The card bag's list (coupons or exchange cards), once it shows that name. */
 	private static List<String> bagRows(Activity bag, int tabId, int listId, final String name) {
-		bag.findViewById(tabId).performClick();
+		AppDriver.tap(bag.findViewById(tabId));
 		AppDriver.idle(0);
 		final ListView rows = ((PullToRefreshListView) bag.findViewById(listId)).getRefreshableView();
 		AppDriver.waitFor(() -> texts(rows).contains(name));
@@ -159,7 +159,7 @@ public class ShoppingTest {
 	/** Taps the order form's pay button once the form has the user's wallet. */
 	private static void tapPay(final Activity form) {
 		AppDriver.waitFor(() -> ((BaseApplication) form.getApplication()).getmWalletBean() != null);
-		form.findViewById(R.id.pay).performClick();
+		AppDriver.tap(form.findViewById(R.id.pay));
 	}
 
 	/** Pays the order form: the order, then the password typed into the password dialog. */
@@ -178,7 +178,7 @@ public class ShoppingTest {
 		AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
 		Activity result = AppDriver.follow(form);
 		assertTrue(result instanceof BuytheresultsActivity);
-		result.findViewById(R.id.look_page).performClick();
+		AppDriver.tap(result.findViewById(R.id.look_page));
 		Activity bag = AppDriver.follow(result);
 		assertTrue(bag instanceof CardActivity);
 		assertTrue(bagRows(bag, R.id.tv_card_exchange, R.id.card_exchange_lv, "Beef hotpot for two").contains("X1"));
@@ -234,7 +234,7 @@ public class ShoppingTest {
 	public void payingWithoutAWalletOpensTheWalletSetUp() {
 		home = AppDriver.logIn("13600000009", "secret9");
 		Activity form = orderForm(R.id.market_recommend_item_layout_double_first, "Beef hotpot for two");
-		form.findViewById(R.id.pay).performClick();
+		AppDriver.tap(form.findViewById(R.id.pay));
 		Activity setUp = AppDriver.follow(form);
 		assertTrue(setUp instanceof ConfirmInfoActivity);
 		assertEquals(1, setUp.getIntent().getIntExtra("isBuyInWall", 0));
