@@ -32,7 +32,7 @@ public class ProfileEditTest {
 		final Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
 		assertTrue(center instanceof PersonCenterActivity);
 
-		center.findViewById(R.id.next).performClick();
+		AppDriver.tap(center.findViewById(R.id.next));
 		AppDriver.pickResult(center, personal -> {
 			personal.findViewById(R.id.option_nickname).performClick();
 			AppDriver.pickResult(personal, screen -> save(screen, "After", null));
@@ -80,7 +80,7 @@ public class ProfileEditTest {
 		String me = Backend.addUser("86", "13500000022", "secret22", "Before", null);
 		Activity home = AppDriver.logIn("13500000022", "secret22");
 		Activity center = AppDriver.openFromMeTab(home, R.id.me_person_center_rl);
-		center.findViewById(R.id.next).performClick();
+		AppDriver.tap(center.findViewById(R.id.next));
 		AppDriver.pickResult(center, personal -> {
 			personal.findViewById(R.id.option_nickname).performClick();
 			AppDriver.pickResult(personal, screen -> {
