@@ -197,7 +197,7 @@ public final class AppDriver {
 		waitFor(() -> ((com.evsarex.base.BaseApplication) home.getApplication()).getmUserBean().getData() != null);
 		home.findViewById(R.id.home_tab_me).performClick();
 		idle(0);
-		home.findViewById(R.id.next).performClick();
+		tap(home.findViewById(R.id.next));
 		final Activity settings = follow(home);
 		settings.findViewById(R.id.setting_exit_bt).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
