@@ -35,6 +35,16 @@ public final class AppDriver {
 		com.evsarex.lib.volley.UserInfo.getInstance(RuntimeEnvironment.getApplication(),
 				new com.evsarex.lib.assist.PreferencesHelper(RuntimeEnvironment.getApplication()));
 		com.evsarex.db.DBHelper.sDB = null;
+		// Replies still on their way to an earlier run went with its process: none is delivered here.
+		try {
+			java.lang.reflect.Field queue = com.evsarex.lib.volley.MXBaseModel.class.getDeclaredField("sQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) {
+				((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		// An earlier run's screens went with its process: none lays itself out or takes a reply here.
 		for (int i = OPEN.size() - 1; i >= 0; i--) {
 			try {
