@@ -37,10 +37,11 @@ public final class AppDriver {
 		com.evsarex.db.DBHelper.sDB = null;
 		// Replies still on their way to an earlier run went with its process: none is delivered here.
 		try {
-			java.lang.reflect.Field queue = com.evsarex.lib.volley.MXBaseModel.class.getDeclaredField("sQueue");
-			queue.setAccessible(true);
-			if (queue.get(null) != null) {
-				((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+			java.lang.reflect.Field field = com.evsarex.lib.volley.MXBaseModel.class.getDeclaredField("sQueue");
+			field.setAccessible(true);
+			com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) field.get(null);
+			if (queue != null) {
+				queue.cancelAll(request -> true);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
