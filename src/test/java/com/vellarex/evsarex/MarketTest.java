@@ -275,6 +275,55 @@ public class MarketTest {
 		assertEquals("Famous shops", ((TextView) famous.findViewById(R.id.titel_fam)).getText().toString());
 	}
 
+	@Test
+	public void aboutRowOpensTheShopsServicesAndHotlines() {
+		Activity shop = openRecommendedShop(0);
+		AppDriver.tap(shop.findViewById(R.id.aboutMerchant));
+		final Activity about = AppDriver.follow(shop);
+		assertTrue(about instanceof com.drasarel.shopping.Merchant.AboutTheShops);
+		final android.widget.GridView services = (android.widget.GridView) about.findViewById(R.id.server_gridView);
+		AppDriver.waitFor(() -> services.getAdapter() != null);
+		assertEquals(3, services.getAdapter().getCount());
+		List<String> shown = texts(about);
+		assertTrue(rowWith(services, about.getString(R.string.mx2204143)) >= 0);
+		assertTrue(rowWith(services, about.getString(R.string.mx2204144)) >= 0);
+		assertTrue(rowWith(services, about.getString(R.string.mx2204145)) >= 0);
+		assertTrue(rowWith(services, about.getString(R.string.mx2204146)) < 0);
+		assertTrue(shown.contains("075500000101") && shown.contains("075500000102"));
+		AppDriver.tap(about.findViewById(R.id.merchant_reserve));
+		assertEquals("tel:075500000101", shadowOf(about).getNextStartedActivity().getDataString());
+		AppDriver.tap(about.findViewById(R.id.merchant_tackOut));
+		assertEquals("tel:075500000102", shadowOf(about).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void backArrowClosesTheShopPage() {
+		Activity shop = openRecommendedShop(0);
+		assertEquals(shop.getString(R.string.merchant_commonstore),
+				((TextView) ((android.view.ViewGroup) shop.findViewById(R.id.merchantNum)).getChildAt(0)).getText().toString());
+		AppDriver.tap(shop.findViewById(R.id.back));
+		assertTrue(shop.isFinishing());
+	}
+
+	@Test
+	public void shopActivitiesAreListedAndOneOpensItsDetails() {
+		final Activity shop = openRecommendedShop(0);
+		AppDriver.waitFor(() -> texts(shop).contains("店铺活动（2）"));
+		assertTrue(texts(shop).contains("Morning run by the bay"));
+		AppDriver.tap(shop.findViewById(R.id.activity_layout));
+		Activity list = AppDriver.follow(shop);
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		AppDriver.waitFor(() -> rows.getAdapter() != null);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(0, rowWith(rows, "Morning run by the bay"));
+		assertEquals(1, rowWith(rows, "Dim sum tasting week"));
+		assertTrue(find(AppDriver.row(rows, 1), "1 Futian Road, Shenzhen") != null);
+		AppDriver.clickRow(rows, 1);
+		final Activity details = AppDriver.follow(list);
+		assertTrue(details instanceof com.evsarex.find.activity.ActivityDetails);
+		AppDriver.waitFor(() -> texts(details).contains("Dim sum tasting week"));
+	}
+
 	/** The position of the first row of a list (headers included) showing that text, or -1. */
 	private static int rowWith(android.widget.AdapterView<?> list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

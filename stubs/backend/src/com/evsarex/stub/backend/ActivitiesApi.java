@@ -132,6 +132,8 @@ final class ActivitiesApi {
 		Backend.route("GET", URLConfig.MY_PUBLISH_ACTIVITY_URL, ActivitiesApi::myPublished);
 		Backend.route("GET", URLConfig.MY_PARTICIPATION_ACTIVITY_URL, ActivitiesApi::myJoined);
 		Backend.route("GET", URLConfig.ACTIVITY_SHOP_URL + "%s", ActivitiesApi::shops);
+		Backend.route("GET", URLConfig.GET_ALLACTIVITY, ActivitiesApi::atShop);
+		Backend.route("GET", URLConfig.GET_ACTIVITY, ActivitiesApi::latestAtShop);
 		Backend.route("POST", URLConfig.REPORT_ACTIVITY_URL, ActivitiesApi::report);
 		Backend.route("POST", ActivityControls.ADD, ActivitiesApi::controlAdd);
 		Backend.route("POST", ActivityControls.JOIN, ActivitiesApi::controlJoin);
@@ -899,5 +901,57 @@ final class ActivitiesApi {
 		}
 		rows.sort(Comparator.comparingDouble((JSONObject r) -> Double.parseDouble(r.getString("distance"))));
 		return Reply.ok(rows);
+	}
+
+	/** The merchant activities that the market shop shopId hosts, latest start first. */
+	private static List<Act> heldAt(long shopId) {
+		MarketApi.shop(shopId);
+		List<Act> out = new ArrayList<Act>();
+		for (Act a : ACTS.values()) {
+			if (hostOf(a, shopId) != null) {
+				out.add(a);
+			}
+		}
+		out.sort(Comparator.comparingLong((Act a) -> a.start).reversed());
+		return out;
+	}
+
+	/** That shop's entry among the activity's hosts, or null. */
+	private static JSONObject hostOf(Act a, long shopId) {
+		for (int i = 0; i < a.shops.size(); i++) {
+			if (a.shops.getJSONObject(i).getLongValue("shopId") == shopId) {
+				return a.shops.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** GET GET_ALLACTIVITY (shop/{shopId}/activities): the activities held at the shop, latest first, at its address. */
+	static Reply atShop(Call c) {
+		long shopId = Long.parseLong(c.pathArg(0));
+		JSONArray rows = new JSONArray();
+		for (Act a : heldAt(shopId)) {
+			JSONObject r = new JSONObject(true);
+			r.put("activityId", String.valueOf(a.id));
+			r.put("theme", a.theme);
+			r.put("startTime", gmt(a.start));
+			r.put("endTime", gmt(a.end));
+			r.put("address", hostOf(a, shopId).getString("shopAddress"));
+			r.put("joinNumber", String.valueOf(a.joins.size()));
+			r.put("activityTypeName", TYPE_NAMES.get(a.activityTypeId));
+			r.put("pictureUrl", firstPicture(a));
+			rows.add(r);
+		}
+		return Reply.ok(rows);
+	}
+
+	/** GET GET_ACTIVITY (shop/{shopId}/activity): how many activities the shop holds, and the latest one's theme and picture. */
+	static Reply latestAtShop(Call c) {
+		List<Act> held = heldAt(Long.parseLong(c.pathArg(0)));
+		JSONObject d = new JSONObject(true);
+		d.put("count", held.size());
+		d.put("theme", held.isEmpty() ? "" : held.get(0).theme);
+		d.put("pictureUrl", held.isEmpty() ? "" : firstPicture(held.get(0)));
+		return Reply.ok(d);
 	}
 }

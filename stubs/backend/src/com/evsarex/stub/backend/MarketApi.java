@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (test code, not the real server): the market - open cities, categories,
- * banners, activities, shops, goods, shop posts, search, follows and collections. Shops, goods and
- * posts come from the data file stubs/backend/data/market.json (what a merchant's side would create).
+ * banners, market activities (a shop's own are ActivitiesApi's), shops, goods, shop posts,
+ * search, follows and collections. Shops, goods and posts come from the data file
+ * stubs/backend/data/market.json (what a merchant's side would create).
  */
 package com.evsarex.stub.backend;
 
@@ -53,12 +54,12 @@ final class MarketApi {
 		Backend.route("POST", URLConfig.SEARCH_KEYWORDS, MarketApi::keywords);
 		Backend.route("POST", URLConfig.GET_NEW_SEARCH_DATA, MarketApi::search);
 		Backend.route("GET", URLConfig.SHOP_HOMEPAGE, MarketApi::shopHome);
+		Backend.route("GET", URLConfig.GET_SHOP_SERVIC, MarketApi::shopServices);
 		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID, MarketApi::latestShopPost);
 		Backend.route("GET", URLConfig.GET_POSTLISTBYSHOPID2, MarketApi::shopPosts);
 		Backend.route("GET", URLConfig.GET_POSTINFO, MarketApi::shopPost);
 		Backend.route("GET", URLConfig.MZ_STAR, c -> like(c, true));
 		Backend.route("GET", URLConfig.MZ_UNSTAR, c -> like(c, false));
-		Backend.route("GET", URLConfig.GET_ACTIVITY, MarketApi::shopActivity);
 		Backend.route("GET", URLConfig.HOMEPAGE_GOODS, MarketApi::shopGoods);
 		Backend.route("POST", URLConfig.POST_FOLLOWSHOP, MarketApi::follow);
 		Backend.route("PUT", URLConfig.POST_UNFOLLOWSHOP, MarketApi::unfollow);
@@ -483,6 +484,30 @@ final class MarketApi {
 		return Reply.ok(o);
 	}
 
+	/**
+	 * GET GET_SHOP_SERVIC: the services of shop shopId (market.json, each with its activeFlag) and
+	 * its reservation and take-out hotlines ("" when it has none).
+	 */
+	static Reply shopServices(Call c) {
+		JSONObject s = shop(c.optLong("shopId", -1));
+		JSONArray list = new JSONArray();
+		JSONArray services = s.getJSONArray("services");
+		for (int i = 0; services != null && i < services.size(); i++) {
+			JSONObject v = services.getJSONObject(i);
+			JSONObject o = new JSONObject(true);
+			o.put("id", v.getString("id"));
+			o.put("serviceId", v.getString("serviceId"));
+			o.put("name", v.getString("name"));
+			o.put("activeFlag", v.getString("activeFlag"));
+			list.add(o);
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("list", list);
+		d.put("reservationHotline", s.containsKey("reservationHotline") ? s.getString("reservationHotline") : "");
+		d.put("takeoutHotline", s.containsKey("takeoutHotline") ? s.getString("takeoutHotline") : "");
+		return Reply.ok(d);
+	}
+
 	/** The posts of that shop (market.json "posts"), newest first. */
 	static List<JSONObject> postsOf(long shopId) {
 		shop(shopId);
@@ -597,15 +622,6 @@ final class MarketApi {
 		}
 		o.put("goodsList", goods);
 		return Reply.ok(o);
-	}
-
-	/** GET GET_ACTIVITY: the shop's activity count (none in the data file). */
-	static Reply shopActivity(Call c) {
-		shop(Long.parseLong(c.pathArg(0)));
-		JSONObject d = new JSONObject(true);
-		d.put("count", 0);
-		d.put("theme", "");
-		return Reply.ok(d);
 	}
 
 	/** GET HOMEPAGE_GOODS: a page (pageIndex, 1-based) of SHOP_GOODS_PAGE goods of the shop, and its counts. */
