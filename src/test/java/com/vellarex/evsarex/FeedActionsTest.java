@@ -19,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Acting on a post of a followed user: like, comment, reply, collect, forward. */
+/** Acting on a post of a followed user: like, comment, reply, collect, forward, report. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActionsTest {
 
@@ -136,6 +137,29 @@ public class FeedActionsTest {
 		View draft = AppDriver.row(drafts, 0);
 		assertEquals("Look at this", ((TextView) draft.findViewById(R.id.content)).getText().toString());
 		assertEquals(View.VISIBLE, draft.findViewById(R.id.failure_type).getVisibility());
+	}
+
+	@Test
+	public void reportFromTheRowMenuIsKeptOnlyWithAReason() {
+		AppDriver.tap(firstRow().findViewById(R.id.dynamic_more));
+		AppDriver.pickMenu(home.getString(R.string.friends_report));
+		Activity report = AppDriver.follow(home);
+		android.view.ViewGroup reasons = (android.view.ViewGroup) report.findViewById(R.id.report_type);
+		AppDriver.waitFor(() -> reasons.getChildCount() == 6);
+		// no reason picked: submit cannot be tapped, nothing is sent
+		assertFalse(report.findViewById(R.id.next).isEnabled());
+		assertEquals(0, FeedApi.reports().size());
+
+		AppDriver.tap(reasons.getChildAt(1));
+		((EditText) report.findViewById(R.id.report_edit)).setText("Sells fake bags");
+		AppDriver.tap(report.findViewById(R.id.next));
+		AppDriver.waitFor(report::isFinishing);
+		assertEquals(report.getString(R.string.friends_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		JSONObject kept = FeedApi.reports().getJSONObject(0);
+		assertEquals(fan, kept.getString("reporter"));
+		assertEquals(postId, kept.getLongValue("post"));
+		assertEquals("2", kept.getString("typeIds"));
+		assertEquals("Sells fake bags", kept.getString("content"));
 	}
 
 	/** Types the text into the reply popup that is open and sends it. */

@@ -119,6 +119,7 @@ public final class FeedApi {
 		Backend.route("POST", URLConfig.POST_STAR, c -> star(c, true));
 		Backend.route("POST", URLConfig.POST_UNSTAR, c -> star(c, false));
 		Backend.route("POST", URLConfig.POST_IGNORE, FeedApi::ignore);
+		Backend.route("POST", URLConfig.REPORT, FeedApi::report);
 		Backend.route("POST", URLConfig.POST_COLLECT, FeedApi::collect);
 		Backend.route("DELETE", URLConfig.POST_UNCOLLECT, FeedApi::uncollect);
 		Backend.route("POST", URLConfig.POST_COMMENT, FeedApi::comment);
@@ -137,6 +138,7 @@ public final class FeedApi {
 		Backend.route("POST", "http://127.0.0.1/_feed/posts", FeedApi::postsControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/collected", FeedApi::collectedControl);
 		Backend.route("POST", "http://127.0.0.1/_feed/delete", FeedApi::deleteControl);
+		Backend.route("POST", "http://127.0.0.1/_feed/reports", FeedApi::reportsControl);
 	}
 
 	// ---- test helper (works from any class loader) ----
@@ -188,6 +190,11 @@ public final class FeedApi {
 		JSONObject body = new JSONObject();
 		body.put("userId", userId);
 		return control("collected", body).getJSONArray("data").toJavaList(Long.class);
+	}
+
+	/** The reports of posts the stand-in keeps, oldest first: {reporter, post, typeIds, content}. */
+	public static JSONArray reports() {
+		return control("reports", new JSONObject()).getJSONArray("data");
 	}
 
 	private static JSONObject control(String name, JSONObject body) {
@@ -265,6 +272,16 @@ public final class FeedApi {
 		for (Post p : POSTS.values()) {
 			if (!p.deleted) {
 				data.add(toJson(p, p.author));
+			}
+		}
+		return Reply.ok(data);
+	}
+
+	static Reply reportsControl(Call c) {
+		JSONArray data = new JSONArray();
+		for (JSONObject r : Store.REPORTS) {
+			if (r.containsKey("post")) {
+				data.add(r);
 			}
 		}
 		return Reply.ok(data);
@@ -467,6 +484,25 @@ public final class FeedApi {
 			return Reply.fail(OWN_POST, "cannot block your own post");
 		}
 		set(IGNORED, me.userId).add(p.id);
+		return Reply.ok();
+	}
+
+	/**
+	 * POST REPORT (info): post (id), typeIds ("1|3", the reasons of GET_REPORT_INFO), content
+	 * (optional); someone else's post, kept with the other reports.
+	 */
+	static Reply report(Call c) {
+		User me = c.user();
+		Post p = postById(Long.parseLong(c.needDigits("post")), me);
+		if (p.author.equals(me.userId)) {
+			return Reply.fail(FriendApi.NOT_YOURSELF, "cannot report your own post");
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("reporter", me.userId);
+		r.put("post", p.id);
+		r.put("typeIds", FriendApi.checkReasons(c.need("typeIds")));
+		r.put("content", c.optText("content"));
+		Store.REPORTS.add(r);
 		return Reply.ok();
 	}
 
