@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet, reached from the wallet entry of the "me" tab: set-up, buying coins, transfers, bills, payment password. */
+/** The wallet, reached from the wallet entry of the "me" tab: set-up, buying coins, transfers to users and merchants, bills, payment password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -192,15 +192,30 @@ public class WalletTest {
 
 	/** From the wallet home: transfer tile, user search by phone number, the transfer form; returns it with the amount typed. */
 	private static Activity transferForm(Activity wallet, String phone, String coins) {
+		Activity search = transferSearch(wallet, R.id.relayout_to_user);
+		return transferForm(search, search(search, phone), coins);
+	}
+
+	/** From the wallet home: transfer tile, then "to a merchant" or "to a user"; returns the search screen. */
+	private static Activity transferSearch(Activity wallet, int choice) {
 		Activity choose = tile(wallet, 1);
 		assertTrue(choose instanceof WalletTransferChooseActivity);
-		choose.findViewById(R.id.relayout_to_user).performClick();
+		AppDriver.tap(choose.findViewById(choice));
 		Activity search = AppDriver.follow(choose);
 		assertTrue(search instanceof WalletTransferSearchActivity);
-		EditText key = (EditText) search.findViewById(R.id.search_friend_comment);
-		key.setText(phone);
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final ListView found = (ListView) search.findViewById(R.id.search_friend_listview);
+		return search;
+	}
+
+	/** Searches the key on the search screen (the keyboard's search key); returns the list of what it finds. */
+	private static ListView search(Activity search, String key) {
+		EditText field = (EditText) search.findViewById(R.id.search_friend_comment);
+		field.setText(key);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return (ListView) search.findViewById(R.id.search_friend_listview);
+	}
+
+	/** Picks the first one found, once the reply came; returns the transfer form with the amount typed. */
+	private static Activity transferForm(Activity search, final ListView found, String coins) {
 		AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
 		AppDriver.clickRow(found, 0);
 		Activity form = AppDriver.follow(search);
@@ -316,6 +331,37 @@ public class WalletTest {
 		assertTrue(detail instanceof BillingDetailsActivity);
 		assertEquals("Lunch", text(detail, R.id.tv_billing_detail_one_second));
 		assertEquals(detail.getString(R.string.mybill_detail_user_id, "10001", "13900000001"), text(detail, R.id.item_billlist_time));
+	}
+
+	@Test
+	public void merchantFoundByPartOfItsNameIsPaidAndKeepsTheCoins() {
+		Activity home = logIn("13900000001", "secret1");
+		setUpWallet(home, "13900000001");
+		UnsPayActivity.sPaid = true;
+		buyCoins(openWallet(home), "500");
+		Activity wallet = openWallet(home);
+		waitForCoins(wallet, "500");
+
+		final Activity search = transferSearch(wallet, R.id.relayout_to_merchant);
+		ListView found = search(search, "noodle");
+		AppDriver.waitFor(() -> search.findViewById(R.id.search_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(0, found.getAdapter().getCount());
+		assertEquals(search.getString(R.string.fans_not_exsit), text(search, R.id.no_data_tip));
+		search(search, "hotpot");
+		AppDriver.waitFor(() -> found.getAdapter().getCount() > 0);
+		assertEquals("[Red Hotpot House]", rows(found, R.id.name).toString());
+		assertEquals(View.GONE, search.findViewById(R.id.search_no_data).getVisibility());
+		Activity form = transferForm(search, found, "50");
+		assertEquals("Red Hotpot House", text(form, R.id.tv_wallet_name));
+		assertEquals("6001", text(form, R.id.tv_wallet_id));
+		Dialog done = pay(form, PAY_PWD);
+		assertEquals(wallet.getString(R.string.wallet_transfer_success),
+				((TextView) done.findViewById(R.id.tv_dialog_transfer_result)).getText().toString());
+		assertEquals(50, WalletControls.shopCoins(6001));
+		wallet = openWallet(home);
+		waitForCoins(wallet, "450");
+		assertEquals("[Red Hotpot House " + wallet.getString(R.string.purchase_mobi_num_gv, "-50") + " Transfer, System "
+				+ wallet.getString(R.string.purchase_mobi_num_gv, "+500") + " Buy Mobi]", rows(bill(wallet)).toString());
 	}
 
 	@Test

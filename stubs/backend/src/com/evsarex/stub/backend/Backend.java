@@ -327,6 +327,8 @@ public final class Backend {
 				return SettingsApi.control(name.substring("settings/".length()), params);
 			} else if (name.equals("wallet/points")) {
 				return WalletApi.controlPoints(params);
+			} else if (name.equals("wallet/shopCoins")) {
+				return Reply.ok(WalletApi.shopCoins(params.getString("shopId")));
 			} else if (name.equals("profile")) {
 				User u = Store.user(params.getString("userId"));
 				return u == null ? Reply.fail(Codes.ACCOUNT_NOT_FOUND, "no such user") : Reply.ok(u.profile());

@@ -58,6 +58,7 @@ public final class Store {
 		nextRoomId = 1;
 		UPLOADS.clear();
 		ActivitiesApi.reset();
+		WalletApi.reset();
 		resetSocial();
 	}
 

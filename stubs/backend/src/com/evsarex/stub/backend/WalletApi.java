@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (test code, not the real server): the wallet service, host payment, and the
- * user search the transfer screen uses (host pal).
+ * user and shop searches the transfer screen uses (hosts pal and mobiz).
  */
 package com.evsarex.stub.backend;
 
@@ -121,10 +121,18 @@ final class WalletApi {
 	 * forgets them too.
 	 */
 	private static final Map<User, Wallet> WALLETS = new IdentityHashMap<User, Wallet>();
+	/** Coins paid to each shop of market.json (shopId to coins); Backend.reset forgets them. */
+	private static final Map<String, Long> SHOP_COINS = new LinkedHashMap<String, Long>();
+	/** Shops found per page of FANS_SEARCH_SHOP. */
+	static final int SHOP_PAGE = 10;
 	private static long nextWalletId = 60001;
 	private static long nextTxId = 1;
 
 	private WalletApi() {
+	}
+
+	static void reset() {
+		SHOP_COINS.clear();
 	}
 
 	static void routes() {
@@ -139,11 +147,12 @@ final class WalletApi {
 		Backend.route("POST", URLConfig.WALLET_POST_PAYMENTORDER, WalletApi::paymentOrder);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDVERIFICATIONN, WalletApi::verifyPwd);
 		Backend.route("POST", URLConfig.WALLET_POST_PWDFORGETVERIFICATION, WalletApi::forgetVerification);
-		// one URL (WALLET_POST_TXMOCOIN is the same): toType 3 pays a goods order, else a transfer
-		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, c -> "3".equals(c.str("toType")) ? pay(c) : transfer(c));
+		// one URL (WALLET_POST_TXMOCOIN is the same): txType 17 pays a goods order, else a transfer
+		Backend.route("POST", URLConfig.WALLET_POST_TRANSTER_MOCOIN, c -> "17".equals(c.str("txType")) ? pay(c) : transfer(c));
 		Backend.route("GET", URLConfig.WALLET_GET_ALL_MOCOINPAY, WalletApi::billAll);
 		Backend.route("GET", URLConfig.WALLET_GET_MOCOINPAY, WalletApi::billOfType);
 		Backend.route("GET", URLConfig.FANS_SEARCH_CONDITION, WalletApi::searchUsers);
+		Backend.route("GET", URLConfig.FANS_SEARCH_SHOP + "%s", WalletApi::searchShops);
 		Backend.route("POST", WalletControls.TRANSFER, WalletApi::controlTransfer);
 		Backend.route("GET", URLConfig.WALLET_GET_USER_INTEGRALLIST, WalletApi::pointsList);
 		Backend.route("GET", URLConfig.WALLET_GET_USER_INTEGARLDETAIL, WalletApi::pointsDetail);
@@ -518,8 +527,9 @@ final class WalletApi {
 	}
 
 	/**
-	 * POST moCoinPay/txMoCoin {userId, toId, toType 2 (user), txType 7, txPassword, txAmt,
-	 * txUsage, txMac}: moves coins to another user's wallet; both bills get the transfer.
+	 * POST moCoinPay/txMoCoin {userId, toId, toType 2 (user) or 3 (shop), txType 7, txPassword,
+	 * txAmt, txUsage, txMac}: moves coins to another user's wallet (both bills get the transfer) or
+	 * to a shop of market.json (the shop keeps the coins, the payer's bill gets the transfer).
 	 */
 	static Reply transfer(Call c) {
 		User u = c.userMatching("userId");
@@ -531,8 +541,12 @@ final class WalletApi {
 		String usage = c.optText("txUsage");
 		checkMac(c, "txMac", "userId=" + u.userId + "&txType=" + txType + "&txAmt=" + amt + "&txUsage=" + usage
 				+ "&txPassword=" + pwd + "&toId=" + toId + "&toType=" + c.optText("toType"));
-		if (c.needInt("toType") != 2 || !"7".equals(txType)) {
-			return Reply.fail(Codes.BAD_PARAM, "only transfers to users (toType 2, txType 7) are served");
+		int toType = c.needInt("toType");
+		if ((toType != 2 && toType != 3) || !"7".equals(txType)) {
+			return Reply.fail(Codes.BAD_PARAM, "only transfers to users or shops (toType 2 or 3, txType 7) are served");
+		}
+		if (toType == 3) {
+			return toShop(w, MarketApi.shop(Long.parseLong(c.needDigits("toId"))), pwd, amt, usage);
 		}
 		User to = Store.user(toId);
 		Wallet tw = to == null ? null : WALLETS.get(to);
@@ -548,6 +562,28 @@ final class WalletApi {
 		}
 		move(w, tw, amt, usage);
 		return Reply.ok(w.json());
+	}
+
+	/** Pays amt coins from the wallet to a shop of market.json. */
+	private static Reply toShop(Wallet w, JSONObject shop, String pwd, int amt, String usage) {
+		if (amt <= 0) {
+			return Reply.fail(Codes.BAD_PARAM, "txAmt must be positive");
+		}
+		Reply fail = payable(w, pwd, amt);
+		if (fail != null) {
+			return fail;
+		}
+		String shopId = shop.getString("shopId");
+		w.coins -= amt;
+		SHOP_COINS.put(shopId, shopCoins(shopId) + amt);
+		addBill(w, 7, "Transfer", "-" + amt, usage, 3, shopId, shop.getString("shopName"), "");
+		return Reply.ok(w.json());
+	}
+
+	/** The coins paid to that shop so far. */
+	static long shopCoins(String shopId) {
+		Long coins = SHOP_COINS.get(shopId);
+		return coins == null ? 0 : coins;
 	}
 
 	/** Moves coins between two wallets: both bills get the transfer, the receiver a push (t 11, the bill). */
@@ -734,6 +770,31 @@ final class WalletApi {
 	private static JSONArray page(List<?> rows, String begin, String end) {
 		int from = Math.max(0, Integer.parseInt(begin));
 		return new JSONArray(new ArrayList<Object>(MarketApi.page(rows, from, Integer.parseInt(end) - from)));
+	}
+
+	/**
+	 * GET norestfilter/shops/{keyword} {pageIndex (from 1)}: the shops of market.json whose name
+	 * holds the keyword (any case), SHOP_PAGE a page, as the transfer screen picks one to pay.
+	 */
+	static Reply searchShops(Call c) {
+		c.user();
+		String key = c.pathArg(0).trim().toLowerCase();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject s : MarketApi.list("shops")) {
+			if (key.length() > 0 && s.getString("shopName").toLowerCase().contains(key)) {
+				JSONObject o = new JSONObject(true);
+				o.put("shopId", s.getLongValue("shopId"));
+				o.put("companyId", s.getLongValue("shopId"));
+				o.put("shopLogo", s.getString("logo"));
+				o.put("shopName", s.getString("shopName"));
+				o.put("shopCode", s.getString("shopId"));
+				found.add(o);
+			}
+		}
+		int from = (int) (Math.max(1, c.optLong("pageIndex", 1)) - 1) * SHOP_PAGE;
+		JSONObject d = new JSONObject(true);
+		d.put("list", new JSONArray(new ArrayList<Object>(MarketApi.page(found, from, SHOP_PAGE))));
+		return Reply.ok(d).with("totalCount", found.size());
 	}
 
 	/**

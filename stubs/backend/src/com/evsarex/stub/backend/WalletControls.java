@@ -26,6 +26,11 @@ public final class WalletControls {
 		ActivityControls.call("POST", TRANSFER, body);
 	}
 
+	/** The coins paid to that shop of market.json so far. */
+	public static long shopCoins(long shopId) {
+		return Backend.controlOk("GET", "wallet/shopCoins?shopId=" + shopId, null).getLongValue("data");
+	}
+
 	/**
 	 * That shop of market.json grants the user points for name (as only the operator could); the
 	 * user is given a wallet first if they have none.
