@@ -43,8 +43,12 @@ public class MarketTest {
 	}
 
 	private static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
-		AppDriver.collectTexts(a.getWindow().getDecorView(), out);
+		AppDriver.collectTexts(v, out);
 		return out;
 	}
 
@@ -159,6 +163,23 @@ public class MarketTest {
 		assertTrue(again instanceof MerchantActivity);
 		AppDriver.waitFor(() -> texts(again).contains("¥238.0"));
 		assertEquals("Red Hotpot House", ((TextView) again.findViewById(R.id.merchant_Name)).getText().toString());
+	}
+
+	@Test
+	public void branchCountOfAShopPageListsItsMerchantsShopsWithDistances() {
+		final Activity shop = openRecommendedShop(0);
+		// market.json's merchant 60 has this shop and one in Dongguan
+		AppDriver.waitFor(() -> texts(shop.findViewById(R.id.merchantNum)).contains("2"));
+		AppDriver.tap(shop.findViewById(R.id.merchantNum));
+		final Activity all = AppDriver.follow(shop);
+		assertTrue(all instanceof com.drasarel.shopping.Merchant.MerchantAllShops);
+		final ListView rows = (ListView) all.findViewById(R.id.merchant_shops_listview);
+		AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		// distances from the shop's own point, which its page sends
+		assertEquals("[Red Hotpot House, 0m, 1 Futian Road, Shenzhen]", texts(AppDriver.row(rows, 0)).toString());
+		assertEquals("[Red Hotpot House Dongguan, 63286m, 2 Dongcheng Road, Dongguan]", texts(AppDriver.row(rows, 1)).toString());
+		AppDriver.tap(AppDriver.row(rows, 1).findViewById(R.id.layout2));
+		assertEquals("tel:076900000005", shadowOf(all).getNextStartedActivity().getDataString());
 	}
 
 	@Test

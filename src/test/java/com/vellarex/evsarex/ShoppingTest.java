@@ -126,6 +126,33 @@ public class ShoppingTest {
 		assertTrue(bagRows(bag, R.id.tv_card_coupons, R.id.card_coupons_lv, "30 off hotpot").contains("X1"));
 	}
 
+	@Test
+	public void couponPageDialsItsShopListsTheShopsHonouringItAndGoesBack() {
+		home = AppDriver.logIn("13600000009", "secret9");
+		Activity shop = openNearestShop();
+		final Activity detail = couponDetail(shop, shop.getString(R.string.market_coupon_to_receive));
+		AppDriver.tap(detail.findViewById(R.id.market_coupon_call_phone_tv));
+		android.content.Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:075500000001", dial.getDataString());
+
+		// the coupon's shop belongs to a merchant with two shops (market.json "merchants")
+		TextView more = (TextView) detail.findViewById(R.id.shop_more);
+		assertEquals(detail.getString(R.string.shop_info_generalstore) + "(2)", more.getText().toString());
+		AppDriver.tap(more);
+		Activity shops = AppDriver.follow(detail);
+		assertTrue(shops instanceof com.drasarel.shopping.Merchant.MerchantAllShops);
+		final ListView rows = (ListView) shops.findViewById(R.id.merchant_shops_listview);
+		AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		// nearest the user first, distances from where the user is
+		assertEquals("[Red Hotpot House, 221m, 1 Futian Road, Shenzhen]", texts(AppDriver.row(rows, 0)).toString());
+		assertEquals("[Red Hotpot House Dongguan, 63361m, 2 Dongcheng Road, Dongguan]", texts(AppDriver.row(rows, 1)).toString());
+		shops.finish();
+
+		AppDriver.tap(detail.findViewById(R.id.back));
+		assertTrue(detail.isFinishing());
+	}
+
 	/** Logs in, sets up the wallet and buys coins (the payment app answering paid); returns the main screen. */
 	private Activity homeWithCoins(String coins) {
 		home = AppDriver.logIn("13600000009", "secret9");

@@ -54,7 +54,6 @@ public final class CardbagApi {
 		Backend.route("GET", URLConfig.GIFT_DETAILS, CardbagApi::details);
 		Backend.route("PUT", URLConfig.USE_CARD_GIFT, CardbagApi::useGift);
 		Backend.route("GET", URLConfig.CARD_LIST, CardbagApi::list);
-		Backend.route("GET", URLConfig.GET_GOODS_DETAILS_DATA, CardbagApi::goodsDetails);
 		Backend.route("GET", URLConfig.GET_USE_COUPON_DATA, CardbagApi::useCoupon);
 		Backend.route("GET", URLConfig.CHECK_COUPON_STATUS, CardbagApi::couponStatus);
 		Backend.route("PUT", URLConfig.GIVE_CARD, CardbagApi::giveCards);
@@ -85,6 +84,11 @@ public final class CardbagApi {
 			}
 		}
 		return null;
+	}
+
+	/** Whether that goods id is one of this data file's (a coupon or card, not a market goods). */
+	static boolean isCard(String goodsId) {
+		return fileGoods(goodsId) != null;
 	}
 
 	/**
@@ -134,7 +138,8 @@ public final class CardbagApi {
 				s.put("address", m.getString("address"));
 				s.put("latitude", m.getDoubleValue("latitude"));
 				s.put("longitude", m.getDoubleValue("longitude"));
-				s.put("countShop", 1);
+				s.put("hotline", m.getString("hotline"));
+				s.put("countShop", MarketApi.branches(m.getLongValue("shopId")).size());
 				return s;
 			}
 		}
@@ -452,8 +457,9 @@ public final class CardbagApi {
 	}
 
 	/**
-	 * GET GET_GOODS_DETAILS_DATA {goodsId, shopId, longitude, latitude}: the goods, with its
-	 * shop as shopBo and the distance to it in metres.
+	 * GET GET_GOODS_DETAILS_DATA {goodsId, shopId, longitude, latitude}, answered through
+	 * MarketApi.goodsDetail (one address): the goods, with its shop as shopBo (its hotline as
+	 * phoneNumber) and the distance to it in metres.
 	 */
 	static Reply goodsDetails(Call c) {
 		JSONObject g = fileGoods(c.need("goodsId"));
@@ -465,6 +471,7 @@ public final class CardbagApi {
 		bo.put("logoUrl", s.getString("logoUrl"));
 		bo.put("shopName", s.getString("shopName"));
 		bo.put("address", s.getString("address"));
+		bo.put("phoneNumber", s.getString("hotline"));
 		bo.put("countShop", s.getIntValue("countShop"));
 		bo.put("latitude", s.getDoubleValue("latitude"));
 		bo.put("longitude", s.getDoubleValue("longitude"));

@@ -64,7 +64,10 @@ final class MarketApi {
 		Backend.route("PUT", URLConfig.POST_UNFOLLOWSHOP, MarketApi::unfollow);
 		Backend.route("GET", URLConfig.GET_ALL_FOLLOWS_SHOPS, MarketApi::followedShops);
 		Backend.route("GET", URLConfig.SERCH_MERCHANT, MarketApi::searchFollowed);
+		// GET_GOODS_DETAILS_DATA (coupon pages) is the same address: this one handler answers both
 		Backend.route("GET", URLConfig.GET_GOODS_DETAIL_DATA, MarketApi::goodsDetail);
+		Backend.route("GET", URLConfig.GET_SHOPSBYMERCHANTID, MarketApi::branchesOf);
+		Backend.route("GET", URLConfig.GET_SHOP_BY_GOODS, MarketApi::goodsShops);
 		Backend.route("GET", URLConfig.GETSHOPSGOODS, MarketApi::shopGoodsList);
 		Backend.route("PUT", URLConfig.ADD_COLLECTIONCNT, c -> collect(c, true));
 		Backend.route("PUT", URLConfig.REDUCE_COLLECTIONCNT, c -> collect(c, false));
@@ -150,6 +153,71 @@ final class MarketApi {
 			out.add(all.get(i));
 		}
 		return out;
+	}
+
+	/**
+	 * The shops of that shop's merchant (market.json "merchants": each merchant's shop ids), in
+	 * file order; a shop no merchant names is its own only shop.
+	 */
+	static List<JSONObject> branches(long shopId) {
+		JSONObject shop = shop(shopId);
+		for (JSONObject m : list("merchants")) {
+			JSONArray ids = m.getJSONArray("shops");
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			boolean hit = false;
+			for (int i = 0; i < ids.size(); i++) {
+				out.add(shop(ids.getLongValue(i)));
+				hit |= ids.getLongValue(i) == shopId;
+			}
+			if (hit) {
+				return out;
+			}
+		}
+		List<JSONObject> one = new ArrayList<JSONObject>();
+		one.add(shop);
+		return one;
+	}
+
+	/** Shops (with shopId, shopName, address, hotline, latitude, longitude) as ShopsBean rows, nearest the point sent first. */
+	private static Reply shopRows(Call c, List<JSONObject> shops) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject s : shops) {
+			JSONObject o = new JSONObject(true);
+			o.put("id", s.getLongValue("shopId"));
+			o.put("shopName", s.getString("shopName"));
+			o.put("distance", (int) distance(c, s, "longitude", "latitude"));
+			o.put("detailedAddress", s.getString("address"));
+			o.put("hotline", s.getString("hotline"));
+			rows.add(o);
+		}
+		rows.sort(Comparator.comparingInt(o -> o.getIntValue("distance")));
+		return Reply.ok(new JSONArray(new ArrayList<Object>(rows)));
+	}
+
+	/** GET GET_SHOPSBYMERCHANTID {shopId, longitude, latitude}: the shops of that shop's merchant, nearest first. */
+	static Reply branchesOf(Call c) {
+		return shopRows(c, branches(Long.parseLong(c.needDigits("shopId"))));
+	}
+
+	/**
+	 * GET GET_SHOP_BY_GOODS {goodsId, longitude, latitude}: the shops that sell that goods or
+	 * honour that coupon (a card of cardbag.json or a goods of this file), nearest first: the
+	 * branches of its market shop, or the card bag's own shop alone.
+	 */
+	static Reply goodsShops(Call c) {
+		JSONObject g = CardbagApi.goods(c.need("goodsId"));
+		if (g == null) {
+			return Reply.fail(GOODS_DELETED, "no goods " + c.need("goodsId"));
+		}
+		long shopId = g.getLongValue("shopId");
+		for (JSONObject s : list("shops")) {
+			if (s.getLongValue("shopId") == shopId) {
+				return shopRows(c, branches(shopId));
+			}
+		}
+		List<JSONObject> one = new ArrayList<JSONObject>();
+		one.add(CardbagApi.shop(String.valueOf(shopId)));
+		return shopRows(c, one);
 	}
 
 	/** The users that follow that shop. */
@@ -477,7 +545,7 @@ final class MarketApi {
 		o.put("latitude", s.getDoubleValue("latitude"));
 		o.put("distance", (int) distance(c, s, "longitude", "latitude"));
 		o.put("fansCount", fans(id));
-		o.put("shopCount", 1);
+		o.put("shopCount", branches(id).size());
 		o.put("hotline", s.getString("hotline"));
 		o.put("attention", u != null && follows(u).contains(id));
 		return Reply.ok(o);
@@ -743,8 +811,15 @@ final class MarketApi {
 		return out;
 	}
 
-	/** GET GET_GOODS_DETAIL_DATA: the goods goodsId of shopId, and whether the caller collected it. */
+	/**
+	 * GET GET_GOODS_DETAIL_DATA (= GET_GOODS_DETAILS_DATA): a coupon of cardbag.json (the coupon
+	 * pages, {@link CardbagApi#goodsDetails}), else the goods goodsId of shopId, and whether the
+	 * caller collected it; each with its shop's hotline and branch count.
+	 */
 	static Reply goodsDetail(Call c) {
+		if (CardbagApi.isCard(c.optText("goodsId"))) {
+			return CardbagApi.goodsDetails(c);
+		}
 		long goodsId = c.optLong("goodsId", -1);
 		long shopId = c.optLong("shopId", -1);
 		JSONObject g = null;
@@ -783,14 +858,22 @@ final class MarketApi {
 		bo.put("address", s.getString("address"));
 		bo.put("phoneNumber", s.getString("hotline"));
 		bo.put("distance", (int) distance(c, s, "longitude", "latitude"));
-		bo.put("countShop", 1);
+		List<JSONObject> branches = branches(shopId);
+		bo.put("countShop", branches.size());
 		bo.put("latitude", s.getDoubleValue("latitude"));
 		bo.put("longitude", s.getDoubleValue("longitude"));
 		o.put("shopBo", bo);
 		JSONObject shops = new JSONObject(true);
-		shops.put("count", 1);
+		shops.put("count", branches.size());
 		shops.put("isCan", 1);
-		shops.put("shodIds", new JSONArray());
+		JSONArray ids = new JSONArray();
+		for (JSONObject b : branches) {
+			JSONObject id = new JSONObject(true);
+			id.put("isCan", 1);
+			id.put("shopId", b.getLongValue("shopId"));
+			ids.add(id);
+		}
+		shops.put("shodIds", ids);
 		o.put("shops", shops);
 		return Reply.ok(o);
 	}
