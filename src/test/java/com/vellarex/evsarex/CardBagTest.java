@@ -82,7 +82,9 @@ public class CardBagTest {
 		assertTrue(detail instanceof CardCouponsDetailsActivity);
 		final TextView shop = (TextView) detail.findViewById(R.id.card_store_name_tv);
 		AppDriver.waitFor(() -> shop.getText().toString().equals("Corner Bakery"));
-		detail.findViewById(R.id.coupons_bottom_bt).performClick();
+		TextView use = (TextView) detail.findViewById(R.id.coupons_bottom_bt);
+		assertEquals(detail.getString(R.string.card_coupons_use), use.getText().toString());
+		AppDriver.tap(use);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
 		AppDriver.waitFor(detail::isFinishing);
 
@@ -114,7 +116,9 @@ public class CardBagTest {
 		assertTrue(gift instanceof CardGiftDetailsActivity);
 		AppDriver.waitFor(() -> gift.findViewById(R.id.call_bt).getVisibility() == View.VISIBLE
 				&& ((TextView) gift.findViewById(R.id.exchange_name_tv)).getText().length() > 0);
-		gift.findViewById(R.id.call_bt).performClick();
+		TextView call = (TextView) gift.findViewById(R.id.call_bt);
+		assertEquals(gift.getString(R.string.call_now), call.getText().toString());
+		AppDriver.tap(call);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
 		AppDriver.waitFor(gift::isFinishing);
 		assertEquals(Intent.ACTION_CALL, shadowOf(gift).getNextStartedActivity().getAction());
