@@ -34,14 +34,17 @@ public class ProfileEditTest {
 
 		AppDriver.tap(center.findViewById(R.id.next));
 		AppDriver.pickResult(center, personal -> {
-			personal.findViewById(R.id.option_nickname).performClick();
+			AppDriver.tap(personal.findViewById(R.id.option_nickname_lay));
 			AppDriver.pickResult(personal, screen -> save(screen, "After", null));
 			assertEquals(personal.getString(R.string.mx0000000), ShadowToast.getTextOfLatestToast());
-			personal.findViewById(R.id.option_mood).performClick();
+			// the mood, favourite place and school rows are empty yet: each row is tapped, not its value
+			assertEquals("", text(personal, R.id.option_mood));
+			AppDriver.tap(personal.findViewById(R.id.option_mood_lay));
 			AppDriver.pickResult(personal, screen -> save(screen, "Sunny today", null));
-			personal.findViewById(R.id.option_favoritePlace).performClick();
+			assertEquals("Sunny today", text(personal, R.id.option_mood));
+			AppDriver.tap(personal.findViewById(R.id.option_favoritePlace_lay));
 			AppDriver.pickResult(personal, screen -> save(screen, "The old harbour", null));
-			personal.findViewById(R.id.option_school).performClick();
+			AppDriver.tap(personal.findViewById(R.id.option_school_lay));
 			AppDriver.pickResult(personal, screen -> save(screen, "Riverside College", "Physics"));
 			AppDriver.tap(personal.findViewById(R.id.options_tags));
 			AppDriver.pickResult(personal, screen -> {
@@ -64,6 +67,14 @@ public class ProfileEditTest {
 		List<String> tags = new ArrayList<String>();
 		AppDriver.collectTexts(center.findViewById(R.id.personal_tag_container), tags);
 		assertEquals("[Travel, Chess]", tags.toString());
+		// the tags row opens the tag editor with my tags
+		AppDriver.tap(center.findViewById(R.id.personal_tag_container));
+		AppDriver.pickResult(center, screen -> {
+			List<String> chosen = new ArrayList<String>();
+			AppDriver.collectTexts(screen.findViewById(R.id.tagChange), chosen);
+			assertEquals("[Travel, Chess]", chosen.toString());
+			screen.findViewById(R.id.back).performClick();
+		});
 
 		JSONObject profile = Backend.profile(me);
 		assertEquals("After", profile.getString("nickName"));
