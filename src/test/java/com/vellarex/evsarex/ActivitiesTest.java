@@ -194,7 +194,7 @@ public class ActivitiesTest {
 		Activity home = AppDriver.logIn("13500000004", "secret4");
 		activityTab(home);
 
-		home.findViewById(R.id.query).performClick();
+		AppDriver.tap(home.findViewById(R.id.query));
 		Activity search = AppDriver.follow(home);
 		((EditText) search.findViewById(R.id.search)).setText("kayak");
 		AppDriver.idle(1000);

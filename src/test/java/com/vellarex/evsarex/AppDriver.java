@@ -350,7 +350,8 @@ public final class AppDriver {
 
 	/**
 	 * Taps a control as a person would, once it shows: laid out visible with a size a finger can
-	 * hit (24dp each way at least), and a word or a picture in it.
+	 * hit (24dp each way at least), and a word or a picture in it; the tap must be answered: a
+	 * click listener runs, or a check box or radio button changes state.
 	 */
 	public static void tap(View control) {
 		idle(0);
@@ -367,7 +368,11 @@ public final class AppDriver {
 		if (!showsSomething(control)) {
 			throw new AssertionError(name + " shows no word and no picture");
 		}
-		control.performClick();
+		boolean checkable = control instanceof android.widget.Checkable;
+		boolean wasChecked = checkable && ((android.widget.Checkable) control).isChecked();
+		if (!control.performClick() && !(checkable && ((android.widget.Checkable) control).isChecked() != wasChecked)) {
+			throw new AssertionError(name + " answers no tap: no click listener ran and it changed no state");
+		}
 	}
 
 	/** Whether a visible word or picture is in the view or under it. */

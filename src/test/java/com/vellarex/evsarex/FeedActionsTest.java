@@ -54,7 +54,7 @@ public class FeedActionsTest {
 	@Test
 	public void likeOnARowShowsTheCountAndIsKept() {
 		View row = firstRow();
-		row.findViewById(R.id.dynamic_like).performClick();
+		AppDriver.tap(row.findViewById(R.id.dynamic_like));
 		assertEquals("Fan" + String.format(feed.getContext().getString(R.string.moxin_like_user), 1),
 				((TextView) row.findViewById(R.id.dynamic_like_people)).getText().toString());
 		AppDriver.waitFor(() -> post().getJSONObject("starBo").getIntValue("count") == 1);

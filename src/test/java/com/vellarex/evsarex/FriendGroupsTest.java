@@ -72,7 +72,7 @@ public class FriendGroupsTest {
 			final ListView friends = (ListView) pick.findViewById(R.id.memberLv);
 			AppDriver.waitFor(() -> friends.getAdapter().getCount() == 1);
 			AppDriver.clickRow(friends, 0);
-			pick.findViewById(R.id.member_operate).performClick();
+			AppDriver.tap(pick.findViewById(R.id.member_operate));
 			AppDriver.waitFor(pick::isFinishing);
 		});
 		final ListView members = (ListView) group.findViewById(R.id.groupLv);

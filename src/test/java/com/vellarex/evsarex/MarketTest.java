@@ -80,7 +80,7 @@ public class MarketTest {
 		AppDriver.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2);
 		View row = AppDriver.row(posts, 0);
 		assertEquals("0人赞过", ((TextView) row.findViewById(R.id.merchant_liker_num)).getText().toString());
-		row.findViewById(R.id.merchant_btn_like).performClick();
+		AppDriver.tap(row.findViewById(R.id.merchant_btn_like));
 		row = AppDriver.row(posts, 0);
 		assertEquals("1人赞过", ((TextView) row.findViewById(R.id.merchant_liker_num)).getText().toString());
 		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.merchant_btn_like)).isChecked());
