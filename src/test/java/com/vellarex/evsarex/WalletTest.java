@@ -349,7 +349,7 @@ public class WalletTest {
 		assertEquals(search.getString(R.string.fans_not_exsit), text(search, R.id.no_data_tip));
 		search(search, "hotpot");
 		AppDriver.waitFor(() -> found.getAdapter().getCount() > 0);
-		assertEquals("[Red Hotpot House]", rows(found, R.id.name).toString());
+		assertEquals("[Red Hotpot House, Red Hotpot House Dongguan]", rows(found, R.id.name).toString());
 		assertEquals(View.GONE, search.findViewById(R.id.search_no_data).getVisibility());
 		Activity form = transferForm(search, found, "50");
 		assertEquals("Red Hotpot House", text(form, R.id.tv_wallet_name));
