@@ -158,7 +158,7 @@ public class ActivitiesTest {
 		Activity home = AppDriver.logIn("13500000003", "secret3");
 		final Activity details = openDetails(home, activityTab(home), "Night market walk");
 		assertEquals(android.view.View.GONE, details.findViewById(R.id.ivNewMore).getVisibility());
-		details.findViewById(R.id.btnApplyOrCancelApply).performClick();
+		AppDriver.tap(details.findViewById(R.id.btnApplyOrCancelApply));
 		final Activity apply = AppDriver.follow(details);
 		((EditText) apply.findViewById(R.id.etMoblie)).setText("13812345678");
 		((EditText) apply.findViewById(R.id.etContent)).setText("Two of us");
@@ -218,7 +218,7 @@ public class ActivitiesTest {
 		String city = ((TextView) home.findViewById(R.id.tvSelectCity)).getText().toString();
 		final Activity details = openDetails(home, list, "Beach cleanup");
 
-		details.findViewById(R.id.ivNewMore).performClick();
+		AppDriver.tap(details.findViewById(R.id.ivNewMore));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		menu.getWindow().getDecorView().findViewWithTag(1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
@@ -281,7 +281,7 @@ public class ActivitiesTest {
 		int id = ActivityControls.add(creator, "Rooftop cinema", true);
 		Activity home = AppDriver.logIn("13500000009", "secret9");
 		Activity details = openDetails(home, activityTab(home), "Rooftop cinema");
-		details.findViewById(R.id.btnApplyOrCancelApply).performClick();
+		AppDriver.tap(details.findViewById(R.id.btnApplyOrCancelApply));
 		Activity apply = AppDriver.follow(details);
 		((EditText) apply.findViewById(R.id.etMoblie)).setText("1281234");
 		apply.findViewById(R.id.next).performClick();
@@ -345,6 +345,8 @@ public class ActivitiesTest {
 		List<String> reply = rowTexts(comments, rowOf(comments, "Yes, bring them"));
 		assertTrue(reply.toString(), reply.containsAll(java.util.Arrays.asList("Organiser", "Guest:\t", "Yes, bring them")));
 		assertEquals(android.view.View.GONE, details.findViewById(R.id.replyLL).getVisibility());
+		AppDriver.tap(details.findViewById(R.id.ivNewBack));
+		assertTrue(details.isFinishing());
 	}
 
 	@Test

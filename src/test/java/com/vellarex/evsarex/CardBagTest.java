@@ -102,6 +102,8 @@ public class CardBagTest {
 		assertTrue(card instanceof CardExchangeDetailsActivity);
 		final TextView price = (TextView) card.findViewById(R.id.exchange_mobi_tv);
 		AppDriver.waitFor(() -> price.getText().toString().equals(card.getString(R.string.mobi) + "+¥15"));
+		AppDriver.tap(card.findViewById(R.id.back));
+		assertTrue(card.isFinishing());
 	}
 
 	@Test
@@ -121,7 +123,7 @@ public class CardBagTest {
 
 		backToBag();
 		AppDriver.waitFor(() -> bag.findViewById(R.id.card_exchange_no_data_ll).getVisibility() == View.VISIBLE);
-		bag.findViewById(R.id.next).performClick();
+		AppDriver.tap(bag.findViewById(R.id.next));
 		final Activity records = AppDriver.follow(bag);
 		assertTrue(records instanceof CardRecordsActivity);
 		final ListView rows = (ListView) records.findViewById(R.id.card_records_lv);

@@ -55,7 +55,7 @@ public class ShipAddressTest {
 				}
 			});
 		}
-		form.findViewById(R.id.next).performClick();
+		AppDriver.tap(form.findViewById(R.id.next));
 		AppDriver.waitFor(form::isFinishing);
 	}
 

@@ -90,7 +90,7 @@ public class WalletTest {
 
 	/** Clicks a view and returns the screen it opens once the reply came. */
 	private static Activity clickAndFollow(final Activity screen, int viewId) {
-		screen.findViewById(viewId).performClick();
+		AppDriver.tap(screen.findViewById(viewId));
 		AppDriver.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return AppDriver.follow(screen);
 	}
@@ -231,7 +231,7 @@ public class WalletTest {
 
 	/** The payment password screen of the wallet home's settings sheet. */
 	private static Activity passwordManagement(Activity wallet) {
-		wallet.findViewById(R.id.next).performClick();
+		AppDriver.tap(wallet.findViewById(R.id.next));
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(0).performClick();
 		Activity management = AppDriver.follow(wallet);
 		assertTrue(management instanceof WalletPasswordManagementActivity);
@@ -248,7 +248,7 @@ public class WalletTest {
 		assertTrue(verify instanceof SetPaymentPsdActivity);
 		typeGrid(verify.findViewById(R.id.pswView_setpaymentpsd_confirm), password);
 		ShadowToast.reset();
-		verify.findViewById(R.id.next).performClick();
+		AppDriver.tap(verify.findViewById(R.id.next));
 		AppDriver.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
 		return shadowOf(verify).peekNextStartedActivity() == null ? null : AppDriver.follow(verify);
 	}
@@ -257,7 +257,7 @@ public class WalletTest {
 	private static void newPassword(final Activity screen, String password) {
 		typeGrid(screen.findViewById(R.id.pswView_setpaymentpsd), password);
 		typeGrid(screen.findViewById(R.id.pswView_setpaymentpsd_confirm), password);
-		screen.findViewById(R.id.next).performClick();
+		AppDriver.tap(screen.findViewById(R.id.next));
 		AppDriver.waitFor(screen::isFinishing);
 	}
 
@@ -267,7 +267,7 @@ public class WalletTest {
 	public void setUpWalletThenHomeAndAgreement() {
 		Activity home = logIn("13900000001", "secret1");
 		Activity wallet = setUpWallet(home, "13900000001");
-		wallet.findViewById(R.id.next).performClick();
+		AppDriver.tap(wallet.findViewById(R.id.next));
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(1).performClick();
 		Activity agreement = AppDriver.follow(wallet);
 		assertTrue(agreement instanceof MXCommonWebActivity);
@@ -404,7 +404,7 @@ public class WalletTest {
 		type(forgot, R.id.edttxt_psw_forgot_captcha, Backend.lastCode("8613900000001"));
 		type(forgot, R.id.edttxt_psw_forgot_answer, "Wang Fang");
 		ShadowToast.reset();
-		forgot.findViewById(R.id.next).performClick();
+		AppDriver.tap(forgot.findViewById(R.id.next));
 		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(forgot.getString(R.string.mx1105013), ShadowToast.getTextOfLatestToast());
 
