@@ -52,6 +52,23 @@ public class MarketTest {
 		return out;
 	}
 
+	/**
+	 * Taps a goods or coupon page's "more shops" (its shop 6001's merchant has two shops, market.json
+	 * "merchants") and checks that MerchantAllShops lists both, nearest the user first; closes the list.
+	 */
+	static void moreShopsListsBothRedHotpotShops(Activity detail) {
+		TextView more = (TextView) detail.findViewById(R.id.shop_more);
+		assertEquals(detail.getString(R.string.shop_info_generalstore) + "(2)", more.getText().toString());
+		AppDriver.tap(more);
+		Activity all = AppDriver.follow(detail);
+		assertTrue(all instanceof com.drasarel.shopping.Merchant.MerchantAllShops);
+		final ListView rows = (ListView) all.findViewById(R.id.merchant_shops_listview);
+		AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("[Red Hotpot House, 221m, 1 Futian Road, Shenzhen]", texts(AppDriver.row(rows, 0)).toString());
+		assertEquals("[Red Hotpot House Dongguan, 63361m, 2 Dongcheng Road, Dongguan]", texts(AppDriver.row(rows, 1)).toString());
+		all.finish();
+	}
+
 	/** Taps the shop block of the n-th recommended shop (0 = nearest) and waits for its page. */
 	private Activity openRecommendedShop(int n) {
 		ListView list = recommendList();
@@ -213,17 +230,7 @@ public class MarketTest {
 		AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.right_title_banner)).getText().toString()));
 		assertEquals(detail.getString(R.string.shop_info_collected_first), ShadowToast.getTextOfLatestToast());
 
-		// its "more shops" lists the shops of its merchant (market.json "merchants"), nearest the user first
-		TextView more = (TextView) detail.findViewById(R.id.shop_more);
-		assertEquals(detail.getString(R.string.shop_info_generalstore) + "(2)", more.getText().toString());
-		AppDriver.tap(more);
-		Activity all = AppDriver.follow(detail);
-		assertTrue(all instanceof com.drasarel.shopping.Merchant.MerchantAllShops);
-		final ListView rows = (ListView) all.findViewById(R.id.merchant_shops_listview);
-		AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		assertEquals("[Red Hotpot House, 221m, 1 Futian Road, Shenzhen]", texts(AppDriver.row(rows, 0)).toString());
-		assertEquals("[Red Hotpot House Dongguan, 63361m, 2 Dongcheng Road, Dongguan]", texts(AppDriver.row(rows, 1)).toString());
-		all.finish();
+		moreShopsListsBothRedHotpotShops(detail);
 
 		android.widget.GridView goods = CollectionsTest.goodsTab(AppDriver.openFromMeTab(home, R.id.me_collection));
 		AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);

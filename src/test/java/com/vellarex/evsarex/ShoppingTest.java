@@ -136,18 +136,7 @@ public class ShoppingTest {
 		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:075500000001", dial.getDataString());
 
-		// the coupon's shop belongs to a merchant with two shops (market.json "merchants")
-		TextView more = (TextView) detail.findViewById(R.id.shop_more);
-		assertEquals(detail.getString(R.string.shop_info_generalstore) + "(2)", more.getText().toString());
-		AppDriver.tap(more);
-		Activity shops = AppDriver.follow(detail);
-		assertTrue(shops instanceof com.drasarel.shopping.Merchant.MerchantAllShops);
-		final ListView rows = (ListView) shops.findViewById(R.id.merchant_shops_listview);
-		AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		// nearest the user first, distances from where the user is
-		assertEquals("[Red Hotpot House, 221m, 1 Futian Road, Shenzhen]", texts(AppDriver.row(rows, 0)).toString());
-		assertEquals("[Red Hotpot House Dongguan, 63361m, 2 Dongcheng Road, Dongguan]", texts(AppDriver.row(rows, 1)).toString());
-		shops.finish();
+		MarketTest.moreShopsListsBothRedHotpotShops(detail);
 
 		AppDriver.tap(detail.findViewById(R.id.back));
 		assertTrue(detail.isFinishing());

@@ -801,13 +801,7 @@ final class ActivitiesApi {
 	static Reply report(Call c) {
 		User u = c.user();
 		Act a = act(c.need("activityId"));
-		JSONObject r = new JSONObject(true);
-		r.put("reporter", u.userId);
-		r.put("activity", a.id);
-		r.put("typeIds", FriendApi.checkReasons(c.need("reportTypeIds")));
-		r.put("content", c.optText("reportReason"));
-		Store.REPORTS.add(r);
-		return Reply.ok();
+		return FriendApi.keepReport(u, "activity", a.id, c.need("reportTypeIds"), c.optText("reportReason"));
 	}
 
 	private static boolean reported(User u, Act a) {

@@ -497,13 +497,7 @@ public final class FeedApi {
 		if (p.author.equals(me.userId)) {
 			return Reply.fail(FriendApi.NOT_YOURSELF, "cannot report your own post");
 		}
-		JSONObject r = new JSONObject(true);
-		r.put("reporter", me.userId);
-		r.put("post", p.id);
-		r.put("typeIds", FriendApi.checkReasons(c.need("typeIds")));
-		r.put("content", c.optText("content"));
-		Store.REPORTS.add(r);
-		return Reply.ok();
+		return FriendApi.keepReport(me, "post", p.id, c.need("typeIds"), c.optText("content"));
 	}
 
 	/** POST POST_COLLECT (hobbies), {postId}. */

@@ -439,12 +439,19 @@ final class FriendApi {
 		if (u == me) {
 			return Reply.fail(NOT_YOURSELF, "cannot report yourself");
 		}
-		String typeIds = checkReasons(c.need("typeIds"));
+		return keepReport(me, "user", u.userId, c.need("typeIds"), c.optText("content"));
+	}
+
+	/**
+	 * Keeps a report {reporter, what: id, typeIds, content} with the others (Store.REPORTS), once
+	 * each reason is checked to be among the options.
+	 */
+	static Reply keepReport(User reporter, String what, Object id, String typeIds, String content) {
 		JSONObject r = new JSONObject(true);
-		r.put("reporter", me.userId);
-		r.put("user", u.userId);
-		r.put("typeIds", typeIds);
-		r.put("content", c.optText("content"));
+		r.put("reporter", reporter.userId);
+		r.put(what, id);
+		r.put("typeIds", checkReasons(typeIds));
+		r.put("content", content);
 		Store.REPORTS.add(r);
 		return Reply.ok();
 	}
