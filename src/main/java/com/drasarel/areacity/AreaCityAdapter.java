@@ -197,7 +197,7 @@ public class AreaCityAdapter extends BaseAdapter implements SectionIndexer, Filt
 	@Override
 	public Filter getFilter() {
 		if (mFilter == null) {
-			return new MyFilter();
+			mFilter = new MyFilter();
 		}
 		return mFilter;
 	}
