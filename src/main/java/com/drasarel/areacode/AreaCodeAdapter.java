@@ -136,7 +136,8 @@ public class AreaCodeAdapter extends BaseAdapter implements SectionIndexer,
 	@Override
 	public Filter getFilter() {
 		if (mFilter == null) {
-			return new MyFilter();
+			mFilter = new MyFilter();
+			return mFilter;
 		} else {
 			return mFilter;
 		}
