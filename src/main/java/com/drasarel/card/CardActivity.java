@@ -150,6 +150,7 @@ public class CardActivity extends DrasarelBaseActivity implements View.OnClickLi
 	    	// styled here, not in onPageSelected.
 	    	Animation animation = new TranslateAnimation(0, offset+bmpW, 0, 0);  
 		    mPager.setCurrentItem(1); 
+		    currIndex = 1;
 		    // 移动动画
 		    animation.setFillAfter(true);// True:图片停在动画结束位置  
 		    animation.setDuration(200);  
