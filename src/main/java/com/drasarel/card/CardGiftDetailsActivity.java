@@ -152,7 +152,8 @@ public class CardGiftDetailsActivity extends DrasarelBaseActivity implements
 		}
 			break;
 		case R.id.card_position_rl:
-			if (mExchangeDetailsBean != null) {
+			if (mExchangeDetailsBean != null
+					&& mExchangeDetailsBean.getData() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putDouble("LOC_LAT",
 						Double.parseDouble(mExchangeDetailsBean.getData()
@@ -227,6 +228,9 @@ public class CardGiftDetailsActivity extends DrasarelBaseActivity implements
                                                         + getResources().getString(
                                                         R.string.phone_no)));
                                         startActivity(intent);
+                                    } else {
+                                        ShowUtil.showHttpRequestErrorResutToast(CardGiftDetailsActivity.this,
+                                                httpStatusCode, data);
                                     }
                                 } else {
                                     ShowUtil.showHttpRequestErrorResutToast(CardGiftDetailsActivity.this,
