@@ -170,6 +170,7 @@ public class CardRecordsActivity extends DrasarelBaseActivity implements View.On
 						setData();
 					}
 				}else {
+					mCurrentPage = mCurrentPage > 0 ? mCurrentPage - 1 : 0;
 					ShowUtil.showHttpRequestErrorResutToast(CardRecordsActivity.this, httpStatusCode, results);
 				}
 				

@@ -211,6 +211,8 @@ public class FollowingFollowerListActivity extends DrasarelBaseActivity implemen
         }else if(data != null && data instanceof MXBaseBean){
             MXBaseBean info = (MXBaseBean)data;
             showResutToast(info.getCode());
+        }else{
+            pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
         }
     }
     

@@ -276,6 +276,8 @@ public class NearbyFriendActivity extends DrasarelBaseActivity implements View.O
                                 mDatas.clear();
                             }
                             setData();
+                        } else {
+                            mCurrentPage = (mCurrentPage > 0) ? --mCurrentPage : 0;
                         }
                     }
                 });

@@ -171,6 +171,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
         setPullLayoutState(pageIndex);
 
         if (data == null || !(data instanceof ShopGoodsListBean)) {
+            pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
             ShowUtil.showResutToast(this, (String) this.getResources().getString(R.string.mx_server_error));
             return;
         }

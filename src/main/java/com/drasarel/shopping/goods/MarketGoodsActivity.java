@@ -454,6 +454,7 @@ public class MarketGoodsActivity extends DrasarelBaseActivity implements View.On
             // the list update always run there.
             handler.sendMessage(handler.obtainMessage(1,data));
         } else {
+            mPage = mPage > 1 ? mPage - 1 : 1;
             if (ToolsUtils.isConnected(MarketGoodsActivity.this)) {
                 Toast.makeText(getApplicationContext(),getString(R.string.warning_service_error), Toast.LENGTH_SHORT).show();
             } else {

@@ -142,6 +142,8 @@ public class MyParticipationFragment extends DrasarelBaseFragment implements MXR
 					}
 				}
 			}
+		} else if (data == null) {
+			pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
 		}
 	}
 
