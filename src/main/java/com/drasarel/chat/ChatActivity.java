@@ -208,7 +208,8 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRecording();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopRecording();
                 }
                 return true;
@@ -454,7 +455,16 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
                         bean.setMsgStatus(0);
                         ChatMessageManager.updateMessageStatus(bean.getMsgCode(), 0);
                         adapter.upDataMsgStatusUI(bean);
-                        ChatUtil.sendChatMessage(ChatActivity.this, bean, sendBodyOf(bean));
+                        MsgChatBody chat = bean.getMsgBody() == null ? null : bean.getMsgBody().getChatBody();
+                        if (chat != null && bean.getMsgType() == 2 && chat.getImageBody() != null
+                                && TextUtils.isEmpty(chat.getImageBody().getUrl())) {
+                            upload(bean, chat.getImageBody().getLocalUrl(), 0);
+                        } else if (chat != null && bean.getMsgType() == 3 && chat.getVoiceBody() != null
+                                && TextUtils.isEmpty(chat.getVoiceBody().getUrl())) {
+                            upload(bean, chat.getVoiceBody().getLocalUrl(), 2);
+                        } else {
+                            ChatUtil.sendChatMessage(ChatActivity.this, bean, sendBodyOf(bean));
+                        }
                     }
                 }, getString(com.evsarex.lib.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -624,6 +634,15 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     @Override
     protected void onDestroy() {
         EvsaRexMessageInfoReceiver.unregisterReceiverHandler(this);
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
+        }
         if (adapter != null) {
             adapter.stopVoice();
             adapter.clearCache();
