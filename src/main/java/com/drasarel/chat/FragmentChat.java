@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -114,12 +115,18 @@ public class FragmentChat extends DrasarelBaseFragment implements OnClickListene
 	private void initPop() {
 		menuView = (ViewGroup) LayoutInflater.from(getActivity()).inflate( R.layout.item_chat_fragment_add, null);
 		pop = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT, false);
+				LayoutParams.WRAP_CONTENT, true);
 		pop.setContentView(menuView);
 		// A non-null background is what lets outside touches dismiss the popup on older Android
 		// versions.
 		pop.setBackgroundDrawable(new ColorDrawable());
 		pop.setOutsideTouchable(true);
+		pop.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popShow = false;
+			}
+		});
 		pop.setAnimationStyle(android.R.style.Animation_Dialog);
 	}
 
