@@ -55,7 +55,7 @@ public class ShowBigPhoto extends DrasarelBaseActivity {
                 urls.add("file:///" + image.getLocalUrl());
             } else if (!TextUtils.isEmpty(image.getUrl())) {
                 String url = image.getUrl();
-                urls.add(url.startsWith("http:") ? url : URLConfig.getDomainUrl("image") + url);
+                urls.add(url.startsWith("http:") || url.startsWith("https:") ? url : URLConfig.getDomainUrl("image") + url);
             }
             return 0;
         }
