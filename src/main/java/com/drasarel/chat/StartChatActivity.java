@@ -314,7 +314,7 @@ public class StartChatActivity extends DrasarelBaseActivity implements View.OnCl
                         convertFriendsData(friendList);
                         // The cache is written only for a successful, non-empty result, and is
                         // stamped with the current time.
-                        if (friendList.getData().size() > 0) {
+                        if (friendList.getData() != null && friendList.getData().size() > 0) {
                             friendList.setLongDate(System.currentTimeMillis());
                             FileOpreation.writeObjectToFile(friendList, cacheFriends);
 
@@ -352,7 +352,9 @@ public class StartChatActivity extends DrasarelBaseActivity implements View.OnCl
     }
 
     private void convertFriendsData(FansListBean fansListBean) {
-        checkFansList(fansListBean.getData());
+        if (fansListBean.getData() != null) {
+            checkFansList(fansListBean.getData());
+        }
         if (fansListBean.getData() != null && fansListBean.getData().size() > 0) {
             ArrayList<FansBean> list = fansListBean.getData();
             datas.clear();

@@ -210,6 +210,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 							if(friendList.isResult()){
 								// Filters first, so the user's own entry and nameless entries
 								// never reach the list, the contacts or the cache.
+								if (friendList.getData() == null) {
+									friendList.setData(new ArrayList<FansBean>());
+								}
 								checkFansList(friendList.getData());
 								mDatas.clear();
 								mDatas.addAll(friendList.getData());
