@@ -718,7 +718,7 @@ public class MessageAdapter extends BaseAdapter {
 			tv_time.setVisibility(View.VISIBLE);
 		} else {
 			if (DateUtils.isCloseEnough(bean.getMsgTime(), getItem(position - 1).getMsgTime())) {
-				boolean isSG = getItem(position - 1).getMsgClass().equals(MsgBaseClass.SGROUP.name());
+				boolean isSG = MsgBaseClass.SGROUP.name().equals(getItem(position - 1).getMsgClass());
 				// After a group notice the label is removed entirely. Otherwise it stays INVISIBLE
 				// and keeps the row's spacing.
 				tv_time.setVisibility(isSG ? View.GONE : View.INVISIBLE);
@@ -1074,9 +1074,9 @@ public class MessageAdapter extends BaseAdapter {
 		IMChatImageBody imageBody = bean.getMsgBody().getChatBody().getImageBody();
 
 		String downUrl = imageBody.getUrl();
-		// Paths not starting with "http:" are treated as relative and get the image domain in
-		// front.
-		if (downUrl != null && downUrl.length() > 0 && !downUrl.startsWith("http:")) {
+		// Paths not starting with "http:" or "https:" are treated as relative and get the image
+		// domain in front.
+		if (downUrl != null && downUrl.length() > 0 && !downUrl.startsWith("http:") && !downUrl.startsWith("https:")) {
 			downUrl = URLConfig.getDomainUrl("image") + downUrl;
 		}
 
@@ -1372,6 +1372,7 @@ public class MessageAdapter extends BaseAdapter {
 				pb.setVisibility(View.GONE);
 				iv_status.setVisibility(isGroupMessage || chatWithShop ? View.GONE : View.VISIBLE);
 				iv_status.setImageDrawable(activity.getResources().getDrawable(msgIsRead ? R.drawable.ic_chat_state_sucess : R.drawable.ic_chat_state_saapunut));
+				iv_status.setOnClickListener(null);
 				break;
 			case -1:
 				pb.setVisibility(View.GONE);
@@ -1615,7 +1616,7 @@ public class MessageAdapter extends BaseAdapter {
 				int progress = 0;
 				// A zero total leaves progress at 0.
 				if (total != 0) {
-					progress = (current / total);
+					progress = (int) (current * 100L / total);
 				}
 				imageView.updateProgress(progress);
 				ShowUtil.log(view.getContext(), "current=" + current + " total=" + total + " progress=" + progress);
