@@ -91,7 +91,7 @@ public class ChatGroupInviteActivity extends DrasarelBaseActivity {
         roomModel.httpJsonRequest(0, String.format(URLConfig.CHAT_GRUOP_BASE, roomId), null, new MXRequestCallBack() {
             @Override
             public void receive(int httpStatusCode, Object data) {
-                if (joined && data instanceof ChatGroupBean) {
+                if (joined && data instanceof ChatGroupBean && ((ChatGroupBean) data).isResult()) {
                     ChatGroupManager.insertGroup((ChatGroupBean) data, true);
                 } else if (data instanceof ChatGroupBean && ((ChatGroupBean) data).isResult()) {
                     ((TextView) findViewById(R.id.tv_group_invite_room)).setText(((ChatGroupBean) data).getData().getRoomName());
