@@ -111,7 +111,7 @@ public class XmppServerManager {
                 }
                 boolean kept = false;
                 synchronized (XmppServerManager.class) {
-                    if (login.equals(sLogin)) {
+                    if (isWanted(login)) {
                         kept = connection != null;
                         if (!kept) {
                             sLogin = null;
@@ -126,8 +126,9 @@ public class XmppServerManager {
         }).start();
     }
 
+    // The same instance that this start stored; a later start of the same login stores a new one.
     private static synchronized boolean isWanted(String login) {
-        return login.equals(sLogin);
+        return login == sLogin;
     }
 
     /**
