@@ -19,6 +19,7 @@ import com.drasarel.chat.single.bean.IMChatVoiceBody;
 import com.drasarel.chat.single.bean.IMRichCouponBody;
 import com.drasarel.chat.single.bean.IMRichDynamicBody;
 import com.drasarel.chat.single.bean.IMRichGoodsBody;
+import com.drasarel.chat.single.bean.IMRichNoticeBody;
 import com.drasarel.chat.single.bean.IMUserBody;
 import com.drasarel.chat.single.bean.ImUserBean;
 import com.drasarel.chat.single.bean.MessageBean;
@@ -518,9 +519,10 @@ public class ChatMessageManager {
                     case 3:
                         rich.setDynamicBody(JSON.parseObject(json, IMRichDynamicBody.class));
                         break;
+                    case 4:
+                        rich.setNoticeBody(JSON.parseObject(json, IMRichNoticeBody.class));
+                        break;
                     default:
-                        // Notices (4) cannot be set alone: MsgRichBody.setNoticeBody reads the
-                        // coupon part.
                         break;
                     }
                 }

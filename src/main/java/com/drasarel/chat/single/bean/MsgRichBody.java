@@ -58,8 +58,8 @@ public class MsgRichBody extends MsgBaseBody implements Serializable {
     public void setNoticeBody(IMRichNoticeBody noticeBody) {
         this.noticeBody = noticeBody;
         setUserInfo(getFrom(), noticeBody);
-        field2 = couponBody.getField2();
-        field6 = couponBody.getField6();
+        field2 = noticeBody.getField2();
+        field6 = noticeBody.getField6();
     }
 
     public String getField2() {
