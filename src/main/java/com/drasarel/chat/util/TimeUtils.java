@@ -370,9 +370,10 @@ public class TimeUtils {
 			Date date2 = formart.parse(time2);
 			if (date1.getYear() > date2.getYear()) {
 				return 1;
-			} else if (date1.getMonth() > date2.getMonth()) {
+			} else if (date1.getYear() == date2.getYear() && date1.getMonth() > date2.getMonth()) {
 				return 1;
-			} else if (date1.getDay() > date2.getDay()) {
+			} else if (date1.getYear() == date2.getYear() && date1.getMonth() == date2.getMonth()
+					&& date1.getDate() > date2.getDate()) {
 				return 1;
 			}
 		} catch (Exception e) {
