@@ -191,6 +191,7 @@ public class MXAllClassifyActivity extends DrasarelBaseActivity implements MXSub
 			item.setName(testDatas1[testDatas1.length - 1]);
 			item.drawableId = resIDs[resIDs.length - 1];
 			classifyData.add(item);
+			mainPos = -1;
 			changedMainFoucs(0);
 		}
 	}
