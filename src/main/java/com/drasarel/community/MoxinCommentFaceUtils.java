@@ -137,7 +137,7 @@ public class MoxinCommentFaceUtils {
 			 "[moya思考]","[打哈秋]", "[抛媚眼]",
 			 "[moya抱抱]", "[流汗]", "[流泪]", "[moya爱你]",  "[moya生病]"
 		},{"[moya疑问]","[moya睡觉]","[moya花心]","[见钱眼开]",
-			 "[调皮]","[送花]","[moya鄙视]","[moya闭嘴]","[moya鼓掌]","[bad手势]"
+			 "[调皮]","[送花]","[moya鄙视]","[moya闭嘴]","[moya鼓掌]","[nono手势]"
 		 }} ;
 
 	/**
@@ -303,8 +303,8 @@ public class MoxinCommentFaceUtils {
     public Bitmap GetBitmapFromRes(String sourceid){
     	Bitmap bitmap = null;
     	String keyRes = "" + sourceid;
-    	if( hashRefs.containsKey(keyRes) ){
-    		MySoftRef ref = hashRefs.get(keyRes);
+    	MySoftRef ref = hashRefs.get(keyRes);
+    	if( ref != null ){
     		bitmap = ref.get();
     		if(bitmap == null){
     			hashRefs.remove(keyRes);
@@ -335,8 +335,8 @@ public class MoxinCommentFaceUtils {
      * entry is replaced.
      */
     public void addCacheBitmap( Bitmap bmp,String key ){
-    	if( hashRefs.containsKey(key) ){
-    		MySoftRef ref = hashRefs.get(key);
+    	MySoftRef ref = hashRefs.get(key);
+    	if( ref != null ){
     		Bitmap bitmap = ref.get();
     		if(bitmap == null){
     			hashRefs.remove(key);
@@ -513,7 +513,7 @@ public class MoxinCommentFaceUtils {
 	}
     /**
      * Quoting makes the brackets match literally. Pattern keys compare by identity, so a label
-     * listed twice, such as "[bad手势]", becomes two map entries.
+     * listed twice, such as "[nono手势]", becomes two map entries.
      */
     private static void addPattern(Map<Pattern,Integer> map , String smile , int resource){
         map.put(Pattern.compile(Pattern.quote(smile)), resource);
