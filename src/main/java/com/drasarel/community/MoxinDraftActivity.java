@@ -44,7 +44,7 @@ public class MoxinDraftActivity extends DrasarelBaseActivity implements View.OnC
 
 	/**
 	 * Holds the most recently created instance so SendDynamicService can finish this screen once a
-	 * post is issued. It is set in onCreate and never cleared in this class.
+	 * post is issued. It is set in onCreate and cleared in onDestroy.
 	 */
 	private static MoxinDraftActivity instance = null;
 
@@ -155,6 +155,7 @@ public class MoxinDraftActivity extends DrasarelBaseActivity implements View.OnC
 					if (db.deleteMoxin(mDatas.get(pos).uid)) {
 						mDatas.remove(pos);
 						mAdapter.notifyDataSetChanged();
+						loadDraftData();
 					}
 				}
 			}
@@ -185,6 +186,9 @@ public class MoxinDraftActivity extends DrasarelBaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 		imageLoader.clearMemory();
 		imageLoader = null;
@@ -239,6 +243,8 @@ public class MoxinDraftActivity extends DrasarelBaseActivity implements View.OnC
 				viewHolder.content.setText(item.content);
 			} else if (item.frowardContent != null && item.frowardContent.length() > 0) {
 				viewHolder.content.setText(item.frowardContent);
+			} else {
+				viewHolder.content.setText("");
 			}
 
 			// The stored time is divided by 1000 before formatting. For example, 1500000000000
