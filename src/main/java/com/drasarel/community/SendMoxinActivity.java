@@ -456,6 +456,9 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		adapter.clearMemory();
 		// Cancels any pending hot-topic request when the screen goes away.
 		if(mTopicListBeanModel!=null){
@@ -717,7 +720,7 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 			}
 			adapter.notifyDataSetChanged();
 			try {
-				mCurCount = extData.content.getBytes("GBK").length;
+				mCurCount = extData.content != null ? extData.content.getBytes("GBK").length : 0;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -770,6 +773,8 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 					item.fileDatas.add(tempList.get(i));
 				}
 			}
+			item.topicName = mTopicName;
+			item.postType = TextUtils.isEmpty(mTopicName) ? 1 : 2;
 			item.changeFromat();
 		}
 		if (lat != null) {
@@ -777,8 +782,8 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 		}
 		if (lng != null)
 			item.lng = lng;
-		if (addr != null)
-			item.addr = addr;
+		if (lng != null)
+			item.addr = showLocation != 1 ? "" : (addr != null ? addr : BaseApplication.getInstance().locationAddr);
 		item.type = shareType;
 		// Builds the group id list as text, e.g. [4,7,9], or [] when the list is empty or null.
 		if (shareType == 2) {
@@ -998,6 +1003,11 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 				topic_et.setText("");
 				topic_name_tv.setText(getResources().getString(R.string.add_topic));
 				remove_topic_iv.setVisibility(View.GONE);
+				if (!isForward) {
+					findViewById(R.id.send_moxin_setting_object)
+					.setVisibility(View.VISIBLE);
+					object_draft_line.setVisibility(View.VISIBLE);
+				}
 			}
 			break;
 		case R.id.send_moxin_setting_location:
