@@ -1,8 +1,12 @@
 package com.drasarel.community.moxin.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * All users share one database file. Each user has a separate table named tb_moxin_ followed by
@@ -38,10 +42,23 @@ public class MoxinDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the current user's table is dropped and recreated, and its rows are lost. Other
-        // users' tables are left unchanged.
-        String sql = "DROP TABLE IF EXISTS " + MoxinInfo.table_moxin + userId;
-        db.execSQL(sql);
+        // Every user's table is dropped and recreated, and its rows are lost.
+        List<String> tables = new ArrayList<String>();
+        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+        try {
+            while (c.moveToNext()) {
+                String name = c.getString(0);
+                if (name != null && name.startsWith(MoxinInfo.table_moxin)) {
+                    tables.add(name);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        for (String name : tables) {
+            db.execSQL("DROP TABLE IF EXISTS " + name);
+            db.execSQL(MoxinInfo.createTable(name.substring(MoxinInfo.table_moxin.length())));
+        }
         onCreate(db);
     }
 
