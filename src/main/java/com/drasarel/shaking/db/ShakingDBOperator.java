@@ -376,7 +376,7 @@ public class ShakingDBOperator {
 	 * After this call dbHelper is null, so this instance cannot serve any further calls.
 	 * getInstance replaces it right away.
 	 */
-	public void clearMemory() {
+	public synchronized void clearMemory() {
 		if (null != dbHelper) {
 			dbHelper.close();
 			dbHelper = null;

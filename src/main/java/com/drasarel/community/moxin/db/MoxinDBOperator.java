@@ -241,7 +241,7 @@ public class MoxinDBOperator {
      * After this call the instance can no longer run queries, yet getInstance with the same userId
      * still returns it.
      */
-    public void clearMemory() {
+    public synchronized void clearMemory() {
         if (writeDB != null) {
             writeDB.close();
         }
