@@ -126,7 +126,7 @@ public class MoxinInfoItem implements Serializable {
     private void analyzeFileItem(String[] strParts) {
         if (strParts != null) {
             MXFileItem fileItem = new MXFileItem();
-            if (strParts[0].length() > 0) {
+            if (strParts.length > 0 && strParts[0].length() > 0) {
                 fileItem.locPath = strParts[0];
             }
             // A url is taken only when the part has exactly two comma-separated pieces and the
