@@ -119,6 +119,7 @@ public class ContactsAdapter extends BaseAdapter implements FriendsRelationCtrl.
 		// The bean is kept on the view so a click reads the row's current bean after the view is
 		// recycled, not a captured position.
 		viewHolder.followInviteTv.setTag(phones);
+		viewHolder.followInviteTv.setVisibility(View.VISIBLE);
 		// A non-fan with a server id gets a clickable follow button. Id 0 means the contact is not
 		// registered: its avatar is hidden and the invite label is not clickable, and the
 		// activity's row click sends the SMS.
@@ -153,6 +154,9 @@ public class ContactsAdapter extends BaseAdapter implements FriendsRelationCtrl.
 			viewHolder.followInviteTv.setBackgroundResource(R.drawable.add_contacts_friend_invite);
 			viewHolder.followInviteTv.setTextColor(mContext.getResources().getColor(R.color.main_color));
 			viewHolder.followInviteTv.setClickable(false);
+		} else {
+			viewHolder.avatarIv.setVisibility(View.VISIBLE);
+			viewHolder.followInviteTv.setVisibility(View.GONE);
 		}
 
 		// The last row has no next catalog, so it always gets the section-end style.
