@@ -119,12 +119,12 @@ public class FansBean implements Serializable {
 	}
 
 	/**
-	 * Any value not starting with "http:" gets the image domain prefixed, e.g. "a/b.jpg" becomes
+	 * Any value not starting with "http:" or "https:" gets the image domain prefixed, e.g. "a/b.jpg" becomes
 	 * image domain + "a/b.jpg".
 	 */
 	public void setPhotoUrl(String photoUrl) {
 		//头像都加上域名
-		if (photoUrl!= null && !photoUrl.startsWith("http:"))
+		if (photoUrl!= null && !photoUrl.startsWith("http:") && !photoUrl.startsWith("https:"))
 			this.photoUrl = URLConfig.getDomainUrl("image")+photoUrl;
 		else
 			this.photoUrl = photoUrl;
