@@ -194,10 +194,10 @@ public class FollowMerchantActivity extends DrasarelBaseActivity implements View
 				new MXRequestCallBack() {
 					@Override
 					public void receive(int httpStatusCode, Object data) {
-						// Hides the search, list and empty views at the start of every response.
-						// Only a successful result shows the list or the empty text again, so
-						// after an error all three stay hidden.
-						showPageView(true, false);
+						// Shows any rows already loaded at the start of every response, or hides
+						// the search, list and empty views if there are none. Only a successful
+						// result shows the list or the empty text again.
+						showPageView(datas.isEmpty(), !datas.isEmpty());
 						if (data != null && data instanceof MerchantShopList) {
 							MerchantShopList shopList = (MerchantShopList) data;
 							if(shopList.isResult()){
