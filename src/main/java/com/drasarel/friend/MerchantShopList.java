@@ -79,9 +79,9 @@ public class MerchantShopList extends MXBaseBean{
             return logoUrl;
         }
         public void setLogoUrl(String logoUrl) {
-            // Only null and values starting with "http:" are stored as given. Every other value,
-            // including one starting with "https:", gets the image domain prepended.
-            if(logoUrl==null||logoUrl.startsWith("http:")){
+            // Only null and values starting with "http:" or "https:" are stored as given. Every
+            // other value gets the image domain prepended.
+            if(logoUrl==null||logoUrl.startsWith("http:")||logoUrl.startsWith("https:")){
                 this.logoUrl = logoUrl;
             }else{
                 this.logoUrl = URLConfig.getDomainUrl("image")+logoUrl;
