@@ -252,9 +252,9 @@ public class NearbyFriendActivity extends DrasarelBaseActivity implements View.O
                                 if (isRefresh) {
                                     mDatas.clear();
                                 }
-                                // An empty page after page 1 only shows "no more data"; nothing is
-                                // appended.
-                                if (mCurrentPage > 1 && friendList.getData().size() == 0) {
+                                // An empty page after the first page only shows "no more data";
+                                // nothing is appended.
+                                if (mCurrentPage > 0 && friendList.getData().size() == 0) {
                                     adapter.notifyDataSetChanged();
                                     ShowUtil.showToast(NearbyFriendActivity.this, R.string.no_more_data);
                                 } else {
@@ -268,6 +268,7 @@ public class NearbyFriendActivity extends DrasarelBaseActivity implements View.O
                                 if (isRefresh) {
                                     mDatas.clear();
                                 }
+                                dissmisLoading();
                                 setData();
                             }
                         } else if (data != null && data instanceof MXBaseBean) {
@@ -275,6 +276,7 @@ public class NearbyFriendActivity extends DrasarelBaseActivity implements View.O
                             if (isRefresh) {
                                 mDatas.clear();
                             }
+                            dissmisLoading();
                             setData();
                         } else {
                             mCurrentPage = (mCurrentPage > 0) ? --mCurrentPage : 0;
