@@ -387,7 +387,7 @@ public class ReportActivity extends DrasarelBaseActivity implements View.OnClick
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s.length() < 1 && getTypeIds().size() < 1) {
+			if (TextUtils.isEmpty(s.toString().trim()) && getTypeIds().size() < 1) {
 				mCommitBt.setEnabled(false);
 				mCommitBt.setTextColor(getResources().getColor(R.color.text_color_no_click));
 			} else {
