@@ -204,13 +204,13 @@ public class FollowMerchantActivity extends DrasarelBaseActivity implements View
 								convertFriendsData(shopList);
 								// An empty result is not cached, so an older cache file stays on
 								// disk.
-								if(shopList.getData().size() > 0){
+								if(shopList.getData() != null && shopList.getData().size() > 0){
 									// Stamps the save time into the list before it is written to
 									// the cache.
 									shopList.setLongDate(System.currentTimeMillis());
 									FileOpreation.writeObjectToFile(shopList, cacheMerchants);
 								}
-								showPageView(false, shopList.getData().size() > 0);
+								showPageView(false, shopList.getData() != null && shopList.getData().size() > 0);
 							}else{
 								showResutToast(shopList.getCode());
 							}

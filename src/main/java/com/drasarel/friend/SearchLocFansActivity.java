@@ -153,7 +153,7 @@ public class SearchLocFansActivity extends DrasarelBaseActivity implements View.
 					MerchantShopList shopList = (MerchantShopList) data;
 					// Only successful, non-empty results are written to the cache, so an empty
 					// follow list is fetched again on the next open.
-					if (shopList.isResult() && shopList.getData().size() > 0) {
+					if (shopList.isResult() && shopList.getData() != null && shopList.getData().size() > 0) {
 						shopList.setLongDate(System.currentTimeMillis());
 						FileOpreation.writeObjectToFile(shopList,cacheMerchants);
 						// onDestroy sets shopDatas to null, and this check keeps a late response
@@ -178,7 +178,9 @@ public class SearchLocFansActivity extends DrasarelBaseActivity implements View.
 				if (data != null && data instanceof FansListBean) {
 					FansListBean friendList = (FansListBean) data;
 					if (friendList.isResult()) {
-						checkFansList(friendList.getData());
+						if (friendList.getData() != null) {
+							checkFansList(friendList.getData());
+						}
 						if(friendList.getData()!= null && friendList.getData().size()>0){
 							ArrayList<FansBean> list = friendList.getData();
 							fansDatas.clear();
@@ -186,7 +188,7 @@ public class SearchLocFansActivity extends DrasarelBaseActivity implements View.
 							Collections.sort(fansDatas, comparator);
 						}
 						// A response is cached only when it has entries.
-						if (friendList.getData().size() > 0) {
+						if (friendList.getData() != null && friendList.getData().size() > 0) {
 							friendList.setLongDate(System.currentTimeMillis());
 							FileOpreation.writeObjectToFile(friendList,cacheFriends);
 						}
