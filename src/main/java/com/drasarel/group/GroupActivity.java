@@ -240,6 +240,7 @@ public class GroupActivity extends DrasarelBaseActivity implements
 			return;
 		}
 		mTitleText.setText(newGroupName);
+		mGroupName=newGroupName;
 	}
 
 	/**
