@@ -151,6 +151,8 @@ public class GroupListActivity extends DrasarelBaseActivity implements
 								if (addGroup.isResult()) {
 									// On success the list reloads without the loading dialog.
 									serverGroupList(false);
+								} else {
+									showResutToast(addGroup.getCode());
 								}
 							} else if (data != null
 									&& data instanceof MXBaseBean) {

@@ -259,6 +259,8 @@ public class SetFriendGroupsActivity extends DrasarelBaseActivity implements
                                 // On success, all groups are fetched, then the friend's groups, so
                                 // the list is rebuilt.
                                 getAllGroups();
+                            } else {
+                                showResutToast(bean.getCode());
                             }
                         }
                         dissmisLoading();
