@@ -485,6 +485,10 @@ public class GroupMemberOperateActivity extends DrasarelBaseActivity
                         fb = mDatas.get(i);
                         Long id = fb.getId();
                         if (id == friendsId) {
+                            if (fb.isChecked()) {
+                                mListView.setSelection(i);
+                                break;
+                            }
 
                             fb.setChecked(true);
                             adapter.notifyDataSetChanged();
