@@ -53,7 +53,7 @@ public class SetFriendGroupAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return allGroups.size();
+        return null == allGroups ? 0 : allGroups.size();
     }
 
     @Override
