@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,8 +200,8 @@ public class HomeActivity extends DrasarelBaseActivity {
 	/** The home-page tab: the recommend page and the feed of followed users, one at a time; its top-right button shows the publish menu. */
 	public static class HomePageFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
-		private final Fragment mRecommend = new RecommendFragment();
-		private final Fragment mAttention = new AttentionFragment();
+		private Fragment mRecommend = new RecommendFragment();
+		private Fragment mAttention = new AttentionFragment();
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -213,8 +214,18 @@ public class HomeActivity extends DrasarelBaseActivity {
 					more.showPopupWindow(v);
 				}
 			});
-			getChildFragmentManager().beginTransaction().add(R.id.home_page_content, mRecommend)
-					.add(R.id.home_page_content, mAttention).hide(mAttention).commit();
+			FragmentManager children = getChildFragmentManager();
+			if (!mRecommend.isAdded()) {
+				Fragment restoredRecommend = children.findFragmentByTag("recommend");
+				Fragment restoredAttention = children.findFragmentByTag("attention");
+				if (restoredRecommend != null && restoredAttention != null) {
+					mRecommend = restoredRecommend;
+					mAttention = restoredAttention;
+				} else {
+					children.beginTransaction().add(R.id.home_page_content, mRecommend, "recommend")
+							.add(R.id.home_page_content, mAttention, "attention").hide(mAttention).commit();
+				}
+			}
 			return view;
 		}
 
