@@ -274,11 +274,10 @@ PoiSearch.OnPoiSearchListener,LocationSource,AMapLocationListener,CompoundButton
 				// onPoiSearched treats page 0 as a fresh result.
 				all_poiItems.clear();
 				map_all_list.clear();
+				mapAdapter.notifyDataSetChanged();
 				if (query != null && poiSearch != null && poiResult != null) {
-					if (poiResult.getPageCount() - 1 > currentPage) {
-						currentPage = 0;
-						nextButton(currentPage);
-					}
+					currentPage = 0;
+					nextButton(currentPage);
 				} else {
 					mapListview.onNextComplete();
 					mapListview.onRefreshComplete();
@@ -296,6 +295,7 @@ PoiSearch.OnPoiSearchListener,LocationSource,AMapLocationListener,CompoundButton
 						nextButton(currentPage);
 					} else {
 						mToastor.showToast(R.string.map_no_result);
+						mapListview.onNextComplete();
 					}
 				} else {
 					mapListview.onNextComplete();
@@ -439,9 +439,10 @@ PoiSearch.OnPoiSearchListener,LocationSource,AMapLocationListener,CompoundButton
 		mapListview.onNextComplete();
 		mapListview.onRefreshComplete();
 		mLoadingDialog.diss();
-		// Page 0 means a new search: the selection and both lists are reset before adding. Later
-		// pages append.
-		if (currentPage == 0) {
+		// Page 0 means a new search: unless the response belongs to an older query, the selection
+		// and both lists are reset before adding. Later pages append.
+		if (currentPage == 0 && (result == null || result.getQuery() == null
+				|| result.getQuery().equals(query))) {
 			poiItem = null;
 			mapAdapter.changeRadio(-1);
 			all_poiItems.clear();
