@@ -79,7 +79,7 @@ public class ChoiceMapDialog extends Dialog{
 				// used, not the one it had when the dialog opened.
 				double lat = mMarker.getPosition().latitude;
 				double lon = mMarker.getPosition().longitude;
-				String snippet = mMarker.getSnippet();
+				String snippet = mMarker.getSnippet() == null ? "" : Uri.encode(mMarker.getSnippet());
 				if("com.autonavi.minimap".equals(pkgName)){
 					Uri gmmIntentUri = Uri.parse("androidamap://navi?sourceApplication=drasarel&lat=" + lat + "&lon=" + lon + "&dev=1&style=2");
 					Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
