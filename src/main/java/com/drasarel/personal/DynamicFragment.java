@@ -84,10 +84,13 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
     private boolean isPull;
 
     /**
-     * Index into mDynamicDatas of the item whose menu was opened. The menu, both dialogs and the
-     * success callbacks all act on this index.
+     * Index into mDynamicDatas of the item whose menu was opened. The menu and both dialogs act on
+     * this index.
      */
     private int curPosition;
+
+    // 请求所对应的动态，发送请求时记下，操作成功的回调按此对象移除
+    private MoxinDynamicBean.MoxinDynamicData curData;
 
     /**
      * The loading indicator is shown for the first request only; the first receive clears this
@@ -202,9 +205,10 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
         } else {
             MoxinDynamicBean bean = (MoxinDynamicBean) data;
-            // On a false result no data is applied and the page is not rolled back. The empty view
-            // appears only if nothing is listed.
+            // On a false result no data is applied and the page is rolled back as on failure. The
+            // empty view appears only if nothing is listed.
             if (!bean.isResult()) {// 0:服务器成功响应,但是结果错误
+                mPage = (mPage > 0) ? mPage - 1 : 0;// 减一
                 if (mDynamicDatas == null || mDynamicDatas.size() == 0) {
                     no_dynamic_ll.setVisibility(View.VISIBLE);
                 }
@@ -228,10 +232,16 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
      */
     private void setDynamicData(List<MoxinDynamicBean.MoxinDynamicData> list) {
 
-        // A null or empty page returns before anything changes, so even on page 0 the current list
-        // stays and no empty view is shown.
-        if (list == null || list.size() < 1)
+        // A null or empty page returns early; on page 0 the list is cleared and the empty view is
+        // shown first.
+        if (list == null || list.size() < 1) {
+            if (mPage == 0) {
+                mDynamicDatas.clear();
+                mDynamicAdapter.notifyDataSetChanged(true);
+                no_dynamic_ll.setVisibility(View.VISIBLE);
+            }
             return;
+        }
 
         // 下拉刷新将原有数据清除
         if (mPage == 0) {
@@ -291,7 +301,8 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
                 case 0:
                     // isCollection was captured from data.isFavorites() when the menu was opened.
                     if (isCollection) {
-                        dynamicHelper.deleteCollectMoxin(mDynamicDatas.get(curPosition).getId());
+                        curData = mDynamicDatas.get(curPosition);
+                        dynamicHelper.deleteCollectMoxin(curData.getId());
                     } else {
                         dynamicHelper.doCollectMoxin(mDynamicDatas.get(curPosition).getId());
                     }
@@ -325,7 +336,8 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
             public void onClick(DialogInterface dialog, int which) {
                 mDeleteDialog.dismiss();
                 // curPosition is read when confirm is pressed, not when the dialog was opened.
-                dynamicHelper.deleteDynamic(mDynamicDatas.get(curPosition).getId());
+                curData = mDynamicDatas.get(curPosition);
+                dynamicHelper.deleteDynamic(curData.getId());
             }
         });
         mDeleteDialog.setButton1(getString(R.string.mx_selector_main_cancel), new DialogInterface.OnClickListener() {
@@ -348,7 +360,8 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mBlockDialog.dismiss();
-                dynamicHelper.doIgnore(mDynamicDatas.get(curPosition).getId());
+                curData = mDynamicDatas.get(curPosition);
+                dynamicHelper.doIgnore(curData.getId());
             }
         });
         mBlockDialog.setButton1(getString(R.string.mx_selector_main_cancel), new DialogInterface.OnClickListener() {
@@ -401,7 +414,7 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
     @Override
     public void doUncollectionSuccess() {
         // Removes the entry the menu acted on. When the last entry goes, page 0 is fetched again.
-        mDynamicDatas.remove(curPosition);
+        mDynamicDatas.remove(curData);
         mDynamicAdapter.notifyDataSetChanged(true);
         if (mDynamicDatas.size() < 1) {
             mPage = 0;
@@ -411,8 +424,7 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
     @Override
     public void onShowMoreClickListener(View view, MoxinDynamicBean.MoxinDynamicData data) {
-        // curPosition and isCollection are captured here and reused by the menu, the dialogs and
-        // the success callbacks.
+        // curPosition and isCollection are captured here and reused by the menu and the dialogs.
         curPosition = mDynamicAdapter.getPosition(data);
         isCollection = data.isFavorites();
         showMoreAction();
@@ -420,7 +432,7 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
     @Override
     public void doDeleteDynamicSuccess() {
-        mDynamicDatas.remove(curPosition);
+        mDynamicDatas.remove(curData);
         mDynamicAdapter.notifyDataSetChanged(true);
         if (mDynamicDatas.size() < 1) {
             mPage = 0;
@@ -432,7 +444,7 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
     @Override
     public void doIgnoreDynamicSuccess() {
-        mDynamicDatas.remove(curPosition);
+        mDynamicDatas.remove(curData);
         mDynamicAdapter.notifyDataSetChanged(true);
         if (mDynamicDatas.size() < 1) {
             mPage = 0;
@@ -510,11 +522,10 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
                 // 收藏状态
                 dynamicData.setFavorites(isCollected);
-                // The entry is removed and re-appended only if still collected. A still-collected
-                // item therefore moves to the end, and an uncollected one leaves the list.
-                mDynamicDatas.remove(dynamicData);
-                if(isCollected){
-                    mDynamicDatas.add(dynamicData);
+                // The entry is removed only if no longer collected. A still-collected item keeps
+                // its place, and an uncollected one leaves the list.
+                if(!isCollected){
+                    mDynamicDatas.remove(dynamicData);
                 }
                 if(mDynamicDatas == null || mDynamicDatas.size() == 0){
                     no_dynamic_ll.setVisibility(View.VISIBLE);

@@ -164,6 +164,8 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 	private String nickName;
 	private int pageIndex = 0;
 	private int curPosition;
+	// 删除请求所对应的动态，成功的回调按此对象移除
+	private MoxinDynamicData curData;
 	private FriendsRelationCtrl relationCtrl;
 
 	private MXBaseModel<UserBean> friendInfoModel;
@@ -1359,8 +1361,9 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 
 	@Override
 	public void onShowMoreClickListener(View v, MoxinDynamicData data) {
-		// curPosition is the index that later collect, uncollect, delete and ignore callbacks
-		// apply to. dynamicDatas must not shift between this click and those callbacks.
+		// curPosition is the index that later collect, uncollect and ignore callbacks apply to;
+		// delete removes the entry taken when it is confirmed. dynamicDatas must not shift
+		// between this click and those callbacks.
 		curPosition = dynamicAdapter.getPosition(data);
 		isCollection = data.isFavorites();
 		showMoreMenu();
@@ -1428,8 +1431,8 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDeleteDialog.dismiss();
-						dynamicHelper.deleteDynamic(dynamicDatas.get(
-								curPosition).getId());
+						curData = dynamicDatas.get(curPosition);
+						dynamicHelper.deleteDynamic(curData.getId());
 					}
 				});
 		mDeleteDialog.setButton1(getString(R.string.mx_selector_main_cancel),
@@ -1484,7 +1487,7 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 
 	@Override
 	public void doDeleteDynamicSuccess() {
-		dynamicDatas.remove(curPosition);
+		dynamicDatas.remove(curData);
 		dynamicAdapter.notifyDataSetChanged(true);
 	}
 

@@ -182,6 +182,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
      * dialogs and the success callbacks all act on this index.
      */
     private int curPosition;
+    // 删除或屏蔽请求所对应的动态，成功的回调按此对象移除
+    private MoxinDynamicBean.MoxinDynamicData curData;
     private boolean isCollection;
     private BaseDialog mDeleteDialog;
     private BaseDialog mBlockDialog;
@@ -1535,7 +1537,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
             public void onClick(DialogInterface dialog, int which)
             {
                 mBlockDialog.dismiss();
-                dynamicHelper.doIgnore(dynamicDatas.get(curPosition).getId());
+                curData = dynamicDatas.get(curPosition);
+                dynamicHelper.doIgnore(curData.getId());
             }
         });
         mBlockDialog.setButton2(getString(R.string.mx_selector_main_cancel), new DialogInterface.OnClickListener()
@@ -1566,7 +1569,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
             public void onClick(DialogInterface dialog, int which)
             {
                 mDeleteDialog.dismiss();
-                dynamicHelper.deleteDynamic(dynamicDatas.get(curPosition).getId());
+                curData = dynamicDatas.get(curPosition);
+                dynamicHelper.deleteDynamic(curData.getId());
             }
         });
 
@@ -1616,8 +1620,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
     }
 
     /**
-     * These callbacks act on curPosition as captured when the menu opened. A removal shifts every
-     * later index down by one.
+     * The collect callbacks act on curPosition as captured when the menu opened; delete and
+     * ignore remove the entry taken when the request was sent.
      */
     @Override
     public void doCollectionSuccess()
@@ -1636,14 +1640,14 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
     @Override
     public void doDeleteDynamicSuccess()
     {
-        dynamicDatas.remove(curPosition);
+        dynamicDatas.remove(curData);
         dynamicAdapter.notifyDataSetChanged(true);
     }
 
     @Override
     public void doIgnoreDynamicSuccess()
     {
-        dynamicDatas.remove(curPosition);
+        dynamicDatas.remove(curData);
         dynamicAdapter.notifyDataSetChanged(true);
     }
 

@@ -74,6 +74,8 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 	 * later, so the list must not be reordered in between.
 	 */
 	private int curPosition;
+	// 请求所对应的动态，发送请求时记下，操作成功的回调按此对象移除
+	private MoxinDynamicBean.MoxinDynamicData curData;
 	private boolean isCollection;
 	private ImageView ivDef;
 	private AutoScrollViewPager banner_viewpager;
@@ -349,7 +351,8 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 						mDeleteDialog.dismiss();
 						// curPosition is read when the user confirms, not when the dialog was
 						// built.
-						dynamicHelper.deleteDynamic(dynamicDatas.get(curPosition).getId());
+						curData = dynamicDatas.get(curPosition);
+						dynamicHelper.deleteDynamic(curData.getId());
 					}
 				});
 		mDeleteDialog.setButton1(getString(R.string.mx_selector_main_cancel),
@@ -372,7 +375,8 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mBlockDialog.dismiss();
-						dynamicHelper.doIgnore(dynamicDatas.get(curPosition).getId());
+						curData = dynamicDatas.get(curPosition);
+						dynamicHelper.doIgnore(curData.getId());
 					}
 				});
 		mBlockDialog.setButton1(getString(R.string.mx_selector_main_cancel),
@@ -464,8 +468,8 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 
 	@Override
 	public void doDeleteDynamicSuccess() {
-		// The post removed is the one at curPosition, where the menu was opened.
-		dynamicDatas.remove(curPosition);
+		// The post removed is the one the request was sent for.
+		dynamicDatas.remove(curData);
 		mAdapter.notifyDataSetChanged(true);
 		if (dynamicDatas.size() < 1) {
 			no_dynamic_container_ll.setVisibility(View.VISIBLE);
@@ -475,7 +479,7 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 
 	@Override
 	public void doIgnoreDynamicSuccess() {
-		dynamicDatas.remove(curPosition);
+		dynamicDatas.remove(curData);
 		mAdapter.notifyDataSetChanged(true);
 		if (dynamicDatas.size() < 1) {
 			no_dynamic_container_ll.setVisibility(View.VISIBLE);

@@ -70,6 +70,8 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 	private DynamicGeneralHelper dynamicHelper;
 
 	private int pageIndex, curPosition;
+	// 请求所对应的动态，发送请求时记下，操作成功的回调按此对象移除
+	private MoxinDynamicData curData;
 	private long myId;
 
 	private boolean isNearby = true, isCollection;
@@ -501,7 +503,8 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDeleteDialog.dismiss();
-						dynamicHelper.deleteDynamic(dynamicDatas.get(curPosition).getId());
+						curData = dynamicDatas.get(curPosition);
+						dynamicHelper.deleteDynamic(curData.getId());
 					}
 				});
 		mDeleteDialog.setButton1(getString(R.string.mx_selector_main_cancel), new DialogInterface.OnClickListener() {
@@ -523,7 +526,8 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						mBlockDialog.dismiss();
 						
-						dynamicHelper.doIgnore(dynamicDatas.get(curPosition).getId());
+						curData = dynamicDatas.get(curPosition);
+						dynamicHelper.doIgnore(curData.getId());
 					}
 				});
 		mBlockDialog.setButton1(getString(R.string.mx_selector_main_cancel),new DialogInterface.OnClickListener() {
@@ -624,9 +628,9 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 
 	@Override
 	public void doDeleteDynamicSuccess() {
-        // Both this and the ignore callback remove the row at curPosition. When the last row goes,
-        // the "no more" footer is shown.
-        dynamicDatas.remove(curPosition);
+        // Both this and the ignore callback remove the post the request was sent for. When the
+        // last row goes, the "no more" footer is shown.
+        dynamicDatas.remove(curData);
         mAdapter.notifyDataSetChanged(true);
         
         if(dynamicDatas.size()<1){
@@ -637,7 +641,7 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 	
 	@Override
 	public void doIgnoreDynamicSuccess() {
-        dynamicDatas.remove(curPosition);
+        dynamicDatas.remove(curData);
         mAdapter.notifyDataSetChanged(true);
         
         if(dynamicDatas.size()<1){
