@@ -522,7 +522,9 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 				imUser.setAvatar(mUserBean.getData().getUserAvatarList()
 						.get(0).getAvatarUrl());
 			}
-			imUser.setAvatar(friendAvatar);
+			if (!TextUtils.isEmpty(friendAvatar)) {
+				imUser.setAvatar(friendAvatar);
+			}
 		}
 		ChatUtil.gotoChatRoom(this, imUser);
 	}
@@ -1411,7 +1413,7 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 					}
 				} else {
 					switch (itemPosition) {
-					case 0:// 删除
+					case 1:// 删除
 						showDeleteDynamicDialog();
 						break;
 					}
