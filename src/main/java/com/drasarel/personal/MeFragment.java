@@ -109,8 +109,8 @@ public class MeFragment extends DrasarelBaseFragment implements View.OnClickList
 
 	/**
 	 * True while a wallet verification request is pending, so repeated taps on the wallet row send
-	 * no second request. It is cleared only in regVerification; if no callback arrives, the wallet
-	 * row stays inert.
+	 * no second request. It is cleared in regVerification and in onDestroyView, where the callback
+	 * is released.
 	 */
 	private boolean mRequestWallet = false;
 	
@@ -194,6 +194,7 @@ public class MeFragment extends DrasarelBaseFragment implements View.OnClickList
 		if(mVerificationWalltCtrl != null){
 			mVerificationWalltCtrl.setRegVerificationCallBack(null);
 		}
+		mRequestWallet = false;
 	}
 	
 	private void initDatas()
@@ -379,11 +380,11 @@ public class MeFragment extends DrasarelBaseFragment implements View.OnClickList
 				
 				if(!mRequestWallet){
 					if(mVerificationWalltCtrl == null){
-						// Created on the first wallet tap. The callback is registered once here
-						// and released in onDestroyView.
+						// Created on the first wallet tap. The callback is registered on each
+						// request and released in onDestroyView.
 						mVerificationWalltCtrl = new VerificationWalltCtrl(getActivity());
-						mVerificationWalltCtrl.setRegVerificationCallBack(this);
 					}
+					mVerificationWalltCtrl.setRegVerificationCallBack(this);
 					mRequestWallet = true;
 					mVerificationWalltCtrl.requestRegVerification(BaseApplication.getInstance().getSSOUserId());
 				}
