@@ -206,8 +206,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
         initImageOptions();
         initOccupationDatas();
         setAdapters();
-        setPersonalDatas();
         initEvents();
+        setPersonalDatas();
         getDynamicDatas();
     }
 
@@ -482,6 +482,7 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
         if (followingCnt > 0)
         {
             focusString = String.format(getString(R.string.personal_focus), followingCnt);
+            focus_tv.setClickable(true);
         }
         else
         {
@@ -498,6 +499,7 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
         if (followersCnt != 0)
         {
             fansString = String.format(getString(R.string.personal_fans), followersCnt);
+            fans_tv.setClickable(true);
         }
         else
         {
@@ -888,12 +890,12 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
         fans_tv.setOnClickListener(this);
         qrcode_container_rl.setOnClickListener(this);
         mood_container_ll.setOnClickListener(this);
+        tag_container_rl.setOnClickListener(this);
 
         avatar_gridview.setOnItemClickListener(this);
 
         // A view keeps only its last click listener. This one replaces the one just set to this,
-        // and also the one that setPersonalDatas set earlier in onCreate, until setAvatarImage
-        // runs again.
+        // and setPersonalDatas, which runs after initEvents in onCreate, replaces it in turn.
         avatar_civ.setOnClickListener(new View.OnClickListener()
         {
 
@@ -1256,6 +1258,7 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
         }
         SQLiteDatabase database = cityDbManager.openDatabase();
         ArrayList<AreaCity> mCities = cityDbManager.queryAddressCityNameByID(database, mCitiess);
+        database.close();
 
         // If the lookup finds nothing, the cached list and the text are left unchanged.
         if (mCities != null && mCities.size() > 0)
