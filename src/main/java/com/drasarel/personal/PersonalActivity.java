@@ -94,7 +94,7 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
         setContentView(R.layout.activity_personal);
         manager = new DBCityMobileManager(this);
         // Static handle to the latest created instance; getInstance returns null until the first
-        // onCreate.
+        // onCreate and after that instance is destroyed.
         instance = this;
         // 打开数据库
         dbManager = new DBProfessionManager(this);
@@ -115,6 +115,17 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
 
     public static PersonalActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -218,7 +229,9 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
                                         MXBaseBean bean = (MXBaseBean) data;
                                         if (bean.isResult()) {
                                             mBirthdayContent.setText(dateStr);
-                                            mData.setBirthday(currentTime / 1000);
+                                            if (mData != null) {
+                                                mData.setBirthday(currentTime / 1000);
+                                            }
                                             dissmisLoading();
                                         } else {
                                             showResutToast(bean.getCode());
@@ -307,13 +320,15 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode == RESULT_OK) {
-            // These branches assume mData was set by setDatas; the tag, place and school pickers
+            // The tag, place and school branches assume mData was set by setDatas; those pickers
             // are only opened when it is.
             switch (requestCode) {
                 case PER_MOOD:// 当前心情
                     currentMood = intent.getStringExtra("lastDailyMood");
                     mMoodContent.setText(currentMood);
-                    mData.setLastDailyMood(currentMood);
+                    if (mData != null) {
+                        mData.setLastDailyMood(currentMood);
+                    }
                     break;
                 case TAGS_MOOD:// 标签
                     String tagStr = intent.getStringExtra("tagStr");
@@ -323,7 +338,9 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
                 case PER_NICKNAME:// 昵称
                     currentNickName = intent.getStringExtra("nickname");
                     mNickName.setText(currentNickName);
-                    mData.setNickName(currentNickName);
+                    if (mData != null) {
+                        mData.setNickName(currentNickName);
+                    }
                     break;
                 case HOME_TYPE:// 家乡
                     // HOME_TYPE is both this request code and the hometown key in setCountryCode;
@@ -358,8 +375,10 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
             // parseInt throws.
             String occupation = intent.getStringExtra("pro");
             String occupationId = intent.getStringExtra("proid");
-            mData.setJobName(occupation);
-            mData.setOccupation(Integer.parseInt(occupationId));
+            if (mData != null) {
+                mData.setJobName(occupation);
+                mData.setOccupation(Integer.parseInt(occupationId));
+            }
             occupation_tv.setText(occupation);
             commitOccupationToServer(10, occupationId);
 
@@ -383,10 +402,10 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
             tv.setText(cs_name);
         }
         String areaCode = areaCity.getCity_apend_id();
-        if (type == 2) {
+        if (type == 2 && BaseApplication.getInstance().getmUserBean() != null) {
             BaseApplication.getInstance().getmUserBean().getData().setAreaCode(areaCode);
         }
-        if (type == 7) {
+        if (type == 7 && BaseApplication.getInstance().getmUserBean() != null) {
             BaseApplication.getInstance().getmUserBean().getData().setHomeTown(areaCode);
         }
         // type doubles as the server edit type, 2 for area code and 7 for hometown.
@@ -398,8 +417,8 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
      */
     private void commitOccupationToServer(int type, String code) {
         // Sends one profile field for type 10 (occupation, parsed as a long), 2 (areaCode) or 7
-        // (homeTown); other types send only type and userId. A response with result false is
-        // ignored silently; only a missing or non-MXBaseBean body shows an error toast.
+        // (homeTown); other types send only type and userId. A response with result false shows
+        // the error and reloads the user data; a missing or non-MXBaseBean body shows an error toast.
         occupationModel = new MXBaseModel<>(this, MXBaseBean.class);
         Map<String, Object> mParams = new HashMap<String, Object>();
         mParams.put("type", type);
@@ -421,6 +440,9 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
                     MXBaseBean bean = (MXBaseBean) data;
                     if (bean.isResult()) {
                         EvsaRexLog.i(TAG, "commit occupation success------------->");
+                    } else {
+                        showResutToast(bean.getCode());
+                        getUserBean();
                     }
                 } else {
                     ShowUtil.showHttpRequestErrorResutToast(PersonalActivity.this, httpStatusCode, data);
@@ -454,7 +476,9 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
                     if (data != null && data instanceof MXBaseBean) {
                         MXBaseBean bean = (MXBaseBean) data;
                         if (bean.isResult()) {
-                            mData.setBirthdayViableType(birthdayViableType);
+                            if (mData != null) {
+                                mData.setBirthdayViableType(birthdayViableType);
+                            }
                         } else {
                             showResutToast(bean.getCode());
                         }
@@ -576,11 +600,12 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
         cal.setTime(new Date());
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(new Date(time));
-        // Age is the year difference, lowered by one only when the birth month is later in the
-        // year than the current month; the day of month is not compared.
+        // Age is the year difference, lowered by one when this year's birthday (month, then day
+        // of month) is still ahead.
         mAge = cal.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
         // 当前时间 月-出生日期月 小于 0
-        if (cal.get(Calendar.MONTH) - cal2.get(Calendar.MONTH) < 0) {
+        if (cal.get(Calendar.MONTH) < cal2.get(Calendar.MONTH)
+                || (cal.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_MONTH) < cal2.get(Calendar.DAY_OF_MONTH))) {
             mAge = mAge - 1;
         }
         mAgeContent.setText(mAge + "");
@@ -644,16 +669,21 @@ public class PersonalActivity extends DrasarelBaseActivity implements View.OnCli
         EvsaRexLog.i(TAG, "(mData.getCountryCode() + )" + mData.getCountryCode());
         // 设置居住城市
         try {
-            // One catch covers both lookups, so a failure on the area code, such as a null value,
-            // also skips the hometown.
+            // Each lookup has its own catch, so a failure on the area code, such as a null value,
+            // does not skip the hometown.
             if (mData.getAreaCode().length() > 0) {
                 setCountryCode(AREA_TYPE, mCity, mData.getAreaCode());
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // 设置家乡地点
             if (mData.getHomeTown().length() > 0) {
                 setCountryCode(HOME_TYPE, mHomeTown, mData.getHomeTown());
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         getRegTime(this, mData.getRegTime(), register_date);

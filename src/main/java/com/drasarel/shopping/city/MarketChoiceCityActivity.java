@@ -48,8 +48,8 @@ public class MarketChoiceCityActivity extends DrasarelBaseActivity implements
 	}
 
 	/**
-	 * Returns null until the first onCreate has run. Callers such as MarketAbroadFragment.onClick
-	 * check for that.
+	 * Returns null until the first onCreate has run and after that instance is destroyed. Callers
+	 * such as MarketAbroadFragment.onClick check for that.
 	 */
 	public static MarketChoiceCityActivity getInstance() {
 		return instance;
@@ -81,6 +81,14 @@ public class MarketChoiceCityActivity extends DrasarelBaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 }
