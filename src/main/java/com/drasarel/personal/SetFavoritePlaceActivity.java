@@ -50,6 +50,9 @@ public class SetFavoritePlaceActivity extends DrasarelBaseActivity implements Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_per_options_mood);
 		oldStr = getIntent().getStringExtra("favoritePlace");
+		if (oldStr == null) {
+			oldStr = "";
+		}
 		// The watcher is registered before the text is set here, so the later setText calls run
 		// afterTextChanged, which updates newStr, mCurrent and mNext.
 		initEvents();
@@ -157,9 +160,10 @@ public class SetFavoritePlaceActivity extends DrasarelBaseActivity implements Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Hardware back runs the same unsaved-change check as the back icon. The key event is
-			// still passed on to super afterwards.
+			// Hardware back runs the same unsaved-change check as the back icon and is consumed
+			// here.
 			onClick(mBack);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -49,6 +49,9 @@ public class SetMajorActivity extends DrasarelBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_per_options_mood);
 		oldStr = getIntent().getStringExtra("major");
+		if (oldStr == null) {
+			oldStr = "";
+		}
 		// initEvents adds the watcher before setText(oldStr), so the watcher runs once with the
 		// initial text.
 		initEvents();
@@ -156,9 +159,9 @@ public class SetMajorActivity extends DrasarelBaseActivity implements View.OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Hardware back goes through the same changed-text check, then the event still reaches
-			// super.
+			// Hardware back goes through the same changed-text check and is consumed here.
 			onClick(mBack);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -289,8 +289,9 @@ public class SetNicknameActivity extends DrasarelBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The hardware back key goes through the same unsaved-change check as the title bar
-            // back button.
+            // back button, and is consumed here.
             onClick(mBack);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -297,8 +297,10 @@ public class SetSchoolActivity extends DrasarelBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The hardware back key reuses the back button's unsaved-change check.
+            // The hardware back key reuses the back button's unsaved-change check and is
+            // consumed here.
             onClick(mBack);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
