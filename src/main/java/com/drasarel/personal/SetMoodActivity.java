@@ -50,6 +50,7 @@ public class SetMoodActivity extends DrasarelBaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_per_options_mood);
 		mLastDailyMood = getIntent().getStringExtra("lastDailyMood");
+		if (mLastDailyMood == null) mLastDailyMood = "";
 		// The watcher is attached before setText inside initEvents, so loading the initial text
 		// already runs onTextChanged.
 		initEvents();
@@ -156,8 +157,9 @@ public class SetMoodActivity extends DrasarelBaseActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Hardware back runs the same changed-mood check, then the key still goes to super.
+			// Hardware back runs the same changed-mood check, and the key is consumed here.
 			onClick(mBack);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
