@@ -157,7 +157,7 @@ public class SetNicknameActivity extends DrasarelBaseActivity implements
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
         case R.id.back:
-            if (mOldName.equals(mNewName)) {
+            if (android.text.TextUtils.equals(mOldName, mNewName)) {
                 finish();
             } else {
                 showEditBackDialog();
