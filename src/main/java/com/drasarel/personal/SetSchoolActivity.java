@@ -53,8 +53,8 @@ public class SetSchoolActivity extends DrasarelBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_per_options_mood);
         Intent intent = getIntent();
-        oldStr1 = intent.getStringExtra("school");
-        oldStr2 = intent.getStringExtra("expertise");
+        oldStr1 = intent.getStringExtra("school") != null ? intent.getStringExtra("school") : "";
+        oldStr2 = intent.getStringExtra("expertise") != null ? intent.getStringExtra("expertise") : "";
         // In initEvents the watchers are attached before setText, so they already run once for the
         // initial values. The lines below then reset newStr1 and newStr2 to the extras.
         initEvents();
@@ -251,7 +251,7 @@ public class SetSchoolActivity extends DrasarelBaseActivity implements
                 mToastor.showToast(R.string.personal_favoritePlace_textview_toast_1);
                 return;
             }
-            // The loading dialog is closed in the callback once an MXBaseBean arrives.
+            // The loading dialog is closed in the callback as soon as any response arrives.
             mLoadingDialog.show();
             Map<String, Object> mParams = new HashMap<String, Object>();
             // The same endpoint is used with type 1 by SetNicknameActivity.
@@ -264,10 +264,10 @@ public class SetSchoolActivity extends DrasarelBaseActivity implements
                     new MXRequestCallBack() {
                         @Override
                         public void receive(int httpStatusCode, Object data) {
+                            mLoadingDialog.diss();
                             if (httpStatusCode != 0 && data != null) {
                                 if (data instanceof MXBaseBean) {
                                     final MXBaseBean b = (MXBaseBean) data;
-                                    mLoadingDialog.diss();
                                     // On success both values are returned under the keys they came
                                     // in with. On failure the code's toast is shown and the screen
                                     // stays open.
