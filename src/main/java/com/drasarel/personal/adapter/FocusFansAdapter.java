@@ -28,7 +28,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.vellarex.evsarex.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Follower or following list, grouped under catalog letters. mDatas holds every entry and
@@ -41,6 +43,7 @@ public class FocusFansAdapter extends BaseAdapter implements SectionIndexer, Fil
     private MyFilter mFilter;
     private RemoteContactsBean addMembesBean;
     private int fansType;
+    private Set<FansBean> mFollowedItems = new HashSet<FansBean>();
 
     @SuppressLint("UseSparseArrays")
     public FocusFansAdapter(Activity context, List<FansBean> datas, int type) {
@@ -151,6 +154,9 @@ public class FocusFansAdapter extends BaseAdapter implements SectionIndexer, Fil
         holder.select_item_friend.setVisibility(View.GONE);
         
         int state = item.getFollowState();
+        if (mFollowedItems.contains(item)) {
+            state = 1;
+        }
         // With fansType 1, the follow button is never shown. Every other type shows it unless
         // state is 1, which shows the mutual label instead.
         if (fansType == 1) {
@@ -211,6 +217,7 @@ public class FocusFansAdapter extends BaseAdapter implements SectionIndexer, Fil
                         
                         focus_ll.setVisibility(View.GONE);
                         has_focus_ll.setVisibility(View.VISIBLE);
+                        mFollowedItems.add(item);
                         
                         // 增加自己的关注数
                         long followingCnt= BaseApplication.getInstance().getmUserBean().getData().getFollowingCnt();
