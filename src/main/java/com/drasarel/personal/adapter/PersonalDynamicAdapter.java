@@ -62,6 +62,7 @@ import com.vellarex.evsarex.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -240,9 +241,10 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 					holder.publish_content_tv.setVisibility(View.GONE);
 			}
 			
-			// When refreshAll is false, image and forwarded-content views are not rebuilt. A
-			// recycled row keeps what it showed before. commentSuccess sets this flag to false.
-			if(refreshAll){
+			// When refreshAll is false, image and forwarded-content views are not rebuilt for a
+			// row still bound to the same post. commentSuccess sets this flag to false.
+			if(refreshAll || holder.boundData != dynamicData){
+				holder.boundData = dynamicData;
 				long forwardId = dynamicData.getForwardId();
 				// forwardId 0 marks an original post. Any other value marks a forward whose source
 				// comes from getForward().
@@ -477,6 +479,16 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 		holder.like_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(starBo == null){
+					if(isChecked)
+						dynamicHelper.showStarAnim(holder.like_plus_tv);
+					dynamicData.setStar(isChecked);
+					if(isChecked)
+						dynamicHelper.doStarAction(dynamicData.getId());
+					else
+						dynamicHelper.doUnStarAction(dynamicData.getId());
+					return;
+				}
 				List<User> users = starBo.getUsers();
 				if(users == null)
 					users = new ArrayList<User>();
@@ -793,6 +805,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 		LinearLayout forward_container_ll;	// 转发的内容
 		TextView forward_conetnt_tv;
 		LinearLayout forward_pic_ll;
+		MoxinDynamicData boundData;	// post whose images and forward views this row shows
 		
 		// 活动
 		LinearLayout activity_container_ll;
@@ -848,9 +861,12 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 		try {
 			Date serverDate = sdf.parse(time);
 			Date nowDate = new Date();
+			Calendar calendar = Calendar.getInstance();
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+			Date yesterdayDate = calendar.getTime();
 			if((serverDate.getYear() == nowDate.getYear()) && (serverDate.getMonth() == nowDate.getMonth()) && serverDate.getDate() == nowDate.getDate())
 				returnTime = mContext.getString(R.string.today);
-			else if((serverDate.getYear() == nowDate.getYear()) && (serverDate.getMonth() == nowDate.getMonth()) && (serverDate.getDate() == nowDate.getDate() - 1))
+			else if((serverDate.getYear() == yesterdayDate.getYear()) && (serverDate.getMonth() == yesterdayDate.getMonth()) && (serverDate.getDate() == yesterdayDate.getDate()))
 				returnTime = mContext.getString(R.string.yesterday);
 			else if(serverDate.getYear() == nowDate.getYear())
 				returnTime = time.substring(5, 10);
