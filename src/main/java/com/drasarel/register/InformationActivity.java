@@ -279,14 +279,6 @@ public class InformationActivity extends DrasarelBaseActivity  implements
 				AnimationPerform.anin2(inform_women_im, inform_men_im);
 			}
 			registEntity.setUserSex(SEX_WOMAN + "");
-			if (ishih == 1) {
-
-				ishidden_image.setBackgroundResource(R.drawable.checkthe2);
-				ishih = 0;
-			} else {
-				ishidden_image.setBackgroundResource(R.drawable.checkthe1);
-				ishih = 1;
-			}
 			sex = SEX_WOMAN;
 			break;
 		case R.id.ishidden:
