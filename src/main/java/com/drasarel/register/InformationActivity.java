@@ -466,13 +466,13 @@ public class InformationActivity extends DrasarelBaseActivity  implements
 			int number = 40;
 			int currentLength = 0;
 			try {
-				String editable = s.toString();
+				String editable = inform_nickname.getText().toString();
 				// Counted in GBK bytes to match the 40-byte check in onClick. If GBK is
 				// unavailable, the character length is used instead.
 				currentLength = editable.getBytes("GBK").length;// 当前再途输入字数
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
-				currentLength = s.length();
+				currentLength = inform_nickname.getText().length();
 			} finally {
 				if (currentLength > number) {
 					nikname_number.setText(currentLength + "/" + number);

@@ -362,10 +362,10 @@ public class PerfectActivity extends DrasarelBaseActivity implements View.OnClic
     }
     @Override
     public void receive(int httpStatusCode, Object data) {
-        if(data!=null && data instanceof MXBaseBean){
+        if(data!=null && data instanceof MXBaseBean && ((MXBaseBean) data).isResult()){
             MXBaseBean baseBean = (MXBaseBean) data;
             // Only a result bean whose isResult is true records the profile as completed and moves
-            // on to the home screen. A false result only closes the loading indicator.
+            // on to the home screen. A false result is handled by the next branch.
             if (baseBean.isResult()) {// 成功
                 BaseApplication.getInstance().savePerfectInfo(id,true);
                 Bundle mBundle = new Bundle();
@@ -419,10 +419,10 @@ public class PerfectActivity extends DrasarelBaseActivity implements View.OnClic
             try {
                 // The counter uses the same GBK byte count and 40-byte ceiling as the submit
                 // check. If GBK is unavailable, it falls back to the char count.
-                charsize = s.toString().getBytes("GBK").length;
+                charsize = inform_nickname.getText().toString().getBytes("GBK").length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                charsize = s.length();
+                charsize = inform_nickname.getText().length();
             } finally {
                 if(charsize>40)
                     nikname_number.setText(new StringBuilder(charsize + "").append("/").append(40));
