@@ -729,8 +729,8 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 	public Rect getViewRect() {
 		Rect rect = new Rect();
 		int[] location = new int[2];
-		login_view.getLocationOnScreen(location);
-		rect.set(login_view.getLeft(), login_view.getTop(), login_view.getRight(), login_view.getBottom());
+		login_view.getLocationInWindow(location);
+		rect.set(location[0], location[1], location[0] + login_view.getWidth(), location[1] + login_view.getHeight());
 		return rect;
 	}
 

@@ -151,15 +151,16 @@ public class VerificationActivity extends DrasarelBaseActivity implements
 		if (backgroudControl != null)
 			backgroudControl.clearMemory();
 		backgroudControl = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/** 获得手机区域 */
 	public Rect getViewRect() {
 		Rect rect = new Rect();
 		int[] location = new int[2];
-		login_view.getLocationOnScreen(location);
-		rect.set(login_view.getLeft(), login_view.getTop(),
-				login_view.getRight(), login_view.getBottom());
+		login_view.getLocationInWindow(location);
+		rect.set(location[0], location[1],
+				location[0] + login_view.getWidth(), location[1] + login_view.getHeight());
 		return rect;
 	}
 
@@ -350,6 +351,9 @@ public class VerificationActivity extends DrasarelBaseActivity implements
 	 * GetCode request.
 	 */
 	public void showDolog() {
+		if (handler.hasMessages(1)) {
+			return;
+		}
 		// 获取Dialog布局
 		View view = LayoutInflater.from(this).inflate(R.layout.getcode, null);
 		// 定义Dialog布局和参数
