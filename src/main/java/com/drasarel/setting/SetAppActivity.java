@@ -106,8 +106,8 @@ public class SetAppActivity extends DrasarelBaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				String u = url.toLowerCase();
 				String[] s = u.split(":");
-				webview.loadUrl(u);
-				return super.shouldOverrideUrlLoading(view, u);
+				webview.loadUrl(url);
+				return true;
 			}
 		});
 	}
