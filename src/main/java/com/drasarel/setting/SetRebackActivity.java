@@ -263,6 +263,7 @@ public class SetRebackActivity extends DrasarelBaseActivity implements
 			// The hardware back key goes through the same empty-text check as the title back
 			// button.
 			onClick(mBack);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
