@@ -199,7 +199,7 @@ public class SetBindPhoneActivity extends DrasarelBaseActivity implements
 	}
 
 	/**
-	 * The area code here is read from the areaCode label, while validate reads it from mcodeBean.
+	 * The area code here is read from mcodeBean, as validate also reads it.
 	 * Both are set together in onActivityResult, so any change to one must keep them matching.
 	 */
 	public void getCodeData() {
@@ -208,7 +208,7 @@ public class SetBindPhoneActivity extends DrasarelBaseActivity implements
 			Map<String, Object> parameter = new HashMap<String, Object>();
 			String cField = BaseApplication.getInstance().getmLoginBean().getAreaCodeBean().getCode()
 					+ "";
-			String countryCode = areaCode.getText().toString().trim().replace("+", "");
+			String countryCode = mcodeBean.getCode().replace("+", "");
 			parameter.put("userId", BaseApplication.getInstance()
 					.getmLoginBean().getData().getUserId());
 			parameter.put("countryCode", countryCode);
