@@ -120,8 +120,8 @@ public class SetVerifyPasswordActivity extends DrasarelBaseActivity implements O
 					MXBaseBean bean = (MXBaseBean) data;
 					String code = bean.getCode();
 					// The wrong-password code is matched ignoring case and gets its own message.
-					// Any other code moves on only when the result flag is true; otherwise nothing
-					// is shown.
+					// Any other code moves on only when the result flag is true; otherwise the
+					// generic error toast is shown.
 					if("mx1412011".equalsIgnoreCase(code)){//密码错误
 						Toast.makeText(SetVerifyPasswordActivity.this, getString(R.string.wrong_login_psw), Toast.LENGTH_SHORT).show();
 						
@@ -138,6 +138,8 @@ public class SetVerifyPasswordActivity extends DrasarelBaseActivity implements O
 							// the binding screen skips the password step.
 							hideSoftKeyboard();
 							finish();
+						}else{
+							ShowUtil.showHttpRequestErrorResutToast(SetVerifyPasswordActivity.this, httpStatusCode,data);
 						}
 					}
 				}else{
