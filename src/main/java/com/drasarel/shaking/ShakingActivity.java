@@ -83,6 +83,7 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 	private int startSoundId;
 	private int endSoundId;
 	private int currentVol;
+	private int maxVol;
 	private Vibrator vibrator;
 	
 	private ShakingDBOperator mDbHelper;
@@ -308,7 +309,8 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 		startSoundId = soundPool.load(this, R.raw.shaking_01, 100);
 		endSoundId = soundPool.load(this, R.raw.shaking_02, 100);
 		// 返回当前AudioManager对象的音量值
-		 currentVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) / 2;
+		 currentVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		 maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
 	}
 
@@ -359,7 +361,7 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 			if(!requestPrize&&!isShowDialog){
 				/** 调用摇一摇接口 **/
 				EvsaRexLog.i(TAG, "调用摇一摇接口------------------>");
-				soundPool.play(startSoundId, currentVol,currentVol, 1, 0, 1.5f);
+				soundPool.play(startSoundId, (float) currentVol / maxVol, (float) currentVol / maxVol, 1, 0, 1.5f);
 				vibrator.vibrate(500);// 震动 （单位毫秒）
 				requestPrize=true;
 				
@@ -480,8 +482,11 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					isShowDialog = mDialog != null && mDialog.isShowing();
 				}
-				soundPool.play(endSoundId, currentVol, currentVol, 1, 0, 1.5f);
+				soundPool.play(endSoundId, (float) currentVol / maxVol, (float) currentVol / maxVol, 1, 0, 1.5f);
+			} else {
+				isShowDialog = false;
 			}
 		}
 	}
@@ -643,6 +648,12 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 		if(gpsTipsDialog!=null){
 			gpsTipsDialog.dismiss();
 			gpsTipsDialog=null;
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		if (soundPool != null) {
+			soundPool.release();
 		}
 		if(mBallView!=null){
 			mBallView.recycleBitmap();
