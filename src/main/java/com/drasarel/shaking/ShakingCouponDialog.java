@@ -83,9 +83,7 @@ public class ShakingCouponDialog extends Dialog implements View.OnClickListener 
         }
 
         giftNameTv.setText(giftName);
-        if (!TextUtils.isEmpty(shopName)) {
-            giftWortTv.setText(shopName);
-        }
+        giftWortTv.setText(giftWorth);
 
         String validity = ShakingContentActivity.getDateString(getuSt) + "~" + ShakingContentActivity.getDateString(getuEt);
         giftValidityTv.setText(validity);
@@ -141,6 +139,22 @@ public class ShakingCouponDialog extends Dialog implements View.OnClickListener 
 
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onStop();
+    }
 
     /**
      * 摇动动画
