@@ -157,6 +157,22 @@ public class ShakingGiftDialog extends Dialog implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onStop();
+    }
+
 
     /**
      * 消失动画
