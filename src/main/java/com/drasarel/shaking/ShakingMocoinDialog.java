@@ -142,6 +142,22 @@ public class ShakingMocoinDialog extends Dialog implements View.OnClickListener,
         animator.start();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != animator && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != animator) {
+            animator.cancel();
+        }
+    }
+
     /**
      * The checks run in setup order: account, payment password, security question, then the wallet
      * itself. The first missing step decides the screen. A null reply shows a service error.
