@@ -137,6 +137,22 @@ public class ShakingTopicDialog extends Dialog implements android.view.View.OnCl
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         NBSEventTrace.onClickEvent(view);
         switch (view.getId()) {
