@@ -173,6 +173,7 @@ public class ShakingRecordAdapter extends BaseAdapter {
                     BaseApplication.sImageLoader.displayImage(couponImage,
                             couponHolder.couponImage);
                 } else {
+                    couponHolder.couponImage.setImageDrawable(null);
                     couponHolder.couponImage
                             .setBackgroundResource(R.drawable.default_shaking_coupon);
                 }
@@ -214,6 +215,8 @@ public class ShakingRecordAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(giftImageUrl)) {
                     BaseApplication.sImageLoader.displayImage(giftImageUrl,
                             giftHolder.giftImage);
+                } else {
+                    giftHolder.giftImage.setImageDrawable(null);
                 }
                 giftHolder.giftNameTv.setText(giftName);
                 giftHolder.giftCreateTime.setText(getSimpleTime(createTime));
@@ -323,6 +326,8 @@ public class ShakingRecordAdapter extends BaseAdapter {
                 String coinLogoUrl = mocoin.getShopLogo();
                 if (!TextUtils.isEmpty(coinLogoUrl)) {
                     BaseApplication.sImageLoader.displayImage(coinLogoUrl, coinHolder.mocoinLogoView);
+                } else {
+                    coinHolder.mocoinLogoView.setImageDrawable(null);
                 }
 
                 coinHolder.mocoinWorthTv.setText(String.valueOf(mocoin.getWorth()));
