@@ -54,6 +54,7 @@ public class MXBall implements MXIBody {
     	this.parent = _parent;
     	if(r < 1f){
     		r = DEFAULT_R;
+    		this.r = r;
     	}
     	color = _color;
     	speed = new MX2DVector(0.0f,0.0f);
@@ -253,11 +254,11 @@ public class MXBall implements MXIBody {
 	}
 	
 	public boolean isCollision(MXBall _otherBall){
-		// Compares corner-to-corner distance with the sum of both r values; e.g. r 50 and 50
-		// collide at distance 100 or less.
-		double _distance= Math.sqrt(Math.pow(this.x - _otherBall.getX(), 2) + Math.pow(this.y-_otherBall.getY(), 2));
+		// Compares centre-to-centre distance with half the sum of both r values, since r is the
+		// diameter; e.g. r 50 and 50 collide at distance 50 or less.
+		double _distance= Math.sqrt(Math.pow(this.x + this.r/2 - (_otherBall.getX() + _otherBall.getR()/2), 2) + Math.pow(this.y + this.r/2 - (_otherBall.getY() + _otherBall.getR()/2), 2));
 		boolean isCollision = false;
-		float _r = this.r + _otherBall.getR();
+		float _r = (this.r + _otherBall.getR()) / 2;
 		if(_distance <= _r){
 			isCollision = true;
 		}
