@@ -44,7 +44,7 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
 	private SurfaceHolder holder;
 	private Canvas canvas;
 	private Paint paint;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private List<MXBall> mBalls = new ArrayList<MXBall>();
 	private Bitmap ballBitmap = null;
 	private List<MXBallSceneFactory.BallMoveParams> params;
@@ -62,7 +62,7 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	private int MAX_BALL_NUM = 10; 
 	// 是否停止进程
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	// 是否注册监听
 	private boolean registerListenerFlag = false;
 	
@@ -134,7 +134,7 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
     	pool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
     	soundID = pool.load(mContext, R.raw.shaking_01, 1);
     	// Read once at init, so later volume changes are not picked up.
-    	currentVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) / 2;
+    	currentVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
     	
     	BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds =  false;
@@ -304,6 +304,7 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
 	
 	public void exit(){
 		stopThread = true;
+		pool.release();
 	}
 	
 	/**
@@ -311,6 +312,7 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	public void recycleBitmap(){
 		stopThread = true;
+		pool.release();
 		if(bgBitmap != null){
 			bgBitmap.recycle();
 		}
@@ -436,7 +438,8 @@ public class MXShakeBallView extends SurfaceView implements SurfaceHolder.Callba
 	public void onCollision(MXIBody body) {
 		if(openCollisionSound){
 			// Rate 1.5, priority 1, no loop.
-			pool.play(soundID, currentVol, currentVol, 1, 0, 1.5f);
+			float vol = currentVol / (2f * audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
+			pool.play(soundID, vol, vol, 1, 0, 1.5f);
 		}
 	}
 	
