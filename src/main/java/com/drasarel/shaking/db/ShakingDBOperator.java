@@ -201,6 +201,7 @@ public class ShakingDBOperator {
                 c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, null, null, null, null, null, null);
             }
 			int totalCount = c.getCount();
+			c.close();
 
 			if (totalCount > TOTAL_COUNT) {
 				// This deletes every row after the 99 newest by createTime. For example, 100 rows
@@ -359,6 +360,7 @@ public class ShakingDBOperator {
                 cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql ,null);
             }
             int count = cursor.getCount();
+            cursor.close();
             if (count <= 0) {
                 String createTableSql = ShakingDBConstanst.createTableSQL(userId);
                 if (! (db instanceof SQLiteDatabase)) {
