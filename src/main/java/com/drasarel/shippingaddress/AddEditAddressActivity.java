@@ -135,6 +135,8 @@ public class AddEditAddressActivity extends DrasarelBaseActivity implements View
                 // 把传入的地址赋给界面：收货人, 联系电话,详细地址,所在地区的值,地区信息的值
                 mAddEdtiAddressCtrl.setEditValues(mShipAddress);
                 titleText.setText(getString(R.string.persional_modify_address));
+            } else {
+                titleText.setText(getString(R.string.address_the_new));
             }
 
         } else {
@@ -227,8 +229,8 @@ public class AddEditAddressActivity extends DrasarelBaseActivity implements View
                     }
                     // The UI is refreshed only when a country was already shown and the new name
                     // differs. On the first pick, or when the same country is picked again, the UI
-                    // is refreshed only outside edit mode, so the values filled in for editing
-                    // stay in place.
+                    // is refreshed outside edit mode, or in edit mode once a region was picked, so
+                    // the values filled in for editing stay in place until then.
                     if (in_the_area_values_tv.getText().toString().trim().length() > 0
                             && !in_the_area_values_tv.getText().toString().trim().equals(newAreaName)) {
                         // 如果是修改国 ，则值发生变化并且邮编。输入详细地址
@@ -236,12 +238,13 @@ public class AddEditAddressActivity extends DrasarelBaseActivity implements View
                         mAreaDataTemp = mAreaDataTempNew;
                         setAreaValuesForUi();
                     } else {// 第一次，仅仅设置；编辑模式下不刷新界面
+                        boolean hadRegion = mAreaDataTemp.size() > 1;
                         // Same aliasing as above: the previous selection list is emptied before
                         // mAreaDataTemp points at the new result.
                         mAreaDataTemp.clear();
                         mAreaDataTemp = mAreaDataTempNew;
 
-                        if (!isEditStatus) {
+                        if (!isEditStatus || hadRegion) {
                             setAreaValuesForUi();
                         }
                     }
