@@ -174,8 +174,8 @@ public class AddEditAddressCtrl {
 		}
 
 		// 城市信息
-		if (mActivity.getmAreaDataTemp() == null
-				|| mActivity.getmAreaDataTemp().size() != 0) {
+		if (mActivity.getmAreaDataTemp() != null
+				&& mActivity.getmAreaDataTemp().size() != 0) {
 			// The counter view's text colour acts as a flag: color_1 blocks the submit.
 			if (detailed_address_number_tv.getCurrentTextColor() == mActivity
 					.getResources().getColor(R.color.color_1)) {
