@@ -79,8 +79,8 @@ public class ShipAddressAdapter extends BaseAdapter {
 					.setBackgroundColor(mContext.getResources().getColor(
 							com.evsarex.lib.R.color.white));
 			viewHolder.tvNamePhone
-					.setTextColor(R.drawable.bg_phonecode_text_select);
-			viewHolder.tvAddress.setTextColor(R.drawable.bg_phonecode_text_select);
+					.setTextColor(mContext.getResources().getColorStateList(R.drawable.bg_phonecode_text_select));
+			viewHolder.tvAddress.setTextColor(mContext.getResources().getColorStateList(R.drawable.bg_phonecode_text_select));
 			viewHolder.imgDefault.setVisibility(View.GONE);
 		}
 		viewHolder.tvNamePhone.setText(mAddress.getRecipients() + " "
