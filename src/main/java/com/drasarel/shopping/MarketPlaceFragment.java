@@ -210,6 +210,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 			mCityCode=BaseApplication.getInstance().getCityCode();
 			mPage=1;
 			refreshData();
+			requestMarketActivityData();
 		}
 	}
 	
@@ -290,7 +291,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 			if (mActivityDataBean instanceof ShopActivityBean) {
 				ShopActivityBean mActivityBean = (ShopActivityBean) mActivityDataBean;
 				
-				long cacheTime = mActivityBean.getLongDate();
+				long cacheTime = mActivityBean.getLongDate() / 1000;
 				long curTime = System.currentTimeMillis() / 1000;
 
 				// True here means the cached bean is older than CACHE_VALID_TIME, so the server is
@@ -366,6 +367,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 		NBSEventTrace.onClickEvent(view);
 		switch (view.getId()) {
 		case R.id.search_tv:
+		case R.id.market_search_layout_top:
 			Intent mIntent = new Intent(getApplicationContext(),MarketPlaceSerachActivity.class);
 			startActivity(mIntent);
 			break;
@@ -393,6 +395,9 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 				
 				FileOpreation.writeObjectToFile(mClassifyBean,Constant.MARKET_SHOP_CLASSIFY_CACHE);
 				ArrayList<ShopClassifyData> tempDatas = mClassifyBean.getData();
+				if(tempDatas == null){
+					tempDatas = new ArrayList<ShopClassifyData>();
+				}
 				
 				handeMarketClassifyData(tempDatas);
 				
@@ -575,6 +580,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 							
 							if(!TextUtils.isEmpty(areaText)){
 								helper.setText(R.id.market_recommend_mark_one_tv,areaText);
+								helper.getView(R.id.market_recommend_mark_one_tv).setVisibility(View.VISIBLE);
 							} else {
 								helper.getView(R.id.market_recommend_mark_one_tv).setVisibility(View.GONE);
 							}
@@ -582,6 +588,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 							if(!TextUtils.isEmpty(typeCode)){
 								String typeName = ToolsUtils.getCategoryName(mContext, typeCode);
 								helper.setText(R.id.market_recommend_mark_two_tv,typeName);
+								helper.getView(R.id.market_recommend_mark_two_tv).setVisibility(View.VISIBLE);
 							} else {
 								helper.getView(R.id.market_recommend_mark_two_tv).setVisibility(View.GONE);
 							}
@@ -704,7 +711,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 									BaseApplication.sImageLoader.displayThumbnailImage(mRecommend.getGoodsPicture(),imageView,DisplayImageConfig.getGoodLogoImageOptions(), rImageWidth, rImageWidth);
 
 									TextView mView = (TextView) helper.getView(R.id.market_recommend_double_amount_one_tv);
-									setIsSaleUi(mView, mRecommend);
+									setIsSaleUi(mView, mRecommends.get(0));
 									helper.setText(R.id.market_recommend_double_content_two_tv, mRecommend.getGoodsName());
 									
 									//价格
