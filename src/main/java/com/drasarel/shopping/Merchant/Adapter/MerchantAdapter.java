@@ -115,6 +115,7 @@ public class MerchantAdapter extends BaseAdapter {
                 holder.realPrice.setText(String.format(mMxPrice, goodsBean.getPrice()) + "+" + String.format(mPrice, "1"));
                 holder.prcice.setText(String.format(mPrice, goodsBean.getPrimePrice()));
             }
+            holder.soldNum.setVisibility(View.VISIBLE);
             holder.soldNum.setText(TextUtils.getStringFormat(context, R.string.merchant_text_sold, goodsBean.getSoldNumber() + ""));
         }
         if (goodsBean.getIsRecommend() == 1) {
