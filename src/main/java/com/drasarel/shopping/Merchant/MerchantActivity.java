@@ -427,7 +427,7 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 		mMerchanNum.setOnClickListener(this);
 		// A page opened from search is static: it has no pull-to-refresh and no follow, chat,
 		// ticket or moments taps.
-		if (mSearchShopRecommendData == null) {
+		if (mSearchShopRecommendData == null && !pageType.equals("dazhongdianping")) {
 			// Only pulling from the end is enabled, so onPullDownToRefresh is not triggered by a
 			// gesture here.
 			scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -548,8 +548,8 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 			// arrived. Otherwise it shows the no-more-data toast.
 			if (mDynamicListBean != null
 					&& MB_data != null
-					&& !mMomentsName.getText().equals(
-							R.string.merchant_home_nomoredata)) {
+					&& !mMomentsName.getText().toString().equals(
+							getString(R.string.merchant_home_nomoredata))) {
 				Intent intent4 = new Intent(this, MerchantDynamic.class);
 				intent4.putExtra("shopId", MB_data.getId());
 				intent4.putExtra("data", MB_data);
@@ -887,7 +887,7 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 					setCouponAndGoods(couponGoods);
 				} else {
 					// Past page 1, an empty page is ignored so the goods already shown stay put.
-					if (couponGoods.getGoodsList().size() != 0) {
+					if (couponGoods != null && couponGoods.getGoodsList().size() != 0) {
 						setCouponAndGoods(couponGoods);
 					}
 				}
@@ -926,7 +926,6 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 		// Only network-backed pages fetch shop details and resume the map.
 		if(!pageType.equals("dazhongdianping")){
 		getMerchantBean();
-		super.onResume();
 		if (commonMapView != null)
 			commonMapView.onResume();
 		}
