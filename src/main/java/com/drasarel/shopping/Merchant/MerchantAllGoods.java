@@ -50,6 +50,9 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 	 */
 	private int pageIndex = 1;
 
+	// Whether the latest request sent is a page request.
+	private boolean isPageRequest = false;
+
 	//判断是否抢购成功优惠券
 	private boolean isGet = false;
 
@@ -84,6 +87,7 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 
 	private void getData() {
 		showLoading();
+		isPageRequest = true;
 		MXBaseModel<ShopGoodsListBean> couponModel = new  MXBaseModel<ShopGoodsListBean>(this,ShopGoodsListBean.class);
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("shopId", shopId);
@@ -106,6 +110,7 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 
 	private void initData() {
 		if (list.size() != 0 && adapter == null) {
+			adapter = new CouponsAdapter(this, list, mHandle);
 			mGridView.setAdapter(adapter);
 		}
 	}
@@ -144,15 +149,16 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 		if (httpStatusCode != -1) {
 			if (data != null && data instanceof ShopGoodsListBean) {
 				ShopGoodsListBean bean = (ShopGoodsListBean) data;
+				isPageRequest = false;
 				if (pageIndex == 1) {
-					// Page 1 swaps in the server's list object. The adapter is created only once,
-					// from whichever list is current at that time.
+					// Page 1 swaps in the server's list object. The adapter is created again for
+					// page 1, from the list current at that time.
 					list = bean.getData().getLists();
 				}else {
 					list.addAll(bean.getData().getLists());
 				}
 				if (list != null) {
-					if (adapter == null) {
+					if (adapter == null || pageIndex == 1) {
 						adapter = new CouponsAdapter(this, list,mHandle);
 					}
 					mGridView.setAdapter(adapter);
@@ -163,7 +169,8 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 				isGet = mBean.isResult();
 				if(mBean.isResult()){
 					mToastor.showSingletonToast(R.string.market_coupon_get_toast);
-					// After a successful grab the list is fetched again for the current pageIndex.
+					// After a successful grab the list is fetched again from the first page.
+					pageIndex = 1;
 					getData();
 				}else{
 					mToastor.showToast(R.string.yijing);
@@ -171,6 +178,10 @@ public class MerchantAllGoods extends DrasarelBaseActivity implements MXRequestC
 			}
 
 		}else {
+			if (isPageRequest && pageIndex > 1) {
+				pageIndex--;
+			}
+			isPageRequest = false;
 			mToastor.showToast(R.string.mx_server_error);
 		}
 		// Called on every path, error included, so the pull-to-refresh indicator always stops.
