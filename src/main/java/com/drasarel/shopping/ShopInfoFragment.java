@@ -358,7 +358,7 @@ public class ShopInfoFragment extends DrasarelBaseFragment implements OnClickLis
 	private void steupGoodsInfo(ShopInfoData data){
 		String currency = data.getCurrency() ;
 		if(currency.equals("￥")){
-			getApplicationContext().getString(R.string.shop_yuan);
+			currency = getApplicationContext().getString(R.string.shop_yuan);
 		}
 		// isSale 1 shows the cash price with its currency. isSale 2 shows the whole-number price
 		// in the R.string.mobizmo unit.
