@@ -55,8 +55,7 @@ public class CollectionGoodsAdapter extends CommonAdapter<CollectionGoodsData>{
         currentPrice.setText(com.evsarex.utils.TextUtils.getStringByIdFormat(mContext,  R.string.market_mo_point_tips, String.valueOf(price)));
         double primePrice = item.getPrimePrice();
         originalPrice.setText(com.evsarex.utils.TextUtils.getStringByIdFormat(mContext,  R.string.market_mo_point_tips, String.valueOf(primePrice)));
-        // setFlags replaces the paint's whole flag set with strike-through alone. It does not add
-        // strike-through to the existing flags.
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

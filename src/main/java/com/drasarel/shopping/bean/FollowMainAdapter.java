@@ -230,6 +230,7 @@ public class FollowMainAdapter extends BaseAdapter {
         TextView postTime, postContent;
         ImageView postShopLogo;
         TextView postTag;
+        PostBoBean imagesBean;
     }
 
     /**
@@ -250,7 +251,7 @@ public class FollowMainAdapter extends BaseAdapter {
         holder.hotPrimePrice.setText(bean.getPrimePrice() + " "
                 + bean.getCurrency());
         holder.hotPrimePrice.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.hotPrimePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 关注状态
         if (bean.isAttention()) {
             holder.hotFollowBtn.setVisibility(View.GONE);
@@ -307,16 +308,17 @@ public class FollowMainAdapter extends BaseAdapter {
     
     // 是否要刷新图片
     public void notifyDataSetChanged(boolean b) {
-        // The flag stays set for every later bind. With false, showImages is skipped, so a reused
-        // row keeps whatever images it last showed.
+        // The flag stays set for every later bind. With false, showImages is skipped only for a
+        // row that already shows the images of the same post.
         this.refreshAll = b;
         this.notifyDataSetChanged();
     }
 
     private void handlePostBobean(final Holder holder,final PostBoBean postBoBean,final View convertView) {
       holder.postContent.setText(postBoBean.getContent() + "");
-      if (refreshAll) {
+      if (refreshAll || holder.imagesBean != postBoBean) {
           showImages(postBoBean, holder.postImagesLayout);
+          holder.imagesBean = postBoBean;
       }
       // 商铺logo
       BaseApplication.sImageLoader.displayThumbnailImage(
