@@ -126,7 +126,10 @@ public class MarketOpenCityDataAdapter extends BaseAdapter implements SectionInd
 
 	@Override
 	public Filter getFilter() {
-		return mFilter == null ? new MyFilter() : mFilter;
+		if (mFilter == null) {
+			mFilter = new MyFilter();
+		}
+		return mFilter;
 	}
 
 	class MyFilter extends Filter {
