@@ -128,7 +128,10 @@ public class MarketSearchCityAdapter extends BaseAdapter implements SectionIndex
 
 	@Override
 	public Filter getFilter() {
-		return mFilter == null ? new MyFilter(): mFilter;
+		if (mFilter == null) {
+			mFilter = new MyFilter();
+		}
+		return mFilter;
 	}
 
 	class MyFilter extends Filter {
@@ -142,7 +145,7 @@ public class MarketSearchCityAdapter extends BaseAdapter implements SectionIndex
 				results.values = mDatas;
 				results.count = mDatas.size();
 			} else {
-				constraintString = constraint.toString();
+				String constraintString = constraint.toString();
 				System.out.println("-------------"+constraintString);
 				List<OpenCityBean.OpenCityData> newValues = new ArrayList<OpenCityBean.OpenCityData>();
 				for(OpenCityBean.OpenCityData bean : mDatas){
@@ -157,7 +160,7 @@ public class MarketSearchCityAdapter extends BaseAdapter implements SectionIndex
 					}
 					// An empty pinYin is computed once and stored on the bean, so later searches
 					// reuse it.
-					if("".equals(pinYin)){
+					if(pinYin == null || "".equals(pinYin)){
 						pinYin = PingYinUtil.getPingYin(str);
 						bean.setPinYin(pinYin);
 					}
