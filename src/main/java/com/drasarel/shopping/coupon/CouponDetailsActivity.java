@@ -469,8 +469,11 @@ public class CouponDetailsActivity extends DrasarelBaseActivity implements View.
                 }
                 break;
             case R.id.shop_more:
-                // This reads mShopGoodsBeans without a null check, so it depends on a successful
-                // details response having arrived.
+                // This needs mShopGoodsBeans, so it does nothing until a successful details
+                // response has arrived.
+                if (mShopGoodsBeans == null) {
+                    break;
+                }
                 Intent intent = new Intent(CouponDetailsActivity.this, MerchantAllShops.class);
                 intent.putExtra("goodsId", new StringBuilder(String.valueOf(mShopGoodsBeans.getData().getGoodsId())).toString());
                 intent.putExtra("shopId", URLConfig.GET_SHOP_BY_GOODS);
