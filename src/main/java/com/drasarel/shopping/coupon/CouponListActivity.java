@@ -178,6 +178,7 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
                 } else {
                     categoryId = null;
                 }
+                mPage = 1;
                 requestCouponListData();
             }
         });
@@ -385,11 +386,12 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
         // The refresh indicator is stopped first, so it also ends on failure or on an unexpected
         // response.
         mPullRefreshScrollView.onRefreshComplete();
-        // A retCode of 0 is treated as a failed request, and the list is left as it is.
-        if (retCode == 0) {
-            return;
-        }
-        if (obj == null || !(obj instanceof CouponListBean)) {
+        // A retCode of 0 or no list bean (a failed request) leaves the list as it is, and a later
+        // page is stepped back so the next pull asks for it again.
+        if (retCode == 0 || !(obj instanceof CouponListBean)) {
+            if (mPage > 1) {
+                mPage--;
+            }
             return;
         }
         mCouponListBean = null;
@@ -437,6 +439,8 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
 
 
                         helper.getView(R.id.coupon_shop_layout).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.market_coupon_item_layout_single).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.market_coupon_item_layout_double).setVisibility(View.GONE);
                         final CouponGoodListData mGoodListData = mGoodListDatas.get(0);
                         helper.setImageByUrl(R.id.market_coupon_item_shop_good_img, mGoodListData.getGoodsPicture());
                         helper.setText(R.id.market_coupon_single_price_tv, mGoodListData.getGoodsName());
@@ -488,6 +492,9 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
                                 });
                             }
                         }
+                    } else {
+                        helper.getView(R.id.market_coupon_item_layout_single).setVisibility(View.GONE);
+                        helper.getView(R.id.market_coupon_item_layout_double).setVisibility(View.GONE);
                     }
 
 
