@@ -52,12 +52,14 @@ import com.vellarex.evsarex.R;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MarketPlaceFragment extends DrasarelBaseFragment implements MXRequestCallBack, PullableListView.OnListForSearchListener,AdapterView.OnItemClickListener,View.OnClickListener{
@@ -595,7 +597,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 							//距离处理逻辑
 							if (item.getDistance() > 1000) {
 								double disyanceF = (double)item.getDistance() / 1000;
-								DecimalFormat decimalFormat = new DecimalFormat(".#");
+								DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 								double distance = Double.parseDouble(decimalFormat.format(disyanceF));
 								helper.setText(R.id.market_recommend_distance_tv , distance + "km");
 							} else {

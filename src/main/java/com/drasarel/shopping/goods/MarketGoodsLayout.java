@@ -12,7 +12,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.vellarex.evsarex.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 封装guanGridView的布局
@@ -37,7 +39,7 @@ public class MarketGoodsLayout {
 		// metres. For example, 1234 shows "1.2km", 1000 shows "1000m" and 850.6 shows "851m".
 		if (item.getDistance() > 1000) {
 			double disyanceF = item.getDistance() / 1000.0;
-			DecimalFormat decimalFormat = new DecimalFormat(".#");
+			DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 			// Parsing the formatted text back to a double makes the optional decimal digit always
 			// print: 2000 formats as "2" but shows as "2.0km".
 			double distance = Double.parseDouble(decimalFormat.format(disyanceF));
