@@ -174,6 +174,8 @@ public class MarketPlaceSerachActivity extends DrasarelBaseActivity implements
 				model = new MXBaseModel<MarketSearchKeywordsBean>(this, MarketSearchKeywordsBean.class);
 			}
 			
+			final String requestKey = searchKey;
+			final int requestPage = mPage;
 			HashMap<String, Object> hm = new HashMap<>();
 			hm.put("keyword", searchKey);
 			hm.put("city", BaseApplication.getInstance().getCityCode());
@@ -187,12 +189,15 @@ public class MarketPlaceSerachActivity extends DrasarelBaseActivity implements
 						
 						@Override
 						public void receive(int httpStatusCode, Object data) {
-							// Stops whichever indicator started this request. mPage 0 means a
+							// Stops whichever indicator started this request. Page 0 means a
 							// refresh or a debounced search.
-							if (mPage == 0) {
+							if (requestPage == 0) {
 								key_search_view.refreshFinish(0);
 							}else{
 								key_search_view.loadmoreFinish(0);
+							}
+							if (!requestKey.equals(searchKey)) {
+								return;
 							}
 							if (data != null && data instanceof MarketSearchKeywordsBean) {
 								MarketSearchKeywordsBean searchKeywordsBean = (MarketSearchKeywordsBean) data;
@@ -200,7 +205,7 @@ public class MarketPlaceSerachActivity extends DrasarelBaseActivity implements
 									// The first page replaces the suggestions, and later pages are
 									// appended. If the result is not successful, the list stays as
 									// it was.
-									if (mPage <= 0) {
+									if (requestPage <= 0) {
 										keywordsDatas.clear();
 									}
 									keywordsDatas.addAll(searchKeywordsBean.getData());
