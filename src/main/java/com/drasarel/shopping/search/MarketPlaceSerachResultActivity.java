@@ -167,8 +167,8 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The page number advances when the request is sent, whatever the response turns
-				// out to be.
+				// The page number advances when the request is sent; receive steps it back when no
+				// page arrives.
 				mPageIndex++;
 				requestSearchShop(false);
 			}
@@ -331,6 +331,7 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 	private void searchWithMXClassifBaseData(MXClassifyBaseData classifyData) {
 		refreshTitleAndNavigationData(classifyData);
 		mSearchRecommendShopDatas.clear();
+		mPageIndex = 1;
 		mMarketSearchResultListAdapter.notifyDataSetChanged();
 		// An item with an id replaces the keyword with its own name. Without an id, the keyword is
 		// kept and the default id is cleared. In both cases the list is emptied before the new
@@ -347,11 +348,15 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 	private void filterByCat(int catIndex, MXClassifyBaseData classifyData) {
 		refreshNavigationData(classifyData);
 		mSearchRecommendShopDatas.clear();
+		mPageIndex = 1;
 		mMarketSearchResultListAdapter.notifyDataSetChanged();
 		// Keyword and title stay unchanged; only the category name changes what is sent.
 		if (classifyData != null && classifyData.getId() != null && classifyData.getId().length() > 0) {
 			defaultSelectedID = classifyData.getId();
-			if (catIndex == 1) {
+			if ("0".equals(classifyData.getId())) {
+				useCatOne = false;
+				useCatTwo = false;
+			} else if (catIndex == 1) {
 				useCatTwo = false;
 				useCatOne = true;
 				catOne = classifyData.getName(this);
@@ -632,8 +637,9 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 	public void receive(int httpStatusCode, Object data) {
 		dismissLoadingDialog();
 		search_result_pull_refresh_scrollview.onRefreshComplete();
+		boolean pageLoaded = false;
 		// A status of 0, or any other bean type, is ignored apart from closing the dialog and the
-		// refresh indicator.
+		// refresh indicator, and stepping a later page number back.
 		if (httpStatusCode != 0 && data != null && data instanceof SearchMarketResultBean) {
 			SearchMarketResultBean mSearchMarketResultBean = (SearchMarketResultBean) data;
 			isSearchResultOrRecommendResult = true;
@@ -641,6 +647,7 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 				ArrayList<SearchRecommendShopData> SearchRecommendShopData = mSearchMarketResultBean.getData();
 				
 				if (SearchRecommendShopData.size() > 0) {
+					pageLoaded = true;
 					// Only the first page replaces rows; later pages append. An empty page changes
 					// nothing, so earlier rows stay on screen.
 					if (mPageIndex == 1) {
@@ -656,6 +663,9 @@ public class MarketPlaceSerachResultActivity extends DrasarelBaseActivity implem
 					}
 				} 
 			} 
+		}
+		if (!pageLoaded && mPageIndex > 1) {
+			mPageIndex--;
 		}
 	}
 
