@@ -81,7 +81,11 @@ public class MarketPlaceSerachResultCtrl {
 				}
 			}
 			data.setLogo(mBean.getStore_pic());
-			data.setMerchantId(Integer.valueOf(mBean.getId()).intValue());
+			try {
+				data.setMerchantId(Integer.valueOf(mBean.getId()).intValue());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			data.setPersonalityUrl("");
 			data.setServe("");
 			data.setShopCount(0);
