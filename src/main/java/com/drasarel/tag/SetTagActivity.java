@@ -245,6 +245,7 @@ public class SetTagActivity extends DrasarelBaseActivity implements HandleCallBa
 				submitData();
 			}
 		});
+		next.setClickable(false);
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
