@@ -548,6 +548,8 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
                         else {
                         	sendFailed();
                         }
+                    } else {
+                        sendFailed();
                     }
 
                 } else {
@@ -561,7 +563,16 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
     private static String escapeJson(String value) {
         // Backslashes must be replaced first. Otherwise the backslash added before a quote would
         // be doubled again. For example, a"b becomes a\"b, not a\\"b.
-        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+        String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+        StringBuilder sb = new StringBuilder();
+        for (char c : escaped.toCharArray()) {
+            if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 	
     /**
@@ -770,6 +781,10 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
                 if (checkedId == rb.getId()) {
                     System.out.println("checkedId========"+checkedId);
                     System.out.println("i========"+i);
+                    if (i >= mDatas.size()) {
+                        rb.setChecked(false);
+                        return;
+                    }
                     mTopicName = mDatas.get(i).getTopicName();
                     topic_name_tv.setText(mTopicName);
                     mPopup.dismiss();
