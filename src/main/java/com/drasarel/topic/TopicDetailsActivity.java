@@ -279,6 +279,7 @@ public class TopicDetailsActivity extends DrasarelBaseActivity implements View.O
 				// shows the HTTP error toast.
 				if (data != null && data instanceof TopicDetailsBean) {
 					TopicDetailsBean topicList = (TopicDetailsBean) data;
+					dismissLoadingDialog();
 					if (topicList.isResult()) {
 						// Only "1" selects the two-tab layout. There, initImage must precede
 						// initViewPager because the page listener reads offset and bmpW when
@@ -295,6 +296,8 @@ public class TopicDetailsActivity extends DrasarelBaseActivity implements View.O
 							initEvents();
 							topic_details_top_ll.setVisibility(View.GONE);
 						}
+					} else {
+						ShowUtil.showHttpRequestErrorResutToast(TopicDetailsActivity.this, httpStatusCode, data);
 					}
 				} else {
 					dismissLoadingDialog();
