@@ -43,6 +43,7 @@ import com.vellarex.evsarex.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -291,6 +292,7 @@ public class TopicDetailsFragment extends DrasarelBaseFragment implements Adapte
                         setData();
                     }
                 } else {
+                    mCurrentPage = mCurrentPage > 1 ? mCurrentPage - 1 : 1;
                     ShowUtil.showHttpRequestErrorResutToast(getActivity(), httpStatusCode, data);
                 }
             }
@@ -452,12 +454,12 @@ public class TopicDetailsFragment extends DrasarelBaseFragment implements Adapte
                             // The star request and animation run before the label changes.
                             onLikeButtonCheckListener(likeOnPlusTv, ((CheckBox) v).isChecked(), item);
                             if (((CheckBox) v).isChecked()) {
-                                // The shown count is the server count plus or minus one, based on
+                                // The shown count is the displayed count plus or minus one, based on
                                 // the new checkbox state. The count must be a numeric string, or
                                 // parseInt throws.
-                                like_tv.setText(Integer.parseInt(item.getLikeCount()) + 1 + "");
+                                like_tv.setText(Integer.parseInt(like_tv.getText().toString()) + 1 + "");
                             } else {
-                                like_tv.setText(Integer.parseInt(item.getLikeCount()) - 1 + "");
+                                like_tv.setText(Integer.parseInt(like_tv.getText().toString()) - 1 + "");
                             }
                         }
                     });
@@ -502,13 +504,17 @@ public class TopicDetailsFragment extends DrasarelBaseFragment implements Adapte
             Date date = sdf.parse(time);
 
             Date nowDay = new Date();
+            Calendar yesterdayCal = Calendar.getInstance();
+            yesterdayCal.setTime(nowDay);
+            yesterdayCal.add(Calendar.DATE, -1);
+            Date yesterday = yesterdayCal.getTime();
             // The deprecated Date getters compare local-time fields, so "today" follows the device
             // time zone.
             if ((date.getYear() == nowDay.getYear()) && (date.getMonth() == nowDay.getMonth())
                     && (date.getDate() == nowDay.getDate())) {
                 time = time.substring(11, 16);
-            } else if ((date.getYear() == nowDay.getYear()) && (date.getMonth() == nowDay.getMonth())
-                    && (date.getDate() == nowDay.getDate() - 1)) {
+            } else if ((date.getYear() == yesterday.getYear()) && (date.getMonth() == yesterday.getMonth())
+                    && (date.getDate() == yesterday.getDate())) {
                 time = getString(R.string.yesterday) + time.substring(11, 16);
             } else if (date.getYear() == nowDay.getYear()) {
                 time = time.substring(5, 16);
