@@ -67,6 +67,9 @@ public class TopicFragment extends DrasarelBaseFragment implements AdapterView.O
         mTopicbyLv = ((PullableListView) findViewById(R.id.topic_moxin_lv));
         refresh_layout = ((PullToRefreshLayout) findViewById(R.id.topic_moxin_ll));
         mTopicbyLv.setPullToRefreshMode(0);
+        if (adapter != null) {
+            mTopicbyLv.setAdapter(adapter);
+        }
     }
 
     private void readCache() {
@@ -153,12 +156,15 @@ public class TopicFragment extends DrasarelBaseFragment implements AdapterView.O
                         // An empty later page undoes the increment and leaves the list as it is.
                         // For example, an empty page 3 sets mCurrentPage back to 2, so the next
                         // pull asks for 3 again.
-                        if (mCurrentPage > 1 && topicList.getData().getList().size() == 0) {
+                        List<TopicBean> list = topicList.getData() != null ? topicList.getData().getList() : null;
+                        if (mCurrentPage > 1 && (list == null || list.size() == 0)) {
                             mCurrentPage = mCurrentPage > 1 ? mCurrentPage - 1 : 1;
                             ShowUtil.showToast(getActivity(), R.string.no_more_data);
                             return;
                         }
-                        mDatas.addAll(topicList.getData().getList());
+                        if (list != null) {
+                            mDatas.addAll(list);
+                        }
                         setData();
                     } else {
                         // A false result rolls the page back, never below 1. On a refresh it also
@@ -171,6 +177,7 @@ public class TopicFragment extends DrasarelBaseFragment implements AdapterView.O
                     }
                 } else {
                     // A null or unexpected result leaves mDatas untouched.
+                    mCurrentPage = mCurrentPage > 1 ? mCurrentPage - 1 : 1;
                     ShowUtil.showHttpRequestErrorResutToast(getActivity(), httpStatusCode, result);
                 }
             }
