@@ -56,10 +56,11 @@ public class TopicHomeItemFragment extends DrasarelBaseFragment {
      */
     private boolean isShow = true;
     /**
-     * Static, so one Timer is shared by every instance. Each setData with a non-empty list adds
-     * another task to it. The first instance destroyed cancels it for all of them.
+     * Static, so one Timer is shared by every instance. Each instance keeps at most one task on
+     * it and cancels only that task when destroyed.
      */
     private static Timer timer = null;
+    private MyTask mTask;
 
     public void setDatas(HomeTopicBean.DynamicListBean dynamicListBean, int type) {
         mDynamicListBean = dynamicListBean;
@@ -142,9 +143,13 @@ public class TopicHomeItemFragment extends DrasarelBaseFragment {
                 if (timer == null) {
                     timer = new Timer();
                 }
-                // The first tick fires after 1 ms, then one every 5000 ms. That first tick already
-                // moves id from 0 to 1, so entry 0 is replaced almost at once.
-                timer.scheduleAtFixedRate(new MyTask(), 1, 5000);
+                // The first tick fires after 5000 ms, then one every 5000 ms, so entry 0 is shown
+                // for a full period before id moves from 0 to 1.
+                if (mTask != null) {
+                    mTask.cancel();
+                }
+                mTask = new MyTask();
+                timer.scheduleAtFixedRate(mTask, 5000, 5000);
                 if (showType == 0) {
                     if (!TextUtils.isEmpty(dynamicContent.get(0).getDynamicContent())) {
                         if (dynamicContent.get(0).getName() != null) {
@@ -190,10 +195,10 @@ public class TopicHomeItemFragment extends DrasarelBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         System.gc();
-        // Also stops the tasks of every other instance that shares the static Timer.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        // Stops only this instance's task; other instances keep using the static Timer.
+        if (mTask != null) {
+            mTask.cancel();
+            mTask = null;
         }
     }
 
