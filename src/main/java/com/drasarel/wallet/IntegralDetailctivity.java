@@ -206,6 +206,7 @@ public class IntegralDetailctivity extends DrasarelBaseActivity implements View.
 
     @Override
     public void receive(int httpStatusCode, Object data) {
+	boolean mFailed = false;
 	if (data != null && data instanceof IntegralDetailBean) {
 	    IntegralDetailBean mBean = (IntegralDetailBean) data;
 	    if (mBean.isResult()) {
@@ -230,13 +231,20 @@ public class IntegralDetailctivity extends DrasarelBaseActivity implements View.
 		}
 	    } else {
 		showResutToast(mBean.getCode());
+		mFailed = true;
 	    }
 	} else {
 	    ShowUtil.showHttpRequestErrorResutToast(this, httpStatusCode, data);
+	    mFailed = true;
 	}
 	// Runs after every response, success or failure, so the refresh or load-more indicator always
 	// stops.
 	setPullLayoutState();
+	// A failed load-more moves the page window back so the same page is requested again.
+	if (mFailed && mBeginNum != 0) {
+	    mEndNum = mBeginNum;
+	    mBeginNum = mBeginNum - 10;
+	}
     }
     /**
      * 
