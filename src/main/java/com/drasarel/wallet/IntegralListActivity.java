@@ -1,5 +1,6 @@
 package com.drasarel.wallet;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,18 +182,24 @@ public class IntegralListActivity extends DrasarelBaseActivity implements View.O
 					
 					//设置警示
 					long mTimeDifference = DateUtils.getTimeDifference(item.getValidTime());//还有多少天积分失效
+					TextView mTipTv = (TextView)helper.getView(R.id.tv_integral_num_tip);
+					if (mTipTv.getTag(R.id.tv_integral_num_tip) == null) {
+						mTipTv.setTag(R.id.tv_integral_num_tip, mTipTv.getTextColors());
+					}
+					mTipTv.setTextColor((ColorStateList)mTipTv.getTag(R.id.tv_integral_num_tip));
+					mTipTv.setText("");
 					// The expiry warning appears only when 1 to 3 days are left. Zero, negative
 					// and longer spans fall through to the daily change text.
 					if (mTimeDifference >=1 && mTimeDifference <=3) {//当到期差时间小于等于3天，显示所剩时间
 						if (mTimeDifference == 3 || mTimeDifference == 2 || mTimeDifference == 1) {
-							String mTemp = String.format(getString(R.string.integral_warning_tip), mMoPointCount+mTimeDifference);
+							String mTemp = String.format(getString(R.string.integral_warning_tip), mTimeDifference);
 							((TextView)helper.getView(R.id.tv_integral_num_tip)).setTextColor(IntegralListActivity.this.getResources().getColor(R.color.color_8));
 							((TextView)helper.getView(R.id.tv_integral_num_tip)).setText(mTemp);
 						}
 					}else {//否则显示入账、扣账的积分
 						if (mNewPoint != null && mNewPoint.length() > 0) {
 							// A sign anywhere in the string picks the tip. A value with neither
-							// sign leaves the tip view untouched.
+							// sign leaves the tip view empty.
 							if (mNewPoint.indexOf("+") != -1) {//获得积分
 								String mTemp = String.format(getString(R.string.integral_new_tip), mNewPoint);
 								helper.setText(R.id.tv_integral_num_tip, mTemp);
@@ -212,6 +219,7 @@ public class IntegralListActivity extends DrasarelBaseActivity implements View.O
 
 	@Override
 	public void receive(int httpStatusCode, Object data) {
+		boolean mFailed = false;
 		if (data != null && data instanceof IntegralBean) {
 			IntegralBean mBean = (IntegralBean)data;
 			if (mBean.isResult()) {
@@ -230,9 +238,11 @@ public class IntegralListActivity extends DrasarelBaseActivity implements View.O
 					setIntegralAdapter();
 				}
 			}else {
+				mFailed = true;
 				showResutToast(mBean.getCode());
 			}
 		}else {
+			mFailed = true;
 			ShowUtil.showHttpRequestErrorResutToast(this, httpStatusCode, data);
 		}
 		// This runs on every answer, including errors, so the refresh or load-more indicator
@@ -246,6 +256,10 @@ public class IntegralListActivity extends DrasarelBaseActivity implements View.O
 		}else {
 			mPullToRefreshLayout.setVisibility(View.VISIBLE);
 			mEmptyLayout.setVisibility(View.GONE);
+		}
+		if (mFailed && mBeginNum > 0) {//加载更多失败，回退请求区间
+			mEndNum = mBeginNum;
+			mBeginNum -= 10;
 		}
 	}
 	
