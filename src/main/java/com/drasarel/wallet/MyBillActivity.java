@@ -60,8 +60,8 @@ public class MyBillActivity extends DrasarelBaseActivity implements View.OnClick
 	private int mTotalCount = 0;//总数
 	private TxType mTxType = MyBillCtrl.TxType.ALL;//请求参数，账单类型
 	/**
-	 * This flag is set when a page returns fewer than 10 rows and is cleared only by
-	 * pull-to-refresh. While it is true, load-more sends no request.
+	 * This flag is set when a page returns fewer than 10 rows and is cleared whenever page one
+	 * is requested again. While it is true, load-more sends no request.
 	 */
 	private boolean mNoMoreData = false;//是否没有更多
 	
@@ -171,6 +171,8 @@ public class MyBillActivity extends DrasarelBaseActivity implements View.OnClick
 	private void startRequestFirstPage(){
 		mBeginNum = 0;
 	    mEndNum = 10;
+	    mNoMoreData = false;
+	    mMyBillLv.setPullToRefreshMode(0);
 	}
 	
 	private void startRequestNextPage(){
