@@ -239,7 +239,7 @@ public class WalletMainActivtiy extends DrasarelBaseActivity implements View.OnC
 				 @Override
 				public String format(String pres, String posts, double value) {
 					 //不需要保留两位小数
-					 BigDecimal mBigDecimal = new BigDecimal(value);
+					 BigDecimal mBigDecimal = BigDecimal.valueOf(value).stripTrailingZeros();
 					 return mBigDecimal.toPlainString();
 				}
 			});
@@ -253,7 +253,7 @@ public class WalletMainActivtiy extends DrasarelBaseActivity implements View.OnC
 				 @Override
 				public String format(String pres, String posts, double value) {
 					 //不需要保留两位小数
-					 BigDecimal mBigDecimal = new BigDecimal(value);
+					 BigDecimal mBigDecimal = BigDecimal.valueOf(value).stripTrailingZeros();
 					 return mBigDecimal.toPlainString();
 				}
 			});
