@@ -185,6 +185,9 @@ public class WalletTransferSearchActivity extends DrasarelBaseActivity
     @Override
     protected void onDestroy() {
 	super.onDestroy();
+	if (instance == this) {
+	    instance = null;
+	}
 	// Cancels any request still pending for either model when the screen goes away.
 	if (model != null) {
 	    model.cancelRequest();
