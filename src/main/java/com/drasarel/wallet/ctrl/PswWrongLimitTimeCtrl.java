@@ -104,4 +104,13 @@ public class PswWrongLimitTimeCtrl {
 		handler.sendMessageDelayed(msg, 1000);
 	}
 
+	/**
+	 * 停止倒计时，界面关闭时调用
+	 * **/
+	public void stopLimitTime() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
 }

@@ -177,6 +177,15 @@ public class MxWalletWarnDialog extends Dialog implements PswWrongLimitTimeCtrl.
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Each warning is a new dialog that is never shown again, so its countdown ends with it.
+        if (mWrongLimitTimeCtrl != null) {
+            mWrongLimitTimeCtrl.stopLimitTime();
+        }
+    }
+
     public interface WarningDialogListener
     {
         public void onWarningOK(int type);
