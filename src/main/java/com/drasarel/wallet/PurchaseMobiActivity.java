@@ -29,8 +29,10 @@ import com.vellarex.evsarex.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购买满币界面
@@ -226,7 +228,7 @@ public class PurchaseMobiActivity extends DrasarelBaseActivity implements
 				orderId = "MC1" + mApplication.getSSOUserId() + mOderTime;
 				amount = String.valueOf(mMoney);
 				// 将amount 进行转换成字符串
-				DecimalFormat de = new DecimalFormat("#.00");
+				DecimalFormat de = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				double fromatAmount = Double.valueOf(amount);
 				if (fromatAmount < 1) {
 					amount = "0" + de.format(fromatAmount);

@@ -14,8 +14,10 @@ import com.uns.pay.example.CallUnsPay;
 import com.vellarex.evsarex.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /** 微银行页面jump **/
 public class WalletCallUnsPayCtrl {
@@ -55,7 +57,7 @@ public class WalletCallUnsPayCtrl {
 				String userType = "P";
 				String time = getsysTime();
 				String currencyType = "CNY";
-				DecimalFormat de = new DecimalFormat("#.00");
+				DecimalFormat de = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				double fromatAmount = Double.valueOf(amount);
 				String s = "";
 				if (fromatAmount < 1) {
