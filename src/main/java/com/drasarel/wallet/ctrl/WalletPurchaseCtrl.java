@@ -65,7 +65,7 @@ public class WalletPurchaseCtrl {
             parameter.put(STRING_PASSWORD, txPassword);
             parameter.put(STRING_ORDERID, orderId);
             parameter.put(STRING_TXAMT, txAmt);
-            parameter.put(SOURCEID, "");
+            parameter.put(SOURCEID, sourceId);
             parameter.put(TOTYPE, toType);
             parameter.put(STRING_TXUSAGE, txUsage);
 
@@ -79,7 +79,7 @@ public class WalletPurchaseCtrl {
             macSource.append("&toId=").append(toId);
             macSource.append("&toType=").append(toType);
             macSource.append("&orderId=").append(orderId);
-            macSource.append("&sourceId=").append("");
+            macSource.append("&sourceId=").append(sourceId);
             String nowMac = MD5Util.getMD5ofStr(macSource.toString(), true);
 
             parameter.put("txMac", nowMac);
