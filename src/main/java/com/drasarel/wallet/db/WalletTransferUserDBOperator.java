@@ -111,6 +111,9 @@ public class WalletTransferUserDBOperator {
 				}
 				Log.i("li.qing", "save shop info success------->");
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,6 +172,9 @@ public class WalletTransferUserDBOperator {
 				}
 				Log.i("li.qing", "save user info success------->");
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,6 +194,7 @@ public class WalletTransferUserDBOperator {
 				c = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, tableName, null, null, null, null, null, null);
 			}
 			int count = c.getCount();
+			c.close();
 			if (count > TOTAL_COUNT) {
 				// 只保留最新的TOTAL_COUNT条记录
 				String sql = "delete from " + WalletTransferUserDBConstanst.TABLE_NAME + userId
@@ -286,6 +293,7 @@ public class WalletTransferUserDBOperator {
 			}
 
 			int count = cursor.getCount();
+			cursor.close();
 			if(count <= 0) {
 				String createSql = WalletTransferUserDBConstanst.createTableSQL(userId);
 				if(!(db instanceof SQLiteDatabase)){
