@@ -348,6 +348,12 @@ public class WelcomeActivity extends DrasarelBaseActivity implements View.OnClic
     };
 
     @Override
+    protected void onDestroy() {
+        mHandlerPhoto.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
         switch (what) {
