@@ -93,6 +93,9 @@ public class GoodsInfoBannerAdapter extends BaseAdapter {
 		// The default banner is set first. A recycled view then never keeps the previous picture,
 		// even when a type 1 picture has no url.
 		imageView.setImageBitmap(imageLoader.decodeResource(context.getResources(), R.drawable.shop_banner_default));
+		if (goodsPictures == null || goodsPictures.isEmpty()) {
+			return convertView;
+		}
 		GoodsPicture pic = goodsPictures.get(position % goodsPictures.size());
 		// Source type 1 decodes the url as a local file on this thread. Every other type goes
 		// through the shared application image loader.
