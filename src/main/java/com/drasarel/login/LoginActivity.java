@@ -230,7 +230,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 		List<AvatarBean> avatarBeans;
 		String avatarUrl = "";
 		avatarBeans = bean.getData().getUserAvatarList();
-		for (int i = 0; i < avatarBeans.size(); i++) {
+		for (int i = 0; avatarBeans != null && i < avatarBeans.size(); i++) {
 			if (avatarBeans.get(i).getIsAvatar() == 1) {
 				avatarUrl = avatarBeans.get(i).getAvatarUrl();
 				break;

@@ -1050,7 +1050,7 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 					@Override
 					public void onClick(View v) {
 						NBSEventTrace.onClickEvent(v);
-						if (mUserBean.getData().getUserAvatarList().size() > 0) {
+						if (mUserBean.getData().getUserAvatarList() != null && mUserBean.getData().getUserAvatarList().size() > 0) {
 							Intent head_photo = new Intent(FriendsCenterActivity.this, ShowPhotosActivity.class);
 							head_photo.putExtra("canEditAvatar", false);
 							head_photo.putExtra("mBean", mUserBean);

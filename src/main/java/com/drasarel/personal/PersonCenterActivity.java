@@ -694,7 +694,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
                         NBSEventTrace.onClickEvent(v);
                         // Reads the list from the shared bean at tap time, so an empty list means
                         // the tap does nothing.
-                        if (BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList().size() > 0)
+                        if (BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList() != null
+                                && BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList().size() > 0)
                         {
                             Intent head_photo = new Intent(PersonCenterActivity.this, ShowPhotosActivity.class);
                             head_photo.putExtra("canEditAvatar", true);
@@ -903,7 +904,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
             public void onClick(View v)
             {
                 NBSEventTrace.onClickEvent(v);
-                if (BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList().size() > 0)
+                if (BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList() != null
+                        && BaseApplication.getInstance().getmUserBean().getData().getUserAvatarList().size() > 0)
                 {
                     Intent head_photo = new Intent(PersonCenterActivity.this, ShowPhotosActivity.class);
                     head_photo.putExtra("canEditAvatar", true);

@@ -198,16 +198,26 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
 		// The crash handler is installed only when conditionFlag is not 0; otherwise the default
 		// uncaught-exception behaviour stays.
 		if (URLConfig.conditionFlag != 0){
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(handler);  
 		}
 	}
 
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
 	Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler(){
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
-			// The crash is not rethrown: the session is cleared, activities are finished, location
-			// and the chat service are stopped.
-			loginOut();
+			// The crash is logged, the session is cleared, activities are finished, location
+			// and the chat service are stopped, then the previous handler gets the crash.
+			try {
+				writeErrorLog(ex);
+				loginOut();
+			} finally {
+				if (defaultHandler != null) {
+					defaultHandler.uncaughtException(thread, ex);
+				}
+			}
 		}
 		
 	};
@@ -380,7 +390,7 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
     	String avatarUrl = "";
 		// Takes the first avatar with isAvatar == 1. If none is flagged, or the list is empty,
 		// nothing is changed or saved.
-		for (int i = 0 ; i < userAvatarList.size() ; i++){
+		for (int i = 0 ; userAvatarList != null && i < userAvatarList.size() ; i++){
 			if(userAvatarList.get(i).getIsAvatar() == 1){
 				avatarUrl = userAvatarList.get(i).getAvatarUrl();
 				break;
@@ -398,6 +408,7 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
     public String getmUserAvarar(){
     	String userAvatar = "";
     	if(mUserBean != null  && mUserBean.getData() != null 
+    			&& mUserBean.getData().getUserAvatarList() != null
     			&& mUserBean.getData().getUserAvatarList().size() > 0) {
             List<AvatarBean> userAvatarList = mUserBean.getData().getUserAvatarList();
             // Falls back to the first avatar when none is flagged.
@@ -800,7 +811,7 @@ public class BaseApplication extends LibApplication implements AMapLocationListe
 		/**
 		 * 在此先获取时间
 		 */
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm",Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
 		Date nowDate = new Date();
 		String errorTime = sdf.format(nowDate);
 		String username="";
