@@ -61,6 +61,9 @@ public class MXBitmapUtils {
 							//放大缩小的上限为3
 							imageFrameScale = 3;
 						}
+						if (imageFrameScale < 1) {
+							imageFrameScale = 1;
+						}
 						
 						//原图切割出的 左上、右上、左下、右下目的矩形
 						Rect ltDest = new Rect(0, 0, frameWidth*imageFrameScale/2, frameHeight*imageFrameScale/2);
