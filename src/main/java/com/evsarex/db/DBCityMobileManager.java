@@ -18,6 +18,7 @@ import com.evsarex.lib.utils.FileUtils;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.vellarex.evsarex.R;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -154,10 +155,12 @@ public class DBCityMobileManager {
 	 */
 	private boolean doImportDataBase(String dbfile) {
 		boolean st = false;
+		InputStream myInput = null;
+		FileOutputStream myOutput = null;
 		try {
-			InputStream myInput = context.getResources().openRawResource(
+			myInput = context.getResources().openRawResource(
 					R.raw.city_mobile_code);
-			FileOutputStream myOutput = new FileOutputStream(dbfile);
+			myOutput = new FileOutputStream(dbfile);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int length;
 			// read returns -1 at end of stream; a return of 0 would also end the loop.
@@ -173,8 +176,21 @@ public class DBCityMobileManager {
 		} catch (IOException e) {
 			EvsaRexLog.e("Database", "IO exception");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(myOutput);
+			closeQuietly(myInput);
 		}
 		return st;
+	}
+
+	private void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private SQLiteDatabase openDatabase(String dbfile) {
@@ -745,6 +761,7 @@ public class DBCityMobileManager {
 							// reading it throws, and the catch returns the entries gathered so
 							// far.
 							if (cur1 != null) {
+								cur.close();
 								cur = cur1;
 								cur.moveToFirst();
 							}
@@ -795,6 +812,9 @@ public class DBCityMobileManager {
 				if (cur != null) {
 					cur.close();
 				}
+				if (cur1 != null && cur1 != cur) {
+					cur1.close();
+				}
 			}
 			closeDatabase();
 		}
@@ -803,8 +823,8 @@ public class DBCityMobileManager {
 
 	/**
 	 * cs_name is the WHERE clause, not a name, and is passed with selectionArgs. When several rows
-	 * match, the last one wins. The first pass closes the managed database before the fallback
-	 * runs.
+	 * match, the last one wins. The first pass closes the managed database only when it found a
+	 * code; otherwise the fallback closes it.
 	 */
 	public AreaCodeBean queryCountryZipCode(SQLiteDatabase db, String cs_name,
 			String[] selectionArgs) {
@@ -854,7 +874,9 @@ public class DBCityMobileManager {
 					cur.close();
 				}
 			}
-			closeDatabase();
+			if (mAreaCodeBean != null && mAreaCodeBean.getCode().length() > 0) {
+				closeDatabase();
+			}
 		}
 		// fall back to the "CN" entry when nothing matched
 		if (mAreaCodeBean == null || mAreaCodeBean.getCode().length() < 1) {
@@ -1015,6 +1037,7 @@ public class DBCityMobileManager {
 						// walk up the parent chain until the root (pid 0)
 						do {
 							if (cur1 != null) {
+								cur.close();
 								cur = cur1;
 								cur.moveToFirst();
 							}
@@ -1053,6 +1076,9 @@ public class DBCityMobileManager {
 			} finally {
 				if (cur != null) {
 					cur.close();
+				}
+				if (cur1 != null && cur1 != cur) {
+					cur1.close();
 				}
 			}
 			closeDatabase();
