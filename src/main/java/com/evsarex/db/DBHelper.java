@@ -266,8 +266,9 @@ public class DBHelper extends LibDBHelper {
         }else {
         	return null;
         }
+        Cursor c = null;
         try {
-			Cursor c = queryAll(TB_LOGIN_USER);
+			c = queryAll(TB_LOGIN_USER);
 			if (c.moveToFirst()) {
 			    // Indexes 2, 7 and 8 are userAccount, userHeadUrl and userAreaCode in the column
 			    // order of UserInfoDb.newCreateTableString.
@@ -279,6 +280,10 @@ public class DBHelper extends LibDBHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
         return mInfo;
     }
@@ -298,8 +303,9 @@ public class DBHelper extends LibDBHelper {
 			return null;
 		}
 
+		Cursor c = null;
 		try {
-			Cursor c = queryAll(TB_USER_INFO);
+			c = queryAll(TB_USER_INFO);
 			while (c.moveToNext()) {
 				LoginEntity mInfo = new LoginEntity();
 
@@ -313,6 +319,10 @@ public class DBHelper extends LibDBHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return mInfos;
