@@ -215,14 +215,14 @@ public class DBProfessionManager {
 
 
 	/**
-	 * Opens the field handle itself, but runs the query on the db argument. The value from the
+	 * Runs the query on the db argument and leaves that handle open for the caller. The value from the
 	 * last matching row wins. The result is "" when nothing matches and null when the query
 	 * throws.
 	 */
 	public String SelectJobName(SQLiteDatabase db, int code,int jobid) {
 
 		
-		openDatabase();
+		this.database = db;
 		String job="";
 		Cursor cursor = null;
 		try {
@@ -259,7 +259,6 @@ public class DBProfessionManager {
 			if (cursor != null) {
 				cursor.close();
 			}
-			this.closeDatabase();
 		}
 		return job;
 	
