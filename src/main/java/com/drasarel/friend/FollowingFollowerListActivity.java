@@ -202,17 +202,20 @@ public class FollowingFollowerListActivity extends DrasarelBaseActivity implemen
         // The refresh indicator is closed before the data is checked, so it stops even when the
         // response is null or failed.
         setRefreshStatus();
+        boolean added = false;
         if(data != null && data instanceof FansListBean){
             FansListBean bean = (FansListBean)data;
             if(bean.isResult()){
                 ArrayList<FansBean> fansData = bean.getData();
                 setFansDatas(fansData);
+                added = fansData != null && fansData.size() > 0;
             }
         }else if(data != null && data instanceof MXBaseBean){
             MXBaseBean info = (MXBaseBean)data;
             showResutToast(info.getCode());
-        }else{
-            pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
+        }
+        if (!added && pageIndex > 0) {
+            pageIndex--;
         }
     }
     

@@ -1295,7 +1295,16 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 		mParams.put("end", 10);
 		mParams.put("userId", friendId);
 		dynamicModel.httpJsonRequest(0, URLConfig.POST_PERSONAL,
-				mParams, this);
+				mParams, new MXRequestCallBack() {
+					@Override
+					public void receive(int httpStatusCode, Object data) {
+						FriendsCenterActivity.this.receive(httpStatusCode, data);
+						// A failed request steps the page back, after the spinner was closed.
+						if (data == null) {
+							pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
+						}
+					}
+				});
 	}
 
 	@Override
@@ -1347,8 +1356,8 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 	}
 
 	private void setDynamicDatas(List<MoxinDynamicData> data) {
-		// Null or empty pages change nothing: the list and pageIndex stay as they are. Page 0
-		// replaces the list; later pages append.
+		// Null or empty pages leave the list as it is and step pageIndex back. Page 0 replaces
+		// the list; later pages append.
 		if (data != null && data.size() >= 1) {
 			if (dynamicAdapter != null) {
 				if (pageIndex == 0) {
@@ -1358,6 +1367,8 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 				dynamicDatas.addAll(data);
 				dynamicAdapter.notifyDataSetChanged(true);
 			}
+		} else {
+			pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
 		}
 	}
 

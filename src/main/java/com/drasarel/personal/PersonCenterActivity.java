@@ -1427,8 +1427,8 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
     }
 
     /**
-     * A null or empty page changes nothing, and pageIndex keeps its advanced value. The first page
-     * replaces the list and hides the empty view; later pages are appended.
+     * A null or empty page changes nothing but steps pageIndex back. The first page replaces the
+     * list and hides the empty view; later pages are appended.
      */
     private void setDynamicDatas(List<MoxinDynamicBean.MoxinDynamicData> data)
     {
@@ -1442,6 +1442,10 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
 
             dynamicDatas.addAll(data);
             dynamicAdapter.notifyDataSetChanged(true);
+        }
+        else
+        {
+            pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
         }
     }
 

@@ -238,10 +238,11 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
     // 接收刷新事件，按城市或筛选条件刷新列表
     @Subcriber
     private void refreshData(RefreshEvent event) {
-        // Three cases. flag with actHomeRef reloads the current page and keeps the scroll
+        // Three cases. flag with actHomeRef reloads from page 1 and keeps the scroll
         // position. flag with a city code switches city. No flag applies new type, time and sort filters.
         // City and filter changes both restart at page 1 and the top row.
         if (event.isFlag() && event.isActHomeRef()) {
+            pageIndex = 1;
             requestDatas();
             setListViewPos(current);
         } else if (event.isFlag() && event.getCityCode() != 0) {
@@ -296,6 +297,7 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
         // Runs before any checks so the refresh or load-more spinner stops even when the request
         // fails.
         refreshOrLoadMoreStatus();
+        boolean added = false;
         if (httpStatusCode != -1 && data != null && data instanceof ActivityBean) {
             ActivityBean bean = (ActivityBean) data;
             if (bean.isResult() && bean.getData() != null) {
@@ -309,10 +311,12 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
                     // lList keeps references to aListBean and sListBean, so clearing them on page
                     // 1 also empties what lList holds.
                     lList.setActivityListBo(aListBean);
+                    added = true;
                 }
                 if (bean.getData().getSubjectListBo().size() > 0) {
                     sListBean.addAll(bean.getData().getSubjectListBo());
                     lList.setSubjectListBo(sListBean);
+                    added = true;
                 }
                 if (lList.getActivityListBo().size() != 0 || lList.getSubjectListBo().size() != 0) { // 有数据时隐藏没有活动的提示
                     aBList.setData(lList);
@@ -330,6 +334,9 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
                     noneDataLl.setVisibility(View.VISIBLE);
                 }
             }
+        }
+        if (!added && pageIndex > 1) {
+            pageIndex--;
         }
     }
 

@@ -171,7 +171,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
         setPullLayoutState(pageIndex);
 
         if (data == null || !(data instanceof ShopGoodsListBean)) {
-            pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
+            if (pageIndex > 1) pageIndex--;
             ShowUtil.showResutToast(this, (String) this.getResources().getString(R.string.mx_server_error));
             return;
         }
@@ -185,6 +185,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
                     list.clear();
                 } else {
                     if (mTempList.size() == 0) {
+                        pageIndex--;
                         mToastor.showSingletonToast(R.string.no_more_data);
                         return;
                     }
@@ -201,6 +202,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
             famousAdapter.notifyDataSetChanged();
 
         } else {
+            if (pageIndex > 1) pageIndex--;
             String code = bean.getCode();
             showResutToast(code);
         }

@@ -151,12 +151,14 @@ public class ApplyedMoFriend extends DrasarelBaseActivity implements
 		// Runs before the result check, so failed or empty responses also stop the spinner and the
 		// pull indicator.
 		refreshOrLoadMoreStatus();
+		boolean added = false;
 		if (httpStatusCode != -1 && data != null) {
 			if (data instanceof ActivityJoinListBean) {
 				ActivityJoinListBean bean = (ActivityJoinListBean) data;
 				if (bean.isResult()) {
 					if (bean.getData().size() > 0) {
 						setJoinFriDatas(bean.getData());
+						added = true;
 					} else {
 
 						// An empty page closes the city database; the next joined-list request
@@ -172,11 +174,15 @@ public class ApplyedMoFriend extends DrasarelBaseActivity implements
 					if (bean.getData().getList() != null
 							&& bean.getData().getList().size() > 0) {
 						setHomeFriDatas(bean.getData().getList());
+						added = true;
 					} else {
 						ShowUtil.showToast(this, getString(R.string.no_more_data));
 					}
 				}
 			}
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 

@@ -270,11 +270,16 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 		refreshOrLoadMoreStatus();
 		// Status -1, null data or another type is ignored, as is a bean whose isResult() is false.
 		// Only the indicator is reset.
+		boolean added = false;
 		if(httpStatusCode !=-1 && data !=null && data instanceof SearchActivityBean){
 			SearchActivityBean bean = (SearchActivityBean)data;
 			if(bean.isResult()){
 				setDatas(bean.getData());
+				added = bean.getData().size() > 0;
 			}
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 

@@ -135,6 +135,7 @@ public class SearchThemeList extends DrasarelBaseActivity implements View.OnClic
 
 	@Override
 	public void receive(int httpStatusCode, Object data) {
+		boolean added = false;
 		if(httpStatusCode !=-1 && data !=null && data instanceof SearchActivityBean){
 			SearchActivityBean bean = (SearchActivityBean)data;
 			if(bean.isResult()){
@@ -143,11 +144,15 @@ public class SearchThemeList extends DrasarelBaseActivity implements View.OnClic
 					tvNoneAct.setVisibility(View.GONE);
 					mRefreshScrollview.setVisibility(View.VISIBLE);
 					setDatas(bean.getData());
+					added = true;
 				}else if(pageIndex ==1){
 					tvNoneAct.setVisibility(View.VISIBLE);
 					mRefreshScrollview.setVisibility(View.GONE);
 				}
 			}
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 

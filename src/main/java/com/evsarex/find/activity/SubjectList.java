@@ -136,6 +136,7 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 		// indicator.
 		refreshOrLoadMoreStatus();
 		// Status -1 or a non-bean payload counts as failure and leaves the screen unchanged.
+		boolean added = false;
 		if (httpStatusCode != -1 && data != null && data instanceof SubjectListBean) {
 			SubjectListBean bean = (SubjectListBean) data;
 			if (bean.isResult()) {
@@ -143,7 +144,11 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 				tvSubjectTheme.setText(bean.getData().getDescription());
 				tvTitle.setText(bean.getData().getName());
 				setDatas(bean.getData().getActivityList());
+				added = bean.getData().getActivityList().size() > 0;
 			}
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 

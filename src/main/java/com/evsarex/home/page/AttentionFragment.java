@@ -255,6 +255,7 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 				no_dynamic_container_ll.setVisibility(View.VISIBLE);
 				refresh_layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
 			}
+			pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
 		}
 	}
 

@@ -398,11 +398,12 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 				if (bean.isResult()) {
 					List<CommentBos> commentBos = bean.getData();
 					// An empty page at index 0 hides the comment area. An empty later page leaves
-					// the loaded list as it is.
+					// the loaded list as it is and steps the page back.
 					if ((commentBos == null || commentBos.size() <= 0)) {
 						if(pageIndex==0){
 							comment_container_ll.setVisibility(View.GONE);
 						}
+						pageIndex=pageIndex>0?pageIndex-1:0;
 					} else {
 						setCommentDatas(commentBos);
 						if(pageIndex==0){

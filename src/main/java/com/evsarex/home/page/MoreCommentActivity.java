@@ -342,8 +342,10 @@ public class MoreCommentActivity extends DrasarelBaseActivity implements
 	}
 	
 	private void setCommentDatas(List<CommentBos> commentBos) {
-		// A null or empty page leaves the list and the count label unchanged.
+		// A null or empty page leaves the list and the count label unchanged and steps the page
+		// back.
 		if (commentBos == null || commentBos.size() < 1) {
+			pageIndex = pageIndex > 0 ? pageIndex - 1 : pageIndex;
 			return;
 		}
 		// Page 0 replaces the list and sets the total label. Later pages only append to it.

@@ -344,12 +344,10 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 						show_more_dynamic_rl.setVisibility(View.GONE);
 						no_more_dynamic_tv.setVisibility(View.VISIBLE);
 						refresh_layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
-					} else {
-						// A failed result that still carries a list keeps the page counter where
-						// the next load-more will retry it. For example, a load-more at page 2
-						// that fails leaves pageIndex at 1.
-						pageIndex = pageIndex>0 ? pageIndex-1 : 0;
 					}
+					// A failed result keeps the page counter where the next load-more will retry
+					// it. For example, a load-more at page 2 that fails leaves pageIndex at 1.
+					pageIndex = pageIndex>0 ? pageIndex-1 : 0;
 				}
 			}
 			if(data instanceof NearbyPersonListBean){//附近的人
@@ -391,10 +389,10 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 
 	private void setDynamicDatas(List<MoxinDynamicData> datas) {
 		if(datas==null || datas.size() < 1){
-			//donothing
+			pageIndex = pageIndex>0 ? pageIndex-1 : 0;
 		} else {
 			// Page 0 in nearby mode replaces the list. Every other page is appended. A null or
-			// empty page leaves the list as it is.
+			// empty page leaves the list as it is and steps the page back.
 			if(pageIndex==0 && isNearby){
 				dynamicDatas.clear();
 			}

@@ -123,11 +123,13 @@ public class MyParticipationFragment extends DrasarelBaseFragment implements MXR
 	public void receive(int httpStatusCode, Object data) {
 		// Only a successful bean response changes the UI. Status -1 or any other payload leaves
 		// the list as it is.
+		boolean added = false;
 		if (httpStatusCode != -1 && data != null && data instanceof MyParticipationAndPublishActivityBean) {
 			MyParticipationAndPublishActivityBean participationAct = (MyParticipationAndPublishActivityBean) data;
 			if (participationAct.isResult()) {
 				if (participationAct.getData().size() > 0) {
 					setDatas(participationAct.getData());
+					added = true;
 				} else {
 					// An empty first page hides the list and shows the empty panel. An empty later
 					// page keeps the list and shows a "no more data" toast.
@@ -142,8 +144,9 @@ public class MyParticipationFragment extends DrasarelBaseFragment implements MXR
 					}
 				}
 			}
-		} else if (data == null) {
-			pageIndex = pageIndex > 1 ? pageIndex - 1 : 1;
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 

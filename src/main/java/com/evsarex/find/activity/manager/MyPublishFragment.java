@@ -107,12 +107,14 @@ public class MyPublishFragment extends DrasarelBaseFragment implements MXRequest
 
 	@Override
 	public void receive(int httpStatusCode, Object data) {
+		boolean added = false;
 		if (httpStatusCode != -1 && data != null && data instanceof MyParticipationAndPublishActivityBean) {
 			MyParticipationAndPublishActivityBean publishAct = (MyParticipationAndPublishActivityBean) data;
 			if (publishAct.isResult()) {
 				// A null data list is treated the same as an empty page.
 				if (publishAct.getData() != null && publishAct.getData().size() > 0) {
 					setDatas(publishAct.getData());
+					added = true;
 				} else {
 					// An empty first page shows the empty panel with the publish button. An empty
 					// later page keeps the list and shows a toast.
@@ -127,6 +129,9 @@ public class MyPublishFragment extends DrasarelBaseFragment implements MXRequest
 					}
 				}
 			}
+		}
+		if (!added && pageIndex > 1) {
+			pageIndex--;
 		}
 	}
 	
