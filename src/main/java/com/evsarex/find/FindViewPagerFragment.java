@@ -164,9 +164,9 @@ public class FindViewPagerFragment extends DrasarelBaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
          * Read once, when the listener is created, so initImage must run before InitViewPager.
-         * Each page moves the cursor by offset + bmpW pixels.
+         * Each page moves the cursor by offset * 2 + bmpW pixels, one tab width.
          */
-        private int one = offset + bmpW;
+        private int one = offset * 2 + bmpW;
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
