@@ -233,6 +233,9 @@ public class ActivityCommentListActivity extends DrasarelBaseActivity implements
         if (replyCommentModel != null) {
             replyCommentModel.cancelRequest();
         }
+        if (actCommentListModel != null) {
+            actCommentListModel.cancelRequest();
+        }
     }
 
     @Override
