@@ -1051,12 +1051,18 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 		super.onDestroy();
 		// This unregister matches the register call in onCreate.
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 		// Each request model this screen stored is cancelled here.
 		if (activityDetailsModel != null) {
 			activityDetailsModel.cancelRequest();
 		}
 		if (activityDetailsCommentModel != null) {
 			activityDetailsCommentModel.cancelRequest();
+		}
+		if (activityDetailsShopModel != null) {
+			activityDetailsShopModel.cancelRequest();
 		}
 		if (replyCommentModel != null) {
 			replyCommentModel.cancelRequest();

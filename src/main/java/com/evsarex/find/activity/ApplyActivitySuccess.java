@@ -134,9 +134,11 @@ public class ApplyActivitySuccess extends DrasarelBaseActivity implements View.O
                 break;
             case R.id.btnOtherActivity:
                 finish();
-                // Closes both this screen and the details screen through its static instance, so
-                // ActivityDetails must have set instance.
-                ActivityDetails.instance.finish();
+                // Closes both this screen and the details screen through its static instance,
+                // which the details screen clears when it is destroyed.
+                if (ActivityDetails.instance != null) {
+                    ActivityDetails.instance.finish();
+                }
                 break;
             case R.id.btnMyActivity:
                 Intent intent1 = new Intent(this, ActivityManageViewPagerFragment.class);
