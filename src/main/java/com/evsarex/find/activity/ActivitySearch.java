@@ -152,11 +152,14 @@ public class ActivitySearch extends DrasarelBaseActivity implements View.OnClick
             finish();
             break;
         case R.id.btnClearCondition: // 清除条件
-            // Clearing only resets the highlighted cells here. The field values and the cache are
+            // Clearing resets the highlighted cells and the field values here. The cache is
             // reset when confirm is pressed.
             typeAdapter.setSeclection(0);
             timeAdapter.setSeclection(0);
             otherAdapter.setSeclection(-1);
+            activityTypeId = 0;
+            activityTime = 0;
+            type = 2;
             isClear = true;
             break;
         case R.id.btnConfirm:
@@ -217,6 +220,7 @@ public class ActivitySearch extends DrasarelBaseActivity implements View.OnClick
                     activityTypeId = position;
                     typeAdapter.setSeclection(position);
                     flag = true;
+                    isClear = false;
                 }
                 break;
             case 2: // 日期
@@ -224,6 +228,7 @@ public class ActivitySearch extends DrasarelBaseActivity implements View.OnClick
                     activityTime = position;
                     timeAdapter.setSeclection(position);
                     flag = true;
+                    isClear = false;
                 }
                 break;
             case 3: // 其他
@@ -232,6 +237,7 @@ public class ActivitySearch extends DrasarelBaseActivity implements View.OnClick
                     type = position + 1;
                     otherAdapter.setSeclection(position);
                     flag = true;
+                    isClear = false;
                 }
                 break;
             }
