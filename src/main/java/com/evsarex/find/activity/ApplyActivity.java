@@ -142,9 +142,9 @@ public class ApplyActivity extends DrasarelBaseActivity implements
 	 * @return true:验证通过 false:验证不通过
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Eleven digits: a 1, then 3, 5 or 8, then nine more. matches() needs the whole string, so
-		// "13812345678" passes and "12812345678" or a longer string fails.
-		String telRegex = "[1][358]\\d{9}";
+		// Eleven digits: a 1, then a digit from 3 to 9, then nine more. matches() needs the whole
+		// string, so "13812345678" passes and "12812345678" or a longer string fails.
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
