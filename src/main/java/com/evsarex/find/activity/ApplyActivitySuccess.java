@@ -41,6 +41,12 @@ public class ApplyActivitySuccess extends DrasarelBaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         // ApplyActivity posts this same event too, so subscribers may receive it more than once
         // per apply.
