@@ -118,9 +118,11 @@ public class ApplyedMoFriend extends DrasarelBaseActivity implements
 	private void requestMoFriendDatas() {
 
 		if (activityId != -1) {
-			// Reopens the city database on every joined-list request. setJoinFriDatas needs it to
+			// Opens the city database when it is not already open. setJoinFriDatas needs it to
 			// turn address codes into city names.
-			initDbManager();
+			if (database == null || !database.isOpen()) {
+				initDbManager();
+			}
 			tvTitle.setText(getString(R.string.applyed_mo_friend));
 			Map<String, Object> mParams = ParamsUtils
 					.setApplyedMoFriendOrActivityCommentParams(activityId,
@@ -284,5 +286,7 @@ public class ApplyedMoFriend extends DrasarelBaseActivity implements
 			joinedModel.cancelRequest();
 		if (homeFriModel != null)
 			homeFriModel.cancelRequest();
+		if (database != null)
+			database.close();
 	}
 }
