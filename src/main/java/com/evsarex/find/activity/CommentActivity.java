@@ -156,6 +156,7 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
                     if (pList != null && pList.size() > 0) {
                         upLoadFile();
                     } else {
+                        pictureUrls = null;
                         requestPublishComment(null);
                     }
                 } else {
@@ -181,6 +182,10 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
                         // otherwise nothing further is sent.
                         if (null != list && list.isResult()) {
                             requestPublishComment(list);
+                        } else {
+                            dissmisLoading();
+                            send.setEnabled(true);
+                            send.setTextColor(getResources().getColor(com.evsarex.lib.R.color.black));
                         }
                     }
                 });
@@ -295,8 +300,10 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
                         } else {
                             //图片已全部删除，不再上传
                             pList.clear();
-                            send.setEnabled(false);
-                            send.setTextColor(getResources().getColor(R.color.text_color_no_click));
+                            if (etComment.getText().toString().trim().length() == 0) {
+                                send.setEnabled(false);
+                                send.setTextColor(getResources().getColor(R.color.text_color_no_click));
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -349,8 +356,8 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
 
     @Override
     public void receive(int httpStatusCode, Object data) {
-        // Only MXBaseBean replies with a status other than -1 are handled, and only here is
-        // loading dismissed.
+        // Only MXBaseBean replies with a status other than -1 are handled; any other reply
+        // dismisses loading and re-enables send.
         if (httpStatusCode != -1 && data != null && data instanceof MXBaseBean) {
             MXBaseBean mxBaseBean = (MXBaseBean) data;
             dissmisLoading();
@@ -363,6 +370,10 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
                 send.setEnabled(true);
                 send.setTextColor(getResources().getColor(com.evsarex.lib.R.color.black));
             }
+        } else {
+            dissmisLoading();
+            send.setEnabled(true);
+            send.setTextColor(getResources().getColor(com.evsarex.lib.R.color.black));
         }
     }
     @Override
