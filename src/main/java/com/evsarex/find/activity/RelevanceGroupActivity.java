@@ -96,6 +96,7 @@ public class RelevanceGroupActivity extends DrasarelBaseActivity implements View
                 ivIsCheck.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_checkbox_checked));
                 // -1 clears the list highlight so only the system option shows as checked.
                 mAdapter.setSeclection(-1);
+                groupName = null;
                 groupId = 0;
                 break;
         }
