@@ -163,6 +163,7 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 			if (cityId == 0) {
 				searchCity();
 			} else {
+				pageIndex = 1;
 				reqSearchActDatas();
 			}
 		}
@@ -195,6 +196,9 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	protected void reqSearchActDatas() {
 		double latitude = BaseApplication.getInstance().getLatitude();
 		double longitude = BaseApplication.getInstance().getLongitude();
+		if (searchActModel != null) {
+			searchActModel.cancelRequest();
+		}
 		searchActModel = new MXBaseModel<SearchActivityBean>(this,
 				SearchActivityBean.class);
 		Map<String, Object> mParams = ParamsUtils.setActivitySearchParams(
@@ -217,6 +221,10 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
+		if (cityId == 0) {
+			pullToRefreshLayout.refreshFinish(0);
+			return;
+		}
 		pageIndex = 1;
 		reqSearchActDatas();
 
@@ -225,6 +233,10 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
+		if (cityId == 0) {
+			pullToRefreshLayout.loadmoreFinish(0);
+			return;
+		}
 		pageIndex++;
 		reqSearchActDatas();
 
