@@ -79,6 +79,9 @@ public class SearchThemeList extends DrasarelBaseActivity implements View.OnClic
 	protected void reqSearchActDatas() {
 		double latitude = BaseApplication.getInstance().getLatitude();
 		double longitude = BaseApplication.getInstance().getLongitude();
+		if (searchActModel != null) {
+			searchActModel.cancelRequest();
+		}
 		searchActModel = new MXBaseModel<SearchActivityBean>(this,
 				SearchActivityBean.class);
 		Map<String, Object> mParams = ParamsUtils.setActivitySearchParams(
