@@ -231,6 +231,18 @@ public class ShakeActivity extends DrasarelBaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		registerSensorListener();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unRegisterSensorListener();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
