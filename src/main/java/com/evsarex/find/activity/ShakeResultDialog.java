@@ -65,4 +65,20 @@ public class ShakeResultDialog extends Dialog {
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
 	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (animator != null && !animator.isStarted()) {
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (animator != null) {
+			animator.cancel();
+		}
+		super.onStop();
+	}
 }
