@@ -195,7 +195,7 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 	private void refreshData(RefreshEvent event) {
 		if(event.isFlag() && event.isActHomeRef()) {
 			requestSubjectListDatas();
-			setListViewPos(current);
+			setListViewPos(current + 1);
 		}
 	}
 	
