@@ -113,6 +113,8 @@ public class MyPublishFragment extends DrasarelBaseFragment implements MXRequest
 			if (publishAct.isResult()) {
 				// A null data list is treated the same as an empty page.
 				if (publishAct.getData() != null && publishAct.getData().size() > 0) {
+					mRefreshScrollview.setVisibility(View.VISIBLE);
+					noneDataLl.setVisibility(View.GONE);
 					setDatas(publishAct.getData());
 					added = true;
 				} else {
