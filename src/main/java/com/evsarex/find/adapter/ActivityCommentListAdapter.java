@@ -86,9 +86,13 @@ public class ActivityCommentListAdapter extends BaseAdapter{
 		final ActivityCommentListBean.ActivityCommentList activityCommentList = listBean.get(position);
 		if (activityCommentList.getAvatar()!=null) {
 			BaseApplication.sImageLoader.displayThumbnailImage(activityCommentList.getAvatar(), holder.ivAvatar, DisplayImageConfig.userLoginItemImageOptions, DisplayImageConfig.headThumbnailSize, DisplayImageConfig.headThumbnailSize);
+		}else {
+			holder.ivAvatar.setImageDrawable(null);
 		}
 		if (activityCommentList.getCommentTime()!=null) {
 			holder.tvCommentTime.setText(GMTDateUtil.getGMTToString(activityCommentList.getCommentTime()));
+		}else {
+			holder.tvCommentTime.setText("");
 		}
 		
 		// A recycled row may have had the content hidden
@@ -100,6 +104,8 @@ public class ActivityCommentListAdapter extends BaseAdapter{
 			holder.tvCommenterName.setText(activityCommentList.getCommenterName());
 			if (activityCommentList.getContent()!=null&&!TextUtils.isEmpty(activityCommentList.getContent())) {
 				holder.tvRelName.setText(activityCommentList.getReplyName()+":\t");
+			}else {
+				holder.tvRelName.setText("");
 			}
 			holder.tvContent.setText(activityCommentList.getContent());
 		}else {
@@ -107,6 +113,8 @@ public class ActivityCommentListAdapter extends BaseAdapter{
 			holder.tvRelT.setVisibility(View.GONE);
 			if (activityCommentList.getCommenterName()!=null&&!TextUtils.isEmpty(activityCommentList.getCommenterName())) {
 				holder.tvCommenterName.setText(activityCommentList.getCommenterName());
+			}else {
+				holder.tvCommenterName.setText("");
 			}
 			if (activityCommentList.getContent()!=null&&!TextUtils.isEmpty(activityCommentList.getContent())) {
 				holder.tvContent.setText(activityCommentList.getContent());
