@@ -116,9 +116,12 @@ public class ApplyedMoFriendAdapter extends BaseAdapter {
 			
 			if(bean.getNickName() != null){
 				holder.name.setText(bean.getNickName());
+			}else{
+				holder.name.setText("");
 			}
-			// A blank birthday leaves the age text as it is; a birthday that fails to parse is
+			// A blank birthday leaves the age text empty; a birthday that fails to parse is
 			// logged and skipped.
+			holder.age.setText("");
 			if(bean.getBirthday() != null && !TextUtils.isEmpty(bean.getBirthday())){
 				try {
 					// Appending "" makes the argument a String, so setText shows the age as text.
