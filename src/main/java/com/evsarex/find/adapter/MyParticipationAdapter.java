@@ -94,7 +94,9 @@ public class MyParticipationAdapter extends BaseAdapter {
 			holder.tvActivityStatus.setBackgroundResource(R.drawable.underway_activity);
 			holder.tvActivityStatus.setText(mContext.getString(R.string.underway));
 		}else if(list.getStatus() == 1){//未开始
-
+			isHold = false;
+			holder.tvActivityStatus.setBackgroundResource(0);
+			holder.tvActivityStatus.setText("");
 		}else if(list.getStatus() == 2){//屏蔽
 			isHold = true;
 			holder.tvActivityStatus.setBackgroundResource(R.drawable.shield_activity);
