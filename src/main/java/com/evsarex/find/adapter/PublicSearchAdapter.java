@@ -84,13 +84,17 @@ public class PublicSearchAdapter extends BaseAdapter {
 			// An empty entry gets no text; with the search-other layout it is hidden as well.
 			if(!activitySearchList[position].equals("")){
 				holder.tvTitle.setText(activitySearchList[position]);
+				holder.tvTitle.setVisibility(View.VISIBLE);
 			}else if(!flag){
 				holder.tvTitle.setVisibility(View.GONE);
+			}else{
+				holder.tvTitle.setText("");
 			}
 		}else{
 			// Padding cells past the end of typeList get no text.
 			if(position < typeList.size()){
 				holder.tvTitle.setText(typeList.get(position).getActivityTypeName());
+				holder.tvTitle.setVisibility(View.VISIBLE);
 			}else {
 				if(index == -1){
 					holder.tvTitle.setVisibility(View.GONE);
