@@ -153,7 +153,7 @@ public class CustomBannerUtils implements ViewPager.OnPageChangeListener, MXRequ
 				}
 			});
 		}
-		// One dot per image, in the same order. Dot 0 starts focused.
+		// One dot per image, in the same order. The dot for the starting page starts focused.
 		dotViews = new View[imageViews.size()];
 
 		for (int j = 0; j < imageViews.size(); j++) {
@@ -163,7 +163,7 @@ public class CustomBannerUtils implements ViewPager.OnPageChangeListener, MXRequ
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(width, highth);
 			layout.setMargins(0, 0, marginRight, 0);
 			dotViews[j].setLayoutParams(layout);
-			switch (j) {
+			switch (j - num % imageViews.size()) {
 			case 0:
 				dotViews[j].setBackgroundResource(dot_focused);
 				break;
