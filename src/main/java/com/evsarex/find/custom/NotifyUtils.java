@@ -74,7 +74,7 @@ public class NotifyUtils {
 		} else if (pushType == 9) {
 			//留言
 			if(isRuning()){
-				Intent intents = new Intent();
+				Intent intents = intent;
 				intents.setClassName("com.ionicframework.myapp327631", "com.ionicframework.myapp327631.MainActivity");
 				intents.putExtra("token", UserInfo.getInstance(BaseApplication.getInstance()).getToken());
 				intents.putExtra("userid", UserInfo.getInstance(BaseApplication.getInstance()).getUserId());
