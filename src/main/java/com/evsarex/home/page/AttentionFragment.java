@@ -207,6 +207,7 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 				} else {
 					if (pageIndex == 0) {
 						dynamicDatas.clear();
+						mAdapter.notifyDataSetChanged(true);
 						no_dynamic_container_ll.setVisibility(View.VISIBLE);
 						refresh_layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
 					}
@@ -252,6 +253,7 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 			// 无数据
 			if (pageIndex == 0) {
 				dynamicDatas.clear();
+				mAdapter.notifyDataSetChanged(true);
 				no_dynamic_container_ll.setVisibility(View.VISIBLE);
 				refresh_layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
 			}
