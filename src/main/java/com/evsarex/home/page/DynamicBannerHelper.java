@@ -150,6 +150,19 @@ public class DynamicBannerHelper {
 		mViewPager.setCurrentItem(num);
 		// Auto-scroll starts only after the adapter is attached.
 		mHandler.postDelayed(mRunnable, 5000);
+		mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				mHandler.removeCallbacks(mRunnable);
+				mHandler.postDelayed(mRunnable, 5000);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mHandler.removeCallbacks(mRunnable);
+				viewHandler.removeCallbacksAndMessages(null);
+			}
+		});
 
 	}
 }
