@@ -226,9 +226,10 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 	}
 	@Override
 	protected void onResume() {
-		// Reloads comments at the current pageIndex on every resume. The post detail is fetched
+		// Reloads comments from the first page on every resume. The post detail is fetched
 		// only once, in onCreate.
 		super.onResume();
+		pageIndex=0;
 		getDataFromServer();
 	}
 
@@ -415,7 +416,7 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 						comment_container_ll.setVisibility(View.VISIBLE);
 					}
 				} else {
-					pageIndex=pageIndex<0?0:pageIndex--;
+					pageIndex=pageIndex>0?pageIndex-1:0;
 				}
 			}
 			if (data instanceof MoxinDynamicBean) {
@@ -434,7 +435,7 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 				}
 			}
 		} else {
-			pageIndex = pageIndex < 0 ? 0 : pageIndex--;
+			pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
 			ShowUtil.showHttpRequestErrorResutToast(this, httpStatusCode, data);
 		}
 
@@ -542,7 +543,7 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 		String topicLabel = dynamicData.getTopicName();
 		if(postType==TYPE_ACTIVITY){
 			if(dynamicData.getForwardId()==0){
-				dynamicHelper.formatTopicContent(DynamicDetailActivity.this, name, getString(R.string.dynamic_publish_activity), content_tv, false, user.getId(), false);
+				dynamicHelper.formatTopicContent(DynamicDetailActivity.this, name, getString(R.string.dynamic_publish_activity), content_tv, false, user != null ? user.getId() : 0, false);
 			}else{
 				if (!TextUtils.isEmpty(content)) {
 					content_tv.setText(content);
@@ -684,6 +685,16 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (starBo == null) {
+					dynamicData.setStar(isChecked);
+					if (isChecked) {
+						dynamicHelper.showStarAnim(like_one_plus_tv);
+						dynamicHelper.doStarAction(dynamicData.getId());
+					} else {
+						dynamicHelper.doUnStarAction(dynamicData.getId());
+					}
+					return;
+				}
 				List<User> users = starBo.getUsers();
 				if (users == null)
 					users = new ArrayList<User>();
@@ -823,7 +834,9 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 			reply_bt.setTag(null);
 			break;
 		case R.id.rightImg:
-			showMoreOperationMenu();
+			if (dynamicData != null) {
+				showMoreOperationMenu();
+			}
 			break;
 		case R.id.dynamic_avatar:
 		case R.id.dynamic_name:
