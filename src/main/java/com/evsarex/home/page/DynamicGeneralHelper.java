@@ -612,13 +612,15 @@ public class DynamicGeneralHelper {
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 			Date date = sdf.parse(time);
 			Date nowDay = new Date();
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DATE, -1);
         	
         	// The deprecated Date getters read the default time zone. The input must be
         	// "yyyy-MM-dd HH:mm:ss". Today keeps chars 11-16 (HH:mm), and yesterday adds a prefix
         	// to those. The same year keeps 5-16 (MM-dd HH:mm), and any other year keeps 0-16.
         	if (date.getYear() == nowDay.getYear() && date.getMonth() == nowDay.getMonth() && date.getDate() == nowDay.getDate()) {
         		time = time.substring(11, 16);
-        	}else if (date.getYear() == nowDay.getYear() && date.getMonth() == nowDay.getMonth() && date.getDate() == nowDay.getDate() - 1) {
+        	}else if (date.getYear() == yesterday.get(Calendar.YEAR) - 1900 && date.getMonth() == yesterday.get(Calendar.MONTH) && date.getDate() == yesterday.get(Calendar.DAY_OF_MONTH)) {
         		time = mContext.getString(R.string.yesterday) + time.substring(11, 16);
         	}else if (date.getYear() == nowDay.getYear()) {
 				time = time.substring(5, 16);
@@ -706,7 +708,7 @@ public class DynamicGeneralHelper {
         // Label and content are HTML-escaped before going into markup, so '<' or '&' in user text
         // shows literally. String.valueOf turns a null content into the text "null".
         String labelHtml = TextUtils.htmlEncode(activityLabel);
-        String contentHtml = TextUtils.htmlEncode(String.valueOf(content));
+        String contentHtml = TextUtils.htmlEncode(String.valueOf(content)).replace("\n", "<br>");
         StringBuffer buffer = new StringBuffer();
         if (isTopic) {
             // The href is only a marker. TopicLabelClickableSpan.onClick compares it with "topic"
@@ -738,7 +740,7 @@ public class DynamicGeneralHelper {
             for (int i = 0; i < urlspan.length; i++) {
                 URLSpan url = urlspan[i];
                 TopicLabelClickableSpan urlSpan = new TopicLabelClickableSpan(url.getURL(), context, isTopic, activityLabel, id);
-                if (spannable.getSpanEnd(url) < urlSpan.toString().length()){
+                if (spannable.getSpanEnd(url) <= len){
                     spanBuilder.setSpan(urlSpan, spannable.getSpanStart(url),spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
