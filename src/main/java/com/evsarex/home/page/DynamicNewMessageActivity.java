@@ -165,6 +165,9 @@ public class DynamicNewMessageActivity extends DrasarelBaseActivity implements V
 
 	// 获取新消息列表
 	private void getDataFromServer(int index, int type) {
+		if (newMessageModel != null) {
+			newMessageModel.cancelRequest();
+		}
 		newMessageModel = new MXBaseModel<MoxinNewMsgBean>(this, MoxinNewMsgBean.class);
 		Map<String, Object> mParams = new HashMap<String, Object>();
 		// "begin" is read from the field, not from index; every caller passes pageIndex, so the
@@ -349,7 +352,8 @@ public class DynamicNewMessageActivity extends DrasarelBaseActivity implements V
 		if (currentPos < newMessageDatas.size() && itemPosition == 0) {
 			deleteModel = new MXBaseModel<MXBaseBean>(this, MXBaseBean.class);
 			// 消息ID
-			long commentId = newMessageDatas.get(currentPos).getId();
+			final MoxinNewMsgBean.MoxinNewMsgData deletedItem = newMessageDatas.get(currentPos);
+			long commentId = deletedItem.getId();
 			// The message id fills the format slot in the delete URL.
 			String url = String.format(URLConfig.DELETE_MOXIN_NEW_MSG, commentId);
 			deleteModel.httpJsonRequest(3, url, null, new MXRequestCallBack() {
@@ -360,9 +364,9 @@ public class DynamicNewMessageActivity extends DrasarelBaseActivity implements V
 						MXBaseBean bean = (MXBaseBean) data;
 						if (bean.isResult()) {
 							EvsaRexLog.i("sqsong", "new message delete success------->");
-							// currentPos is an int, so this removes by index, using currentPos as
-							// it stands when the response arrives.
-							newMessageDatas.remove(currentPos);
+							// Removes the item chosen when the request was sent, not whatever
+							// currentPos points at when the response arrives.
+							newMessageDatas.remove(deletedItem);
 							mAdapter.notifyDataSetChanged();
 						}
 					} else {
