@@ -389,6 +389,7 @@ public class MoreCommentActivity extends DrasarelBaseActivity implements
 		case R.id.detail_comment_ll:
 			/** 评论 */
 			openCommentDialog(v);
+			reply_bt.setTag(null);
 			reply_expression_cb.setChecked(false);
 			reply_et.setHint(getString(R.string.moxin_say_something));
 			break;
