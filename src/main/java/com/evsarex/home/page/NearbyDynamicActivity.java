@@ -318,6 +318,7 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 					if(pageIndex==0 && isNearby){
 						// 缓存最近的数据
 						FileOpreation.writeObjectToFile(bean, cacheFileName);
+						no_dynamic_tips_ll.setVisibility(View.GONE);
 					}
 					setDynamicDatas(dynamicDatas);
 					
