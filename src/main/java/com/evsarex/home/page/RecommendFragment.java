@@ -93,6 +93,9 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 	// 活动城市代码
 	private int cityId = 0;
 	private List<DynamicListBean> topicList = new ArrayList<DynamicListBean>();
+	private List<TopicHomeItemFragment> topicFragments = new ArrayList<TopicHomeItemFragment>();
+	// 活动请求使用的城市代码
+	private int actCityId = 0;
 	private String countryCode;
 	private String cacheHotActivity;
 	private String cacheHotTopic;
@@ -121,6 +124,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 		// 话题网络请求
 		reqHomeTopic();
 		// 活动网络请求
+		actCityId = cityId;
 		reqHomeAct();
 		// 朋友网络请求
 		reqHomeFriend();
@@ -132,6 +136,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 		if (event.isFlag()) {
 			if (event.isActHomeRef()) {
 				isRef = 1;
+				actCityId = cityId;
 				reqHomeAct();
 			}
 		}
@@ -151,7 +156,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 		if (homeActModel == null) {
 			homeActModel = new MXBaseModel<HomeActBean>(getActivity(), HomeActBean.class);
 		}
-		Map<String, Object> mParams = ParamsUtils.setHomeActParams(cityId, 0, 7);
+		Map<String, Object> mParams = ParamsUtils.setHomeActParams(actCityId, 0, 7);
 		homeActModel.httpJsonRequest(0, URLConfig.HOME_ACTIVITY, mParams, this);
 	}
 
@@ -350,6 +355,12 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 					// rows first.
 					if (isRef == 1) {
 						if (topicList != null && topicList.size() > 0) {
+							FragmentTransaction removeTransaction = getFragmentManager().beginTransaction();
+							for (TopicHomeItemFragment oldFragment : topicFragments) {
+								removeTransaction.remove(oldFragment);
+							}
+							removeTransaction.commitAllowingStateLoss();
+							topicFragments.clear();
 							home_hot_topic.removeAllViews();
 							topicList.clear();
 						}
@@ -375,12 +386,15 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 					// example, a template "xy" with count 5 becomes "x5y".
 					tvCount.setText(new StringBuffer(getString(R.string.home_acting)).insert(1, bean.getData().getCount()));
 					actList = bean.getData().getHotActivityList();
+					if (actList == null) {
+						actList = new ArrayList<HotActivityListBean>();
+					}
 					if (actList == null || actList.size() <= 0) {
-						// The guard stops repeated requests: once cityId holds the default code,
+						// The guard stops repeated requests: once actCityId holds the default code,
 						// an empty result is left as is instead of asking again.
-						if (cityId != 440300) {
+						if (actCityId != 440300) {
 							// 当前城市没有活动时 切换到默认城市
-							cityId = 440300;
+							actCityId = 440300;
 							// 活动网络请求
 							reqHomeAct();
 						}
@@ -404,6 +418,9 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 						}
 					}
 					friendList = bean.getData().getList();
+					if (friendList == null) {
+						friendList = new ArrayList<ListBean>();
+					}
 					setHomeFri(friendList);
 				}
 			}
@@ -438,6 +455,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 			// Only the first topic item gets style 0; all others get 1.
 			mTopicHomeItemFragment.setDatas(topicList.get(i), i == 0 ? 0 : 1);
 			transaction.add(R.id.home_hot_topic, mTopicHomeItemFragment);
+			topicFragments.add(mTopicHomeItemFragment);
 		}
 		// commitAllowingStateLoss lets a response that arrives after the state was saved still add
 		// the topic fragments, instead of throwing.
