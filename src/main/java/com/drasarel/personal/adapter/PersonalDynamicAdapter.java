@@ -505,19 +505,17 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 					
 					dynamicHelper.doStarAction(dynamicData.getId());
 				}else{	// 取消点赞
-					// With an empty user list, unchecking changes nothing and sends no unstar
-					// request.
 					if(users.size() > 0){
 						for (int i = 0; i < users.size(); i++) {
-							if(users.get(i).getId() == Long.parseLong(userId))
+							if(String.valueOf(users.get(i).getId()).equals(userId))
 								users.remove(i);
 						}
 						starBo.setUsers(users);
-						starBo.setCount(starBo.getCount() - 1);
-						dynamicData.setStar(false);
-	
-						dynamicHelper.doUnStarAction(dynamicData.getId());
 					}
+					starBo.setCount(starBo.getCount() - 1);
+					dynamicData.setStar(false);
+
+					dynamicHelper.doUnStarAction(dynamicData.getId());
 				}
 				
 				// Redraws the like line in place, without notifyDataSetChanged.
@@ -774,9 +772,9 @@ public class PersonalDynamicAdapter extends BaseAdapter implements OnClickListen
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// toggleSoftInput flips the keyboard's state, so it hides the keyboard if it is
-				// already visible.
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// showSoftInput leaves the keyboard up if it is already showing.
+				reply_et.requestFocus();
+				inputManager.showSoftInput(reply_et, 0);
 			}
 		}, delayMillis);
 	}

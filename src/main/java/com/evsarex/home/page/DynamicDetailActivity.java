@@ -679,8 +679,7 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 		// send a duplicate action on every load.
 		collection_cb.setOnCheckedChangeListener(this);
 		// Updates starBo locally before the server call, so the like line changes at once.
-		// Unstarring only adjusts the count and calls the server when the local user list is
-		// non-empty.
+		// Unstarring removes the user only when the local user list has entries.
 		like_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -714,10 +713,10 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 							}
 						}
 						starBo.setUsers(users);
-						starBo.setCount(starBo.getCount() - 1);
-						dynamicData.setStar(false);
-						dynamicHelper.doUnStarAction(dynamicData.getId());
 					}
+					starBo.setCount(starBo.getCount() - 1);
+					dynamicData.setStar(false);
+					dynamicHelper.doUnStarAction(dynamicData.getId());
 				}
 				int starCount = starBo.getCount();
 				if (starCount > 0) {
@@ -905,14 +904,15 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 		openKeyboard(mHandler,300);
 	}
 	/**
-	 * toggleSoftInput flips the keyboard state, so calling this while the keyboard is already up
-	 * hides it. The delay gives the popup time to show first.
+	 * showSoftInput leaves the keyboard up if it is already showing. The delay gives the popup
+	 * time to show first.
 	 */
 	private void openKeyboard(Handler mHandler,int delay){
 		mHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
+				reply_et.requestFocus();
+				inputManager.showSoftInput(reply_et, 0);
 				}
 		}, delay);
 	}

@@ -515,7 +515,8 @@ public class MoreCommentActivity extends DrasarelBaseActivity implements
         mHandler.postDelayed(new Runnable() { 
             @Override
 			public void run() { 
-            	inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+            	reply_et.requestFocus();
+            	inputManager.showSoftInput(reply_et, 0);
             } 
         }, delayMillis);
 	}

@@ -105,8 +105,9 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
     private int curPosition;
 
     /**
-     * When false, getView leaves the image and forward block of plain rows as it was last bound
-     * and rebuilds only the rest. commentSuccess and deleteCommentSuccess set it false, and
+     * When false, getView leaves the image and forward block of a plain row as it was last bound
+     * when the row still shows the same post, and rebuilds only the rest. commentSuccess and
+     * deleteCommentSuccess set it false, and
      * nothing in this class sets it back to true except the two setters.
      */
     private boolean refreshAll = true;
@@ -278,7 +279,8 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
             }
 
             //帖子图片
-            if (refreshAll) {
+            if (refreshAll || holder.dynamic_image_container.getTag(R.id.dynamic_image_container) != dynamicData) {
+                holder.dynamic_image_container.setTag(R.id.dynamic_image_container, dynamicData);
                 // A forwardId of 0 marks an original post. Any other value is a repost, whose
                 // original is drawn inside the forward container.
                 if (dynamicData.getForwardId() == 0) {
@@ -295,6 +297,8 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
                     //说明帖子是转发的
                     ForwardingBo forwardingBo = dynamicData.getForward();
                     holder.forward_container_ll.setVisibility(View.VISIBLE);
+                    holder.forward_container_ll.setOnClickListener(null);
+                    holder.forward_container_ll.setClickable(false);
                     if (forwardingBo != null) {
                         String active = forwardingBo.getActive();
                         // Only an original whose active flag is "y" is drawn. Any other flag, or a
@@ -440,6 +444,9 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
                         listener.onItemClicked(getPosition(dynamicData));
                     }
                 });
+            } else {
+                holder.activity_container_ll.setOnClickListener(null);
+                convertView.setOnClickListener(null);
             }
         }
         return convertView;
@@ -532,6 +539,7 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
                 }
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();
+                holder.publish_distance_tv.setVisibility(View.GONE);
             }
         }
 
@@ -563,9 +571,8 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
         }
         // Updates the like state locally and sends the request. Checking puts the current user at
         // the front of the list, adds one to the count, marks the post starred and calls
-        // doStarAction. Unchecking does the reverse only when the user list is not empty; with an
-        // empty list no request is sent. starBo must be non-null here because getUsers is called
-        // on it directly.
+        // doStarAction. Unchecking does the reverse, removing the user only when the list has
+        // entries. Without a starBo only the starred flag and the request are handled.
         class LikeOrCancle implements OnCheckedChangeListener {
             MoxinDynamicData dynamicData;
             MoxinDynamicData.StarBo starBo;
@@ -575,6 +582,15 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
             LinearLayout like_people_container_ll;
             DynamicHolder holder;
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (starBo == null) {
+                    dynamicData.setStar(isChecked);
+                    if (isChecked) {
+                        dynamicHelper.doStarAction(dynamicData.getId());
+                    } else {
+                        dynamicHelper.doUnStarAction(dynamicData.getId());
+                    }
+                    return;
+                }
                 List<MoxinDynamicData.User> users = starBo.getUsers();
                 if (users == null) {
                     users = new ArrayList<MoxinDynamicData.User>();
@@ -591,15 +607,15 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
                 } else {
                     if (users != null && users.size() > 0) { //当users集大于0时进行删除操作
                         for(int i = 0; i < users.size(); i++) {
-                            if (users.get(i).getId() == Long.parseLong(userId)) {
+                            if (String.valueOf(users.get(i).getId()).equals(userId)) {
                                 users.remove(i);
                             }
                         }
                         starBo.setUsers(users);
-                        starBo.setCount(starBo.getCount() - 1);
-                        dynamicData.setStar(false);
-                        dynamicHelper.doUnStarAction(dynamicData.getId());
                     }
+                    starBo.setCount(starBo.getCount() - 1);
+                    dynamicData.setStar(false);
+                    dynamicHelper.doUnStarAction(dynamicData.getId());
                 }
                 // The like row is redrawn from the updated count. For example, a count of 4
                 // becomes 5 after checking, and the user list then starts with the current user's
@@ -979,9 +995,9 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
     private void openKeyboard(Handler mHandler, int s) {
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                // toggleSoftInput flips the keyboard state, so it hides the keyboard if it is
-                // already up.
-                inputManager.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+                // showSoftInput leaves the keyboard up if it is already showing.
+                reply_et.requestFocus();
+                inputManager.showSoftInput(reply_et, 0);
             }
         }, s);
     }
