@@ -23,7 +23,9 @@ import com.evsarex.view.CircleImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.vellarex.evsarex.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists people who liked a post, with a follow button or a followed mark, except on the current
@@ -43,6 +45,7 @@ public class LikePersonAdapter extends CommonAdapter<LikePersonBean.LikePersonDa
 	private long myId = 0;
 
 	private MXBaseModel<MXBaseBean> model = null;
+	private final Set<Long> followedIds = new HashSet<Long>();
 	private Context mContext;
 	private DynamicGeneralHelper dynamicHelper;
 
@@ -89,9 +92,9 @@ public class LikePersonAdapter extends CommonAdapter<LikePersonBean.LikePersonDa
 			has_focus_ll.setVisibility(View.GONE);
 			focus_ll.setVisibility(View.GONE);
 		}else{
-			// Only "following" and "friend" count as already followed. Every other value,
-			// including null, shows the follow button.
-			if(RELATION_FOLLOWING.equals(relationship) || RELATION_FRIEND.equals(relationship)){
+			// "following", "friend" and ids followed from this list count as already followed.
+			// Every other value, including null, shows the follow button.
+			if(RELATION_FOLLOWING.equals(relationship) || RELATION_FRIEND.equals(relationship) || followedIds.contains(id)){
 				has_focus_ll.setVisibility(View.VISIBLE);
 				focus_ll.setVisibility(View.GONE);
 			}else{
@@ -130,8 +133,11 @@ public class LikePersonAdapter extends CommonAdapter<LikePersonBean.LikePersonDa
 					MXBaseBean bean = (MXBaseBean) data;
 					if (bean.isResult()) {
 						Toast.makeText(mContext, mContext.getString(R.string.who_like_followed), Toast.LENGTH_SHORT).show();
-						focus_ll.setVisibility(View.GONE);
-						has_focus_ll.setVisibility(View.VISIBLE);
+						followedIds.add(item.getId());
+						if (focus_ll.getTag() == item) {
+							focus_ll.setVisibility(View.GONE);
+							has_focus_ll.setVisibility(View.VISIBLE);
+						}
 						
 						//更新关注人数
 						long followingCnt = BaseApplication.getInstance().getmUserBean().getData().getFollowingCnt();
