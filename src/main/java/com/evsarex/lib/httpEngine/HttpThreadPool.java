@@ -140,6 +140,7 @@ public class HttpThreadPool {
 				running++;
 			} else if (running < maxRunningThreads) {
 				conn.start();
+				running++;
 			}
 
 			if (running >= maxRunningThreads) {
