@@ -27,6 +27,7 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -75,7 +76,11 @@ public class HttpUtils {
 			ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
 			ConnManagerParams.setMaxTotalConnections(params, MAX_TOTAL_CONNECTIONS);
 
-			upLoadHttpClient = new DefaultHttpClient(params);
+			SchemeRegistry uploadSchemeRegistry = new SchemeRegistry();
+			uploadSchemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			uploadSchemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+
+			upLoadHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, uploadSchemeRegistry), params);
 
 			HttpClientParams.setCookiePolicy(upLoadHttpClient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 
@@ -205,6 +210,9 @@ public class HttpUtils {
 					saveRequestLog(methodPath, reqParam, mResult, start_time);
 				}
 			} else {
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				mResult.setContent("");
 			}
 
@@ -333,6 +341,8 @@ public class HttpUtils {
 				if (need_RequestLog) {
 					saveRequestLog(methodPath, reqParamMap, mResult, start_time);
 				}
+			} else if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
 			}
 
 		} catch (Exception e) {
@@ -395,6 +405,8 @@ public class HttpUtils {
 			mResult.setHttpStatusCode(statusCode);
 			if (statusCode == 200) {
 				mResult.setContent(EntityUtils.toString(httpResponse.getEntity()));
+			} else if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
 			}
 
 		} catch (Exception e) {
