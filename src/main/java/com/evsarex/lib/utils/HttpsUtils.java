@@ -115,7 +115,7 @@ public class HttpsUtils {
 			System.gc();
 			eo.printStackTrace();
 		} finally {
-			mDefaultHttpClient.getConnectionManager().closeIdleConnections(0L, TimeUnit.SECONDS);
+			mDefaultHttpClient.getConnectionManager().shutdown();
 		}
 
 		return mResult;
@@ -183,7 +183,7 @@ public class HttpsUtils {
 			System.gc();
 			eo.printStackTrace();
 		} finally {
-			mDefaultHttpClient.getConnectionManager().closeIdleConnections(0L, TimeUnit.SECONDS);
+			mDefaultHttpClient.getConnectionManager().shutdown();
 		}
 
 		return mResult;
