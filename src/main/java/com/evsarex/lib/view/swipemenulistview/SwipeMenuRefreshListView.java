@@ -223,10 +223,14 @@ public class SwipeMenuRefreshListView extends ListView {
 		return row.getLayoutParams().height;
 	}
 
-	/** Folds the head's or foot's outer row to the given height; its content keeps its own. */
+	/** Folds the head's or foot's outer row to the given height; its content keeps its own and is hidden at zero. */
 	private static void setVisibleHeight(View row, int height) {
 		ViewGroup.LayoutParams lp = row.getLayoutParams();
 		lp.height = height;
+		ViewGroup group = (ViewGroup) row;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			group.getChildAt(i).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+		}
 		row.setLayoutParams(lp);
 	}
 }
