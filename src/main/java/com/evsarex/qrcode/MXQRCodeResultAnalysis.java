@@ -69,6 +69,8 @@ public class MXQRCodeResultAnalysis {
                     e.printStackTrace();
                     showFailedDialog(mContext, mContext.getString(R.string.qrcode_handle_no_user), mContext.getString(R.string.qrcode_handle_error), observer);
                 }
+            } else {
+                showFailedDialog(mContext, mContext.getString(R.string.qrcode_handle_no_user), mContext.getString(R.string.qrcode_handle_error), observer);
             }
         } else if (qrContent.type == 2) {
             Intent mIntent = new Intent();
@@ -89,6 +91,8 @@ public class MXQRCodeResultAnalysis {
                     e.printStackTrace();
                     showFailedDialog(mContext, mContext.getString(R.string.qrcode_handle_no_shop), mContext.getString(R.string.qrcode_handle_error), observer);
                 }
+            } else {
+                showFailedDialog(mContext, mContext.getString(R.string.qrcode_handle_no_shop), mContext.getString(R.string.qrcode_handle_error), observer);
             }
         } else if (qrContent.type == 4) {
             Intent mIntent = new Intent(mContext, ActivityDetails.class);
@@ -97,6 +101,8 @@ public class MXQRCodeResultAnalysis {
                 activityId = Integer.valueOf(qrContent.content);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                mIntent.setClass(mContext, MXQRCodeResultActivity.class);
+                mIntent.putExtra("scan_result", codeContent);
             }
             mIntent.putExtra("activityId", activityId);
             mIntent.putExtra("shopId", -1);
@@ -316,6 +322,11 @@ public class MXQRCodeResultAnalysis {
                                 observer.onAnalysisFinished();
                             }
                         }
+                    } else {
+                        ShowUtil.showHttpRequestErrorResutToast(mContext, httpStatusCode, data);
+                        if (observer != null) {
+                            observer.onAnalysisFinished();
+                        }
                     }
                 } else {
                     ShowUtil.showHttpRequestErrorResutToast(mContext, httpStatusCode, data);
@@ -356,7 +367,7 @@ public class MXQRCodeResultAnalysis {
     }
     
     @SuppressLint("NewApi") private static void startDownload(Context mContext, String downloadUrl) {
-        if (!TextUtils.isEmpty(downloadUrl) && !downloadUrl.startsWith("http:")) {
+        if (!TextUtils.isEmpty(downloadUrl) && !downloadUrl.startsWith("http:") && !downloadUrl.startsWith("https:")) {
             if (URLConfig.getMainUrl().contains("dev2.qrhost.example")) {
                 downloadUrl = "http://image." + URLConfig.getMainUrl() + "/" + downloadUrl;
             } else {
