@@ -119,8 +119,8 @@ public class CompressImgUtil {
 		//超过压缩后文件大小阈值时再压缩一次
 		if (baos.toByteArray().length > compressedFilelimitS) {
 			baos.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			int subQuality = quality - 20;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, subQuality, baos);
 		}
 			
 		// The JPEG is fully encoded in memory before the stream opens, because opening it
