@@ -411,6 +411,8 @@ public class AuthorizUtil implements PlatformActionListener {
 											R.string.mx_server_error);
 
 								}
+							} else {
+								callBack(platform.getName());
 							}
 						}
 					});
