@@ -210,7 +210,7 @@ public class BannerUtil implements MXRequestCallBack ,View.OnClickListener,Adapt
 		Object obj = FileOpreation.readObjectFromFile(cacheShopAdPath);
 		if (obj instanceof ShopBannerBean) {
 			ShopBannerBean mBannerBean = (ShopBannerBean) obj;
-			long cacheTime = mBannerBean.getLongDate();
+			long cacheTime = mBannerBean.getLongDate() / 1000;
 			long curTime = System.currentTimeMillis() / 1000;
 			// A gap beyond CACHE_VALID_TIME in either direction, including a stored date in the
 			// future, triggers a new request.
