@@ -163,6 +163,68 @@ public class PostFeedTest {
 	}
 
 	@Test
+	public void topicChangedInADraftIsTheOneSent() {
+		Backend.reset();
+		Backend.addUser("86", "13500000010", "secret10", "Retitler", null);
+		Activity home = AppDriver.logIn("13500000010", "secret10");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
+		publish.performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Stone bridge at dawn");
+		composer.findViewById(R.id.topic_name_rl).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText("Bridges");
+		popup.getContentView().findViewById(R.id.ok_tv).performClick();
+		composer.findViewById(R.id.back).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+
+		publish.performClick();
+		Activity again = AppDriver.follow(home);
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		Activity drafts = AppDriver.follow(again);
+		AppDriver.clickRow((ListView) drafts.findViewById(R.id.listView), 0);
+		Activity fromDraft = AppDriver.follow(drafts);
+		assertEquals("Bridges", ((TextView) fromDraft.findViewById(R.id.topic_name_tv)).getText().toString());
+		fromDraft.findViewById(R.id.topic_name_rl).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText("Rivers");
+		popup.getContentView().findViewById(R.id.ok_tv).performClick();
+		fromDraft.findViewById(R.id.next).performClick();
+		AppDriver.sendQueuedPosts();
+		AppDriver.waitFor(() -> com.drasarel.community.moxin.db.MoxinDBOperator.getInstance(home,
+				com.evsarex.base.BaseApplication.getInstance().getSSOUserId()).getMoxinList().isEmpty());
+		assertEquals(1, FeedApi.posts().size());
+		assertEquals("Rivers", FeedApi.posts().getJSONObject(0).getString("topicName"));
+	}
+
+	@Test
+	public void deletingTheLastDraftTurnsDeleteAllOff() {
+		Backend.reset();
+		Backend.addUser("86", "13500000011", "secret11", "Tidier", null);
+		Activity home = AppDriver.logIn("13500000011", "secret11");
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
+		publish.performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText("Not worth posting");
+		composer.findViewById(R.id.back).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+
+		publish.performClick();
+		Activity again = AppDriver.follow(home);
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		Activity drafts = AppDriver.follow(again);
+		ListView list = (ListView) drafts.findViewById(R.id.listView);
+		assertTrue(drafts.findViewById(R.id.next).isEnabled());
+		AppDriver.tap(AppDriver.row(list, 0).findViewById(R.id.delete));
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(!drafts.findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
 	public void nearbyFeedShowsRecentPostsAroundTheUserAndTheirAuthors() {
 		Backend.reset();
 		String near = Backend.addUser("86", "13500000004", "secret4", "Neighbour", null);
