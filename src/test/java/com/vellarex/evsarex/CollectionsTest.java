@@ -81,6 +81,30 @@ public class CollectionsTest {
 	}
 
 	@Test
+	public void collectedPostOpenedAndLeftKeepsItsPlace() {
+		Backend.reset();
+		String me = Backend.addUser("86", "13500000028", "secret28", "Collector", null);
+		String author = Backend.addUser("86", "13500000029", "secret29", "Poster", null);
+		MeApi.collectPost(me, FeedApi.addPost(author, "Morning market", null, null));
+		MeApi.collectPost(me, FeedApi.addPost(author, "Night ferry", null, null));
+		Activity collection = AppDriver.openFromMeTab(AppDriver.logIn("13500000028", "secret28"), R.id.me_collection);
+		final ListView posts = (ListView) collection.findViewById(R.id.collection_refresh_listview);
+		AppDriver.waitFor(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + 2);
+
+		AppDriver.row(posts, posts.getHeaderViewsCount()).performClick();
+		AppDriver.pickResult(collection, detail -> {
+			final ListView shown = (ListView) detail.findViewById(R.id.detail_refresh_listview);
+			AppDriver.waitFor(() -> "Night ferry".equals(((TextView) AppDriver.row(shown, 0).findViewById(R.id.dynamic_content)).getText().toString()));
+			detail.findViewById(R.id.back).performClick();
+		});
+		List<String> contents = new ArrayList<String>();
+		for (int i = posts.getHeaderViewsCount(); i < posts.getAdapter().getCount(); i++) {
+			contents.add(((TextView) posts.getAdapter().getView(i, null, posts).findViewById(R.id.dynamic_content)).getText().toString());
+		}
+		assertEquals("[Night ferry, Morning market]", contents.toString());
+	}
+
+	@Test
 	public void noCollectedGoodsShowsItsNote() {
 		Backend.reset();
 		Backend.addUser("86", "13500000027", "secret27", "Browser", null);
