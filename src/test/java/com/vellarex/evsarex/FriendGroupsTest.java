@@ -91,6 +91,23 @@ public class FriendGroupsTest {
 		AppDriver.waitFor(() -> again.findViewById(R.id.view_group_empty).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void renameScreenOpensWithTheNameLastGiven() {
+		final Activity groups = openGroupList(bob);
+		groups.findViewById(R.id.next).performClick();
+		nameGroup(groups, "Family");
+		final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.groupLv)).getRefreshableView();
+		AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+		AppDriver.clickRow(list, 1);
+		final Activity group = AppDriver.follow(groups);
+
+		pickMenu(group, R.id.menu_edit_group_name);
+		nameGroup(group, "Relatives");
+		AppDriver.waitFor(() -> group.getString(R.string.mx1104002).equals(ShadowToast.getTextOfLatestToast()));
+		pickMenu(group, R.id.menu_edit_group_name);
+		AppDriver.pickResult(group, form -> assertEquals("Relatives", ((EditText) form.findViewById(R.id.group_name)).getText().toString()));
+	}
+
 	private static Activity openFriendsGroups(Activity friend) {
 		friend.findViewById(R.id.more_operation).performClick();
 		AppDriver.pickMenu(friend.getString(R.string.friends_text_grouped));
