@@ -7,6 +7,7 @@ import com.drasarel.home.HomeActivity;
 import com.drasarel.register.InformationActivity;
 import com.drasarel.register.RegisterActivity;
 import com.drasarel.register.VerificationActivity;
+import com.evsarex.base.BaseApplication;
 import com.evsarex.stub.backend.Backend;
 
 import org.junit.Test;
@@ -51,6 +52,23 @@ public class RegisterTest {
 		info.findViewById(R.id.inform_button).performClick();
 		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void choosingWomanLeavesTheBirthdayShown() {
+		Backend.reset();
+		final Activity verification = openVerification("13900000004");
+		AppDriver.waitFor(() -> Backend.lastCode("8613900000004") != null);
+		((EditText) verification.findViewById(R.id.verif_code)).setText(Backend.lastCode("8613900000004"));
+		verification.findViewById(R.id.verif_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
+		final Activity info = AppDriver.follow(verification);
+
+		AppDriver.fillProfile(info, "Newbie");
+		info.findViewById(R.id.inform_women).performClick();
+		info.findViewById(R.id.inform_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals(1, Backend.profile(BaseApplication.getInstance().getSSOUserId()).getIntValue("birthdayViableType"));
 	}
 
 	@Test
