@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.shaking.ShakingActivity;
+import com.drasarel.shaking.ShakingCouponDialog;
 import com.drasarel.shaking.ShakingDomainService;
 import com.drasarel.shaking.ShakingGiftDialog;
 import com.evsarex.base.BaseApplication;
@@ -86,6 +88,26 @@ public class ShakingTest {
 		Activity record = AppDriver.follow(shaking);
 		ListView list = (ListView) record.findViewById(R.id.shaking_refresh_listview);
 		assertNotNull(AppDriver.findText(AppDriver.row(list, list.getHeaderViewsCount()), "Pot of oolong"));
+	}
+
+	@Test
+	public void aCouponWonNextShowsItsWorth() {
+		Activity shaking = openShaking("13500001404");
+		win(shaking);
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del_img));
+		AppDriver.waitFor(() -> {
+			AppDriver.idle(100);
+			return !ShadowDialog.getLatestDialog().isShowing();
+		});
+		// the next shake is taken 3 s after the last one
+		AppDriver.sleep(ShakingActivity.REQUEST_INTERVAL_TIME);
+		shake(shaking);
+		AppDriver.waitFor(() -> {
+			AppDriver.idle(500);
+			return ShadowDialog.getLatestDialog() instanceof ShakingCouponDialog;
+		});
+		TextView worth = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_worth);
+		assertEquals(shaking.getString(R.string.shaking_worth_symbol, "5.0"), worth.getText().toString());
 	}
 
 	@Test
