@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -297,6 +298,22 @@ public class WalletTest {
 		Activity result = buyCoins(setUpWallet(home, "13900000001"), "500");
 		assertEquals(result.getString(R.string.purchase_mobi_result_failed_tips), text(result, R.id.tv_empty));
 		waitForCoins(openWallet(home), "0");
+	}
+
+	@Test
+	public void coinsBoughtOnADeviceThatWritesDecimalCommasArrive() {
+		Activity home = logIn("13900000001", "secret1");
+		setUpWallet(home, "13900000001");
+		UnsPayActivity.sPaid = true;
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity result = buyCoins(openWallet(home), "500");
+			assertEquals(result.getString(R.string.purchase_mobi_result_succ_tips, "500"), text(result, R.id.tv_empty));
+			waitForCoins(openWallet(home), "500");
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
