@@ -329,6 +329,41 @@ public class ActivitiesTest {
 	}
 
 	@Test
+	public void timeFilterPickedAfterClearingIsApplied() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000020", "secret20", "Planner", null);
+		ActivityControls.add(creator, "Harbour swim", false, 2);
+		ActivityControls.add(creator, "Island hike", false, 10);
+		Activity home = AppDriver.logIn("13500000020", "secret20");
+		ListView list = activityTab(home);
+
+		AppDriver.tap(home.findViewById(R.id.ivSearch));
+		Activity filter = AppDriver.follow(home);
+		AppDriver.tap(filter.findViewById(R.id.btnClearCondition));
+		AdapterView<?> times = (AdapterView<?>) filter.findViewById(R.id.gvTime);
+		AppDriver.clickRow(times, rowOf(times, filter.getString(R.string.activity_time_next_week)));
+		AppDriver.tap(filter.findViewById(R.id.btnConfirm));
+		AppDriver.idle(0);
+		waitShowsOnly(list, "Island hike", "Harbour swim");
+	}
+
+	@Test
+	public void applyWithPhoneStartingWith19IsSent() {
+		Backend.reset();
+		String creator = Backend.addUser("86", "13500000021", "secret21", "Organiser", null);
+		Backend.addUser("86", "13500000022", "secret22", "Joiner", null);
+		int id = ActivityControls.add(creator, "Kite festival", true);
+		Activity home = AppDriver.logIn("13500000022", "secret22");
+		Activity details = openDetails(home, activityTab(home), "Kite festival");
+		AppDriver.tap(details.findViewById(R.id.btnApplyOrCancelApply));
+		final Activity apply = AppDriver.follow(details);
+		((EditText) apply.findViewById(R.id.etMoblie)).setText("19912345678");
+		apply.findViewById(R.id.next).performClick();
+		AppDriver.waitFor(apply::isFinishing);
+		assertEquals("19912345678", ActivityControls.get(id).getJSONArray("joins").getJSONObject(0).getString("phone"));
+	}
+
+	@Test
 	public void replyToACommentShowsUnderTheActivity() {
 		Backend.reset();
 		String creator = Backend.addUser("86", "13500000011", "secret11", "Organiser", null);
