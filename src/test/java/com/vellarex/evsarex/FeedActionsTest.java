@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsarex.home.page.DynamicDetailActivity;
+import com.evsarex.home.page.MoreCommentActivity;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.FeedApi;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,46 @@ public class FeedActionsTest {
 		ListView list = (ListView) likers.findViewById(R.id.like_person_listview);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Fan", ((TextView) AppDriver.row(list, 0).findViewById(R.id.like_name)).getText().toString());
+	}
+
+	@Test
+	public void followingALikerFromTheLikersListStaysShownWhenTheRowComesBack() {
+		firstRow().findViewById(R.id.dynamic_like).performClick();
+		AppDriver.waitFor(() -> post().getJSONObject("starBo").getIntValue("count") == 1);
+		Activity writer = AppDriver.logInOn(AppDriver.follow(AppDriver.logOut(home)), "13600000001", "secret1");
+		ListView own = AppDriver.followFeed(writer);
+		AppDriver.tap(AppDriver.row(own, own.getHeaderViewsCount()).findViewById(R.id.dynamic_like_people_container));
+		Activity likers = AppDriver.follow(writer);
+		ListView list = (ListView) likers.findViewById(R.id.like_person_listview);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+		AppDriver.row(list, 0).findViewById(R.id.like_focus_container).performClick();
+		AppDriver.waitFor(() -> likers.getString(R.string.who_like_followed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		// the row scrolled away and back is bound again
+		View again = AppDriver.row(list, 0);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.like_has_focus_container).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.like_focus_container).getVisibility());
+	}
+
+	@Test
+	public void commentAfterAReplyOnTheMoreCommentsScreenGoesToThePost() {
+		for (int i = 1; i <= 4; i++) {
+			FeedApi.addComment(author, postId, "Note " + i);
+		}
+		home = AppDriver.logInOn(AppDriver.follow(AppDriver.logOut(home)), "13600000002", "secret2");
+		feed = AppDriver.followFeed(home);
+		firstRow().findViewById(R.id.dynamic_more_comment).performClick();
+		Activity more = AppDriver.follow(home);
+		assertTrue(more instanceof MoreCommentActivity);
+		ListView comments = (ListView) more.findViewById(R.id.detail_refresh_listview);
+		AppDriver.waitFor(() -> commentRow(comments, "Note 1") != null);
+		commentRow(comments, "Note 1").performClick();
+		send("Thanks");
+		AppDriver.waitFor(() -> "Thanks".equals(post().getJSONArray("commentBos").getJSONObject(0).getString("content")));
+
+		more.findViewById(R.id.detail_comment_ll).performClick();
+		send("Hello all");
+		AppDriver.waitFor(() -> "Hello all".equals(post().getJSONArray("commentBos").getJSONObject(0).getString("content")));
+		assertNull(post().getJSONArray("commentBos").getJSONObject(0).get("replyUser"));
 	}
 
 	@Test
