@@ -328,6 +328,17 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         }
     }
 
+    /** Stops the recorder (a recording too short to stop is dropped) and frees it. */
+    private void releaseRecorder() {
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recorder.release();
+        recorder = null;
+    }
+
     /**
      * Ends the recording and sends it as a voice message (length in whole seconds, at least 1):
      * moved to the voice file MessageAdapter plays, uploaded (fileType 2), then sent with the
@@ -337,13 +348,7 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
         if (recorder == null) {
             return;
         }
-        try {
-            recorder.stop();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        recorder.release();
-        recorder = null;
+        releaseRecorder();
         File recorded = new File(Constant.VOICES_FOLDER, RECORD_FILE);
         if (recorded.length() == 0) {
             return;
@@ -635,13 +640,7 @@ public class ChatActivity extends DrasarelBaseActivity implements MessageReciveO
     protected void onDestroy() {
         EvsaRexMessageInfoReceiver.unregisterReceiverHandler(this);
         if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            releaseRecorder();
         }
         if (adapter != null) {
             adapter.stopVoice();
