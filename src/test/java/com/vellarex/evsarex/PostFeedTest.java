@@ -167,30 +167,11 @@ public class PostFeedTest {
 		Backend.reset();
 		Backend.addUser("86", "13500000010", "secret10", "Retitler", null);
 		Activity home = AppDriver.logIn("13500000010", "secret10");
-		home.findViewById(R.id.home_page_attention).performClick();
-		AppDriver.idle(0);
-		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
-		publish.performClick();
-		Activity composer = AppDriver.follow(home);
-		((EditText) composer.findViewById(R.id.edit)).setText("Stone bridge at dawn");
-		composer.findViewById(R.id.topic_name_rl).performClick();
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText("Bridges");
-		popup.getContentView().findViewById(R.id.ok_tv).performClick();
-		composer.findViewById(R.id.back).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-
-		publish.performClick();
-		Activity again = AppDriver.follow(home);
-		again.findViewById(R.id.send_moxin_setting_draft).performClick();
-		Activity drafts = AppDriver.follow(again);
+		Activity drafts = draftBoxAfterSaving(home, "Stone bridge at dawn", "Bridges");
 		AppDriver.clickRow((ListView) drafts.findViewById(R.id.listView), 0);
 		Activity fromDraft = AppDriver.follow(drafts);
 		assertEquals("Bridges", ((TextView) fromDraft.findViewById(R.id.topic_name_tv)).getText().toString());
-		fromDraft.findViewById(R.id.topic_name_rl).performClick();
-		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText("Rivers");
-		popup.getContentView().findViewById(R.id.ok_tv).performClick();
+		pickTopic(fromDraft, "Rivers");
 		fromDraft.findViewById(R.id.next).performClick();
 		AppDriver.sendQueuedPosts();
 		AppDriver.waitFor(() -> com.drasarel.community.moxin.db.MoxinDBOperator.getInstance(home,
@@ -203,25 +184,39 @@ public class PostFeedTest {
 	public void deletingTheLastDraftTurnsDeleteAllOff() {
 		Backend.reset();
 		Backend.addUser("86", "13500000011", "secret11", "Tidier", null);
-		Activity home = AppDriver.logIn("13500000011", "secret11");
-		home.findViewById(R.id.home_page_attention).performClick();
-		AppDriver.idle(0);
-		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
-		publish.performClick();
-		Activity composer = AppDriver.follow(home);
-		((EditText) composer.findViewById(R.id.edit)).setText("Not worth posting");
-		composer.findViewById(R.id.back).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-
-		publish.performClick();
-		Activity again = AppDriver.follow(home);
-		again.findViewById(R.id.send_moxin_setting_draft).performClick();
-		Activity drafts = AppDriver.follow(again);
+		Activity drafts = draftBoxAfterSaving(AppDriver.logIn("13500000011", "secret11"), "Not worth posting", null);
 		ListView list = (ListView) drafts.findViewById(R.id.listView);
 		assertTrue(drafts.findViewById(R.id.next).isEnabled());
 		AppDriver.tap(AppDriver.row(list, 0).findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(!drafts.findViewById(R.id.next).isEnabled());
+	}
+
+	/** Writes text (and a topic, unless null) in a new composer from the follow feed, keeps it as a draft on back, and opens the draft box from a second composer. */
+	private static Activity draftBoxAfterSaving(Activity home, String text, String topic) {
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		View publish = home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner);
+		publish.performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText(text);
+		if (topic != null) {
+			pickTopic(composer, topic);
+		}
+		composer.findViewById(R.id.back).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		publish.performClick();
+		Activity again = AppDriver.follow(home);
+		again.findViewById(R.id.send_moxin_setting_draft).performClick();
+		return AppDriver.follow(again);
+	}
+
+	/** Enters a topic through the composer's topic popup. */
+	private static void pickTopic(Activity composer, String topic) {
+		composer.findViewById(R.id.topic_name_rl).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.topic_et)).setText(topic);
+		popup.getContentView().findViewById(R.id.ok_tv).performClick();
 	}
 
 	@Test
