@@ -61,8 +61,10 @@ public class FileOpreation {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,6 +73,11 @@ public class FileOpreation {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception ignored) {
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception ignored) {
 				}
 			}
