@@ -119,7 +119,7 @@ public static String paramsCastUrl(String url,Map<String, String> map){
 
 	/**
 	 * onSucess is called only when the status is not -1, the data is non-null, the data is an
-	 * MXBaseBean and isResult() is true. A false result gives no callback, only a toast when flag
+	 * MXBaseBean and isResult() is true. A false result calls onFail with the status, plus a toast when flag
 	 * is set. Non-null data that is not an MXBaseBean gives no callback at all. A status of -1 or
 	 * null data calls onFail with the status.
 	 */
@@ -132,6 +132,7 @@ public static String paramsCastUrl(String url,Map<String, String> map){
 					onReceiveListener.onSucess(data);
 				}else{
 					// flag only controls whether toasts are shown; the callbacks run either way.
+					onReceiveListener.onFail(httpStatusCode);
 					if (flag) {
 						ShowUtil.showResutToast(context, bean.getMsg());
 					}
