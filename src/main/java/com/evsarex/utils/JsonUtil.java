@@ -11,8 +11,7 @@ public class JsonUtil {
     
     public static <T> T parseJsonFile(Context context,Class<T> clazz,int jsonFileId){
         T t = null;
-        try {
-            InputStream is = context.getResources().openRawResource(jsonFileId);
+        try (InputStream is = context.getResources().openRawResource(jsonFileId)) {
             // The whole resource is read in one read sized by available(). Any exception is only
             // logged, and null is returned.
             int len = is.available();
