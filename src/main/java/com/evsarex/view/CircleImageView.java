@@ -113,6 +113,10 @@ public class CircleImageView extends ImageView {
 		if (drawable == null || width <= 0 || height <= 0) {
 			return;
 		}
+		if (mOwnBitmap && mBitmap != null) {
+			// A non-bitmap drawable (e.g. a running transition) may change between frames.
+			mBitmap.recycle();
+		}
 		if (mBitmap == null || mBitmap.isRecycled()) {
 			mBitmap = getBitmap(drawable, width, height);
 			if (mBitmap == null) {
