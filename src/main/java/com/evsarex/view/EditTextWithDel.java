@@ -108,9 +108,8 @@ public class EditTextWithDel extends EditText implements TextWatcher,View.OnFocu
 	
 	@Override
 	public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-		if (right != null) {
-			// Any non-null right drawable becomes imgDelete. After setArrowDrawable, the arrow is
-			// the tap target, and setDeleteDrawable(true) shows the arrow.
+		if (right != null && right != mArrow) {
+			// Any non-null right drawable other than the arrow becomes imgDelete.
 			imgDelete = right;
 		}
 		super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
@@ -118,15 +117,15 @@ public class EditTextWithDel extends EditText implements TextWatcher,View.OnFocu
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (imgDelete != null) {
+		if (imgDelete != null && getCompoundDrawables()[2] == imgDelete) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				// imgDelete stays set while the icon is hidden, so the tap area still clears text.
-				// Example: icon width 40 and getRight() 1000 clear on x > 880.
+				// The tap area only clears text while the delete icon is shown.
+				// Example: icon width 40 and getWidth() 1000 clear on x > 880.
 				rBounds = imgDelete.getBounds();
 				// x坐标
-				int x = (int) event.getRawX();
+				int x = (int) event.getX();
 				// 点击位置落在右侧三倍图标宽度的区域内，则认为删除按钮被按下
-				if (x > getRight() - rBounds.width() * 3) {
+				if (x > getWidth() - rBounds.width() * 3) {
 					setText("");
 					// The up event reaches super as a cancel, so it is not also handled as a
 					// click.
@@ -140,10 +139,19 @@ public class EditTextWithDel extends EditText implements TextWatcher,View.OnFocu
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// After detach, touches skip clearing. setDeleteDrawable(true) shows nothing until a right
-		// drawable is set again.
+		// After detach, touches skip clearing. setDeleteDrawable(true) shows nothing until the
+		// view is attached again.
 		imgDelete = null;
 		rBounds = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (imgDelete == null) {
+			imgDelete = mContext.getResources().getDrawable(R.drawable.btn_cancel);
+			setDeleteDrawable(hasFoucs && getText().length() > 0);
+		}
 	}
 	
 	@Override
