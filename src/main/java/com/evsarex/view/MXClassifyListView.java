@@ -544,7 +544,10 @@ public class MXClassifyListView extends LinearLayout implements AdapterView.OnIt
 				// selectedPos is not reset here. changeFocus tolerates a position past the end by
 				// showing no children.
 				classifyData.clear();
-				classifyData.addAll(tempData.get(curSubType).getChildData());
+				List<MXClassifyBaseData> navChildData = tempData.get(curSubType).getChildData();
+				if(navChildData != null) {
+					classifyData.addAll(navChildData);
+				}
 				changeFocus();
 				checkSubDatas();
 			}
@@ -587,7 +590,7 @@ public class MXClassifyListView extends LinearLayout implements AdapterView.OnIt
 			// Tabs split the screen width evenly. For example, 1080 px and 4 tabs give 270 px
 			// each.
 			int width = screenWidth / tempData.size();
-			int height = DensityUtil.dip2px(context,context.getResources().getDimension(R.dimen.classify_navigation_height));
+			int height = context.getResources().getDimensionPixelSize(R.dimen.classify_navigation_height);
 			for(int i = 0;i < tempData.size();i ++) {
 				String name = tempData.get(i).getName(context);
 				LayoutInflater inflater = LayoutInflater.from(context);
