@@ -110,6 +110,7 @@ public class ScrollViewContainer extends RelativeLayout {
 			mPulling = false;
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
+				scrollTo(0, mScroller.getFinalY());
 			}
 			break;
 		case MotionEvent.ACTION_MOVE: {
