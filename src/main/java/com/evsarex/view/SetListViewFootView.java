@@ -19,6 +19,7 @@ public class SetListViewFootView {
 	private ListView list;
 	private LinearLayout mainLayout;
 	private LinearLayout loadingLayout;
+	private View footView;
 	private ViewHolder holder;
 	private boolean isLoading;
 
@@ -37,7 +38,7 @@ public class SetListViewFootView {
 	 * 
 	 */
 	public void setFoot() {
-		View footView = mInflater.inflate(R.layout.page_view, null);
+		footView = mInflater.inflate(R.layout.page_view, null);
 		holder = new ViewHolder();
 		holder.progress = footView.findViewById(com.evsarex.lib.R.id.progress);
 		holder.next = (TextView) footView.findViewById(R.id.next);
@@ -91,7 +92,7 @@ public class SetListViewFootView {
 	 * 移除底部
 	 */
 	public void removeFoot() {
-		list.removeFooterView(loadingLayout);
+		list.removeFooterView(footView);
 	}
 
 	class ViewHolder {
