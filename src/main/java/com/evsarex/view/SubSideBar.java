@@ -36,9 +36,8 @@ public class SubSideBar extends SideBar {
 	 */
 	public void setSideBarHeightPixels(int heightPixels) {
 		mSideBarHeightPixels = heightPixels > 0 ? heightPixels : 0;
-		if (mSideBarHeightPixels > 0) {
-			setItemHeight(mSideBarHeightPixels / LETTERS.length);
-		}
+		// 0 clears the letter height, so the letters divide the measured height again.
+		setItemHeight(mSideBarHeightPixels / LETTERS.length);
 		requestLayout();
 	}
 
