@@ -201,9 +201,13 @@ public class ViewFlow extends AdapterView<Adapter> {
 			View view = old.remove(p);
 			if (view == null || rebind) {
 				View convert = view;
-				if (convert == null && !old.isEmpty()) {
-					Integer key = old.keySet().iterator().next();
-					convert = old.remove(key);
+				if (convert == null) {
+					for (Integer key : old.keySet()) {
+						if (key < start || key > end) {
+							convert = old.remove(key);
+							break;
+						}
+					}
 				}
 				view = mAdapter.getView(p, convert, this);
 			}
