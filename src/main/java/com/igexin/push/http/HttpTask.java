@@ -30,13 +30,14 @@ public class HttpTask extends BaseTask {
 
    @Override
    public final void execute() {
+      HttpClient ownClient = null;
       try {
          super.execute();
          // 10 is Android's background priority, so this network call yields to foreground threads.
          Process.setThreadPriority(10);
          // With no params or no url, the task ends without calling onResponse or onError.
          if(this.params != null && this.params.url != null) {
-            this.client = new DefaultHttpClient();
+            this.client = ownClient = new DefaultHttpClient();
 
             HttpResponse response;
             try {
@@ -95,6 +96,10 @@ public class HttpTask extends BaseTask {
          // Rethrows the original throwable, checked or not, without wrapping it. Each failure has
          // already reached onError once by this point.
          throw sneakyThrow(thrown);
+      } finally {
+         if(ownClient != null) {
+            ownClient.getConnectionManager().shutdown();
+         }
       }
    }
 
