@@ -47,6 +47,10 @@ public class HeaderGridView extends PullableGridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old instanceof HeaderAdapter) {
+			((HeaderAdapter) old).release();
+		}
 		mAdapter = adapter;
 		super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
 	}
@@ -59,10 +63,11 @@ public class HeaderGridView extends PullableGridView {
 	private class HeaderAdapter extends BaseAdapter {
 
 		private final ListAdapter mInner;
+		private final DataSetObserver mObserver;
 
 		HeaderAdapter(ListAdapter inner) {
 			mInner = inner;
-			mInner.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -72,7 +77,12 @@ public class HeaderGridView extends PullableGridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			mInner.registerDataSetObserver(mObserver);
+		}
+
+		private void release() {
+			mInner.unregisterDataSetObserver(mObserver);
 		}
 
 		private int headerCells() {
