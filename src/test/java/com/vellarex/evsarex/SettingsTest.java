@@ -2,6 +2,7 @@ package com.vellarex.evsarex;
 
 import android.app.Activity;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,35 @@ public class SettingsTest {
 		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(change.getString(R.string.mx1412011), ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
+	}
+
+	/** A tap in a field 4 px from its right end, sent through the window as a finger's. */
+	private static void tapEnd(Activity screen, View field) {
+		int[] at = new int[2];
+		field.getLocationInWindow(at);
+		float x = at[0] + field.getWidth() - 4;
+		float y = at[1] + field.getHeight() / 2f;
+		View window = screen.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void tappingTheEndOfAFilledFieldToEditItKeepsItsTextAndItsDeleteIconClearsIt() {
+		openSettings();
+		final Activity change = open(open(settings, R.id.setting_safeinfo_siv), R.id.safe_cgpwd_siv);
+		EditText newPassword = (EditText) change.findViewById(R.id.set_et_new_psw);
+		newPassword.requestFocus();
+		newPassword.setText("newpass5");
+		EditText oldPassword = (EditText) change.findViewById(R.id.set_et_old_psw);
+		oldPassword.requestFocus();
+		oldPassword.setText("secret5");
+		tapEnd(change, newPassword);
+		assertEquals("newpass5", newPassword.getText().toString());
+		assertTrue(newPassword.isFocused());
+		tapEnd(change, newPassword);
+		assertEquals("", newPassword.getText().toString());
+		assertEquals("secret5", oldPassword.getText().toString());
 	}
 
 	@Test
