@@ -3,7 +3,6 @@ package com.drasarel.shaking;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -22,15 +21,13 @@ import com.vellarex.evsarex.R;
 
 import java.text.DecimalFormat;
 
-public class ShakingCouponDialog extends Dialog implements View.OnClickListener {
+public class ShakingCouponDialog extends ShakingSwingDialog implements View.OnClickListener {
 
     private Context mContext;
 
     private View dialogView;
 
     private ShakingGiftsBean.ShakingGiftsData.ShakingCoupon mCouponData;
-
-    private ObjectAnimator animator;
 
     private int locationY;
 
@@ -139,22 +136,6 @@ public class ShakingCouponDialog extends Dialog implements View.OnClickListener 
 
     }
 
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (animator != null && !animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        super.onStop();
-    }
 
     /**
      * 摇动动画

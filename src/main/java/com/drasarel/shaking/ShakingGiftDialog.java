@@ -3,7 +3,6 @@ package com.drasarel.shaking;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -23,15 +22,13 @@ import com.vellarex.evsarex.R;
 
 import java.text.DecimalFormat;
 
-public class ShakingGiftDialog extends Dialog implements View.OnClickListener {
+public class ShakingGiftDialog extends ShakingSwingDialog implements View.OnClickListener {
 
     private Context mContext;
 
     private View dialogView;
 
     private ShakingGiftsBean.ShakingGiftsData.ShakingGift mGiftData;
-
-    private ObjectAnimator animator;
 
     private int locationY;
 
@@ -155,22 +152,6 @@ public class ShakingGiftDialog extends Dialog implements View.OnClickListener {
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
 
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (animator != null && !animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        super.onStop();
     }
 
 

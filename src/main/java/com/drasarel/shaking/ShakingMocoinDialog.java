@@ -1,7 +1,6 @@
 package com.drasarel.shaking;
 
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,14 +25,13 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.vellarex.evsarex.R;
 
 //摇一摇领取红包的Dialog
-public class ShakingMocoinDialog extends Dialog implements View.OnClickListener, VerificationWalltCtrl.RegVerificationCallBack {
+public class ShakingMocoinDialog extends ShakingSwingDialog implements View.OnClickListener, VerificationWalltCtrl.RegVerificationCallBack {
 
     /**
      * Sends the user into wallet setup or the wallet when the inner gift view is tapped. Any other
      * tap on the root view, or on the close image, dismisses the dialog.
      */
     private View dialogView;
-    private ObjectAnimator animator;
     private VerificationWalltCtrl mVerificationWalltCtrl;
     /**
      * This is set on the first tap and never cleared in this class. Each dialog therefore sends
@@ -140,22 +138,6 @@ public class ShakingMocoinDialog extends Dialog implements View.OnClickListener,
         animator.setDuration(500);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (null != animator && !animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (null != animator) {
-            animator.cancel();
-        }
     }
 
     /**

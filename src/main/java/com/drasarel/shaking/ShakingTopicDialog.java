@@ -28,14 +28,13 @@ import java.util.Random;
  * Dialog for a topic won by shaking. It shows a random background, a swinging icon, the topic
  * logo, title and description. Tapping the card opens the topic details.
  */
-public class ShakingTopicDialog extends Dialog implements android.view.View.OnClickListener {
+public class ShakingTopicDialog extends ShakingSwingDialog implements android.view.View.OnClickListener {
     private Context mContext;
     private View dialogView;
     private int[] bgResources = new int[] {
             R.drawable.bg_shaking_topic01,
             R.drawable.bg_shaking_topic02, R.drawable.bg_shaking_topic03
     };
-    private ObjectAnimator animator;
     private MXImageLoader imageLoader = null;
     private ShakingGiftsBean.ShakingGiftsData.ShakingTopic mTopicData;
     private int logSizeWidth = 0;
@@ -134,22 +133,6 @@ public class ShakingTopicDialog extends Dialog implements android.view.View.OnCl
         animator.setDuration(500);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (animator != null && !animator.isStarted()) {
-            animator.start();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (animator != null) {
-            animator.cancel();
-        }
     }
 
     @Override

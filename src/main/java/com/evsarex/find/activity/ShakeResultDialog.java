@@ -1,7 +1,6 @@
 package com.evsarex.find.activity;
 
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasarel.shaking.ShakingSwingDialog;
 import com.vellarex.evsarex.R;
 
 import java.util.Random;
@@ -16,16 +16,13 @@ import java.util.Random;
 /**
  * 摇一摇的结果弹窗
  */
-public class ShakeResultDialog extends Dialog {
+public class ShakeResultDialog extends ShakingSwingDialog {
 
 	/**
 	 * Candidate result texts; one is chosen at random each time a dialog is built.
 	 */
 	private int[] resultres = { R.string.shake_result_01,
 			R.string.shake_result_02, R.string.shake_result_03 };
-
-
-	private ObjectAnimator animator;
 
 	public ShakeResultDialog(Context context, int theme) {
 		super(context, theme);
@@ -64,21 +61,5 @@ public class ShakeResultDialog extends Dialog {
 		animator.setDuration(500);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		if (animator != null && !animator.isStarted()) {
-			animator.start();
-		}
-	}
-
-	@Override
-	protected void onStop() {
-		if (animator != null) {
-			animator.cancel();
-		}
-		super.onStop();
 	}
 }
