@@ -238,7 +238,7 @@ public class MarketTest {
 	}
 
 	@Test
-	public void keywordSearchResultsNarrowToAPickedCategory() {
+	public void keywordSearchResultsNarrowToAPickedCategoryAndItsAllRowWidensThemAgain() {
 		ListView list = recommendList();
 		list.getAdapter().getView(0, null, list);
 		AppDriver.tap(home.findViewById(R.id.search_tv));
@@ -264,32 +264,11 @@ public class MarketTest {
 			}
 		}
 		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && !texts(results).contains("Page Bookstore"));
-	}
-
-	@Test
-	public void allRowOfTheCategoryTabClearsAPickedCategory() {
-		AppDriver.tap(home.findViewById(R.id.search_tv));
-		Activity search = AppDriver.follow(home);
-		android.widget.EditText keyword = (android.widget.EditText) search.findViewById(R.id.market_search_et);
-		keyword.setText("coffee");
-		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		final Activity results = AppDriver.follow(search);
-		AppDriver.waitFor(() -> texts(results).contains("Page Bookstore"));
-		View tab = find(results.getWindow().getDecorView(), results.getString(R.string.classify_all));
-		while (!tab.hasOnClickListeners()) {
-			tab = (View) tab.getParent();
-		}
-		tab.performClick();
-		AppDriver.idle(1000);
-		ListView main = (ListView) results.findViewById(R.id.classify_main_list);
-		AppDriver.clickRow(main, 0);
-		ListView sub = (ListView) results.findViewById(R.id.classify_sub_list);
-		AppDriver.clickRow(sub, rowWith(sub, "咖啡"));
-		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && !texts(results).contains("Page Bookstore"));
 
 		// the trailing "all" row of the same tab lifts the category again
 		tab.performClick();
 		AppDriver.idle(1000);
+		ListView main = (ListView) results.findViewById(R.id.classify_main_list);
 		AppDriver.clickRow(main, main.getAdapter().getCount() - 1);
 		AppDriver.waitFor(() -> texts(results).contains("Bean Coffee") && texts(results).contains("Page Bookstore"));
 	}

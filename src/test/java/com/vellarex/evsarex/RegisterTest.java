@@ -36,15 +36,20 @@ public class RegisterTest {
 		return verification;
 	}
 
+	/** Enters the code that the stand-in sent to that number, and opens the profile screen. */
+	private Activity openInformation(String phone) {
+		final Activity verification = openVerification(phone);
+		AppDriver.waitFor(() -> Backend.lastCode("86" + phone) != null);
+		((EditText) verification.findViewById(R.id.verif_code)).setText(Backend.lastCode("86" + phone));
+		verification.findViewById(R.id.verif_button).performClick();
+		AppDriver.waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
+		return AppDriver.follow(verification);
+	}
+
 	@Test
 	public void newUserRegistersWithSmsCodeAndLandsOnMainScreen() {
 		Backend.reset();
-		final Activity verification = openVerification("13900000002");
-		AppDriver.waitFor(() -> Backend.lastCode("8613900000002") != null);
-		((EditText) verification.findViewById(R.id.verif_code)).setText(Backend.lastCode("8613900000002"));
-		verification.findViewById(R.id.verif_button).performClick();
-		AppDriver.waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
-		final Activity info = AppDriver.follow(verification);
+		final Activity info = openInformation("13900000002");
 		assertTrue(info instanceof InformationActivity);
 
 		AppDriver.fillProfile(info, "Newbie");
@@ -57,12 +62,7 @@ public class RegisterTest {
 	@Test
 	public void choosingWomanLeavesTheBirthdayShown() {
 		Backend.reset();
-		final Activity verification = openVerification("13900000004");
-		AppDriver.waitFor(() -> Backend.lastCode("8613900000004") != null);
-		((EditText) verification.findViewById(R.id.verif_code)).setText(Backend.lastCode("8613900000004"));
-		verification.findViewById(R.id.verif_button).performClick();
-		AppDriver.waitFor(() -> shadowOf(verification).peekNextStartedActivity() != null);
-		final Activity info = AppDriver.follow(verification);
+		final Activity info = openInformation("13900000004");
 
 		AppDriver.fillProfile(info, "Newbie");
 		info.findViewById(R.id.inform_women).performClick();
