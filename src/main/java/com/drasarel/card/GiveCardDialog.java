@@ -254,7 +254,7 @@ public class GiveCardDialog implements View.OnClickListener {
 					couponId += ",";
 				}
 				if (mgiveCardBean != null && mgiveCardBean.getList() != null && i < mgiveCardBean.getList().size()) {
-					couponId += ((ExchangeDetailsBean.ExchangeBean.ExchangeQrBean) mgiveCardBean.getList().get(i)).getCouponsId();
+					couponId += mgiveCardBean.getList().get(i).getCouponsId();
 				}
 			}
 			hm.put("couponId", couponId);

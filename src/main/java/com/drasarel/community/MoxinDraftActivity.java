@@ -165,7 +165,7 @@ public class MoxinDraftActivity extends DrasarelBaseActivity implements View.OnC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = (int) position;
+		int index = position;
 		if (index < mDatas.size()) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from_draft", true);

@@ -378,7 +378,7 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 			// Button i shows mDatas.get(i), as filled in by getTopic. A button with no topic
 			// behind it (i >= mDatas.size()) is ignored.
 			for(int i = 0;i<group.getRadioButtonCount();i++){
-				RadioButton rb = (RadioButton) group.getRadioButton(i);
+				RadioButton rb = group.getRadioButton(i);
 				if(checkedId==rb.getId()){
 					System.out.println("checkedId========"+checkedId);
 					System.out.println("i========"+i);
@@ -487,7 +487,7 @@ public class SendMoxinActivity extends DrasarelBaseActivity implements
 		
 		topic_name_rl = (RelativeLayout) findViewById(R.id.topic_name_rl);
 		topic_name_tv = (TextView) findViewById(R.id.topic_name_tv);
-		object_draft_line=(View)findViewById(R.id.object_draft_line);
+		object_draft_line=findViewById(R.id.object_draft_line);
 		remove_topic_iv = (ImageView) findViewById(R.id.remove_topic_iv);
 		
 		mBackDialog = BaseDialog.getDialog(this,

@@ -974,7 +974,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 				mApplication.registEntity.setThreeloginindex(LoginIndex);
 				mApplication.registEntity.setIndex(2);
 				mApplication.registEntity.setAccount(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(
-						(JSONObject) jsonObject) : jsonObject.toString());
+						jsonObject) : jsonObject.toString());
 				intent.setClass(LoginActivity.this, RegisterActivity.class);
 				bundle.putSerializable("user", mApplication.registEntity);
 				intent.putExtras(bundle);

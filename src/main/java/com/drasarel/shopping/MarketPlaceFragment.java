@@ -596,7 +596,7 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 							}
 							//距离处理逻辑
 							if (item.getDistance() > 1000) {
-								double disyanceF = (double)item.getDistance() / 1000;
+								double disyanceF = item.getDistance() / 1000;
 								DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 								double distance = Double.parseDouble(decimalFormat.format(disyanceF));
 								helper.setText(R.id.market_recommend_distance_tv , distance + "km");

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drasarel.personal.bean.AvatarBean;
 import com.drasarel.wallet.bean.CaptchaBean;
 import com.drasarel.wallet.bean.WalletMoBean;
 import com.drasarel.wallet.ctrl.ConfirmInfoCtrl;
@@ -121,7 +120,7 @@ public class ConfirmInfoActivity extends DrasarelBaseActivity implements View.On
 		if (mApplication.getmUserBean()!=null&&mApplication.getmUserBean().getData()!=null) {
 		    mUserName = mApplication.getmUserBean().getData().getNickName();
 		    if (mApplication.getmUserBean().getData().getUserAvatarList().size()>0) {
-			mIcon = ((AvatarBean) mApplication.getmUserBean().getData().getUserAvatarList().get(0)).getAvatarUrl();
+			mIcon = mApplication.getmUserBean().getData().getUserAvatarList().get(0).getAvatarUrl();
 		}
 		}
 	    } catch (Exception e) {

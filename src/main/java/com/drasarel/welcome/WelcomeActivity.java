@@ -385,7 +385,7 @@ public class WelcomeActivity extends DrasarelBaseActivity implements View.OnClic
             mApplication.registEntity = new RegistEntity();
             mApplication.registEntity.setThreelogin(true);
             mApplication.registEntity.setThreeloginindex(LoginIndex);
-            mApplication.registEntity.setAccount(((json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString()));
+            mApplication.registEntity.setAccount(((json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
             mApplication.registEntity.setIndex(1);
             // The same entity is kept on mApplication, so registration can read it either from the
             // "user" extra or from the application.

@@ -218,7 +218,7 @@ public class DBCityMobileManager {
 		// below.
 		return (!(db instanceof SQLiteDatabase)) ? db
 				.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation
-				.rawQuery((SQLiteDatabase) db, sql, selectionArgs);
+				.rawQuery(db, sql, selectionArgs);
 	}
 
 	public Cursor query(SQLiteDatabase db, String table, String[] columns,
@@ -227,7 +227,7 @@ public class DBCityMobileManager {
 		return (!(db instanceof SQLiteDatabase)) ? db.query(
 				table, columns, selection, selectionArgs, groupBy, having,
 				orderBy, limit) : NBSSQLiteInstrumentation.query(
-				(SQLiteDatabase) db, table, columns, selection, selectionArgs,
+				db, table, columns, selection, selectionArgs,
 				groupBy, having, orderBy, limit);
 	}
 
@@ -237,7 +237,7 @@ public class DBCityMobileManager {
 		return (!(db instanceof SQLiteDatabase)) ? db.query(
 				table, columns, selection, selectionArgs, groupBy, having,
 				orderBy) : NBSSQLiteInstrumentation.query(
-				(SQLiteDatabase) db, table, columns, selection, selectionArgs,
+				db, table, columns, selection, selectionArgs,
 				groupBy, having, orderBy);
 	}
 
@@ -245,7 +245,7 @@ public class DBCityMobileManager {
 			String whereClause, String[] whereArgs) {
 		return (!(db instanceof SQLiteDatabase)) ? db
 				.update(table, values, whereClause, whereArgs)
-				: NBSSQLiteInstrumentation.update((SQLiteDatabase) db, table,
+				: NBSSQLiteInstrumentation.update(db, table,
 						values, whereClause, whereArgs);
 	}
 
@@ -253,7 +253,7 @@ public class DBCityMobileManager {
 			ContentValues values) {
 		return (!(db instanceof SQLiteDatabase)) ? db
 				.insert(table, nullColumnHack, values)
-				: NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, table,
+				: NBSSQLiteInstrumentation.insert(db, table,
 						nullColumnHack, values);
 	}
 
@@ -261,7 +261,7 @@ public class DBCityMobileManager {
 			String[] whereArgs) {
 		return (!(db instanceof SQLiteDatabase)) ? db
 				.delete(table, whereClause, whereArgs)
-				: NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, table,
+				: NBSSQLiteInstrumentation.delete(db, table,
 						whereClause, whereArgs);
 	}
 

@@ -128,14 +128,14 @@ public class DBHelper extends LibDBHelper {
 		// The check is false only when db is null, so any non-null database goes through the
 		// instrumentation wrapper.
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, creat_user_info);
+			NBSSQLiteInstrumentation.execSQL(db, creat_user_info);
 		}else {
 			db.execSQL(creat_user_info);
 		}
 
 		String create_table_login_user=UserInfoDb.newCreateTableString(TB_LOGIN_USER);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, create_table_login_user);
+			NBSSQLiteInstrumentation.execSQL(db, create_table_login_user);
 		}else {
 			db.execSQL(create_table_login_user);
 		}
@@ -150,14 +150,14 @@ public class DBHelper extends LibDBHelper {
 	protected void deleteTables(SQLiteDatabase db) {
 		String delete_user_info = UserInfoDb.newDeleteTableString(TB_USER_INFO);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, delete_user_info);
+			NBSSQLiteInstrumentation.execSQL(db, delete_user_info);
 		}else {
 			db.execSQL(delete_user_info);
 		}
 
 		String delete_login_user = UserInfoDb.newDeleteTableString(TB_LOGIN_USER);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, delete_login_user);
+			NBSSQLiteInstrumentation.execSQL(db, delete_login_user);
 		}else {
 			db.execSQL(delete_login_user);
 		}
@@ -174,28 +174,28 @@ public class DBHelper extends LibDBHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String delete_user_info = UserInfoDb.newDeleteTableString(TB_USER_INFO);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, delete_user_info);
+			NBSSQLiteInstrumentation.execSQL(db, delete_user_info);
 		}else {
 			db.execSQL(delete_user_info);
 		}
 
 		String creat_user_info = UserInfoDb.newCreateTableString(TB_USER_INFO);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, creat_user_info);
+			NBSSQLiteInstrumentation.execSQL(db, creat_user_info);
 		}else {
 			db.execSQL(creat_user_info);
 		}
 
 		String delete_login_user = UserInfoDb.newDeleteTableString(TB_LOGIN_USER);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, delete_login_user);
+			NBSSQLiteInstrumentation.execSQL(db, delete_login_user);
 		}else {
 			db.execSQL(delete_login_user);
 		}
 
 		String creat_login_user = UserInfoDb.newCreateTableString(TB_LOGIN_USER);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, creat_login_user);
+			NBSSQLiteInstrumentation.execSQL(db, creat_login_user);
 		}else {
 			db.execSQL(creat_login_user);
 		}

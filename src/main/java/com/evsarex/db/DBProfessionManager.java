@@ -112,7 +112,7 @@ public class DBProfessionManager {
 			if (code == 1) {
 				String select = "SELECT "+ JOB_NAME + "," + JOB_LEVEL +" FROM " + TB_PEOFES_NAME + " WHERE "+JOB_ITYPE+" = 0 ";
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -131,7 +131,7 @@ public class DBProfessionManager {
 			} else {
 				String select = "SELECT "+ JOB_ENNAME + "," + JOB_LEVEL +" FROM " + TB_PEOFES_NAME + " WHERE "+JOB_ITYPE+" = 0 ";
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -170,7 +170,7 @@ public class DBProfessionManager {
 			if (code == 1) {
 				String select = "SELECT "+ JOB_NAME + "," + JOB_ID +" FROM " + TB_PEOFES_NAME + " WHERE "+JOB_PARENT+" = "+kindcode;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -186,7 +186,7 @@ public class DBProfessionManager {
 			} else {
 				String select = "SELECT "+ JOB_ENNAME + "," + JOB_ID +" FROM " + TB_PEOFES_NAME + " WHERE "+JOB_PARENT+" = "+kindcode;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -229,7 +229,7 @@ public class DBProfessionManager {
 			if (code == 1) {
 				String select = "SELECT job_name FROM " + TB_PEOFES_NAME + " WHERE job_id = " + jobid;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -241,7 +241,7 @@ public class DBProfessionManager {
 			} else {
 				String select = "SELECT job_en_name FROM " + TB_PEOFES_NAME + " WHERE job_id = " + jobid;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -276,7 +276,7 @@ public class DBProfessionManager {
 
 				String select = "SELECT job_name FROM " + TB_PEOFES_NAME + " WHERE job_id = " + jobid;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}
@@ -293,7 +293,7 @@ public class DBProfessionManager {
 			}else {
 				String select = "SELECT job_en_name FROM " + TB_PEOFES_NAME + " WHERE job_id = " + jobid;
 				if (db instanceof SQLiteDatabase) {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select,null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, select,null);
 				}else {
 					cursor = db.rawQuery(select, null);
 				}

@@ -31,7 +31,7 @@ public static String paramsCastUrl(String url,Map<String, String> map){
 			Set<Entry<String, String>> set = map.entrySet();
 			Iterator<Entry<String, String>> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) iterator
+				Entry<String, String> entry = iterator
 						.next();
 				 urlA = urlA + entry.getKey()+ "/" + entry.getValue()+"/";
 			}

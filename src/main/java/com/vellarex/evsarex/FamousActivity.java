@@ -172,7 +172,7 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
 
         if (data == null || !(data instanceof ShopGoodsListBean)) {
             if (pageIndex > 1) pageIndex--;
-            ShowUtil.showResutToast(this, (String) this.getResources().getString(R.string.mx_server_error));
+            ShowUtil.showResutToast(this, this.getResources().getString(R.string.mx_server_error));
             return;
         }
         ShopGoodsListBean bean = (ShopGoodsListBean) data;

@@ -30,7 +30,7 @@ public class ShakingDBHelper extends SQLiteOpenHelper {
         if (! (db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db ,sql);
+            NBSSQLiteInstrumentation.execSQL(db ,sql);
         }
     }
 
@@ -40,7 +40,7 @@ public class ShakingDBHelper extends SQLiteOpenHelper {
         if (! (db instanceof SQLiteDatabase)) {
             db.execSQL(dropSQL);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db ,dropSQL);
+            NBSSQLiteInstrumentation.execSQL(db ,dropSQL);
         }
         onCreate(db);
     }
@@ -55,7 +55,7 @@ public class ShakingDBHelper extends SQLiteOpenHelper {
         if (! (db instanceof SQLiteDatabase)) {
             db.execSQL(dropSQL);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db ,dropSQL);
+            NBSSQLiteInstrumentation.execSQL(db ,dropSQL);
         }
         onCreate(db);
     }

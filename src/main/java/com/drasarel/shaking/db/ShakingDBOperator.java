@@ -65,7 +65,7 @@ public class ShakingDBOperator {
 			if (! (db instanceof SQLiteDatabase)) {
 				db.delete(tabelName, null, null);
 			} else {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, tabelName, null, null);
+				NBSSQLiteInstrumentation.delete(db, tabelName, null, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 db.insert(tableName, null, values);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, values);
+                NBSSQLiteInstrumentation.insert(db, tableName, null, values);
             }
 			EvsaRexLog.i("sqsong", "save giftinfo success------->");
 		} catch (Exception e) {
@@ -147,7 +147,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 db.insert(tableName, null, values);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, values);
+                NBSSQLiteInstrumentation.insert(db, tableName, null, values);
             }
 			EvsaRexLog.i("sqsong", "save coupon info success------->");
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 db.insert(tableName, null, values);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, values);
+                NBSSQLiteInstrumentation.insert(db, tableName, null, values);
             }
 			EvsaRexLog.i("sqsong", "save people info success------->");
 		} catch (Exception e) {
@@ -198,7 +198,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 c = db.query(tableName, null, null, null, null, null, null);
             } else {
-                c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, null, null, null, null, null, null);
+                c = NBSSQLiteInstrumentation.query(db, tableName, null, null, null, null, null, null);
             }
 			int totalCount = c.getCount();
 			c.close();
@@ -219,7 +219,7 @@ public class ShakingDBOperator {
                 if (! (db instanceof SQLiteDatabase)) {
                     db.execSQL(sql);
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                    NBSSQLiteInstrumentation.execSQL(db, sql);
                 }
 			}
 		} catch (Exception e) {
@@ -254,7 +254,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 c = db.query(tableName, null, null, null, null, null, ShakingDBConstanst.SHAKING_CREATE_TIME + " desc", limit);
             } else {
-                c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, null, null, null, null, null, ShakingDBConstanst.SHAKING_CREATE_TIME + " desc", limit);
+                c = NBSSQLiteInstrumentation.query(db, tableName, null, null, null, null, null, ShakingDBConstanst.SHAKING_CREATE_TIME + " desc", limit);
             }
             while (c.moveToNext()) {
                 ShakingRecordData recordData = new ShakingRecordData();
@@ -357,7 +357,7 @@ public class ShakingDBOperator {
             if (! (db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql ,null);
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql ,null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql ,null);
             }
             int count = cursor.getCount();
             cursor.close();
@@ -366,7 +366,7 @@ public class ShakingDBOperator {
                 if (! (db instanceof SQLiteDatabase)) {
                     db.execSQL(createTableSql);
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, createTableSql);
+                    NBSSQLiteInstrumentation.execSQL(db, createTableSql);
                 }
             }
 		} catch (SQLException e) {

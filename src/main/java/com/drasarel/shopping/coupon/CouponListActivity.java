@@ -506,7 +506,7 @@ public class CouponListActivity extends DrasarelBaseActivity implements View.OnC
                             Intent mIntent = new Intent(CouponListActivity.this, MerchantActivity.class);
                             // MerchantActivity receives shopId as a long extra, unlike the String
                             // sent to coupon details.
-                            mIntent.putExtra("shopId", (long) item.getShopId());
+                            mIntent.putExtra("shopId", item.getShopId());
                             startActivity(mIntent);
                         }
                     });

@@ -54,7 +54,7 @@ public class WalletTransferUserDBOperator {
 			if(!(db instanceof SQLiteDatabase)){
 				db.delete(tableName, null, null);
 			}else{
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, tableName, null, null);
+				NBSSQLiteInstrumentation.delete(db, tableName, null, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,7 +89,7 @@ public class WalletTransferUserDBOperator {
 			if(!(db instanceof SQLiteDatabase)){
 				cursor = db.rawQuery(selectSql, args);
 			}else{
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, args);
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, args);
 			}
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -98,7 +98,7 @@ public class WalletTransferUserDBOperator {
 					db.update(tableName, values, WalletTransferUserDBConstanst.USER_SHOP_ID
 							+ " = ? ", args);
 				}else {
-					NBSSQLiteInstrumentation.update((SQLiteDatabase)db,  tableName, values, WalletTransferUserDBConstanst.USER_SHOP_ID
+					NBSSQLiteInstrumentation.update(db,  tableName, values, WalletTransferUserDBConstanst.USER_SHOP_ID
 							+ " = ? ", args);
 				}
 				Log.i("li.qing", "update shop info success------->");
@@ -107,7 +107,7 @@ public class WalletTransferUserDBOperator {
 				if(!(db instanceof SQLiteDatabase)){
 					db.insert(tableName, null, values);
 				}else{
-					NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, tableName ,null ,values);
+					NBSSQLiteInstrumentation.insert(db, tableName ,null ,values);
 				}
 				Log.i("li.qing", "save shop info success------->");
 			}
@@ -150,7 +150,7 @@ public class WalletTransferUserDBOperator {
 			if(!(db instanceof SQLiteDatabase)){
 				cursor = db.rawQuery(selectSql, args);
 			}else{
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, args);
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, args);
 			}
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -159,7 +159,7 @@ public class WalletTransferUserDBOperator {
 					db.update(tableName, values, WalletTransferUserDBConstanst.USER_ID
 							+ " = ? ", args);
 				}else{
-					NBSSQLiteInstrumentation.update((SQLiteDatabase)db, tableName, values, WalletTransferUserDBConstanst.USER_ID
+					NBSSQLiteInstrumentation.update(db, tableName, values, WalletTransferUserDBConstanst.USER_ID
 							+ " = ? ", args);
 				}
 				Log.i("li.qing", "update user info success------->");
@@ -168,7 +168,7 @@ public class WalletTransferUserDBOperator {
 				if(!(db instanceof SQLiteDatabase)){
 					db.insert(tableName, null, values);
 				}else{
-					NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, tableName, null, values);
+					NBSSQLiteInstrumentation.insert(db, tableName, null, values);
 				}
 				Log.i("li.qing", "save user info success------->");
 			}
@@ -191,7 +191,7 @@ public class WalletTransferUserDBOperator {
 			if(!(db instanceof SQLiteDatabase)){
 				c = db.query(tableName, null, null, null, null, null, null);
 			}else{
-				c = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, tableName, null, null, null, null, null, null);
+				c = NBSSQLiteInstrumentation.query(db, tableName, null, null, null, null, null, null);
 			}
 			int count = c.getCount();
 			c.close();
@@ -208,7 +208,7 @@ public class WalletTransferUserDBOperator {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(sql);
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				}
 			}
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class WalletTransferUserDBOperator {
 						WalletTransferUserDBConstanst.SHAKING_CREATE_TIME + " desc ",
 						limit);
 			}else{
-				c = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, tableName, null, null, null, null,
+				c = NBSSQLiteInstrumentation.query(db, tableName, null, null, null, null,
 						null, WalletTransferUserDBConstanst.SHAKING_CREATE_TIME + " desc ",
 						limit);
 			}
@@ -289,7 +289,7 @@ public class WalletTransferUserDBOperator {
 			if(!(db instanceof SQLiteDatabase)){
 				cursor = db.rawQuery(selectSql, null);
 			}else{
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, null);
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, null);
 			}
 
 			int count = cursor.getCount();
@@ -299,7 +299,7 @@ public class WalletTransferUserDBOperator {
 				if(!(db instanceof SQLiteDatabase)){
 					db.execSQL(createSql);
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, createSql);
+					NBSSQLiteInstrumentation.execSQL(db, createSql);
 				}
 			}
 		} catch (SQLException e) {

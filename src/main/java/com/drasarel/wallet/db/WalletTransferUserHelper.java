@@ -29,7 +29,7 @@ public class WalletTransferUserHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 
 	}
@@ -40,7 +40,7 @@ public class WalletTransferUserHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		onCreate(db);
 	}
@@ -52,7 +52,7 @@ public class WalletTransferUserHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		onCreate(db);
 	}

@@ -369,7 +369,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 				.findViewById(R.id.tvCommentNumber);
 		tvMoreComment = (TextView) viewHeader.findViewById(R.id.tvMoreComment);
 		tvMoreComment.setVisibility(View.GONE);
-		View viewFooter = (View) LayoutInflater.from(this).inflate(
+		View viewFooter = LayoutInflater.from(this).inflate(
 				R.layout.find_activity_details_list_foot, null);
 		tvMyComment = (TextView) viewFooter.findViewById(R.id.tvMyComment);
 		mRefreshScrollview = (PullToRefreshLayout) findViewById(R.id.activity_details_refresh_layout);
@@ -1129,7 +1129,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 		// Worked example: with iH = 400 and barH = 50, a banner top at y = -150 gives different =
 		// -200, so a = 0.5 and s = 0.5. Any positive different, meaning the banner is still below
 		// the status bar, keeps the title bar fully transparent.
-		float a = (float) (Math.abs(different) / iH);
+		float a = Math.abs(different) / iH;
 		// s is clamped to the range 0..1, so once the banner has scrolled a full banner height
 		// past the status bar the title bar stays opaque.
 		float s = different > 0 ? 0 : (a > 1 ? 1 : a);

@@ -224,7 +224,7 @@ public class CommentActivity extends DrasarelBaseActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ignores positions past the end of the list.
         if (position < list.size()) {
-            MoxinInfoItem.MXFileItem item = (MoxinInfoItem.MXFileItem) list.get(position);
+            MoxinInfoItem.MXFileItem item = list.get(position);
             if (item.locPath == null) {//添加按钮
                 startImageSelector();
             } else {//查看大图

@@ -58,7 +58,7 @@ public class UploadMultiFilesUtils {
 			if (!(client instanceof HttpClient)) {
 				response = client.execute(post);
 			} else {
-				response = NBSInstrumentation.execute((HttpClient) client, post);
+				response = NBSInstrumentation.execute(client, post);
 			}
 			int status = response.getStatusLine().getStatusCode();
 			// Only status 200 returns the body. Any other status, or an encoding, protocol or I/O

@@ -78,7 +78,7 @@ public class LibDBHelper extends CommonDB {
 		if(!(db instanceof SQLiteDatabase))
 		db.execSQL(dbStatement);
 		else
-		NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, dbStatement);
+		NBSSQLiteInstrumentation.execSQL(db, dbStatement);
 		createTables(db);
 		
 		
@@ -95,7 +95,7 @@ public class LibDBHelper extends CommonDB {
 		if(!(db instanceof SQLiteDatabase))
 		db.execSQL(dbStatement);
 		else
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, dbStatement);
+			NBSSQLiteInstrumentation.execSQL(db, dbStatement);
 		deleteTables(db);
 		onCreate(db);
 		

@@ -48,7 +48,7 @@ public class HttpTask extends BaseTask {
                   if(!(this.client instanceof HttpClient)) {
                      response = this.client.execute(get);
                   } else {
-                     response = NBSInstrumentation.execute((HttpClient)this.client, get);
+                     response = NBSInstrumentation.execute(this.client, get);
                   }
                } else {
                   HttpPost post = new HttpPost(URI.create(this.params.url));
@@ -65,7 +65,7 @@ public class HttpTask extends BaseTask {
                   if(!(httpClient instanceof HttpClient)) {
                      response = httpClient.execute(post);
                   } else {
-                     response = NBSInstrumentation.execute((HttpClient)httpClient, post);
+                     response = NBSInstrumentation.execute(httpClient, post);
                   }
                }
             } catch (Exception e) {

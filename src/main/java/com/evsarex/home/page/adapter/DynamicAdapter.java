@@ -159,7 +159,7 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
             reply_et = (PasteEditText)replyView.findViewById(R.id.reply_et);
             reply_expression_cb = (CheckBox)replyView.findViewById(R.id.reply_expression_cb);
             reply_bt = (Button)replyView.findViewById(R.id.reply_send_bt);
-            expression_container_view = (View)replyView.findViewById(R.id.expression_container);
+            expression_container_view = replyView.findViewById(R.id.expression_container);
             ViewPager expression_vp = (ViewPager)replyView.findViewById(R.id.view_pager);
 
             commentFaceUtils = new MoxinCommentFaceUtils(mContext, replyView, reply_et, expression_vp);
@@ -797,7 +797,7 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener, OnCh
         holder.comment_listview = (DrasaRelDisableScrollListView)convertView.findViewById(R.id.dynamic_comment_list);
         holder.more_comment_tv = (TextView)convertView.findViewById(R.id.dynamic_more_comment);
         holder.more_comment_container_ll = (LinearLayout)convertView.findViewById(R.id.dynamic_more_container);
-        holder.blank_view = (View)convertView.findViewById(R.id.white_blank);
+        holder.blank_view = convertView.findViewById(R.id.white_blank);
     }
 
     /**
