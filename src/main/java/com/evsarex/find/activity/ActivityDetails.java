@@ -476,7 +476,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 				menuView.setCancelableOnTouchMenuOutside(true);
 				menuView.showMenu();
 			} else {
-				Toast.makeText(this, "分享", 0).show();
+				Toast.makeText(this, "分享", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -107,7 +107,7 @@ public class MorePopWindow extends PopupWindow implements View.OnClickListener {
 			break;
 		case R.id.tvPublishVote:
 			// This item only shows a toast and leaves the popup open.
-			Toast.makeText(mContext, "发个投票", 0).show();
+			Toast.makeText(mContext, "发个投票", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.tvPublishAct:
 			mContext.startActivity(new Intent(mContext, PublishActivityActivity.class));
