@@ -106,9 +106,9 @@ public class BillingDetailsActivity extends DrasarelBaseActivity implements View
             // Other side types 1 and 4 show fixed local images; every other type loads the
             // counterpart's head image URL.
             if (item.getOtherSideType() == 1) {// 显示默认图像
-                mUrlString = "drawable://2130838243";
+                mUrlString = "drawable://" + R.drawable.icon_wallet_bill_system;
             } else if (item.getOtherSideType() == 4) {// 显示商家默认图像
-                mUrlString = "drawable://2130837899";
+                mUrlString = "drawable://" + R.drawable.icon_wallet_bill_shop;
             } else {
                 mUrlString = item.getHeadImgUrl();// 显示对方头像
             }

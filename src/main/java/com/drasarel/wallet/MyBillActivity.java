@@ -195,9 +195,9 @@ public class MyBillActivity extends DrasarelBaseActivity implements View.OnClick
 	                // Types 1 and 4 use a bundled image. Any other type shows the other party's
 	                // avatar URL.
 	                if (item.getOtherSideType() == 1) {
-	                    mUrlString = "drawable://2130838243";
+	                    mUrlString = "drawable://" + R.drawable.icon_wallet_bill_system;
                     }else if (item.getOtherSideType() == 4) {
-                        mUrlString = "drawable://2130837899";
+                        mUrlString = "drawable://" + R.drawable.icon_wallet_bill_shop;
                     }else {//展示另一方头像
                         mUrlString = item.getHeadImgUrl();
                     }
