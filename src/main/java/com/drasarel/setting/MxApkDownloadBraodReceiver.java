@@ -18,15 +18,14 @@ public class MxApkDownloadBraodReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // "extra_download_id" is the DownloadManager.EXTRA_DOWNLOAD_ID key. -1 is returned when
-        // the extra is missing.
-        long myDwonloadID = intent.getLongExtra("extra_download_id", -1);
+        // -1 is returned when the extra is missing.
+        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         PreferencesHelper helper = new PreferencesHelper(context);
         long downloadId = helper.getLong("downloadId");
         if(myDwonloadID==downloadId){
             try {
-                DownloadManager dManager = (DownloadManager) context.getSystemService("download");
-                Intent install = new Intent("android.intent.action.VIEW");
+                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                Intent install = new Intent(Intent.ACTION_VIEW);
                 Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
                 install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                 // The receiver's context is not an activity, so starting an activity from it needs
