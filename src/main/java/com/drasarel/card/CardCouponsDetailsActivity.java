@@ -378,7 +378,7 @@ public class CardCouponsDetailsActivity extends DrasarelBaseActivity implements
 				richBody.setCouponBody(couponBody);
 				msgBody.setRichBody(richBody);
 
-				MessageBean mb = chatUtil.getMessage(0, BaseApplication.getInstance()
+				MessageBean mb = chatUtil.getMessage(MessageBean.DIR_SEND, BaseApplication.getInstance()
 						.getSSOUserId(), "xxxx",
 						msgBody, System.currentTimeMillis() / 1000, 0);
 				mb.setMsgClass(IMTypeUtil.MsgBaseClass.RICH.name());

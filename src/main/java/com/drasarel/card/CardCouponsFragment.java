@@ -153,7 +153,7 @@ public class CardCouponsFragment extends DrasarelBaseFragment implements Adapter
         msgBody.setRichBody(richBody);
 
         // The message time is in seconds, not milliseconds.
-        bean = chatUtil.getMessage(0, BaseApplication.getInstance().getSSOUserId(),
+        bean = chatUtil.getMessage(MessageBean.DIR_SEND, BaseApplication.getInstance().getSSOUserId(),
                 imUser.getMxId(), msgBody, System.currentTimeMillis() / 1000, 0);
         bean.setMsgClass(IMTypeUtil.MsgBaseClass.RICH.name());
         bean.setMsgType(2);

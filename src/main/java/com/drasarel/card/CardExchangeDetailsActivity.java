@@ -463,7 +463,7 @@ public class CardExchangeDetailsActivity extends DrasarelBaseActivity implements
             rc.setField5(bean.getPicUrl());
             couponRichBody.setCouponBody(rc);
             msg.setRichBody(couponRichBody);
-            m=chatUtil.getMessage(0, BaseApplication.getInstance().getSSOUserId(), "xxxx", msg,
+            m=chatUtil.getMessage(MessageBean.DIR_SEND, BaseApplication.getInstance().getSSOUserId(), "xxxx", msg,
                     (System.currentTimeMillis()/1000), 0);
                     m.setMsgClass(IMTypeUtil.MsgBaseClass.RICH.name());
             // Type 5 matches the rich-body type set in showDialogForCoupon.

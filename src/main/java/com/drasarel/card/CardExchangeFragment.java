@@ -214,7 +214,7 @@ public class CardExchangeFragment extends DrasarelBaseFragment implements Adapte
 		msgBody.setRichBody(richBody);
 		
 		// The timestamp is in whole seconds, e.g. 123456789 ms becomes 123456.
-		bean = chatUtil.getMessage(0,BaseApplication.getInstance().getSSOUserId(), imUser.getMxId(), msgBody, System.currentTimeMillis()/1000, 0);
+		bean = chatUtil.getMessage(MessageBean.DIR_SEND,BaseApplication.getInstance().getSSOUserId(), imUser.getMxId(), msgBody, System.currentTimeMillis()/1000, 0);
 		bean.setMsgClass(IMTypeUtil.MsgBaseClass.RICH.name());
 		bean.setMsgType(5);
 		bean.setUserBean(imUser);

@@ -479,7 +479,7 @@ public class CardGiftDetailsActivity extends DrasarelBaseActivity implements
         richBody.setCouponBody(couponBody);
         msgBody.setRichBody(richBody);
         // set 内容外层参数
-        bean = chatUtil.getMessage(0, BaseApplication.getInstance().getSSOUserId(),
+        bean = chatUtil.getMessage(MessageBean.DIR_SEND, BaseApplication.getInstance().getSSOUserId(),
                 "xxxx", msgBody, System.currentTimeMillis() / 1000, 0);
         bean.setMsgClass(IMTypeUtil.MsgBaseClass.RICH.name());
         bean.setMsgType(5);

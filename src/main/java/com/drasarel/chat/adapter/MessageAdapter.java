@@ -202,7 +202,7 @@ public class MessageAdapter extends BaseAdapter {
 			case 1:
 				// Only a received invite gets its own type. Other S messages keep msgType as their
 				// view type.
-				type = msgDirection == 1 ? MESSAGE_TYPE_SINVITE : type;
+				type = msgDirection == MessageBean.DIR_RECIVED ? MESSAGE_TYPE_SINVITE : type;
 				break;
 			default:
 				break;
@@ -218,7 +218,7 @@ public class MessageAdapter extends BaseAdapter {
 			break;
 		case RICH:
 			// 优惠券
-			type = msgDirection == 1 ? MESSAGE_TYPE_RECV_COUPON : MESSAGE_TYPE_SEND_COUPON;
+			type = msgDirection == MessageBean.DIR_RECIVED ? MESSAGE_TYPE_RECV_COUPON : MESSAGE_TYPE_SEND_COUPON;
 			break;
 		default:
 			break;
@@ -258,14 +258,14 @@ public class MessageAdapter extends BaseAdapter {
 		case GROUPCHAT:
 			switch (type) {
 			case 3:
-				if (message.getMsgDirection() == 1) {
+				if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 					convertView = inflater.inflate(R.layout.row_received_voice, null);
 				} else {
 					convertView = inflater.inflate(R.layout.row_sent_voice, null);
 				}
 				break;
 			default:
-				if (message.getMsgDirection() == 1) {
+				if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 					convertView = inflater.inflate(R.layout.row_received_message, null);
 				} else {
 					convertView = inflater.inflate(R.layout.row_sent_message, null);
@@ -274,7 +274,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			break;
 		case S:
-			if (message.getMsgDirection() == 1) {
+			if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 				convertView = inflater.inflate(R.layout.row_received_invite, null);
 			}
 			break;
@@ -282,7 +282,7 @@ public class MessageAdapter extends BaseAdapter {
 			switch (type) {
 			case 2:
 			case 5:
-				if (message.getMsgDirection() == 1) {
+				if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 					convertView = inflater.inflate(R.layout.row_received_coupon, null);
 				} else {
 					convertView = inflater.inflate(R.layout.row_sent_coupon, null);
@@ -297,7 +297,7 @@ public class MessageAdapter extends BaseAdapter {
 			break;
 		default:
 
-			if (message.getMsgDirection() == 1) {
+			if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 				convertView = inflater.inflate(R.layout.row_received_message, null);
 			} else {
 				convertView = inflater.inflate(R.layout.row_sent_message, null);
@@ -455,7 +455,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			// A nickname is shown only on received group-chat messages. Private chat identifies
 			// the sender by avatar alone.
-			boolean showNickname = msgBaseClass == MsgBaseClass.GROUPCHAT && bean.getMsgDirection() == 1 ? true : false;
+			boolean showNickname = msgBaseClass == MsgBaseClass.GROUPCHAT && bean.getMsgDirection() == MessageBean.DIR_RECIVED ? true : false;
 			holder.tv_nick.setVisibility(showNickname ? View.VISIBLE : View.GONE);
 			holder.tv_nick.setSingleLine(true);
 			if (showNickname) {
@@ -466,7 +466,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// Direction 0 is a sent message and gets the outgoing bubble. Anything else gets the
 		// incoming one.
-		holder.loy.setBackgroundResource(bean.getMsgDirection() == 0 ? R.drawable.chatto_bg : R.drawable.chatfrom_bg);
+		holder.loy.setBackgroundResource(bean.getMsgDirection() == MessageBean.DIR_SEND ? R.drawable.chatto_bg : R.drawable.chatfrom_bg);
 		holder.tv_content.setBackgroundResource(R.color.tm);
 		switch (type) {
 		case 5:
@@ -515,7 +515,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			int bg = R.drawable.bg_coupon_send;
 
-			if (bean.getMsgDirection() == 0) {
+			if (bean.getMsgDirection() == MessageBean.DIR_SEND) {
 				//发招
 				if (bean.getMsgType() == 2) {
 					bg = R.drawable.bg_exchange_send;
@@ -523,7 +523,7 @@ public class MessageAdapter extends BaseAdapter {
 					bg = R.drawable.bg_coupon_send;
 				}
 
-			} else if (bean.getMsgDirection() == 1) {
+			} else if (bean.getMsgDirection() == MessageBean.DIR_RECIVED) {
 				boolean isCoupon = bean.getMsgType() == 2;
 				//收招
 				if (isCoupon) {
@@ -543,7 +543,7 @@ public class MessageAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (bean.getMsgDirection() == 0) {
+					if (bean.getMsgDirection() == MessageBean.DIR_SEND) {
 						//发招
 					} else {
 						//收招
@@ -695,7 +695,7 @@ public class MessageAdapter extends BaseAdapter {
 	private void handlerSS(final int position, ChatHolder holder) {
 		final MessageBean bean = ImBeans.get(position);
 		holder.tv_content.setText(bean.getSession());
-		holder.loy.setBackgroundResource(bean.getMsgDirection() == 0 ? R.drawable.chatto_bg : R.drawable.chatfrom_bg);
+		holder.loy.setBackgroundResource(bean.getMsgDirection() == MessageBean.DIR_SEND ? R.drawable.chatto_bg : R.drawable.chatfrom_bg);
 		holder.tv_content.setBackgroundResource(R.color.tm);
 		showTime(position, holder.tv_time, bean);
 		setUserHeader(holder, bean);
@@ -746,7 +746,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			for (int i = ImBeans.size() - 1; i >= 0; i--) {
 				MessageBean temp = ImBeans.get(i);
-				if (temp.getMsgDirection() != 0 && temp.getUserBean() != null && temp.getUserBean().getAvatar() != null) {
+				if (temp.getMsgDirection() != MessageBean.DIR_SEND && temp.getUserBean() != null && temp.getUserBean().getAvatar() != null) {
 					toHeadUrl = temp.getUserBean().getAvatar();
 					break;
 				}
@@ -764,7 +764,7 @@ public class MessageAdapter extends BaseAdapter {
 			//群聊,无用
 			return;
 		}
-		if (temp.getMsgDirection() != 0 && temp.getUserBean() != null && temp.getUserBean().getAvatar() != null) {
+		if (temp.getMsgDirection() != MessageBean.DIR_SEND && temp.getUserBean() != null && temp.getUserBean().getAvatar() != null) {
 			//单聊
 			toHeadUrl = temp.getUserBean().getAvatar();
 		}
@@ -780,7 +780,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		String url = null;
 
-		if (bean.getMsgDirection() == 0) {
+		if (bean.getMsgDirection() == MessageBean.DIR_SEND) {
 			//发消息
 			url = BaseApplication.getInstance().getmUserAvarar();
 			showUserInfo(holder, bean.getChatWith(), true);
@@ -879,7 +879,7 @@ public class MessageAdapter extends BaseAdapter {
 					switch (type) {
 					case 1:
 
-						if (bean.getMsgDirection() == 1) {
+						if (bean.getMsgDirection() == MessageBean.DIR_RECIVED) {
 							contentView = inflater.inflate(R.layout.chat_popleft_c_t_d, null);
 						} else {
 							contentView = inflater.inflate(R.layout.chat_popright_c_t_d, null);
@@ -893,7 +893,7 @@ public class MessageAdapter extends BaseAdapter {
 
 						break;
 					case 2:
-						if (bean.getMsgDirection() == 1) {
+						if (bean.getMsgDirection() == MessageBean.DIR_RECIVED) {
 							contentView = inflater.inflate(R.layout.chat_popleft_c_s_t_d, null);
 						} else {
 							contentView = inflater.inflate(R.layout.chat_popright_c_s_t_d, null);
@@ -958,7 +958,7 @@ public class MessageAdapter extends BaseAdapter {
 
 					break;
 				case SS:
-					if (bean.getMsgDirection() == 1) {
+					if (bean.getMsgDirection() == MessageBean.DIR_RECIVED) {
 						contentView = inflater.inflate(R.layout.chat_popleft_c_t_d, null);
 					} else {
 						contentView = inflater.inflate(R.layout.chat_popright_c_t_d, null);
@@ -992,7 +992,7 @@ public class MessageAdapter extends BaseAdapter {
 				// lifts it above the bubble by the bubble height plus 45 dp.
 				int off = popupWindowWidth - holder.loy.getMeasuredWidth();
 				int off2 = holder.loy.getMeasuredHeight() + DensityUtil.dip2px(context, dp45);
-				if (bean.getMsgDirection() == 1) {
+				if (bean.getMsgDirection() == MessageBean.DIR_RECIVED) {
 					pop.showAsDropDown(holder.loy, -off / 2, -off2);
 				} else {
 					// Sent bubbles are shifted further left by half the popup width less 30 dp.
@@ -1134,7 +1134,7 @@ public class MessageAdapter extends BaseAdapter {
 		int msgStatus = bean.getMsgStatus();
 		holder.iv_content.setIsProgressMode(false);
 		// 上传图片进度显示
-		if (msgStatus == 0 && bean.getMsgDirection() == 0) {
+		if (msgStatus == 0 && bean.getMsgDirection() == MessageBean.DIR_SEND) {
 			String path = url.replace("file:///", "");
 			if (uploadList.containsKey(path)) {
 				MxImageUploadEntity entity = uploadList.get(path);
@@ -1213,7 +1213,7 @@ public class MessageAdapter extends BaseAdapter {
 		listener.key = position;
 		holder.listener = listener;
 		holder.loy.setOnClickListener(listener);
-		if (message.getMsgDirection() == 1) {
+		if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
 			//在自动播放
 			//是否已听
 			if (message.getIsListen() == 0) {
@@ -1253,7 +1253,7 @@ public class MessageAdapter extends BaseAdapter {
 		// localUrl and skips the loading state.
 		checkVoiceFile(message);
 		// 收到的语音尚未下载到本地时显示加载状态
-		if (message.getMsgDirection() == 1 && TextUtils.isEmpty(message.getMsgBody().getChatBody().getVoiceBody().getLocalUrl())) {
+		if (message.getMsgDirection() == MessageBean.DIR_RECIVED && TextUtils.isEmpty(message.getMsgBody().getChatBody().getVoiceBody().getLocalUrl())) {
 			holder.iv_content.setVisibility(View.INVISIBLE);
 			holder.tv_content.setVisibility(View.INVISIBLE);
 			holder.iv_status.setVisibility(View.INVISIBLE);
@@ -1301,7 +1301,7 @@ public class MessageAdapter extends BaseAdapter {
 	 * @param message
 	 */
 	private void checkVoiceFile(MessageBean message) {
-		if (message.getMsgDirection() == 1 && TextUtils.isEmpty(message.getMsgBody().getChatBody().getVoiceBody().getLocalUrl())) {
+		if (message.getMsgDirection() == MessageBean.DIR_RECIVED && TextUtils.isEmpty(message.getMsgBody().getChatBody().getVoiceBody().getLocalUrl())) {
 
 			String to = message.getMsgBody().getTo();
 			if (to.indexOf("@") != -1) {
@@ -1363,9 +1363,9 @@ public class MessageAdapter extends BaseAdapter {
 	//更新msg状态
 	private void setMsgStaues(ProgressBar pb, ImageView iv_status, final MessageBean bean) {
 		int msgDirection = bean.getMsgDirection();
-		boolean msgIsRead = bean.getIsRead() == 1 ? true : false;
+		boolean msgIsRead = bean.getIsRead() == MessageBean.READ_READED ? true : false;
 		boolean isGroupMessage = bean.getBoxType() == 1;
-		if (msgDirection == 0) {
+		if (msgDirection == MessageBean.DIR_SEND) {
 			int msgStatus = bean.getMsgStatus();
 			switch (msgStatus) {
 			case 1:

@@ -82,7 +82,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
         }
         System.gc();
-        if (message.getMsgDirection() == 1)
+        if (message.getMsgDirection() == MessageBean.DIR_RECIVED)
             voiceIconView.setImageResource(R.drawable.chatfrom_voice_playing);
         else
             voiceIconView.setImageResource(R.drawable.chatto_voice_playing);
@@ -107,7 +107,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             isNeedToPlayNext = false;
             // Only an unheard received message chains to the next one on completion. The flag is
             // captured now because setIsListen(1) below changes getIsListen.
-            if (message.getMsgDirection() == 1 && message.getIsListen() != 1){
+            if (message.getMsgDirection() == MessageBean.DIR_RECIVED && message.getIsListen() != 1){
                 isNeedToPlayNext = true;
             }
             mediaPlayer = new MediaPlayer();
@@ -131,9 +131,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
             showAnimation();
 
             // 如果是接收的消息
-            if (message.getMsgDirection() == 1) {
+            if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
                 try {
-                    if (message.getIsRead() != 1) {
+                    if (message.getIsRead() != MessageBean.READ_READED) {
                         ChatMessageManager.updateMessageReadStatus(message.getMsgCode(), 1);
                     }
                     // The listened receipt is sent and stored only once. After setIsListen(1),
@@ -162,7 +162,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
     // show the voice playing animation
     private void showAnimation() {
         // play voice, and start animation
-        if (message.getMsgDirection() == 1)
+        if (message.getMsgDirection() == MessageBean.DIR_RECIVED)
             voiceIconView.setImageResource(R.anim.voice_from_icon);
         else
             voiceIconView.setImageResource(R.anim.voice_to_icon);
@@ -220,7 +220,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
      */
     public boolean isNeedPlayNext(){
         if(message != null){
-            if(message.getMsgDirection() == 1 && message.getIsListen() == 1){
+            if(message.getMsgDirection() == MessageBean.DIR_RECIVED && message.getIsListen() == 1){
                 return false;
             }
         }
