@@ -331,7 +331,7 @@ public class TopicDetailsActivity extends DrasarelBaseActivity implements View.O
 	@Override
 	public void handleReciveMessage(int code, String id, int serviceType, int chatType) {
 		// 话题刷新通知
-		if(code == -1111){
+		if(code == SendTopicActivity.SEND_SUCCESS){
 			// The null checks let a notice arrive before the pages exist. Only the first fragment
 			// is refreshed, after returning to page 0.
 			if(mPager != null){

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.drasarel.chat.service.MessageReciveObserver;
 import com.drasarel.chat.service.EvsaRexMessageInfoReceiver;
+import com.drasarel.community.SendDynamicService;
 import com.drasarel.community.SendMoxinActivity;
 import com.drasarel.community.bean.MoxinDynamicBean;
 import com.drasarel.home.HomeActivity;
@@ -506,7 +507,7 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 	public void handleReciveMessage(int event, String message,
 			int conversationId, int msg_type) {
 		// Only these two events trigger a full reload from the first page.
-		if(event == 1113 || event == -1111){
+		if(event == 1113 || event == SendDynamicService.SEND_SUCCESS){
 			pageIndex = 0;
 			getDynamicDataFromServer(pageIndex);
 		}
