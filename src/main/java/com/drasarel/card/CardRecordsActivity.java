@@ -121,9 +121,9 @@ public class CardRecordsActivity extends DrasarelBaseActivity implements View.On
 	 */
 	private void setRefreshStatus() {
 		if (mCurrentPage == 0) {
-			refresh_layout.refreshFinish(0);
+			refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			refresh_layout.loadmoreFinish(0);
+			refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -240,7 +240,7 @@ protected void onDestroy() {
 public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     loadConversationsWithRecentChat();
     // Ends the pull animation at once; the reload itself runs 500 ms later.
-    ph_group_mobiz.refreshFinish(0);
+    ph_group_mobiz.refreshFinish(PullToRefreshLayout.SUCCEED);
 }
 
 @Override

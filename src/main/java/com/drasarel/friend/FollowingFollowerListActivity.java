@@ -235,9 +235,9 @@ public class FollowingFollowerListActivity extends DrasarelBaseActivity implemen
     }
     private void setRefreshStatus(){
         if(pageIndex == 0){
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }else{
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
     

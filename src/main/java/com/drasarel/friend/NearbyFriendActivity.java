@@ -315,9 +315,9 @@ public class NearbyFriendActivity extends DrasarelBaseActivity implements View.O
         // Page 0 means a refresh, so the header stops. Any other page means load-more, so the
         // footer stops.
         if (mCurrentPage == 0) {
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -220,9 +220,9 @@ public class DynamicFragment extends DrasarelBaseFragment implements MXRequestCa
 
     private void setRefreshStatus() {
         if (mPage == 0) {
-            mRefreshLayout.refreshFinish(0);
+            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mRefreshLayout.loadmoreFinish(0);
+            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -1349,9 +1349,9 @@ public class FriendsCenterActivity extends DrasarelBaseActivity implements Frien
 		// pageIndex decides which spinner to stop: 0 ends a pull-to-refresh, any other value ends
 		// a load-more.
 		if (pageIndex == 0) {
-			personal_refresh_layout.refreshFinish(0);
+			personal_refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			personal_refresh_layout.loadmoreFinish(0);
+			personal_refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

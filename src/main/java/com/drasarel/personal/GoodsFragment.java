@@ -111,9 +111,9 @@ public class GoodsFragment extends DrasarelBaseFragment implements MXRequestCall
 
     private void setRefreshStatus() {
         if (mPageIndex == 1) {
-            mRefreshLayout.refreshFinish(0);
+            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mRefreshLayout.loadmoreFinish(0);
+            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -1418,11 +1418,11 @@ public class PersonCenterActivity extends DrasarelBaseActivity implements View.O
     {
         if (pageIndex == 0)
         {
-            personal_refresh_layout.refreshFinish(0);
+            personal_refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         else
         {
-            personal_refresh_layout.loadmoreFinish(0);
+            personal_refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

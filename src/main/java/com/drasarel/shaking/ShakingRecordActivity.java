@@ -158,7 +158,7 @@ public class ShakingRecordActivity extends DrasarelBaseActivity implements View.
             // isRefresh is false only before the first pull, so the initial load does not finish a
             // refresh that never started.
             if (isRefresh) {
-                mRefreshLayout.refreshFinish(0);
+                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
             mShakingRecordData.clear();
             if (shakingInfos == null || shakingInfos.size() < 1) {
@@ -172,7 +172,7 @@ public class ShakingRecordActivity extends DrasarelBaseActivity implements View.
         } else {
             // This is called even when nothing more is found, so the load-more footer always
             // stops.
-            mRefreshLayout.loadmoreFinish(0);
+            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (shakingInfos == null || shakingInfos.size() == 0) {
                 Toast.makeText(this, getString(R.string.shaking_no_more_data), Toast.LENGTH_SHORT).show();
                 return;

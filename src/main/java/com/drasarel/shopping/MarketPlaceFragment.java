@@ -481,9 +481,9 @@ public class MarketPlaceFragment extends DrasarelBaseFragment implements MXReque
 	private void setPullLayoutState(int page){
 	
 		if(page == 1){
-    	    mPullToRefreshLayout.refreshFinish(0);
+    	    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     	}else{
-    		mPullToRefreshLayout.loadmoreFinish(0);
+    		mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     	}
 	}
 	

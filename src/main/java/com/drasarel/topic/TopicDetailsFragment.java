@@ -223,9 +223,9 @@ public class TopicDetailsFragment extends DrasarelBaseFragment implements Adapte
      */
     private void setRefreshStatus() {
         if (mCurrentPage == 1) {
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

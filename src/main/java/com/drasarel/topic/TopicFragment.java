@@ -120,9 +120,9 @@ public class TopicFragment extends DrasarelBaseFragment implements AdapterView.O
      */
     private void setRefreshStatus() {
         if (mCurrentPage == 1) {
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -256,9 +256,9 @@ public class IntegralDetailctivity extends DrasarelBaseActivity implements View.
 	// mBeginNum must still match the request that produced this response, or the wrong finish call
 	// is made.
 	if (mBeginNum == 0) {// 如果加载第一页
-	    mPullToRefreshLayout.refreshFinish(0);
+	    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 	} else {
-	    mPullToRefreshLayout.loadmoreFinish(0);
+	    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
     
     }

@@ -266,9 +266,9 @@ public class IntegralListActivity extends DrasarelBaseActivity implements View.O
 	private void setPullLayoutState(){
 		if (mBeginNum == 0) {
 			//刷新结束
-			mPullToRefreshLayout.refreshFinish(0);
+			mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}else {//加载完成
-			mPullToRefreshLayout.loadmoreFinish(0);
+			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

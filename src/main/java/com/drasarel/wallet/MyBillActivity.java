@@ -282,9 +282,9 @@ public class MyBillActivity extends DrasarelBaseActivity implements View.OnClick
 	private void setPullLayoutState(){
 		if (mBeginNum == 0) {
 			//刷新结束
-			mPullToRefreshLayout.refreshFinish(0);
+			mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}else {//加载完成
-			mPullToRefreshLayout.loadmoreFinish(0);
+			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

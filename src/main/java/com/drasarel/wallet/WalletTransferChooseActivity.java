@@ -158,13 +158,13 @@ public class WalletTransferChooseActivity extends DrasarelBaseActivity implement
 		// refresh has a spinner to stop here.
 		if(mBeginNum == 0){
 			if(isRefresh){
-				mPullToRefreshLayout.refreshFinish(0);
+				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 			mWalletUserBeans.clear();
 		}else{
 			// On load-more the spinner always stops; an empty page shows a toast and leaves the
 			// list as it is.
-			mPullToRefreshLayout.loadmoreFinish(0);
+			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if(mUserBeans == null || mUserBeans.size() == 0){
 				showResutToast(getString(R.string.no_more_data));
 				return;

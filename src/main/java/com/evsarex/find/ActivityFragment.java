@@ -365,9 +365,9 @@ public class ActivityFragment extends DrasarelBaseFragment implements MXRequestC
 
     private void refreshOrLoadMoreStatus() {
         if (pageIndex == 1) {
-            mRefreshScrollview.refreshFinish(0);
+            mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mRefreshScrollview.loadmoreFinish(0);
+            mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

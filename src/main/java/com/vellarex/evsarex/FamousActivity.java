@@ -109,9 +109,9 @@ public class FamousActivity extends DrasarelBaseActivity implements MXRequestCal
      */
     private void setPullLayoutState(int page) {
         if (page == 1) {
-            mPullToRefreshLayout.refreshFinish(0);
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

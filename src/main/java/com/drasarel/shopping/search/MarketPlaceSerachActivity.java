@@ -192,9 +192,9 @@ public class MarketPlaceSerachActivity extends DrasarelBaseActivity implements
 							// Stops whichever indicator started this request. Page 0 means a
 							// refresh or a debounced search.
 							if (requestPage == 0) {
-								key_search_view.refreshFinish(0);
+								key_search_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}else{
-								key_search_view.loadmoreFinish(0);
+								key_search_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 							if (!requestKey.equals(searchKey)) {
 								return;
@@ -218,9 +218,9 @@ public class MarketPlaceSerachActivity extends DrasarelBaseActivity implements
 			// With an empty key, no request is sent, but the pull indicator still has to be
 			// stopped.
 			if (mPage == 0) {
-				key_search_view.refreshFinish(0);
+				key_search_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}else{
-				key_search_view.loadmoreFinish(0);
+				key_search_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

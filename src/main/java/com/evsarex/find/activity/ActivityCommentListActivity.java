@@ -199,7 +199,7 @@ public class ActivityCommentListActivity extends DrasarelBaseActivity implements
         this.end = 10;
         rquestActivityCommentList();
         // The spinner closes as soon as the request is sent; the rows arrive later in receive.
-        mRefreshScrollview.refreshFinish(0);
+        mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ActivityCommentListActivity extends DrasarelBaseActivity implements
         // Advances by one page, for example from begin 10 to 20.
         begin = begin + end;
         rquestActivityCommentList();
-        mRefreshScrollview.loadmoreFinish(0);
+        mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

@@ -649,7 +649,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 	public void receive(int httpStatusCode, Object data) {
 		// This runs for every response, including failures and ignored ones, so the
 		// pull-to-refresh indicator always stops.
-		mRefreshScrollview.refreshFinish(0);
+		mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 		// A status of -1 or a null body is dropped without any message to the user.
 		if (httpStatusCode != -1 && data != null) {
 			if (data instanceof ApplyActivityBean) {
@@ -1043,7 +1043,7 @@ public class ActivityDetails extends DrasarelBaseActivity implements
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// There is no paging here. Load-more ends at once, and the full comment list lives in
 		// ActivityCommentListActivity.
-		mRefreshScrollview.loadmoreFinish(0);
+		mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class ActivityShop extends DrasarelBaseActivity implements View.OnClickLi
     @Override
     public void receive(int httpStatusCode, Object data) {
         // Closed before the status check, so the spinner stops even when the call failed.
-        mRefreshScrollview.refreshFinish(0);
+        mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (httpStatusCode == -1) {
             return;
         }
@@ -130,7 +130,7 @@ public class ActivityShop extends DrasarelBaseActivity implements View.OnClickLi
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // There is nothing more to load, so the load-more indicator is closed at once.
-        mRefreshScrollview.loadmoreFinish(0);
+        mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

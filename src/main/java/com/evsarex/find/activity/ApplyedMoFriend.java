@@ -253,9 +253,9 @@ public class ApplyedMoFriend extends DrasarelBaseActivity implements
 		loading_icon.clearAnimation();
 		loading_icon.setVisibility(View.GONE);
 		if (pageIndex == 1) {
-			mRefreshScrollview.refreshFinish(0);
+			mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			mRefreshScrollview.loadmoreFinish(0);
+			mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -222,7 +222,7 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
 		if (cityId == 0) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		pageIndex = 1;
@@ -234,7 +234,7 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
 		if (cityId == 0) {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		pageIndex++;
@@ -248,9 +248,9 @@ public class SearchActivityTheme extends DrasarelBaseActivity implements View.On
 	 */
 	private void refreshOrLoadMoreStatus(){
 		if(pageIndex == 1){
-			mRefreshScrollview.refreshFinish(0);
+			mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}else{
-			mRefreshScrollview.loadmoreFinish(0);
+			mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class SearchThemeList extends DrasarelBaseActivity implements View.OnClic
 		reqSearchActDatas();
 		// The indicator is stopped right after sending, without waiting for receive, so the list
 		// updates only when the response arrives.
-		mRefreshScrollview.refreshFinish(0);
+		mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 	}
 
@@ -119,7 +119,7 @@ public class SearchThemeList extends DrasarelBaseActivity implements View.OnClic
 		reqSearchActDatas();
 		// As with refresh, the load-more indicator stops immediately after the next page is
 		// requested.
-		mRefreshScrollview.loadmoreFinish(0);
+		mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 	}
 

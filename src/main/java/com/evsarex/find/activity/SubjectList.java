@@ -165,14 +165,14 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		pageIndex = 1;
 		requestSubjectListDatas();
-		mRefreshScrollview.refreshFinish(0);
+		mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		pageIndex++;
 		requestSubjectListDatas();
-		mRefreshScrollview.loadmoreFinish(0);
+		mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	/**
@@ -181,9 +181,9 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 	 */
 	private void refreshOrLoadMoreStatus() {
 		if (pageIndex == 1) {
-			mRefreshScrollview.refreshFinish(0);
+			mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			mRefreshScrollview.loadmoreFinish(0);
+			mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

@@ -229,9 +229,9 @@ public class AttentionFragment extends DrasarelBaseFragment implements View.OnCl
 
 	private void setRefreshStatus() {
 		if (pageIndex == 0) {
-			refresh_layout.refreshFinish(0);
+			refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			refresh_layout.loadmoreFinish(0);
+			refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -452,9 +452,9 @@ public class DynamicDetailActivity extends DrasarelBaseActivity implements
 		}
 
 		if (pageIndex == 0) {
-			detail_refresh_layout.refreshFinish(0);
+			detail_refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			detail_refresh_layout.loadmoreFinish(0);
+			detail_refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

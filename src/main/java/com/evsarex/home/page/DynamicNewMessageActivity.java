@@ -209,9 +209,9 @@ public class DynamicNewMessageActivity extends DrasarelBaseActivity implements V
 
 	private void setRefreshStatus() {
 		if (pageIndex == 0) {
-			refresh_layout.refreshFinish(0);
+			refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			refresh_layout.loadmoreFinish(0);
+			refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -335,9 +335,9 @@ public class MoreCommentActivity extends DrasarelBaseActivity implements
 			showLoadingDialog = false;
 		}
 		if (pageIndex == 0) {
-			comment_refresh_layout.refreshFinish(0);
+			comment_refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			comment_refresh_layout.loadmoreFinish(0);
+			comment_refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

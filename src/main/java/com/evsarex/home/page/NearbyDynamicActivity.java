@@ -382,9 +382,9 @@ public class NearbyDynamicActivity extends DrasarelBaseActivity implements
 	
 	private void setRefreshStatus(){
 		if(pageIndex==0){
-			refresh_layout.refreshFinish(0);
+			refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			refresh_layout.loadmoreFinish(0);
+			refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -327,7 +327,7 @@ public class RecommendFragment extends DrasarelBaseFragment implements MXRequest
 	public void receive(int httpStatusCode, Object data) {
 		// Called for every response, so the pull-to-refresh header closes when the first of the
 		// parallel requests returns.
-		recommendPRL.refreshFinish(0);
+		recommendPRL.refreshFinish(PullToRefreshLayout.SUCCEED);
 		// -1 is treated as a failed request, and null data is ignored, so the views keep what they
 		// already show.
 		if (httpStatusCode != -1 && data != null) {

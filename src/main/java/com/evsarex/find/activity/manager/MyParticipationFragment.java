@@ -108,13 +108,13 @@ public class MyParticipationFragment extends DrasarelBaseFragment implements MXR
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		pageIndex = 1;
 		requestMyParticipationDatas();
-		mRefreshScrollview.refreshFinish(0);
+		mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// pageIndex is incremented before the request so that the next page is fetched.
-		mRefreshScrollview.loadmoreFinish(0);
+		mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		pageIndex++;
 		requestMyParticipationDatas();
 	}

@@ -151,7 +151,7 @@ public class MyPublishFragment extends DrasarelBaseFragment implements MXRequest
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		pageIndex = 1;
 		requestMyParticipationDatas();
-		mRefreshScrollview.refreshFinish(0);
+		mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class MyPublishFragment extends DrasarelBaseFragment implements MXRequest
 		// pageIndex is incremented before the request so that the next page is fetched.
 		pageIndex++;
 		requestMyParticipationDatas();
-		mRefreshScrollview.loadmoreFinish(0);
+		mRefreshScrollview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
