@@ -134,7 +134,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             if (message.getMsgDirection() == MessageBean.DIR_RECIVED) {
                 try {
                     if (message.getIsRead() != MessageBean.READ_READED) {
-                        ChatMessageManager.updateMessageReadStatus(message.getMsgCode(), 1);
+                        ChatMessageManager.updateMessageReadStatus(message.getMsgCode(), MessageBean.READ_READED);
                     }
                     // The listened receipt is sent and stored only once. After setIsListen(1),
                     // later plays neither repeat it nor chain to the next message.
