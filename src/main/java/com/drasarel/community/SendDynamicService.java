@@ -19,9 +19,8 @@ import com.evsarex.lib.volley.MXBaseModel;
 import com.evsarex.lib.volley.MXRequestCallBack;
 import com.evsarex.uploadFile.UploadBean;
 import com.evsarex.uploadFile.UploadFileTasks;
+import com.evsarex.utils.JsonUtil;
 import com.vellarex.evsarex.R;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,17 +184,11 @@ public class SendDynamicService extends Service {
 		// 先附加图片
 	}
 
-	// Escapes a value for use inside a JSON string literal, control characters included.
-	private static String escapeJson(String value) {
-		String quoted = JSONObject.quote(value);
-		return quoted.substring(1, quoted.length() - 1);
-	}
-
 	private String getStringParams() {
 		StringBuffer sBuffer = new StringBuffer();
 		sBuffer.append("{");
 		sBuffer.append("\"content\":\"");
-		sBuffer.append(curItem.content != null ? escapeJson(curItem.content) : "");
+		sBuffer.append(curItem.content != null ? JsonUtil.escapeJson(curItem.content) : "");
 		sBuffer.append("\",");
 		sBuffer.append("\"type\":\"");
 		sBuffer.append(curItem.type);

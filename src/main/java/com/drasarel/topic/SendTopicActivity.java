@@ -44,6 +44,7 @@ import com.evsarex.lib.volley.MXBaseModel;
 import com.evsarex.lib.volley.MXRequestCallBack;
 import com.evsarex.uploadFile.UploadBean;
 import com.evsarex.uploadFile.UploadFileTasks;
+import com.evsarex.utils.JsonUtil;
 import com.evsarex.utils.MapUtil;
 import com.evsarex.utils.ShowUtil;
 import com.evsarex.utils.TextUtils;
@@ -558,33 +559,17 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
             }
         });
 	}
-
-    // Escapes a value for use inside a JSON string literal
-    private static String escapeJson(String value) {
-        // Backslashes must be replaced first. Otherwise the backslash added before a quote would
-        // be doubled again. For example, a"b becomes a\"b, not a\\"b.
-        String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
-        StringBuilder sb = new StringBuilder();
-        for (char c : escaped.toCharArray()) {
-            if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 	
     /**
-     * Builds the post body by hand. Content, address and topic name go through escapeJson, and all
-     * values are sent as JSON strings.
+     * Builds the post body by hand. Content, address and topic name go through
+     * JsonUtil.escapeJson, and all values are sent as JSON strings.
      */
     private String getStringParams() {
         StringBuffer sBuffer = new StringBuffer();
         sBuffer.append("{");
 
         sBuffer.append("\"content\":\"");
-        sBuffer.append(curItem.content != null ? escapeJson(curItem.content) : "");
+        sBuffer.append(curItem.content != null ? JsonUtil.escapeJson(curItem.content) : "");
         sBuffer.append("\",");
         
         sBuffer.append("\"type\":\"0\",");
@@ -598,7 +583,7 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
         sBuffer.append("\",");
         
         sBuffer.append("\"address\":\"");
-        sBuffer.append(curItem.addr!=null ? escapeJson(curItem.addr) : "");
+        sBuffer.append(curItem.addr!=null ? JsonUtil.escapeJson(curItem.addr) : "");
         sBuffer.append("\",");
         
         sBuffer.append("\"area\":\"");
@@ -612,7 +597,7 @@ public class SendTopicActivity extends DrasarelBaseActivity implements View.OnCl
         	sBuffer.append(TYPE_TOPIC);
         	sBuffer.append("\",");
         	sBuffer.append("\"topicName\":\"");
-        	sBuffer.append(escapeJson(mTopicName));
+        	sBuffer.append(JsonUtil.escapeJson(mTopicName));
         	sBuffer.append("\",");
         	sBuffer.append("\"topicId\":\"");
         	sBuffer.append("0");

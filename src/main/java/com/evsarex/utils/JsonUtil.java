@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
+import org.json.JSONObject;
+
 import java.io.InputStream;
 
 public class JsonUtil {
@@ -24,5 +26,11 @@ public class JsonUtil {
         }
         return t;
     }
-    
+
+    // Escapes a value for use inside a JSON string literal, control characters included.
+    public static String escapeJson(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
 }
