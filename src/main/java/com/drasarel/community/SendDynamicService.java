@@ -212,7 +212,7 @@ public class SendDynamicService extends Service {
 		sBuffer.append(curItem.lng != null ? curItem.lng : "");
 		sBuffer.append("\",");
 		sBuffer.append("\"address\":\"");
-		sBuffer.append(curItem.addr != null ? curItem.addr : "");
+		sBuffer.append(curItem.addr != null ? JsonUtil.escapeJson(curItem.addr) : "");
 		sBuffer.append("\",");
 		sBuffer.append("\"area\":\"");
 		sBuffer.append(BaseApplication.getInstance().getCityCode());
@@ -229,7 +229,7 @@ public class SendDynamicService extends Service {
 			// saving and the broadcast extra later. topicId is always sent as "0".
 			curItem.postType = 2;
 			sBuffer.append("\"topicName\":\"");
-			sBuffer.append(curItem.topicName);
+			sBuffer.append(JsonUtil.escapeJson(curItem.topicName));
 			sBuffer.append("\",");
 			sBuffer.append("\"topicId\":\"");
 			sBuffer.append("0");
@@ -447,9 +447,9 @@ public class SendDynamicService extends Service {
 				notification.contentView.setTextViewText(R.id.notify_content, getString(R.string.moxin_send_succ));
 				manager.notify((int) curItem.time, notification);
 				// After DELAY_TIME (3 s) the runnable cancels this notification and moves on to
-				// the next queued item. The queue is not advanced any earlier.
+				// the next queued item, unless a post queued meanwhile is already being sent.
 				hanller.postDelayed(new SendMoxinRunnable((int) curItem.time), DELAY_TIME);
-				// Clearing curItem lets checkMeaageQueue pick a new item when the runnable fires.
+				// Clearing curItem lets checkMeaageQueue pick a new item.
 				curItem = null;
 
 			} else if (SEND_ING == state) {
@@ -476,7 +476,6 @@ public class SendDynamicService extends Service {
 		public void run() {
 			manager.cancel(id);
 			notifs.remove(id);
-			curItem = null;
 			checkMeaageQueue();
 		}
 	}

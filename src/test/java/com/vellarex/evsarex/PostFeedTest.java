@@ -1,6 +1,7 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasarel.community.SendDynamicService;
 import com.drasarel.community.SendMoxinActivity;
 import com.evsarex.stub.backend.Backend;
 import com.evsarex.stub.backend.FeedApi;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -50,14 +53,7 @@ public class PostFeedTest {
 		assertTrue(composer instanceof SendMoxinActivity);
 
 		((EditText) composer.findViewById(R.id.edit)).setText("Sunset at the bay");
-		DeviceGallery.photo = photoFile().getPath();
-		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
-		AppDriver.clickRow((GridView) composer.findViewById(R.id.gridview), 0);
-		AppDriver.pickResult(composer, wall -> {
-			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
-			wall.findViewById(R.id.next).performClick();
-		});
-		AppDriver.pickResult(composer, filter -> AppDriver.tap(filter.findViewById(R.id.next)));
+		attachPhoto(composer);
 		composer.findViewById(R.id.next).performClick();
 		AppDriver.sendQueuedPosts();
 		AppDriver.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount());
@@ -190,6 +186,60 @@ public class PostFeedTest {
 		AppDriver.tap(AppDriver.row(list, 0).findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(!drafts.findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
+	public void postQueuedWhileTheLastOnesNoticeShowsIsSentToo() throws IOException {
+		Backend.reset();
+		Backend.addUser("86", "13500000012", "secret12", "Quick", null);
+		Activity home = AppDriver.logIn("13500000012", "secret12");
+		ServiceController<SendDynamicService> sender = Robolectric.buildService(SendDynamicService.class,
+				queuePost(home, "First light", false)).create().startCommand(0, 1);
+		AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> sent.getIntExtra("type", 0) == SendDynamicService.SEND_SUCCESS));
+		// the next post, with a photo to upload, starts within the three seconds the first one's notice shows
+		sender.withIntent(queuePost(home, "Second light", true)).startCommand(0, 2);
+		AppDriver.idle(3000);
+		AppDriver.waitFor(() -> FeedApi.posts().size() == 2);
+	}
+
+	@Test
+	public void topicWithQuotesAndABackslashIsSentAsTyped() {
+		Backend.reset();
+		Backend.addUser("86", "13500000013", "secret13", "Quoter", null);
+		TopicsTest.postInTopic(AppDriver.logIn("13500000013", "secret13"), "Open mic night", "Rock \"n\" roll \\ blues");
+		assertEquals("Rock \"n\" roll \\ blues", FeedApi.posts().getJSONObject(0).getString("topicName"));
+	}
+
+	/** Writes a post (with the gallery's photo when asked) in the follow feed's composer, sends it, and returns the start of the sending service. */
+	private static Intent queuePost(Activity home, String text, boolean photo) throws IOException {
+		home.findViewById(R.id.home_page_attention).performClick();
+		AppDriver.idle(0);
+		home.findViewById(R.id.attention_refresh_listview).findViewById(R.id.focus_publish_conatiner).performClick();
+		Activity composer = AppDriver.follow(home);
+		((EditText) composer.findViewById(R.id.edit)).setText(text);
+		if (photo) {
+			attachPhoto(composer);
+		}
+		composer.findViewById(R.id.next).performClick();
+		Intent started;
+		while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent()
+				.getClassName().equals(SendDynamicService.class.getName())) {
+			// another service the app started
+		}
+		return started;
+	}
+
+	/** Adds the gallery's photo to the composer's post, through the photo wall and the filter screen. */
+	private static void attachPhoto(Activity composer) throws IOException {
+		DeviceGallery.photo = photoFile().getPath();
+		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+		AppDriver.clickRow((GridView) composer.findViewById(R.id.gridview), 0);
+		AppDriver.pickResult(composer, wall -> {
+			AppDriver.clickRow((GridView) wall.findViewById(R.id.photoGv), 0);
+			wall.findViewById(R.id.next).performClick();
+		});
+		AppDriver.pickResult(composer, filter -> AppDriver.tap(filter.findViewById(R.id.next)));
 	}
 
 	/** Writes text (and a topic, unless null) in a new composer from the follow feed, keeps it as a draft on back, and opens the draft box from a second composer. */
