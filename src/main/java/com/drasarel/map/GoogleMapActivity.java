@@ -62,6 +62,7 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 	private ListView mapListview = null;
 	private ListView listView = null;
 	private List<GooglePOIBean> all_poiItems = new ArrayList<GooglePOIBean>();
+	private List<GooglePOIBean> key_poiItems = new ArrayList<GooglePOIBean>();
 	private List<Map<String, Object>> all_list = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> map_all_list = new ArrayList<Map<String, Object>>();
 	private SimpleAdapter aAdapter = null;
@@ -222,8 +223,8 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 		mGoogleMap.mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
-				// While isMapMove is false, which a list selection sets, camera moves start no
-				// nearby search, so the selected result list is not replaced.
+				// The camera move that a list selection starts (isMapMove false) starts no nearby
+				// search, so the selected result list is not replaced; the next move does again.
 				if(isMapMove){
 					latitude = arg0.target.latitude;
 					longitude = arg0.target.longitude;
@@ -239,10 +240,8 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 							doSearchQueryByLoc(stringBuilder.toString());
 						}
 					}.start();
-					
-					isMapMove = true;
 				}
-				
+				isMapMove = true;
 			}
 		});
 		
@@ -257,13 +256,13 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 				findViewById(R.id.map_list_loy).setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) GoogleMapActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(keyWordEdit.getWindowToken(), 0);
-				// The bound check guards against all_poiItems having been replaced by another
+				// The bound check guards against key_poiItems having been replaced by another
 				// search since the suggestions were shown.
-				if (arg2 < all_poiItems.size()) {
+				if (arg2 < key_poiItems.size()) {
 					// Only the chosen place is kept, at index 0 in both all_poiItems and
 					// map_all_list, so radio 0 matches it. all_list.get(arg2) is read before
 					// all_list is cleared.
-					poiItem = all_poiItems.remove(arg2);
+					poiItem = key_poiItems.get(arg2);
 					all_poiItems.clear();
 					all_poiItems.add(poiItem);
 					map_all_list.clear();
@@ -429,6 +428,9 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (type == 1 && mLoadingDialog.isShowing()) {
+							mLoadingDialog.cancel();
+						}
 						mToastor.showToast("ZERO_RESULTS");
 					}
 				});
@@ -459,8 +461,8 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 		
 		if (bean.getResults() != null && bean.getResults().size() > 0) {
 			List<GooglePOIBean> poiItems = bean.getResults();
-			// Both branches replace all_poiItems, so its indices always match the list that was
-			// filled last. A nearby search also preselects its first place.
+			// A nearby search fills all_poiItems for the map list and preselects its first place;
+			// a keyword search fills key_poiItems for the suggestion list.
 			if (type == 0) {
 				all_poiItems.clear();
 				map_all_list.clear();
@@ -476,8 +478,8 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 				  mapAdapter.notifyDataSetChanged();
 			} else {
 				all_list.clear();
-				all_poiItems.clear();
-				all_poiItems.addAll(poiItems);
+				key_poiItems.clear();
+				key_poiItems.addAll(poiItems);
 				for (int i = 0; i < poiItems.size(); i++) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("title", poiItems.get(i).getName());

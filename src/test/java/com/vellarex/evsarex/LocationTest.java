@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import com.evsarex.base.BaseApplication;
 import com.evsarex.server.DrasarelService;
 import com.evsarex.stub.backend.Backend;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,6 +218,14 @@ public class LocationTest {
 				((EditText) map.findViewById(R.id.map_search_etv)).setText("gardens");
 				final ListView found = (ListView) map.findViewById(R.id.listView);
 				AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+				// a row of the nearby list still stands for its own place once keyword results have come
+				GoogleMap google = ((SupportMapFragment) ((FragmentActivity) map).getSupportFragmentManager()
+						.findFragmentById(R.id.googleMap)).getMap();
+				AppDriver.clickRow(nearby, 2);
+				assertEquals(1.2949, google.getCameraPosition().target.latitude, 1e-6);
+				// moved by hand after the move to that place, the map lists the places near its new centre
+				google.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.1256, 113.2689), 14));
+				AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(nearby, 0), "北京路步行街") != null);
 				AppDriver.clickRow(found, 0);
 				map.findViewById(R.id.save).performClick();
 			});
