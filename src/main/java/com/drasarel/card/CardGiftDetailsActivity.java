@@ -141,7 +141,7 @@ public class CardGiftDetailsActivity extends DrasarelBaseActivity implements
 				return;
 			}
 			Intent intent = new Intent(this, MerchantAllShops.class);
-			intent.putExtra("shopId", Long.valueOf(mCardBean.getShopId()));
+			intent.putExtra("goodsId", mCardBean.getGoodsId());
 			intent.putExtra("shopId", URLConfig.GET_SHOP_BY_GOODS);
 			startActivity(intent);
 			break;

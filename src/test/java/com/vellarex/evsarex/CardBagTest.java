@@ -138,4 +138,18 @@ public class CardBagTest {
 		assertTrue(texts(rows.getChildAt(1)).contains(bought));
 		assertTrue(texts(rows.getChildAt(1)).contains("Fruit box gift card"));
 	}
+
+	@Test
+	public void giftCardOfAShopWithBranchesListsTheBranches() {
+		final Activity bag = openBag("13700000029", 6004, 1);
+		final ListView exchange = list(bag, R.id.card_exchange_lv);
+		AppDriver.waitFor(() -> exchange.getCount() == 2);
+		AppDriver.clickRow(exchange, 1);
+		final Activity gift = AppDriver.follow(bag);
+		AppDriver.waitFor(() -> ((TextView) gift.findViewById(R.id.exchange_name_tv)).getText().length() > 0);
+		AppDriver.tap(gift.findViewById(R.id.public_general_store_rl));
+		final ListView shops = (ListView) AppDriver.follow(gift).findViewById(R.id.merchant_shops_listview);
+		AppDriver.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		assertTrue(texts(AppDriver.row(shops, 1)).contains("Red Hotpot House Dongguan"));
+	}
 }
