@@ -421,7 +421,7 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 		}
 
 		String domain = mHelper.getString("shaking_domain");
-		String url = String.format("http://%s/mo_shake/m2/shake/token", domain);
+		String url = String.format("https://%s/mo_shake/m2/shake/token", domain);
 		tokenModel.httpJsonRequest(0, url, null, new MXRequestCallBack() {
 			@Override
 			public void receive(int httpStatusCode, Object data) {

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (test code, not the real server): the https side of the stand-in, for the
- * services the app reaches over https (Google's Places search). It ends TLS and hands the bytes
- * to the stand-in's plain port. Its key is made at build time (pom.xml, keytool,
+ * services the app reaches over https (Google's Places search, the shake token). It ends TLS and
+ * hands the bytes to the stand-in's plain port. Its key is made at build time (pom.xml, keytool,
  * target/stub-tls/server.p12) and the test JVM trusts its certificate through
  * javax.net.ssl.trustStore (target/stub-tls/trust.p12).
  * The JDK reads the hosts file (jdk.net.hosts.file) through a channel that a thread's interrupt
