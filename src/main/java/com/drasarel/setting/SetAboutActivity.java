@@ -243,9 +243,9 @@ public class SetAboutActivity extends DrasarelBaseActivity implements View.OnCli
 		// relative paths are resolved against the download host
 		if (!TextUtils.isEmpty(downloadUrl) && !downloadUrl.startsWith("http:") && !downloadUrl.startsWith("https:")) {
 			if (URLConfig.getMainUrl().contains("dev2.app.example")) {
-				downloadUrl = "http://image." + URLConfig.getMainUrl() + "/" + downloadUrl;
+				downloadUrl = "https://image." + URLConfig.getMainUrl() + "/" + downloadUrl;
 			} else {
-				downloadUrl = "http://downapp." + URLConfig.getMainUrl() + "/" + downloadUrl;
+				downloadUrl = "https://downapp." + URLConfig.getMainUrl() + "/" + downloadUrl;
 			}
 		}
         try {

@@ -369,9 +369,9 @@ public class MXQRCodeResultAnalysis {
     @SuppressLint("NewApi") private static void startDownload(Context mContext, String downloadUrl) {
         if (!TextUtils.isEmpty(downloadUrl) && !downloadUrl.startsWith("http:") && !downloadUrl.startsWith("https:")) {
             if (URLConfig.getMainUrl().contains("dev2.qrhost.example")) {
-                downloadUrl = "http://image." + URLConfig.getMainUrl() + "/" + downloadUrl;
+                downloadUrl = "https://image." + URLConfig.getMainUrl() + "/" + downloadUrl;
             } else {
-                downloadUrl = "http://downapp." + URLConfig.getMainUrl() + "/" + downloadUrl;
+                downloadUrl = "https://downapp." + URLConfig.getMainUrl() + "/" + downloadUrl;
             }
         }
         try {
