@@ -175,6 +175,7 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 		model.httpJsonRequest(0, URLConfig.USERDETAIL, null, new MXRequestCallBack() {
 			@Override
 			public void receive(int httpStatusCode, Object data) {
+				dissmisLoading();
 				if (httpStatusCode != -1 && data != null) {
 					if (data instanceof UserBean) {
 						UserBean bean = (UserBean) data;
@@ -213,8 +214,12 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 								BaseApplication.getInstance().savePerfectInfo(userid, true);
 							}
 							finish();
+						} else {
+							showResutToast(bean.getCode());
 						}
 					}
+				} else {
+					ShowUtil.showToast(LoginActivity.this, getResources().getString(R.string.mx_server_error));
 				}
 			}
 		});
@@ -222,8 +227,8 @@ public class LoginActivity extends DrasarelBaseActivity implements View.OnClickL
 
 	/**
 	 * Copies nickname, sex, avatar and area code into UserInfo for chat. The avatar is the first
-	 * one flagged with isAvatar 1, or "" if none is flagged. Both the avatar list and
-	 * mAreaCodeBean must be non-null here. The area code defaults to "86" and is stored without
+	 * one flagged with isAvatar 1, or "" if none is flagged or the list is null. mAreaCodeBean
+	 * must be non-null here. The area code defaults to "86" and is stored without
 	 * "+".
 	 */
 	protected void saveInfoForChat(UserBean bean) {
