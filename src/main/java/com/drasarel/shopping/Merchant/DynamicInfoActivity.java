@@ -311,11 +311,11 @@ public class DynamicInfoActivity extends DrasarelBaseActivity implements View.On
 	}
 	
 	private void doFollow(){
-		// The loading indicator is dismissed only in the request callback.
-		showLoading();
 		MXBaseModel<MXBaseBean> mode=new MXBaseModel<MXBaseBean>(this, MXBaseBean.class);
 		HashMap<String, Object> mParams = new HashMap<String, Object>();
 		if (mData!=null) {
+			// The loading indicator is dismissed only in the request callback.
+			showLoading();
 			mParams.put("shopId", (long) mData.getShopId());
 			mParams.put("resourceType", 1);
 			// The URL is chosen from the current isAttention and filled in with the shop id.
