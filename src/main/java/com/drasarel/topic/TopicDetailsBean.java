@@ -183,14 +183,14 @@ public class TopicDetailsBean  extends MXBaseBean {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				Date dateTmp = null;
-				// Text that fails to parse leaves dateTmp null, and formatting null then throws.
+				// Text that fails to parse leaves dateTmp null and is kept as it came.
 				try {
 					dateTmp = dateFormat.parse(createTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String dateStrTmp = format.format(dateTmp);
+				String dateStrTmp = dateTmp != null ? format.format(dateTmp) : createTime;
 				this.createTime = dateStrTmp;
 			}
 

@@ -254,7 +254,7 @@ public class ShopGoodsBean extends MXBaseBean {
 
 		// 将GMT时间转换为本地时区时间
 		public void setGoodsStartTime(String goodsStartTime) {
-			// Input must match yyyy-MM-dd HH:mm:ss and is read as GMT. The stored value is the
+			// Input in yyyy-MM-dd HH:mm:ss is read as GMT (other text is kept). The stored value is the
 			// same instant rendered in the device's default zone: 12:00:00 GMT is kept as 20:00:00
 			// where the zone is UTC+8, and the date part may roll over too. The getter returns
 			// this converted string, so feeding it back into the setter reads local time as GMT
@@ -270,7 +270,7 @@ public class ShopGoodsBean extends MXBaseBean {
 			// No zone is set on this formatter, so it formats in the JVM default time zone. Both
 			// formatters are created per call because SimpleDateFormat is not thread-safe.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateStrTmp = format.format(dateTmp);
+			String dateStrTmp = dateTmp != null ? format.format(dateTmp) : goodsStartTime;
 			this.goodsStartTime = dateStrTmp;
 		}
 
@@ -292,7 +292,7 @@ public class ShopGoodsBean extends MXBaseBean {
 				e.printStackTrace();
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateStrTmp = format.format(dateTmp);
+			String dateStrTmp = dateTmp != null ? format.format(dateTmp) : goodsEndTime;
 			this.goodsEndTime = dateStrTmp;
 		}
 
