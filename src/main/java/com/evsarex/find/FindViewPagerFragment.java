@@ -107,7 +107,7 @@ public class FindViewPagerFragment extends DrasarelBaseFragment {
     public void showFragment(int position) {
         if (position >= 0 && position < fragmentList.size()) {
             if (fragmentList.get(position).isAdded()) {
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.show(fragmentList.get(position));
                 // Allowing state loss avoids an exception when the page changes after the activity
                 // has saved its state.
