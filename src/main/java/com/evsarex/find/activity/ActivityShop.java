@@ -95,8 +95,9 @@ public class ActivityShop extends DrasarelBaseActivity implements View.OnClickLi
 
     @Override
     public void receive(int httpStatusCode, Object data) {
-        // Closed before the status check, so the spinner stops even when the call failed.
+        // Closed before the status check, so the spinner and loading stop even when the call failed.
         mRefreshScrollview.refreshFinish(PullToRefreshLayout.SUCCEED);
+        dissmisLoading();
         if (httpStatusCode == -1) {
             return;
         }
@@ -117,7 +118,6 @@ public class ActivityShop extends DrasarelBaseActivity implements View.OnClickLi
                     }
                 }
             }
-            dissmisLoading();
         }
 
     }
