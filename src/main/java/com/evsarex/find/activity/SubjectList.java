@@ -125,6 +125,7 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 		// A new model is built for each request, so onDestroy cancels only the most recent one.
 		subjectListModel = new MXBaseModel<SubjectListBean>(this, SubjectListBean.class);
 		Map<String, Object> mParams = ParamsUtils.setSubjectListParams(longitude, latitude);
+		mParams.put("pageIndex", pageIndex);
 		// The URL is SUBJECT_LIST_URL followed by the subject id, for example id 12 gives the base
 		// URL plus "12".
 		subjectListModel.httpJsonRequest(0, URLConfig.SUBJECT_LIST_URL + subjectId, mParams, this);
@@ -158,7 +159,7 @@ public class SubjectList extends DrasarelBaseActivity implements OnClickListener
 			listDatas.clear();
 		}
 		listDatas.addAll(list);
-		mAdapter.setDatas(list);
+		mAdapter.setDatas(listDatas);
 	}
 
 	@Override

@@ -477,19 +477,23 @@ final class ActivitiesApi {
 		return Reply.ok(types);
 	}
 
-	/** GET SUBJECT_LIST_URL{subjectId}: {name, description, pictureUrl, activityList}. */
+	/** GET SUBJECT_LIST_URL{subjectId}, pageIndex: {name, description, pictureUrl, activityList (that page)}. */
 	static Reply subject(Call c) {
 		User viewer = viewer(c);
 		for (int i = 0; i < subjects.size(); i++) {
 			JSONObject s = subjects.getJSONObject(i);
 			if (String.valueOf(s.getIntValue("subjectId")).equals(c.pathArg(0))) {
-				JSONArray rows = new JSONArray();
+				List<Act> open = new ArrayList<Act>();
 				long now = System.currentTimeMillis();
 				for (Object id : s.getJSONArray("activityIds")) {
 					Act a = ACTS.get(((Number) id).intValue());
 					if (a != null && !a.over(now)) {
-						rows.add(row(c, a, viewer));
+						open.add(a);
 					}
+				}
+				JSONArray rows = new JSONArray();
+				for (Act a : page(open, c.needInt("pageIndex"))) {
+					rows.add(row(c, a, viewer));
 				}
 				JSONObject data = new JSONObject(true);
 				data.put("name", s.getString("name"));
