@@ -103,8 +103,8 @@ public abstract class BaseConnect {
 	}
 
 	public void cancel() {
-		// Clearing model first means a request that is still finishing will neither parse data nor
-		// notify the UI.
+		// Clearing model first means a request that has not yet reached its result will neither
+		// parse data nor notify the UI.
 		model = null;
 
 		if (thread != null && thread.isAlive()) {

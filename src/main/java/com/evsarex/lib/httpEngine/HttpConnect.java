@@ -1,5 +1,6 @@
 package com.evsarex.lib.httpEngine;
 
+import com.evsarex.lib.model.MBaseModel;
 import com.evsarex.lib.model.MResult;
 import com.evsarex.lib.utils.HttpUtils;
 
@@ -59,6 +60,8 @@ public class HttpConnect extends BaseConnect {
 		resultContent = html(resultContent);
 		System.out.println("HttpConnect返回结果： " + resultContent);
 
+		// Read once: cancel() may clear the field from another thread meanwhile.
+		MBaseModel model = this.model;
 		if (model != null) {
 			if (result.getHttpStatusCode() == 200) {
 				model.parserData(resultContent);

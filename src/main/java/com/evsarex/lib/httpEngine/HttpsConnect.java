@@ -1,5 +1,6 @@
 package com.evsarex.lib.httpEngine;
 
+import com.evsarex.lib.model.MBaseModel;
 import com.evsarex.lib.model.MResult;
 import com.evsarex.lib.utils.HttpsUtils;
 
@@ -28,6 +29,8 @@ public class HttpsConnect extends BaseConnect {
 		MResult result = HttpsUtils.httpRequestServer(headParams, url,
 				entityParams);
 
+		// Read once: cancel() may clear the field from another thread meanwhile.
+		MBaseModel model = this.model;
 		if (model != null) {
 			if (result.getHttpStatusCode() == 200) {
 				model.parserData(result.getContent());

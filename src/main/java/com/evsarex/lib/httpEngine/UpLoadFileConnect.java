@@ -2,6 +2,7 @@ package com.evsarex.lib.httpEngine;
 
 import android.util.Log;
 
+import com.evsarex.lib.model.MBaseModel;
 import com.evsarex.lib.model.MResult;
 import com.evsarex.lib.utils.HttpUtils;
 
@@ -82,6 +83,8 @@ public class UpLoadFileConnect extends BaseConnect {
 			result = HttpUtils.doUploadFile(url, fileKey, file, headParams,
 					entityParams);
 		}
+		// Read once: cancel() may clear the field from another thread meanwhile.
+		MBaseModel model = this.model;
 		if (model != null) {
 			if (result.getHttpStatusCode() == 200) {
 				model.parserData(result.getContent());
