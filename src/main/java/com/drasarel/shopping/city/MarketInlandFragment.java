@@ -392,7 +392,7 @@ public class MarketInlandFragment extends DrasarelBaseFragment implements MXRequ
 					}
 				}
 				//定位成功
-				Drawable d=getResources().getDrawable(R.drawable.address_location_refresh);
+				Drawable d=mRefreshBar.getResources().getDrawable(R.drawable.address_location_refresh);
 		   		d.setBounds(1, 1, mRefreshBar.getWidth(),mRefreshBar.getHeight());
 		   		mRefreshBar.setIndeterminateDrawable(d);
 		   		search_hot_context.setText(mLocationString);
