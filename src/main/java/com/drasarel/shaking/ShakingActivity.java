@@ -31,6 +31,7 @@ import com.evsarex.base.BaseApplication;
 import com.evsarex.base.BaseDialog;
 import com.evsarex.base.DrasarelBaseActivity;
 import com.evsarex.common.ui.imageProcess.utils.MXImageLoader;
+import com.evsarex.config.URLConfig;
 import com.evsarex.lib.log.EvsaRexLog;
 import com.evsarex.lib.volley.MXBaseModel;
 import com.evsarex.lib.volley.MXRequestCallBack;
@@ -421,7 +422,7 @@ public class ShakingActivity extends DrasarelBaseActivity implements View.OnClic
 		}
 
 		String domain = mHelper.getString("shaking_domain");
-		String url = String.format("https://%s/mo_shake/m2/shake/token", domain);
+		String url = String.format(URLConfig.GET_SHAKING_TOKEN, domain);
 		tokenModel.httpJsonRequest(0, url, null, new MXRequestCallBack() {
 			@Override
 			public void receive(int httpStatusCode, Object data) {

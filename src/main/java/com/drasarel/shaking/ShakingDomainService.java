@@ -86,7 +86,7 @@ public class ShakingDomainService extends Service {
         if (tokenModel == null) {
             tokenModel = new MXBaseModel<>(this, ShakingTokenBean.class);
         }
-        String getTokenUrl = String.format("https://%s/mo_shake/m2/shake/token", domain);
+        String getTokenUrl = String.format(URLConfig.GET_SHAKING_TOKEN, domain);
         tokenModel.httpJsonRequest(0, getTokenUrl, null, new MXRequestCallBack() {
             @Override
             public void receive(int i, Object object) {

@@ -519,7 +519,7 @@ public class URLConfig {
     public static final String GET_SHAKING_DOMAIN = "http://deploy."+getMainUrl()+"/mo_deploy/m2/appserver/domain/%s";
 
     //摇一摇获取tocken
-    public static final String GET_SHAKING_TOKEN = "http://%s/mo_shake/m2/shake/token";
+    public static final String GET_SHAKING_TOKEN = "https://%s/mo_shake/m2/shake/token";
     //查询推送用户
     public static final String GET_SHAKING_FRIENDS = "http://%s/mo_shake/m2/shake/friends";
 
