@@ -215,7 +215,7 @@ public class MarketTest {
 		AppDriver.waitFor(() -> texts(shop).contains("¥6.0"));
 		List<String> shown = texts(shop);
 		assertTrue(shown.contains("¥129.0"));
-		assertTrue(!shown.contains("¥238.0"));
+		assertTrue(shown.contains("¥238.0"));
 	}
 
 	@Test

@@ -825,10 +825,10 @@ public class MerchantActivity extends DrasarelBaseActivity implements
 				if (couponGoods == null || couponGoods.getGoodsList().size() == 0) {
 					mGoodsLayout.setVisibility(View.GONE);
 				} else {
-					// The grid holds only the most recent page. The list is cleared before the new
-					// goods are added, so a later page replaces the earlier one instead of being
-					// appended.
-					mData.clear();
+					// Page 1 replaces the grid; a later page is appended to the goods already shown.
+					if (pageIndex == 1) {
+						mData.clear();
+					}
 					mData.addAll(couponGoods.getGoodsList());
 					mAdapter.notifyDataSetChanged();
 					int goodsCount = couponGoods.getGoodsCount();
