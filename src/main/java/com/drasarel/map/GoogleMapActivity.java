@@ -74,9 +74,13 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 	private GooglePOIBean poiItem;
 	private LocationManagerProxy mAMapLocationManager; 
 	private boolean isMapMove = true;
+	/** One queue for all of this screen's searches; stopped when the screen is destroyed. */
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mQueue = Volley.newRequestQueue(getApplicationContext());
+		mQueue.start();
 	    // Must come before setContentView; requesting a window feature after content is added
 	    // throws.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,6 +127,12 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
     }
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 
 	
 	@Override
@@ -434,9 +444,7 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 						mToastor.showToast("ZERO_RESULTS");
 					}
 				});
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		mQueue.add(stringRequest);
-		mQueue.start();
 	}
 
 	private void handleResult(String result,int type) {

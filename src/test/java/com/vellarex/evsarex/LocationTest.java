@@ -202,6 +202,11 @@ public class LocationTest {
 		assertEquals("", com.evsarex.stub.backend.FeedApi.posts().getJSONObject(0).getString("address"));
 	}
 
+	private static long volleyDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
 	@Test
 	public void outsideChinaThePlaceIsPickedOnGoogleMaps() {
 		Backend.reset();
@@ -215,6 +220,8 @@ public class LocationTest {
 				assertTrue(map instanceof GoogleMapActivity);
 				final ListView nearby = (ListView) map.findViewById(R.id.mapListview);
 				AppDriver.waitFor(() -> nearby.getAdapter().getCount() == 3);
+				// the screen's searches share one queue, so its dispatcher threads do not pile up
+				long dispatchers = volleyDispatchers();
 				((EditText) map.findViewById(R.id.map_search_etv)).setText("gardens");
 				final ListView found = (ListView) map.findViewById(R.id.listView);
 				AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
@@ -226,6 +233,7 @@ public class LocationTest {
 				// moved by hand after the move to that place, the map lists the places near its new centre
 				google.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.1256, 113.2689), 14));
 				AppDriver.waitFor(() -> AppDriver.findText(AppDriver.row(nearby, 0), "北京路步行街") != null);
+				assertTrue(volleyDispatchers() <= dispatchers);
 				AppDriver.clickRow(found, 0);
 				map.findViewById(R.id.save).performClick();
 			});
