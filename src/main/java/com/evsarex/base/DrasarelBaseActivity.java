@@ -91,8 +91,11 @@ public abstract class DrasarelBaseActivity extends FragmentActivity {
 		if (isFinishing()) {
 			return;
 		}
-		mLoadingDialog.setMessage(message);
-		mLoadingDialog.show();
+		// The message view belongs to the main thread, also when a worker thread asks.
+		runOnUiThread(() -> {
+			mLoadingDialog.setMessage(message);
+			mLoadingDialog.show();
+		});
 	}
 
 	public void dissmisLoading() {
