@@ -406,17 +406,6 @@ public class ActivitiesTest {
 		assertFalse(inform.isEnabled());
 	}
 
-	/** Drags a finger over the view from one height to another (a tap when both are the same). */
-	private static void drag(android.view.View view, int fromY, int toY) {
-		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int y = fromY + 20; y <= toY; y += 20) {
-			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
-		AppDriver.idle(0);
-	}
-
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "h780dp")
 	public void listTappedWhileItsRefreshSlidesBackRefreshesAgain() {
@@ -427,14 +416,14 @@ public class ActivitiesTest {
 		ListView list = activityTab(home);
 		final com.evsarex.lib.view.pullableview.PullToRefreshLayout layout =
 				(com.evsarex.lib.view.pullableview.PullToRefreshLayout) home.findViewById(R.id.activity_main_refresh_scrollview);
-		drag(layout, 100, 600);
+		AppDriver.drag(layout, 100, 600);
 		AppDriver.waitFor(() -> layout.getState() == com.evsarex.lib.view.pullableview.PullToRefreshLayout.DONE);
 		// the result has shown and the list has begun to slide back when the finger touches it
 		AppDriver.idle(1005);
-		drag(layout, 300, 300);
+		AppDriver.drag(layout, 300, 300);
 		AppDriver.idle(2000);
 		ActivityControls.add(creator, "Island hike", false, 2);
-		drag(layout, 100, 600);
+		AppDriver.drag(layout, 100, 600);
 		rowOf(list, "Island hike");
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -232,6 +233,18 @@ public final class AppDriver {
 		// rows on screen stay referenced; the image loader holds its views weakly
 		KEPT_ROWS.add(row);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle(0);
+	}
+
+	/** Drags a finger over the view from one height to another in 20 px steps (a tap when both are the same). */
+	public static void drag(View view, int fromY, int toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		int step = toY < fromY ? -20 : 20;
+		for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
 		idle(0);
 	}
 

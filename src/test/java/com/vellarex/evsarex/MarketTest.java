@@ -1,7 +1,6 @@
 package com.vellarex.evsarex;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,12 +205,7 @@ public class MarketTest {
 		com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView scroll =
 				(com.evsarex.lib.view.RefreshScrollView.PullToRefreshScrollView) shop.findViewById(R.id.scrollView);
 		scroll.getRefreshableView().scrollTo(0, 100000);
-		long t = android.os.SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-		for (int y = 780; y >= 200; y -= 20) {
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+		AppDriver.drag(scroll, 800, 200);
 		AppDriver.waitFor(() -> texts(shop).contains("¥6.0"));
 		List<String> shown = texts(shop);
 		assertTrue(shown.contains("¥129.0"));
