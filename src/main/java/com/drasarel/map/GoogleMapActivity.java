@@ -80,7 +80,6 @@ public class GoogleMapActivity extends DrasarelBaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQueue = Volley.newRequestQueue(getApplicationContext());
-		mQueue.start();
 	    // Must come before setContentView; requesting a window feature after content is added
 	    // throws.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
